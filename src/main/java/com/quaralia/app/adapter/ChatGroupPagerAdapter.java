@@ -1,0 +1,37 @@
+package com.quaralia.app.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import unnamed.FragmentManager;
+import unnamed.FragmentPagerAdapterBase;
+
+/**
+ * One page for each fragment, in list order.
+ */
+public class ChatGroupPagerAdapter extends FragmentPagerAdapterBase {
+
+    public final List<Fragment> fragments;
+
+    public ChatGroupPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Every page title is the empty string.
+        return "";
+    }
+}

@@ -1,0 +1,47 @@
+package com.quaralia.app.plugin.fast
+
+import android.content.Context
+import com.google.gson.JsonObject
+import unnamed.ApiException
+import unnamed.Keep
+import unnamed.PluginMethodBase
+import unnamed.ResponseCallback
+import unnamed.WplServerOperation
+
+@Keep
+open class WplServerPluginOperation : PluginMethodBase<Context> {
+
+    /**
+     * Built on first use, then reused for every call on this plugin instance.
+     */
+    private val operation by lazy {
+        WplServerOperation()
+    }
+
+    override fun providePluginName(): String {
+        return "workplatform"
+    }
+
+    override fun defaultInvoke(
+        holder: Context?,
+        params: Map<String, String>?,
+        dataHolder: Any?,
+        successCallback: (JsonObject?) -> Unit,
+        errorCallback: (Exception) -> Unit
+    ) {
+
+        // dataHolder is not forwarded. Only the holder and params reach the operation.
+        operation.invoke(holder, params, object : ResponseCallback<JsonObject> {
+            override fun onResponse(response: JsonObject?) {
+                successCallback.invoke(response)
+            }
+
+            override fun onFailure(code: Int, message: String?, response: JsonObject?) {
+                // A null message becomes an empty string. The failure response body is not passed
+                // on.
+                errorCallback.invoke(ApiException(code, message ?: ""))
+            }
+
+        })
+    }
+}

@@ -1,0 +1,49 @@
+package com.quaralia.contact.plugin.fast
+
+import android.content.Context
+import com.google.gson.JsonObject
+import unnamed.ApiException2
+import unnamed.ContactInvoker
+import unnamed.PluginOperation
+import unnamed.ResponseCallback
+
+open class ContactRx2ServerPluginOperation : PluginOperation<Context> {
+
+
+    /**
+     * The invoker is created on the first defaultInvoke and reused for later calls.
+     */
+    private val action by lazy { ContactInvoker() }
+
+    // Routes the response to the success callback and failures to the error callback
+    private class CallbackAdapter(private val successCallback: (JsonObject) -> Unit,
+                                  private val errorCallback: (Exception) -> Unit) : ResponseCallback<JsonObject> {
+        override fun onResponse(response: JsonObject) {
+            successCallback.invoke(response)
+        }
+
+        /**
+         * A null message becomes an empty string. The code and response are kept inside the
+         * ApiException2.
+         */
+        override fun onFailure(code: Int, message: String?, response: JsonObject) {
+            errorCallback.invoke(ApiException2(code, message ?: "", response))
+        }
+    }
+
+
+    /**
+     * The context and params are passed through as given, including null. extral is not used.
+     */
+    override fun defaultInvoke(ctx: Context?, params: Map<String, String>?, extral: Any?,
+                               successCallback: (JsonObject) -> Unit,
+                               errorCallback: (Exception) -> Unit) {
+        action.invoke(ctx, params, CallbackAdapter(successCallback, errorCallback))
+    }
+
+
+    /**
+     * ContactLocalPluginOperation reports the same name.
+     */
+    override fun providePluginName(): String = "contact"
+}

@@ -1,0 +1,13 @@
+package com.quaralia.ec.api.wrapper
+
+import com.quaralia.ec.business.businessapi.ECBusinessUtilApi
+import unnamed.ValueProvider
+
+object UtilApiFactory : ValueProvider<ECBusinessUtilApi> {
+    /**
+     * Returns a new instance on each call; the wrapper's lazy property keeps the first one.
+     */
+    override fun invoke(): ECBusinessUtilApi {
+        return ECBusinessUtilApi()
+    }
+}

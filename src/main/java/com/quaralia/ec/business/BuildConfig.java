@@ -1,0 +1,13 @@
+package com.quaralia.ec.business;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.quaralia.ec.business";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "2.1.0";
+  public static final String EJS_VERSION = "4.2.3";
+}

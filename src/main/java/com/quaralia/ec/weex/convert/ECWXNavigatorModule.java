@@ -1,0 +1,25 @@
+package com.quaralia.ec.weex.convert;
+
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.appfram.navigator.WXNavigatorModule;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.dom.binding.JSONUtils;
+
+import unnamed.JsonMap;
+import unnamed.PageActivity;
+import unnamed.AppletLauncher2;
+
+public class ECWXNavigatorModule extends WXNavigatorModule {
+    @Override
+    @JSMethod(uiThread = true)
+    public void push(String param, final JSCallback callback) {
+        JsonMap paramJSON = JSONUtils.toJSON(param);
+        if (paramJSON.containsKey("url")) {
+            String url = paramJSON.getString("url");
+            AppletLauncher2 launcher = new AppletLauncher2((PageActivity) mWXSDKInstance.getContext());
+            launcher.setUrl(url);
+            launcher.setKeepAlive(false);
+            launcher.open();
+        }
+    }
+}

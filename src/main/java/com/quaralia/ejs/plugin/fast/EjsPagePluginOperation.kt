@@ -1,0 +1,88 @@
+package com.quaralia.ejs.plugin.fast
+
+import android.content.Context
+import com.google.gson.JsonObject
+import unnamed.ApiException2
+import unnamed.AppContext
+import unnamed.EjsOperationHandler
+import unnamed.EjsStartupTasks
+import unnamed.IPluginOperation
+import unnamed.Keep2
+import unnamed.OfflineFetchManager
+import unnamed.ResponseCallback
+import unnamed.TopActivityHolder
+import unnamed.l14
+import unnamed.n74
+
+@Keep2
+open class EjsPagePluginOperation : IPluginOperation<Context> {
+    /**
+     * The handler is created on the first access to operation.
+     */
+    val operation by lazy {
+        EjsOperationHandler()
+    }
+
+    private var alreadyInitialized = false
+
+    init {
+        if (!alreadyInitialized) {
+            firstInit()
+        }
+    }
+
+    private fun firstInit() {
+        // TopActivityHolder gets lifecycle callbacks only for activities created after this
+        // registration.
+        AppContext.getApplication().registerActivityLifecycleCallbacks(TopActivityHolder.activityLifecycleCallbacks)
+        l14.U(1).X(n74.b()).b({
+            // preload runs only after prepare, inside the same block.
+            EjsStartupTasks.prepare()
+            EjsStartupTasks.preload()
+        }, {
+            it.printStackTrace()
+        })
+        OfflineFetchManager.scheduleFlush()
+
+        alreadyInitialized = true
+    }
+
+    override fun defaultInvoke(
+        context: Context?,
+        params: Map<String, String>?,
+        callbackId: Any?,
+        successCallback: (JsonObject) -> Unit,
+        errorCallback: (Exception) -> Unit
+    ) {
+        // This bridges ResponseCallback to the two lambdas passed in by the caller.
+        operation.invoke(context, params, object : ResponseCallback<JsonObject> {
+            override fun onResponse(response: JsonObject) {
+                successCallback.invoke(response)
+            }
+
+            override fun onFailure(
+                errorCode: Int,
+                errorMessage: String?,
+                response: JsonObject?,
+            ) {
+                // A null errorMessage becomes an empty string. The errorCode and response are
+                // passed through unchanged.
+                errorCallback.invoke(
+                    ApiException2(
+                        errorCode,
+                        errorMessage ?: "",
+                        response
+                    )
+                )
+            }
+
+        })
+    }
+
+    /**
+     * This returns the fixed plugin name "ejs".
+     */
+    override fun providePluginName(): String {
+        return "ejs"
+    }
+}

@@ -1,0 +1,18 @@
+package com.quaralia.ejs.service
+
+import com.quaralia.ejs.view.webview.EJSWebView
+import unnamed.IServiceProvider
+import unnamed.Keep2
+
+/**
+ * 自动回调JS事件
+ */
+@Keep2
+interface IAutoCallbackEventProvider :
+    IServiceProvider {
+
+    /**
+     * Every argument is nullable, so implementations must handle a null name, view or map.
+     */
+    fun onAutoCallback(name: String?, view: EJSWebView?, param: Map<String, Any>?): Boolean
+}

@@ -1,0 +1,12 @@
+package com.quaralia.ejs.service
+
+import unnamed.IServiceProvider
+import unnamed.Keep2
+
+@Keep2
+interface IEjsUrlProvider : IServiceProvider {
+    /**
+     * A null url is accepted, but a non-null String must be returned.
+     */
+    fun resolveUrl(url: String?): String
+}

@@ -1,0 +1,20 @@
+package com.quaralia.ejs.service
+
+import android.content.Intent
+import unnamed.EjsCallback
+import unnamed.IServiceProvider
+import unnamed.Keep2
+
+@Keep2
+interface IEjsWebLoaderH5ServiceProvider : IServiceProvider {
+    /**
+     * data, jsonObject and callBack may be null. jsonObject values may also be null.
+     */
+    fun handleH5ActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+        jsonObject: Map<String, Any?>?,
+        callBack: EjsCallback?
+    )
+}

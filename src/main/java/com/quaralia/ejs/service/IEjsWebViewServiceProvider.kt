@@ -1,0 +1,18 @@
+package com.quaralia.ejs.service
+
+import com.quaralia.ejs.view.webview.EJSWebView
+import unnamed.IServiceProvider
+import unnamed.Keep2
+
+/**
+ * The sense is inverted here: returning false means the scheme is intercepted.
+ */
+@Keep2
+interface IEjsWebViewServiceProvider : IServiceProvider {
+
+    /**
+     * 是否拦截scheme
+     * @return true：不拦截；false：拦截
+     */
+    fun shouldOverrideUrl(ejsWebView: EJSWebView?, url: String?): Boolean
+}

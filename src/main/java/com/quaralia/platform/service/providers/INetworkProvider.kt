@@ -1,0 +1,24 @@
+package com.quaralia.platform.service.providers
+
+import com.quaralia.core.util.security.SecurityParam
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.X509TrustManager
+import unnamed.ApiException2
+import unnamed.IProvider
+import unnamed.Interceptor2
+import unnamed.Keep2
+
+/**
+ * 网络请求框架
+ */
+@Keep2
+interface INetworkProvider : IProvider {
+
+    fun handleException(throwable: Throwable): ApiException2
+
+    fun createInterceptors(param: SecurityParam?, needConfigRetry: Boolean): MutableList<Interceptor2>
+
+    fun provideTrustManager(): X509TrustManager?
+
+    fun provideHostnameVerifier(): HostnameVerifier?
+}

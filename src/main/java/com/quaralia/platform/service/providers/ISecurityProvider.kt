@@ -1,0 +1,17 @@
+package com.quaralia.platform.service.providers
+
+import com.quaralia.core.util.security.SecurityParam
+import unnamed.IProvider
+import unnamed.Keep2
+
+/**
+ * 加解密组件
+ */
+@Keep2
+interface ISecurityProvider : IProvider {
+
+    fun decrypt(secretText: String, param: SecurityParam?): String
+    fun encrypt(clearText: String, param: SecurityParam?): String
+    fun decryptWithFlag(secretText: String, param: SecurityParam?, flag: Int): String
+    fun encryptWithFlag(clearText: String, param: SecurityParam?, flag: Int): String
+}

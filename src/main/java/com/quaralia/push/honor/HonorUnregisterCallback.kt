@@ -1,0 +1,18 @@
+package com.quaralia.push.honor
+
+import unnamed.DebugLog
+import unnamed.HonorCallback
+
+/**
+ * Both outcomes are only logged; nothing is reported back to the caller.
+ */
+class HonorUnregisterCallback : HonorCallback<Void> {
+    override fun onSuccess(result: Void?) {
+        DebugLog.logMessage("honor unregister success")
+    }
+
+    override fun onFailure(errorCode: Int, errorString: String) {
+        DebugLog.logMessage("honor unregister error , errorCode:$errorCode,errorString:$errorString")
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.quaralia.push.honor.service
+
+import com.hihonor.push.sdk.HonorMessageService
+import unnamed.HonorMessage
+import unnamed.Keep
+
+@Keep
+open class EpointHonorService : HonorMessageService() {
+
+    override fun c(token: String?) {
+    }
+
+    override fun b(message: HonorMessage?) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.quaralia.workarea.project.plugin.fast
+
+import android.content.Context
+
+import com.google.gson.JsonObject
+
+import unnamed.Keep2
+import unnamed.PluginOperation
+import unnamed.SsoAction
+
+@Keep2
+class NQTSsoRx2ServerOperation : PluginOperation<Context>{
+
+    /**
+     * The SsoAction is built by SsoActionFactory on first use, then reused for every later invoke.
+     */
+    val action by lazy(SsoActionFactory)
+
+    override fun providePluginName(): String = "sso"
+
+    override fun defaultInvoke(
+        context: Context?,
+        params: Map<String, String>?,
+        extra: Any?,
+        successCallback: (JsonObject) -> Unit,
+        errorCallback: (Exception) -> Unit
+    ){
+        // Context and params pass through unchanged; extra is ignored.
+        action.invoke(context, params, SsoResponseCallback(successCallback, errorCallback))
+    }
+}

@@ -1,0 +1,37 @@
+package com.quaralia.workplatform.api
+
+import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import androidx.lifecycle.LifecycleOwner
+import unnamed.ApiModule
+import unnamed.PortalCallbackHolder
+import unnamed.StringUtil
+import unnamed.invokeWithJsonElement
+import unnamed.invokeWithJsonString
+
+open class ECPortalApi : ApiModule {
+    open fun portalSelectResult(
+        lifecycleOwner: LifecycleOwner,
+        params: JsonObject?,
+        callback: ((JsonObject?) -> Unit)?,
+    ) {
+        val portal = params?.get("portal")?.asString
+        if (StringUtil.isNotEmpty(portal)) {
+            // The "portal" param is itself a JSON string and must parse to an object.
+            val json = JsonParser.parseString(portal).asJsonObject
+            // An empty or null portalguid falls back to parentportalguid.
+            val portalGuid = json["portalguid"].asString.takeIf { portalguid ->
+                !portalguid.isNullOrEmpty()
+            } ?: json["parentportalguid"].asString
+            val catalogguid = json["catalogguid"].asString
+            val catalogname = json["catalogname"].asString
+            val portalObj = WplPortalChildrenBean(portalguid = portalGuid, catalogguid = catalogguid, catalogname = catalogname)
+            PortalCallbackHolder.getCallback()?.invoke(portalObj)
+            // The holder's callback is cleared after one use, so a later selection does not reach
+            // it.
+            PortalCallbackHolder.setCallback(null)
+            callback?.invokeWithJsonElement()
+        } else callback?.invokeWithJsonString("")
+    }
+}

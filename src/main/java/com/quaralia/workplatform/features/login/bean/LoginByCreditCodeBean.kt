@@ -1,0 +1,11 @@
+package com.quaralia.workplatform.features.login.bean
+
+import unnamed.Keep
+
+@Keep
+class LoginByCreditCodeBean {
+    /**
+     * Null until assigned; nothing here checks its content.
+     */
+    var memEnterprisecodeLogin: String? = null
+}

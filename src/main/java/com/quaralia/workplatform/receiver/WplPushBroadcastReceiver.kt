@@ -1,0 +1,16 @@
+package com.quaralia.workplatform.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.quaralia.workplatform.service.provider.IWplPushServiceProvider
+import unnamed.ServiceLocator
+
+class WplPushBroadcastReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // A missing intent or extra gives null, and that null is passed on to bindPushAlias
+        // unchanged.
+        val pushMessage = intent?.getStringExtra("PushMessage")
+        ServiceLocator.getService(IWplPushServiceProvider::class.java).bindPushAlias(pushMessage)
+    }
+}

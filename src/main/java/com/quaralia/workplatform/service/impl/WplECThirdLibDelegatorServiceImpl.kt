@@ -1,0 +1,16 @@
+package com.quaralia.workplatform.service.impl
+
+import com.quaralia.ec.business.service.impl.ECDefaultThirdLibDelegatorServiceImpl
+import unnamed.WebUrlProvider
+import unnamed.WplScanDelegator
+
+open class WplECThirdLibDelegatorServiceImpl : ECDefaultThirdLibDelegatorServiceImpl() {
+
+    /**
+     * Only the scan delegator is replaced; the other delegators come from the default
+     * implementation.
+     */
+    override fun provideScanDelegator(): WebUrlProvider {
+        return WplScanDelegator()
+    }
+}

@@ -1,0 +1,29 @@
+package com.quaralia.workplatform.service.provider
+
+import unnamed.IServiceProvider
+import unnamed.Keep2
+import unnamed.LifecycleOwner
+
+/**
+ * wpl模块的初始化服务
+ */
+@Keep2
+interface IWplInitServiceProvider : IServiceProvider {
+
+    /**
+     * Unlike the other methods here, this takes no LifecycleOwner argument.
+     */
+    fun preInit()
+
+    /**
+     * 是否需要在当前时机初始化
+     */
+    fun shouldInit(lifecycle: LifecycleOwner, type: Int):Boolean
+
+    /**
+     * 初始化
+     */
+    fun initWithContext(context: LifecycleOwner)
+
+    fun startInit()
+}

@@ -1,0 +1,42 @@
+package com.quaralia.workplatform.service.provider
+
+import androidx.fragment.app.Fragment
+import unnamed.IServiceProvider
+import unnamed.Keep2
+import unnamed.LifecycleOwner
+
+/**
+ * wpl模块的跳转者
+ */
+@Keep2
+interface IWplPageJumpServiceProvider : IServiceProvider {
+
+    /**
+     * May return null, so callers must handle the case where there is no fragment.
+     */
+    fun getFragment(): Fragment?
+
+    fun jumpToHome(lifecycle: LifecycleOwner)
+
+    /**
+     * The target is a String key, while home and login have their own methods.
+     */
+    fun jumpToPage(lifecycle: LifecycleOwner,page: String)
+
+    fun jumpToLogin(lifecycle: LifecycleOwner)
+
+    /**
+     * 是否是首次打开
+     */
+    fun isFirstLaunch():Boolean
+
+    /**
+     * 是否登录
+     */
+    fun isLoggedIn():Boolean
+
+    /**
+     * 是否可以跳转
+     */
+    fun canJump(lifecycle: LifecycleOwner):Boolean
+}

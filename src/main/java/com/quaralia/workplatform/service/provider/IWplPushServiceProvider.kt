@@ -1,0 +1,45 @@
+package com.quaralia.workplatform.service.provider
+
+import android.content.Intent
+import unnamed.Callback1
+import unnamed.IServiceProvider
+import unnamed.Keep2
+import unnamed.LifecycleOwner
+
+/**
+ * wpl模块的推送相关
+ */
+@Keep2
+interface IWplPushServiceProvider : IServiceProvider {
+
+    /**
+     * 绑定推送
+     */
+    fun bindPushAlias(userGuid: String)
+
+    /**
+     * 设置推送
+     */
+    fun setPushEnabled(lifecycle: LifecycleOwner, enable: Boolean)
+
+    /**
+     * 注册推送
+     */
+    fun registerPushToken(existProgress: Boolean, callback: Callback1<Int?, Unit>)
+
+    /**
+     * 取消注册
+     */
+    fun unregisterPush(lifecycle: LifecycleOwner)
+
+    /**
+     * 获取推送Token
+     */
+    fun getPushToken(callback: Callback1<Int?, Unit>)
+
+    /**
+     * 处理推送的数据
+     */
+    fun handlePushIntent(lifecycle: LifecycleOwner, intent: Intent)
+
+}

@@ -1,0 +1,18 @@
+package com.quaralia.workplatform.service.provider
+
+import androidx.appcompat.app.AppCompatActivity
+import unnamed.IServiceProvider
+import unnamed.Keep2
+
+/**
+ * wpl模块的scheme服务
+ */
+@Keep2
+interface IWplSchemeActionServiceProvider : IServiceProvider {
+
+    /**
+     * Only the activity is passed, so any scheme data has to be read from it.
+     */
+    fun handleScheme(activity: AppCompatActivity):Boolean
+
+}

@@ -1,0 +1,18 @@
+package com.quaralia.workplatform.service.provider
+
+import android.content.DialogInterface
+import com.quaralia.app.bean.UpdateBean
+import unnamed.IServiceProvider
+import unnamed.Keep2
+
+/**
+ * wpl模块弹框更新
+ */
+@Keep2
+interface IWplUpdateAppServiceProvider : IServiceProvider {
+
+    /**
+     * Returns a Boolean and reports button presses through the given listener.
+     */
+    fun showUpdateDialog(bean:UpdateBean, canCancel: Boolean, listener: DialogInterface.OnClickListener):Boolean
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import android.os.Looper
+
+class AppLogTree : r75.c() {
+    override fun i(
+        priority: Int,
+        tag: String?,
+        message: String,
+        throwable: Throwable?,
+    ) {
+        // Only the tag "EC" or tags starting with "EC_" pass; a null tag is dropped.
+        if (tag != "EC" && !tag.orEmpty().startsWith("EC_")) {
+            return
+        }
+        postLogEvent(ECLogBean(priority, tag, message))
+    }
+
+    private fun postLogEvent(event: ECLogBean) {
+        if (Thread.currentThread() == Looper.getMainLooper().thread) {
+            ListenerRegistry.registry.n(event)
+        } else {
+            ListenerRegistry.registry.k(event)
+        }
+    }
+}

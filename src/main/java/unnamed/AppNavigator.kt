@@ -1,0 +1,76 @@
+package unnamed
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * 应用导航接口，负责页面跳转和 Fragment 创建
+ */
+interface AppNavigator {
+
+    // ==================== 初始化和重置 ====================
+
+    fun initNavigation(activity: AppCompatActivity)
+
+    fun resetNavigation()
+
+    // ==================== 页面跳转核心方法 ====================
+
+    fun openPage(from: LifecycleOwner, itemId: String, title: String, isAnim: Boolean)
+
+    /**
+     * Values may be of any type here, unlike openPageWithParams, which takes strings only.
+     */
+    fun openPageWithObjectParams(from: LifecycleOwner, itemId: String, params: Map<String, Any>)
+
+    fun openLinkPage(from: LifecycleOwner, itemId: String, isAnim: Boolean)
+
+    // ==================== 特定页面导航 ====================
+
+    fun openAppCenterDetail(from: LifecycleOwner, itemId: String, isAnim: Boolean = true)
+
+    /**
+     * Takes any LifecycleOwner, whatever the parameter name suggests.
+     */
+    fun openAppPage(activity: LifecycleOwner, id: String)
+
+    fun openHomePage(activity: LifecycleOwner)
+
+    fun openWebPage(owner: LifecycleOwner, url: String, title: String, bgColor: String, fullscreen: Boolean)
+
+    /**
+     * Strings only. Use openPageWithObjectParams for other value types.
+     */
+    fun openPageWithParams(owner: LifecycleOwner, itemId: String, params: Map<String, String>)
+
+    fun openWebUrl(owner: LifecycleOwner, url: String, title: String, options: String)
+
+    fun refreshNavigation()
+
+    fun exitApp()
+
+    // ==================== 页面列表导航 ====================
+
+    fun navigateWithPairs(title: String, pageList: List<Pair2<String, String>>)
+
+    /**
+     * isList is passed as a String, not a Boolean.
+     */
+    fun openSettingsPage(from: LifecycleOwner, isList: String, isAnim: Boolean)
+
+    fun openScheme(from: LifecycleOwner, url: String)
+
+    /**
+     * showLoading is passed as a String, not a Boolean.
+     */
+    fun openMiniProgram(from: LifecycleOwner, itemId: String, params: Map<String, Any>, showLoading: String)
+
+    // ==================== Fragment 创建方法 ====================
+
+    fun createFragment(itemId: String, title: String): Fragment
+
+    fun createDetailFragment(itemId: String, title: String): Fragment
+
+    fun clearFragments()
+}

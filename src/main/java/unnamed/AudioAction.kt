@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Recording and playback each have a start action and a stop action.
+ */
+internal enum class AudioAction() {
+    RECORDING_START,
+    RECORDING_STOP,
+    PLAYING_START,
+    PLAYING_STOP,
+    ;
+}

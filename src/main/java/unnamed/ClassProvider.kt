@@ -1,0 +1,9 @@
+package unnamed
+
+interface ClassProvider : ValueSource {
+
+    /**
+     * Typed Class<*>, so implementers may expose any class.
+     */
+    val targetClass: Class<*>
+}

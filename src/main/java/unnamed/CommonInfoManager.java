@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+/**
+ * Keeps no state. Loading the class runs the static block once, before the first getInstance.
+ */
+public class CommonInfoManager {
+    public static CommonInfoManager instance;
+
+    static {
+        // Called once at class load; only the call's side effects matter
+        ServiceLocator2.get(ICommonInfoProvider.class).getSecurityParam();
+    }
+
+    public static CommonInfoManager getInstance() {
+        if (instance == null) {
+            synchronized (CommonInfoManager.class) {
+                if (instance == null) {
+                    instance = new CommonInfoManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Reads SecurityConfig on every call; nothing is cached here.
+     */
+    public SecurityConfig getConfig() {
+        return SecurityConfig.get();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+class ContextElement : ContextElement2(ContextElement) {
+    /**
+     * The companion is the context key, so lookups use ContextElement.
+     */
+    companion object Key : CoroutineContext.Key<ContextElement>
+    @JvmField
+    var active = false
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+internal class DisposeOnCancel2(val handle: CoroutineJob): ChildHandle() {
+    /**
+     * The handle is disposed on any parent cancellation, and the cause is ignored.
+     */
+    override fun parentCancelled(cause: Throwable?) {
+        handle.dispose()
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * This scope carries no elements: its context is always EmptyCoroutineContext.
+ */
+object EmptyContextProvider : CoroutineScope {
+    override val dispatcherContext: CoroutineContext
+        get() = EmptyCoroutineContext
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import java.util.concurrent.Executor
+
+class ExecutorAdapter() : Executor {
+    /**
+     * Must be set before execute or toString, or lateinit access throws.
+     */
+    lateinit var dispatcher: Dispatcher
+
+    override fun execute(runnable: Runnable) {
+        // Always dispatches with an empty context.
+        dispatcher.dispatch(EmptyCoroutineContext, runnable)
+    }
+
+    override fun toString(): String = dispatcher.toString()
+}

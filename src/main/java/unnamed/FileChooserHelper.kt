@@ -1,0 +1,37 @@
+package unnamed
+
+import android.net.Uri
+
+object FileChooserHelper {
+
+    fun findHolder(fragmentManager: FragmentManager): FileChooseFragment? {
+        // The fixed tag lets repeat calls reuse one holder fragment per manager.
+        return fragmentManager.findFragmentByTag("FileChooseHolderFragment") as FileChooseFragment?
+    }
+
+    fun getOrAddHolder(fragmentManager: FragmentManager): FileChooseFragment {
+        var holder = findHolder(fragmentManager)
+        if (holder == null) {
+            holder = FileChooseFragment()
+            val transaction = fragmentManager.i()
+            transaction.add(holder, "FileChooseHolderFragment")
+            transaction.l()
+        }
+        return holder
+    }
+
+    /**
+     * Shared by all callers; each chooseFiles call replaces the previous callback.
+     */
+    var callback: ((Array<Uri>) -> Unit)? = null
+
+    fun chooseFiles(
+        fragmentManager: FragmentManager,
+        mode: Int,
+        hasMutilSelect: Boolean,
+        callback: (Array<Uri>) -> Unit
+    ) {
+        this.callback = callback
+        getOrAddHolder(fragmentManager).applyMode(mode, hasMutilSelect)
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+fun <T> flow(block: suspend FlowCollector<T>.() -> Unit): Flow<T> = FlowBuilder(block)

@@ -1,0 +1,8 @@
+package unnamed
+
+object GlobalScopeHolder {
+    /**
+     * Null until something assigns it; readers must handle null.
+     */
+    var scope: CoroutineScopeRef? = null
+}

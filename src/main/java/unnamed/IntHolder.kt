@@ -1,0 +1,11 @@
+package unnamed
+
+class IntHolder(override val value: Int) : TimeoutSource {
+    /**
+     * Holds only an int, so there is nothing to release.
+     */
+    override fun dispose() {
+        //NOOP.
+    }
+
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import java.util.NoSuchElementException
+
+class IntRangeIterator(start: Int, end: Int, val step: Int) : IntIterator() {
+    val end = end.toInt()
+    /**
+     * Empty when start already lies beyond end in the step's direction.
+     */
+    private var hasNext: Boolean = if (step > 0) start.toInt() <= this.end else start.toInt() >= this.end
+    private var next = if (hasNext) start.toInt() else this.end
+
+    override fun hasNext(): Boolean = hasNext
+
+    override fun nextInt(): Int {
+        val value = next
+        // Iteration ends only after end itself is returned, e.g. 0, 2, 4 for start 0, end 4, step
+        // 2.
+        if (value == end) {
+            if (!hasNext) throw NoSuchElementException()
+            hasNext = false
+        } else {
+            next += step
+        }
+        return value
+    }
+}

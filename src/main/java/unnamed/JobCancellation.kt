@@ -1,0 +1,19 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+
+internal class JobCancellation(
+    message: String,
+    @JvmField val parent: zj4?
+) : CancellationException(message), gi4<JobCancellation> {
+    /**
+     * The copy keeps the parent and chains this one as its cause. A null message becomes empty.
+     */
+    override fun a(): JobCancellation? {
+        val copy = JobCancellation(message ?: "", parent)
+        copy.initCause(this)
+        return copy
+    }
+
+    constructor(message: String) : this(message, null)
+}

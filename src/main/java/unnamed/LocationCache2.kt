@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * A process-wide HashMap with no synchronization. Callers on several threads need their own
+ * locking.
+ */
+internal object LocationCache2 {
+    val cache = HashMap<String, String>()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// Creates an event loop bound to the calling thread.
+internal fun a(): jj4 = ih4(Thread.currentThread())

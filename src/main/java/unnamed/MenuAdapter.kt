@@ -1,0 +1,15 @@
+package unnamed
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.quaralia.ec.R
+
+class MenuAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ec_menu_item) {
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tv_menu_text, item)
+        // The first item hides its separator line, so the list starts without a divider.
+        if (holder.adapterPosition == 0) {
+            holder.setGone(R.id.v_menu_line, true)
+        }
+    }
+}

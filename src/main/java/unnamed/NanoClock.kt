@@ -1,0 +1,8 @@
+package unnamed
+
+internal object NanoClock : Clock() {
+    /**
+     * Monotonic nanoseconds, only meaningful as a difference between two readings.
+     */
+    override fun nanos(): Long = System.nanoTime()
+}

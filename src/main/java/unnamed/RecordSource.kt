@@ -1,0 +1,15 @@
+package unnamed
+
+interface RecordSource {
+    fun queryItems(url: HttpUrl): List<Cookie>
+
+    fun loadItems(url: HttpUrl, cookies: List<Cookie>)
+
+    /**
+     * Shared default instance, a NoOpCookieJar, for callers that supply no source.
+     */
+    companion object {
+        @JvmField
+        val DEFAULT: RecordSource = NoOpCookieJar()
+    }
+}

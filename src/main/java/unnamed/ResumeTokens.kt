@@ -1,0 +1,4 @@
+package unnamed
+
+@JvmField
+val resumeToken = ResumeSymbol("RESUME_TOKEN")

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Only two values exist. There is no idle or stopped state.
+ */
+internal enum class StartStopState {
+    STARTING, STOPPING;
+}

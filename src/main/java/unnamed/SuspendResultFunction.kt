@@ -1,0 +1,4 @@
+package unnamed
+
+interface SuspendResultFunction<out R> : VarargFunction<R>,
+    Function<R>

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members; T is only declared covariant (out) here.
+ */
+interface ValueHolder2<out T> : ValueSource

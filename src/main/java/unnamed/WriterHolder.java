@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.Closeable;
+import java.io.Flushable;
+import java.io.IOException;
+
+/**
+ * Close and flush both go to writer, which must be set before either is called.
+ */
+public class WriterHolder implements Closeable, Flushable {
+
+    public OutputSink writer;
+
+    @Override
+    public void close() throws IOException {
+        this.writer.close();
+    }
+
+    @Override
+    public void flush() throws IOException {
+        this.writer.flush();
+    }
+}
