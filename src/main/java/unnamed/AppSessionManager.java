@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.bean.QuickBean;
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -118,7 +118,7 @@ public class AppSessionManager implements SessionModel {
                 @Override
                 public void onSuccess(JsonObject data) {
                     if (data == null) {
-                        onError(-1, AppContext.a().getBaseContext().getString(R$string.status_data_error), data);
+                        onError(-1, AppContext.a().getBaseContext().getString(R.string.status_data_error), data);
                     } else {
                         // Stored as "1" or "0".
                         GesturePasswordStore.b(data.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
@@ -149,7 +149,7 @@ public class AppSessionManager implements SessionModel {
             public void onSuccess(JsonObject data) {
 
                 if (data == null) {
-                    onError(-1, AppContext.a().getBaseContext().getString(R$string.data_error), data);
+                    onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
                 } else if (data.has("quicklist")) {
                     JsonArray quickListJs = data.get("quicklist").getAsJsonArray();
                     // The cache key is loginid followed by "quickstart_", so each user has a
@@ -339,7 +339,7 @@ public class AppSessionManager implements SessionModel {
 
                         // A null body becomes a failure with code -1.
                         if (data == null) {
-                            onError(-1, AppContext.a().getBaseContext().getString(R$string.data_error), data);
+                            onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
                         } else {
                             if (callback != null) {
                                 callback.onResponse(data);

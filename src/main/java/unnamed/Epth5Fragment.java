@@ -14,10 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.quaralia.ejs.R$color;
-import com.quaralia.ejs.R$id;
-import com.quaralia.ejs.R$layout;
-import com.quaralia.ejs.R$string;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
 import com.quaralia.ejs.epth5.bean.Epth5DetailBean;
@@ -97,11 +94,11 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 			loadingView = loadingProvider.createLoadingView();
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(baseActivity);
-			View view = inflater.inflate(R$layout.ejs_epth5_loading2, contentView, false);
+			View view = inflater.inflate(R.layout.ejs_epth5_loading2, contentView, false);
 			contentView.addView(view);
 			loadingView = new LoadingViewHolder(view);
 		}
-		View view2 = LayoutInflater.from(baseActivity).inflate(R$layout.ejs_epth5_loading_fail, contentView, false);
+		View view2 = LayoutInflater.from(baseActivity).inflate(R.layout.ejs_epth5_loading_fail, contentView, false);
 		contentView.addView(view2);
 		failView = new FailViewHolder(view2);
 		loadingView.setVisibility(View.GONE);
@@ -121,7 +118,7 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 		final Activity mActivity = getActivity();
 		// With no activity, bean or URL, show a toast, close the activity and skip all setup.
 		if (mActivity == null || ejsBean == null || ejsBean.pageUrl == null) {
-			getPageHost().toast(getPageHost().getContext().getString(R$string.status_data_error));
+			getPageHost().toast(getPageHost().getContext().getString(R.string.status_data_error));
 			if (null != mActivity) {
 				mActivity.finish();
 			}
@@ -182,7 +179,7 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 	 */
 	public void updateTaskDescription(String appid, String label, String icon) {
 		if (TextUtils.isEmpty(label)) {
-			label = AppContext.get().getString(R$string.app_name);
+			label = AppContext.get().getString(R.string.app_name);
 		}
 		// The activity is captured now because the icon callback may arrive later.
 		final Activity hostActivity = getActivity();
@@ -421,7 +418,7 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 
 		NavigationBar navi = hostFragment.getNavBar();
 		if (navi != null) {
-			View rl = navi.getRootView().findViewById(R$id.rl_title);
+			View rl = navi.getRootView().findViewById(R.id.rl_title);
 			if (rl != null) {
 				// Adds 12dp to the current side padding, so each call adds another 12dp.
 				int airy = DensityUtil.dp2px(12f);
@@ -542,17 +539,17 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 		// "blue" gives a white title and icon with a light status bar. "white" gives a black
 		// title, a blue icon and a dark status bar. Any other value leaves the colors as they are.
 		if ("blue".equalsIgnoreCase(textStyle)) {
-			navBar.setTitleColor(R$color.white);
+			navBar.setTitleColor(R.color.white);
 			if (hostFragment != null) {
 				hostFragment.setStatusBarDark(false);
 			}
-			navBar.getBackView().iconView.setColorFilter(ColorCompat.getColor(AppContext.get(), R$color.white));
+			navBar.getBackView().iconView.setColorFilter(ColorCompat.getColor(AppContext.get(), R.color.white));
 		} else if ("white".equalsIgnoreCase(textStyle)) {
-			navBar.setTitleColor(R$color.black);
+			navBar.setTitleColor(R.color.black);
 			if (hostFragment != null) {
 				hostFragment.setStatusBarDark(true);
 			}
-			navBar.getBackView().iconView.setColorFilter(ColorCompat.getColor(AppContext.get(), R$color.text_blue));
+			navBar.getBackView().iconView.setColorFilter(ColorCompat.getColor(AppContext.get(), R.color.text_blue));
 		}
 
 		//background color
@@ -560,9 +557,9 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 		String textStyle2 = navConfig.getNavigationBarTextStyle();
 		if (TextUtils.isEmpty(bgColor)) {
 			if ("blue".equalsIgnoreCase(textStyle2)) {
-				navBar.setBackgroundColorRes(R$color.text_blue);
+				navBar.setBackgroundColorRes(R.color.text_blue);
 			} else if ("white".equalsIgnoreCase(textStyle2)) {
-				int color = R$color.white;
+				int color = R.color.white;
 				navBar.setBackgroundColorRes(color);
 			}
 		} else {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.ejs.R$dimen;
-import com.quaralia.ejs.R$id;
-import com.quaralia.ejs.R$layout;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.h5applets.bean.FloatBean;
 
 import java.util.List;
@@ -62,7 +60,7 @@ public abstract class FloatWindowAdapter extends RecyclerView.Adapter<FloatWindo
         if (viewType == 0) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params == null) {
-                params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) context.getResources().getDimension(R$dimen.float_list_item_height));
+                params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) context.getResources().getDimension(R.dimen.float_list_item_height));
             }
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) params;
@@ -125,7 +123,7 @@ public abstract class FloatWindowAdapter extends RecyclerView.Adapter<FloatWindo
 
         @Override
         public int getLayoutId() {
-            return R$layout.widget_float_window_left;
+            return R.layout.widget_float_window_left;
         }
 
         @Override
@@ -143,7 +141,7 @@ public abstract class FloatWindowAdapter extends RecyclerView.Adapter<FloatWindo
 
         @Override
         public int getLayoutId() {
-            return R$layout.widget_float_window_right;
+            return R.layout.widget_float_window_right;
         }
 
         @Override
@@ -159,9 +157,9 @@ public abstract class FloatWindowAdapter extends RecyclerView.Adapter<FloatWindo
 
         public FloatItemViewHolder(View item) {
             super(item);
-            title = (TextView) item.findViewById(R$id.back_item);
-            icon = (ImageView) item.findViewById(R$id.icon);
-            closeView = (FrameLayout) item.findViewById(R$id.close_item);
+            title = (TextView) item.findViewById(R.id.back_item);
+            icon = (ImageView) item.findViewById(R.id.icon);
+            closeView = (FrameLayout) item.findViewById(R.id.close_item);
         }
     }
 }

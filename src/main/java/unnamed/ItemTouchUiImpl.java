@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.view.View;
 
-import androidx.recyclerview.R$id;
+import androidx.recyclerview.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ItemTouchUiImpl implements ItemTouchUi {
@@ -19,7 +19,7 @@ public class ItemTouchUiImpl implements ItemTouchUi {
     public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float x, float y, int actionState, boolean isCurrentlyActive) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isCurrentlyActive) {
-                Object previousElevation = view.getTag(R$id.item_touch_helper_previous_elevation);
+                Object previousElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
                 // The tag is set only once per drag, so repeated onDraw calls while the item is
                 // active keep the value stored on the first frame.
                 if (previousElevation == null) {
@@ -29,7 +29,7 @@ public class ItemTouchUiImpl implements ItemTouchUi {
                     // the active view gets 1.
                     float z = findMaxElevation(recyclerView, view) + 1;
                     ViewCompat.C0(view, z);
-                    view.setTag(R$id.item_touch_helper_previous_elevation, previousElevation);
+                    view.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
                 }
             }
         }
@@ -67,13 +67,13 @@ public class ItemTouchUiImpl implements ItemTouchUi {
     @Override
     public void clearView(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final Object tag = view.getTag(R$id.item_touch_helper_previous_elevation);
+            final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             // Only a stored Float is restored. The tag is always cleared so the next drag records
             // a fresh value.
             if (tag instanceof Float) {
                 ViewCompat.C0(view, (Float) tag);
             }
-            view.setTag(R$id.item_touch_helper_previous_elevation, null);
+            view.setTag(R.id.item_touch_helper_previous_elevation, null);
         }
 
         // Resets the drag offset applied in onDraw.

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.ec.R$id;
+import com.quaralia.ec.R;
 
 public final class MenuListBinding implements ViewBinding {
   public final LinearLayout rootView;
@@ -37,19 +37,19 @@ public final class MenuListBinding implements ViewBinding {
     int id;
     // Each break skips the return, leaving id set to the view that was not found.
     missingId: {
-      id = R$id.bar;
+      id = R.id.bar;
       View bar = rootView.findViewById(id);
       if (bar == null) {
         break missingId;
       }
 
-      id = R$id.bottom;
+      id = R.id.bottom;
       View bottom = rootView.findViewById(id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R$id.rv_menu_list;
+      id = R.id.rv_menu_list;
       RecyclerView rvMenuList = (RecyclerView) rootView.findViewById(id);
       if (rvMenuList == null) {
         break missingId;

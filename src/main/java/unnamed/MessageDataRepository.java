@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.bean.QuickBean;
 import com.quaralia.app.presenter.MainMessagePresenter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -361,7 +361,7 @@ public class MessageDataRepository implements MessageDataSource {
         // An empty map fails at once without calling the plugin.
         if (messageMap.size() == 0) {
             if (callback != null) {
-                callback.onFailure(0, AppContext.getApplication().getBaseContext().getString(R$string.status_data_error), null);
+                callback.onFailure(0, AppContext.getApplication().getBaseContext().getString(R.string.status_data_error), null);
             }
             return;
         }

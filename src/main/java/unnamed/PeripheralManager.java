@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.receiver.peripheral.PeripheralBean;
 import com.quaralia.core.receiver.FrmBroadcastReceiver;
 import com.quaralia.workplatform.features.init.WplInitActivity;
@@ -37,7 +37,7 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
     static {
         peripheralLevel = 1;
         // 1 when the resource does not parse.
-        peripheralLevel = NumberParser.parseInt(AppContext.getApplication().getBaseContext().getString(R$string.app_peripheral_level), 1);
+        peripheralLevel = NumberParser.parseInt(AppContext.getApplication().getBaseContext().getString(R.string.app_peripheral_level), 1);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
     }
 
     public String getTipMessage(PeripheralBean peripheralBean) {
-        return String.format(AppContext.getApplication().getBaseContext().getString(R$string.peripheral_tip), peripheralBean.name);
+        return String.format(AppContext.getApplication().getBaseContext().getString(R.string.peripheral_tip), peripheralBean.name);
     }
 
     public void handleIntent(Context context, Intent intent) {
@@ -161,10 +161,10 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
         // The exit button ends the process.
         DialogInterface.OnClickListener onClickListener2 = (dialogInterface, which) -> exitApp();
         if (force) {
-            DialogUtil.showDialog(topActivity, AppContext.getApplication().getBaseContext().getString(R$string.prompt), tipMessage + AppContext.getApplication().getBaseContext().getString(R$string.peripheral_force_tip_suffix), false, AppContext.getApplication().getBaseContext().getString(R$string.peripheral_removed), AppContext.getApplication().getBaseContext().getString(R$string.exit_app), onClickListener, onClickListener2);
+            DialogUtil.showDialog(topActivity, AppContext.getApplication().getBaseContext().getString(R.string.prompt), tipMessage + AppContext.getApplication().getBaseContext().getString(R.string.peripheral_force_tip_suffix), false, AppContext.getApplication().getBaseContext().getString(R.string.peripheral_removed), AppContext.getApplication().getBaseContext().getString(R.string.exit_app), onClickListener, onClickListener2);
             return;
         }
-        DialogUtil.showDialog(topActivity, AppContext.getApplication().getBaseContext().getString(R$string.prompt), tipMessage, false, AppContext.getApplication().getBaseContext().getString(R$string.peripheral_of_access), AppContext.getApplication().getBaseContext().getString(R$string.exit_app), onClickListener, onClickListener2);
+        DialogUtil.showDialog(topActivity, AppContext.getApplication().getBaseContext().getString(R.string.prompt), tipMessage, false, AppContext.getApplication().getBaseContext().getString(R.string.peripheral_of_access), AppContext.getApplication().getBaseContext().getString(R.string.exit_app), onClickListener, onClickListener2);
     }
 
     public void handleNewPeripheral(PeripheralBean peripheralBean) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.app.presenter.SearchPresenter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -29,7 +29,7 @@ public class SearchModel implements SearchDataSource {
      * Number of items each category shows before it is cut and given the more tip. It is 6 when
      * the resource does not parse.
      */
-    public int showCount = NumberParser.parseInt(AppContext.getApplication().getBaseContext().getString(R$string.search_show_count), 6);
+    public int showCount = NumberParser.parseInt(AppContext.getApplication().getBaseContext().getString(R.string.search_show_count), 6);
     public List<ModuleBean> modules = new ArrayList();
     /**
      * Callers read this list. Rows collected during a search go into pendingResults and are copied
@@ -142,7 +142,7 @@ public class SearchModel implements SearchDataSource {
         // Tag to hint: 0 or 1 user, 2 group, 4 contact or user depending on the session setting, 5
         // app, 6 department, and any other value the generic hint.
         int tag = getTag();
-        return (tag == 0 || tag == 1) ? R$string.search_user_hint : tag != 2 ? tag != 4 ? tag != 5 ? tag != 6 ? R$string.search_hint : R$string.contact_search_dept : R$string.search_app_hint : UserSession.getInstance().isContactSearch().booleanValue() ? R$string.search_contact_hint : R$string.search_user_hint : R$string.search_group_hint;
+        return (tag == 0 || tag == 1) ? R.string.search_user_hint : tag != 2 ? tag != 4 ? tag != 5 ? tag != 6 ? R.string.search_hint : R.string.contact_search_dept : R.string.search_app_hint : UserSession.getInstance().isContactSearch().booleanValue() ? R.string.search_contact_hint : R.string.search_user_hint : R.string.search_group_hint;
     }
 
     public int getSystemType() {
@@ -157,7 +157,7 @@ public class SearchModel implements SearchDataSource {
     public int getMaxCount() {
         int tag = getTag();
         if (tag != -1) {
-            return tag != 4 ? this.showCount = NumberParser.parseInt(AppContext.getApplication().getBaseContext().getString(R$string.search_single_max_count), 50) : this.showCount + 1;
+            return tag != 4 ? this.showCount = NumberParser.parseInt(AppContext.getApplication().getBaseContext().getString(R.string.search_single_max_count), 50) : this.showCount + 1;
         }
         return this.showCount + 1;
     }
@@ -166,16 +166,16 @@ public class SearchModel implements SearchDataSource {
         // Modules are only listed for the all-categories search. Their ids are the tags that the
         // single-category searches take.
         if (getTag() == -1) {
-            this.modules.add(new ModuleBean(AppContext.getApplication().getString(R$string.search_contact_text), 0));
+            this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.search_contact_text), 0));
             // Group and chat history need IM enabled and a non-empty sequenceid in the user info.
             if (UserSession.getInstance().isImEnabled() && !TextUtils.isEmpty(ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo().optString("sequenceid"))) {
-                this.modules.add(new ModuleBean(AppContext.getApplication().getString(R$string.org_group), 2));
-                this.modules.add(new ModuleBean(AppContext.getApplication().getString(R$string.search_im_history), 3));
+                this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.org_group), 2));
+                this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.search_im_history), 3));
             }
-            this.modules.add(new ModuleBean(AppContext.getApplication().getString(R$string.tab_module), 5));
+            this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.tab_module), 5));
             // System type 8 is also the type whose contact search returns departments.
             if (getSystemType() == 8) {
-                this.modules.add(new ModuleBean(AppContext.getApplication().getString(R$string.contact_dept), 6));
+                this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.contact_dept), 6));
             }
         }
     }
@@ -242,11 +242,11 @@ public class SearchModel implements SearchDataSource {
                         if (list.size() > 0) {
                             String moreTip = "";
                             if (totalCount > SearchModel.this.showCount) {
-                                moreTip = context.getString(R$string.search_more_tip);
+                                moreTip = context.getString(R.string.search_more_tip);
                                 list = list.subList(0, SearchModel.this.showCount);
                             }
                             Map<String, String> header = new HashMap<>(2);
-                            header.put("tabname", context.getString(R$string.org_group));
+                            header.put("tabname", context.getString(R.string.org_group));
                             header.put("more", moreTip);
                             SearchModel.this.pendingResults.add(header);
                             SearchModel.this.pendingResults.addAll(list);
@@ -320,11 +320,11 @@ public class SearchModel implements SearchDataSource {
                             // This compares the row count. In the all-categories chain the size
                             // requested is showCount + 1, so one extra row means more exist.
                             if (list.size() > SearchModel.this.showCount) {
-                                moreTip = context.getString(R$string.search_more_tip);
+                                moreTip = context.getString(R.string.search_more_tip);
                                 list = list.subList(0, SearchModel.this.showCount);
                             }
                             Map<String, String> header = new HashMap<>(2);
-                            header.put("tabname", context.getString(R$string.search_im_history));
+                            header.put("tabname", context.getString(R.string.search_im_history));
                             header.put("more", moreTip);
                             SearchModel.this.pendingResults.add(header);
                             SearchModel.this.pendingResults.addAll(list);
@@ -373,11 +373,11 @@ public class SearchModel implements SearchDataSource {
                                     if (list.size() > 0) {
                                         String string = "";
                                         if (list.size() > SearchModel.this.showCount) {
-                                            string = AppContext.getApplication().getBaseContext().getString(R$string.search_more_tip);
+                                            string = AppContext.getApplication().getBaseContext().getString(R.string.search_more_tip);
                                             list = list.subList(0, SearchModel.this.showCount);
                                         }
                                         Map<String, String> hashMap = new HashMap<>();
-                                        hashMap.put("tabname", AppContext.getApplication().getBaseContext().getString(R$string.tab_module));
+                                        hashMap.put("tabname", AppContext.getApplication().getBaseContext().getString(R.string.tab_module));
                                         hashMap.put("more", string);
                                         SearchModel.this.pendingResults.add(hashMap);
                                         SearchModel.this.pendingResults.addAll(list);
@@ -461,7 +461,7 @@ public class SearchModel implements SearchDataSource {
                     // more tip.
                     if (tag == 0) {
                         Map<String, String> hashMap = new HashMap<>(2);
-                        hashMap.put("tabname", context.getString(R$string.search_contact_text));
+                        hashMap.put("tabname", context.getString(R.string.search_contact_text));
                         if (!userList.isEmpty()) {
                             hashMap.put("more", "");
                             SearchModel.this.pendingResults.add(0, hashMap);
@@ -471,13 +471,13 @@ public class SearchModel implements SearchDataSource {
                         if (deptList.size() > 0) {
                             String str;
                             if (deptList.size() > SearchModel.this.showCount) {
-                                str = context.getString(R$string.search_more_tip);
+                                str = context.getString(R.string.search_more_tip);
                                 deptList = deptList.subList(0, SearchModel.this.showCount);
                             } else {
                                 str = "";
                             }
                             Map<String, String> hashMap2 = new HashMap<>(2);
-                            hashMap2.put("tabname", context.getString(R$string.contact_dept));
+                            hashMap2.put("tabname", context.getString(R.string.contact_dept));
                             hashMap2.put("more", str);
                             if (!deptList.isEmpty()) {
                                 hashMap2.put("more", "");
@@ -490,9 +490,9 @@ public class SearchModel implements SearchDataSource {
                         // with its own tip. For example, with showCount 6 and 7 users, 6 users are
                         // shown along with the tip.
                         Map<String, String> hashMap3 = new HashMap<>(2);
-                        hashMap3.put("tabname", context.getString(R$string.search_contact_text));
+                        hashMap3.put("tabname", context.getString(R.string.search_contact_text));
                         if (!userList.isEmpty()) {
-                            hashMap3.put("more", userList.size() > SearchModel.this.showCount ? context.getString(R$string.search_more_tip) : "");
+                            hashMap3.put("more", userList.size() > SearchModel.this.showCount ? context.getString(R.string.search_more_tip) : "");
                             SearchModel.this.pendingResults.add(0, hashMap3);
                             if (userList.size() > SearchModel.this.showCount) {
                                 SearchModel.this.pendingResults.addAll(userList.subList(0, SearchModel.this.showCount));
@@ -502,11 +502,11 @@ public class SearchModel implements SearchDataSource {
                         }
                         if (deptList.size() > 0) {
                             if (deptList.size() > SearchModel.this.showCount) {
-                                deptMoreTip = context.getString(R$string.search_more_tip);
+                                deptMoreTip = context.getString(R.string.search_more_tip);
                                 deptList = deptList.subList(0, SearchModel.this.showCount);
                             }
                             Map<String, String> hashMap4 = new HashMap<>(2);
-                            hashMap4.put("tabname", context.getString(R$string.contact_dept));
+                            hashMap4.put("tabname", context.getString(R.string.contact_dept));
                             hashMap4.put("more", deptMoreTip);
                             SearchModel.this.pendingResults.add(hashMap4);
                             SearchModel.this.pendingResults.addAll(deptList);

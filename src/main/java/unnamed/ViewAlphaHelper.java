@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import com.qmuiteam.qmui.R$attr;
+import com.qmuiteam.qmui.R;
 
 import java.lang.ref.WeakReference;
 
@@ -29,8 +29,8 @@ public class ViewAlphaHelper {
 
     public ViewAlphaHelper(View view) {
         viewRef = new WeakReference<>(view);
-        pressedAlpha = zh3.f(view.getContext(), R$attr.qmui_alpha_pressed);
-        disabledAlpha = zh3.f(view.getContext(), R$attr.qmui_alpha_disabled);
+        pressedAlpha = zh3.f(view.getContext(), R.attr.qmui_alpha_pressed);
+        disabledAlpha = zh3.f(view.getContext(), R.attr.qmui_alpha_disabled);
     }
 
     public void applyEnabledState(View changeView, boolean enabled) {

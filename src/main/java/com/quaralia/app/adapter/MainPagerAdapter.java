@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.pagerouter.core.PageRouter;
 
@@ -104,7 +104,7 @@ public class MainPagerAdapter extends rb
         if (fragment instanceof StatusFragment) {
             StatusFragment statusFragment = (StatusFragment) fragment;
             // The retry button only shows a toast; it does not rebuild the tab.
-            statusFragment.setOnRetryClickListener(v -> ToastUtil.show(fragment.getContext().getString(R$string.main_router_error)));
+            statusFragment.setOnRetryClickListener(v -> ToastUtil.show(fragment.getContext().getString(R.string.main_router_error)));
         }
         return fragment;
     }

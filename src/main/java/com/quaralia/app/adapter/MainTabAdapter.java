@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.ui.widget.BadgeView;
 
@@ -34,7 +33,7 @@ public class MainTabAdapter
 
     public void addBottomTab(LinearLayout parentView, final List<TabsBean> tabsAll, final OnClickTabListener clickListener) {
         this.parentView = parentView;
-        llTab = parentView.findViewById(R$id.ll_tab);
+        llTab = parentView.findViewById(R.id.ll_tab);
         // With a single tab, no views are added, so getCount is 0 and setSelection and setTips do
         // nothing.
         if (tabsAll.size() == 1) {
@@ -42,17 +41,17 @@ public class MainTabAdapter
         }
         for (int i = 0; i < tabsAll.size(); i++) {
             TabsBean tabsBean = tabsAll.get(i);
-            View tab = View.inflate(context, R$layout.wpl_maintab_adapter, null);
+            View tab = View.inflate(context, R.layout.wpl_maintab_adapter, null);
 
             ViewHolder holder = new ViewHolder();
-            holder.selectedIcon = tab.findViewById(R$id.iv_selected);
-            holder.unselectedIcon = tab.findViewById(R$id.iv_unselected);
-            holder.tabTitle = tab.findViewById(R$id.tv_tab);
+            holder.selectedIcon = tab.findViewById(R.id.iv_selected);
+            holder.unselectedIcon = tab.findViewById(R.id.iv_unselected);
+            holder.tabTitle = tab.findViewById(R.id.tv_tab);
             // The click handler reads this index back, so a click reports the tab's position in
             // tabsAll.
             holder.tabTitle.setTag(i);
-            holder.tipsView = tab.findViewById(R$id.tips);
-            holder.tipsBadge = tab.findViewById(R$id.tv_tips);
+            holder.tipsView = tab.findViewById(R.id.tips);
+            holder.tipsBadge = tab.findViewById(R.id.tv_tips);
             // With more than four tabs, badge text shrinks to size 10.
             if (tabsAll.size() > 4)
                 holder.tipsBadge.setTextSize(10);
@@ -72,7 +71,7 @@ public class MainTabAdapter
             {
                 @Override
                 public void onClick(View v) {
-                    int index = (int) v.findViewById(R$id.tv_tab).getTag();
+                    int index = (int) v.findViewById(R.id.tv_tab).getTag();
                     if (clickListener != null) {
                         clickListener.onTabClick(index);
                     }

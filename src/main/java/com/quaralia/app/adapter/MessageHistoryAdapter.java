@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class MessageHistoryAdapter extends RecyclerView.g<MessageHistoryAdapter.
     @Override
     public MessageHistoryAdapter.MsgViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(context).inflate(R$layout.wpl_messagehistory_adapter, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.wpl_messagehistory_adapter, parent, false);
         MsgViewHolder holder = new MsgViewHolder(view);
         // The listener is set once per holder. The position comes from the tag written in
         // onBindViewHolder, so it follows rebinding.
@@ -220,14 +219,14 @@ public class MessageHistoryAdapter extends RecyclerView.g<MessageHistoryAdapter.
         public MsgViewHolder(View itemView)
         {
             super(itemView);
-            contentLayout = itemView.findViewById(R$id.ll_content);
-            sendTimeText = itemView.findViewById(R$id.tv_sendtime);
-            contentText = itemView.findViewById(R$id.tv_content);
-            titleText = itemView.findViewById(R$id.tv_title);
-            fromUserText = itemView.findViewById(R$id.tv_fromuser);
-            fromTimeText = itemView.findViewById(R$id.tv_fromtime);
-            itemView.findViewById(R$id.placeholder);
-            tipsIcon = itemView.findViewById(R$id.iv_tips);
+            contentLayout = itemView.findViewById(R.id.ll_content);
+            sendTimeText = itemView.findViewById(R.id.tv_sendtime);
+            contentText = itemView.findViewById(R.id.tv_content);
+            titleText = itemView.findViewById(R.id.tv_title);
+            fromUserText = itemView.findViewById(R.id.tv_fromuser);
+            fromTimeText = itemView.findViewById(R.id.tv_fromtime);
+            itemView.findViewById(R.id.placeholder);
+            tipsIcon = itemView.findViewById(R.id.iv_tips);
         }
 
     }

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.ui.widget.SwitchButton;
 
 import java.util.List;
@@ -40,7 +39,7 @@ public class MessageTypeAdapter extends RecyclerView.g<MessageTypeAdapter.MsgTyp
     @Override
     public MessageTypeAdapter.MsgTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(context).inflate(R$layout.wpl_messagetype_adapter, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.wpl_messagetype_adapter, parent, false);
         return new MsgTypeViewHolder(view);
     }
 
@@ -94,9 +93,9 @@ public class MessageTypeAdapter extends RecyclerView.g<MessageTypeAdapter.MsgTyp
         public MsgTypeViewHolder(View itemView)
         {
             super(itemView);
-            divider = itemView.findViewById(R$id.line);
-            nameText = itemView.findViewById(R$id.tv_msg_name);
-            switchButton = itemView.findViewById(R$id.tb_msg_nodisturb);
+            divider = itemView.findViewById(R.id.line);
+            nameText = itemView.findViewById(R.id.tv_msg_name);
+            switchButton = itemView.findViewById(R.id.tb_msg_nodisturb);
         }
     }
 }

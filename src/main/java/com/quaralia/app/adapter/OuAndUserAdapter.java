@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -97,10 +95,10 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
         View view;
         RecyclerView.b0 viewHolder;
         if (viewType == 0) {
-            view = LayoutInflater.from(context).inflate(R$layout.wpl_text_simple_adapter, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.wpl_text_simple_adapter, parent, false);
             viewHolder = new OuViewHolder(view);
         } else {
-            view = LayoutInflater.from(context).inflate(R$layout.wpl_text_photo_adapter, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.wpl_text_photo_adapter, parent, false);
             viewHolder = new UserViewHolder(view);
         }
         final RecyclerView.b0 finalViewHolder = viewHolder;
@@ -136,7 +134,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
         if (getItemViewType(position) == 0) {
             OuViewHolder viewHolder = (OuViewHolder) holder;
             viewHolder.nameText.setText(name);
-            viewHolder.countText.setText(String.format(context.getString(R$string.person), count));
+            viewHolder.countText.setText(String.format(context.getString(R.string.person), count));
             ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
             // Compares against the signed-in user's ouguid to mark that user's own department.
             String nowOuguid = commonInfoProvider.getUserInfo().optString("ouguid");
@@ -186,9 +184,9 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
 
         public OuViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(R$id.tv_text);
-            countText = itemView.findViewById(R$id.tv_tips);
-            currentTag = itemView.findViewById(R$id.tv_tag);
+            nameText = itemView.findViewById(R.id.tv_text);
+            countText = itemView.findViewById(R.id.tv_tips);
+            currentTag = itemView.findViewById(R.id.tv_tag);
         }
     }
 
@@ -202,21 +200,21 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            ConstraintLayout layoutRoot = itemView.findViewById(R$id.lay_root);
-            headImage = itemView.findViewById(R$id.iv_head);
-            headText = itemView.findViewById(R$id.tv_head);
+            ConstraintLayout layoutRoot = itemView.findViewById(R.id.lay_root);
+            headImage = itemView.findViewById(R.id.iv_head);
+            headText = itemView.findViewById(R.id.tv_head);
 
-            ImageView onlineImage = itemView.findViewById(R$id.iv_overhead);
+            ImageView onlineImage = itemView.findViewById(R.id.iv_overhead);
 
-            nameText = itemView.findViewById(R$id.tv_title);
-            titleText = itemView.findViewById(R$id.tv_content);
+            nameText = itemView.findViewById(R.id.tv_title);
+            titleText = itemView.findViewById(R.id.tv_content);
 
-            dateTimeText = itemView.findViewById(R$id.tv_datetime);
+            dateTimeText = itemView.findViewById(R.id.tv_datetime);
             // The date and tips views are hidden when the holder is created and are never shown
             // for user rows.
             dateTimeText.setVisibility(View.GONE);
 
-            View tvTips = itemView.findViewById(R$id.tv_tips);
+            View tvTips = itemView.findViewById(R.id.tv_tips);
             tvTips.setVisibility(View.GONE);
         }
     }

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$mipmap;
+import com.quaralia.app.R;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.ejs.jsbridge.Callback;
@@ -93,7 +92,7 @@ public class BigCardEjsApi implements IBridgeImpl {
             // The title is stored as a tag on the card so the entrance click handler can set it
             // again when the big card is opened later.
             if (card instanceof WebCardView) {
-                ((WebCardView) card).setTag(R$id.card_view_big_card_title_txt, title);
+                ((WebCardView) card).setTag(R.id.card_view_big_card_title_txt, title);
             }
             BigCardView bigCardView =
                     ((MainActivity) host.getPageControl().getActivity()).getBigCardView();
@@ -123,7 +122,7 @@ public class BigCardEjsApi implements IBridgeImpl {
             BaseCard card = host.getCard();
             if (card instanceof WebCardView) {
                 WebCardView cardView = (WebCardView) card;
-                Object isEntranceShow = cardView.getTag(R$id.card_view_show_big_card_entrance);
+                Object isEntranceShow = cardView.getTag(R.id.card_view_show_big_card_entrance);
                 // When the entrance footer is shown, its container height is added so the web
                 // content keeps the requested height. For example, 300 px plus a 48 px footer
                 // gives 348. The flag comes from showBigCardEntrance.
@@ -167,7 +166,7 @@ public class BigCardEjsApi implements IBridgeImpl {
             footerViewHolder.thirdView.setVisibility(View.INVISIBLE);
             // The flag is stored before the branch so setCardHeight also sees false when the
             // entrance is hidden.
-            cardView.setTag(R$id.card_view_show_big_card_entrance, showEntrance);
+            cardView.setTag(R.id.card_view_show_big_card_entrance, showEntrance);
             if (showEntrance) {
                 CardEntranceBinding binding = CardEntranceBinding.inflate(
                         LayoutInflater.from(cardView.getContext()), footerViewHolder.customContainer, true);
@@ -181,7 +180,7 @@ public class BigCardEjsApi implements IBridgeImpl {
                 }
                 // An empty or absent icon URL falls back to the built-in pulldown image.
                 if (TextUtils.isEmpty(iconUrl)) {
-                    binding.iconView.setImageResource(R$mipmap.img_nav_pulldown);
+                    binding.iconView.setImageResource(R.mipmap.img_nav_pulldown);
                 } else {
                     ImageLoader.ImageLoaderHolder.getInstance().loadImage(host.getPageControl().getContext(), binding.iconView,
                             iconUrl);
@@ -194,7 +193,7 @@ public class BigCardEjsApi implements IBridgeImpl {
                         BigCardView bigCardView = ((MainActivity) activity).getBigCardView();
                         if (bigCardView != null) {
                             bigCardView.showCard(cardView);
-                            Object title = cardView.getTag(R$id.card_view_big_card_title_txt);
+                            Object title = cardView.getTag(R.id.card_view_big_card_title_txt);
                             if (title != null) {
                                 bigCardView.setTitle(title.toString());
                             }

@@ -2,8 +2,7 @@ package com.quaralia.app.presenter;
 
 import android.text.TextUtils;
 
-import com.quaralia.app.R$mipmap;
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.impl.IChangeEnv$IPresenter;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -69,7 +68,7 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
                     } else {
                         appName = pageControl.getContext().getString(id);
                     }
-                    DialogUtil.showImageDialog(pageControl.getContext(), R$mipmap.img_update_pic, "mobile version:" + appName, code, true, "确定", null, null);
+                    DialogUtil.showImageDialog(pageControl.getContext(), R.mipmap.img_update_pic, "mobile version:" + appName, code, true, "确定", null, null);
                 }
                 if (mCommonInfoProvider.pluginEnable("sso")) {
                     Map<String, String> param = new HashMap<>();
@@ -90,7 +89,7 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
     public void clickReset() {
         String platformUrl = getDefaultPlatformUrl();
         String appKey = getDefaultAppKey();
-        view.showDefaultConfig(pageControl.getContext().getString(R$string.app_name), platformUrl, appKey);
+        view.showDefaultConfig(pageControl.getContext().getString(R.string.app_name), platformUrl, appKey);
     }
 
     @Override

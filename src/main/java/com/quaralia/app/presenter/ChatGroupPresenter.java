@@ -2,7 +2,7 @@ package com.quaralia.app.presenter;
 
 import android.text.TextUtils;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.impl.IChatGroup$IPresenter;
 import com.quaralia.plugin.router.PluginRouter;
 import com.google.gson.JsonObject;
@@ -170,7 +170,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
             control.hideLoading();
             view.stopRefreshing();
             control.toast(TextUtils.isEmpty(code) ?
-                    control.getContext().getString(R$string.org_im_getgroupsfail) : code);
+                    control.getContext().getString(R.string.org_im_getgroupsfail) : code);
         }
     }
 

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 
-import com.quaralia.app.R$anim;
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -40,7 +39,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityDeviceCheckBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
-        setTitle(getString(R$string.device_hint_code));
+        setTitle(getString(R.string.device_hint_code));
 
         initListeners();
     }
@@ -96,7 +95,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                 if (PermissionHelper.hasPermission(getContext(), PermissionHelper.CAMERA)) {
                     startScan();
                 } else {
-                    DialogUtil.showPermissionDialog(getContext(), getString(R$string.permission_camera),
+                    DialogUtil.showPermissionDialog(getContext(), getString(R.string.permission_camera),
                             (dialog, which) -> {
                                 PermissionHelper.openAppSettings(getActivity());
                                 finish();
@@ -129,7 +128,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                 .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
-                        ToastUtil.showToast(getString(R$string.device_add_success));
+                        ToastUtil.showToast(getString(R.string.device_add_success));
                         hideLoading();
 
                         // Login state is set before the main activity is opened, and the route
@@ -143,7 +142,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                         finish();
                         // Called right after finish so that closing this screen uses a fade in
                         // place of the default transition.
-                        overridePendingTransition(R$anim.wpl_fade_in, R$anim.wpl_fade_out);
+                        overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);
                     }
 
                     @Override
@@ -155,10 +154,10 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                         if (!TextUtils.isEmpty(message)) {
                             DialogUtil.showAlertDialog(
                                     pageControl.getContext(),
-                                    getString(R$string.device_verify_code_error),
+                                    getString(R.string.device_verify_code_error),
                                     "",
                                     false,
-                                    getString(R$string.confirm),
+                                    getString(R.string.confirm),
                                     "",
                                     new DialogInterface.OnClickListener() {
                                         @Override

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quaralia.app.R$mipmap;
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.impl.IDownload$IPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -65,12 +64,12 @@ public class DownloadActivity extends FrmBaseActivity implements DownloadView {
         binding.progressText.setText(percent);
         // After a pause the start button becomes a continue action that shows the transferred and
         // total sizes.
-        binding.startButton.setText(String.format(getString(R$string.download_continue), percent));
+        binding.startButton.setText(String.format(getString(R.string.download_continue), percent));
     }
 
     @Override
     public void showDownloading() {
-        binding.statusText.setText(getString(R$string.download_downloading));
+        binding.statusText.setText(getString(R.string.download_downloading));
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.pauseButton.setVisibility(View.VISIBLE);
         binding.openButton.setVisibility(View.GONE);
@@ -92,7 +91,7 @@ public class DownloadActivity extends FrmBaseActivity implements DownloadView {
     @Override
     public void showCompleted() {
         binding.progressBar.setProgress(binding.progressBar.getMax());
-        binding.statusText.setText(getString(R$string.download_openremind));
+        binding.statusText.setText(getString(R.string.download_openremind));
         binding.progressText.setText("");
         binding.progressBar.setVisibility(View.GONE);
         binding.pauseButton.setVisibility(View.GONE);
@@ -132,7 +131,7 @@ public class DownloadActivity extends FrmBaseActivity implements DownloadView {
         binding.openButton.setVisibility(View.GONE);
         binding.transpondButton.setVisibility(View.GONE);
         binding.startButton.setVisibility(View.VISIBLE);
-        binding.startButton.setText(getString(R$string.download_start));
+        binding.startButton.setText(getString(R.string.download_start));
 
         binding.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,8 +162,8 @@ public class DownloadActivity extends FrmBaseActivity implements DownloadView {
     @Override
     public void showFileInfo(String fileName, String fileSize) {
         if (TextUtils.isEmpty(fileName)) {
-            setTitle(getString(R$string.download_title));
-            binding.titleText.setText(getString(R$string.unknown));
+            setTitle(getString(R.string.download_title));
+            binding.titleText.setText(getString(R.string.unknown));
         } else {
             setTitle(fileName);
             binding.titleText.setText(fileName);
@@ -176,7 +175,7 @@ public class DownloadActivity extends FrmBaseActivity implements DownloadView {
         // used.
         int image = FileUtil.getFileIconType(fileName);
         if (image == 0) {
-            image = R$mipmap.document_default;
+            image = R.mipmap.document_default;
         }
         ImageLoader.Holder.getInstance().loadImage(this, binding.iconImage, image);
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.adapter.EditCardManagerAdapter;
 import com.quaralia.app.bean.ICardBean;
 import com.quaralia.app.impl.IEditCard$IPresenter;
@@ -61,7 +61,7 @@ public class EditCardActivity extends FrmBaseActivity implements EditCardView {
         tabGuid = intent.getStringExtra("tabguid");
         // Both ids are required. Without them the screen closes before any presenter exists.
         if (TextUtils.isEmpty(portalGuid) || TextUtils.isEmpty(tabGuid)) {
-            toast(getString(R$string.params_error));
+            toast(getString(R.string.params_error));
             finish();
             return;
         }
@@ -73,10 +73,10 @@ public class EditCardActivity extends FrmBaseActivity implements EditCardView {
     }
 
     public void initView() {
-        setTitle(getString(R$string.card_edit_title));
+        setTitle(getString(R.string.card_edit_title));
         // This button saves through the presenter. The screen closes only when onEditFinished is
         // called.
-        getNbViewHolder().nbRight[0].setText(getString(R$string.finish));
+        getNbViewHolder().nbRight[0].setText(getString(R.string.finish));
         getNbViewHolder().nbRight[0].setTextColor(Color.BLACK);
         getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
 

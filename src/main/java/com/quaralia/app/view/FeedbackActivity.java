@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
@@ -28,17 +28,17 @@ public class FeedbackActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityFeedbackBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
-        setTitle(getString(R$string.feedback_title));
+        setTitle(getString(R.string.feedback_title));
         initView();
     }
 
     public void initView() {
         // The back arrow is hidden and replaced by a text cancel button.
         pageControl.getNbBar().hideNbBack();
-        getNbViewHolder().nbLeft.setText(getString(R$string.cancel));
+        getNbViewHolder().nbLeft.setText(getString(R.string.cancel));
         getNbViewHolder().nbLeft.setVisibility(View.VISIBLE);
 
-        getNbViewHolder().nbRight[0].setText(getString(R$string.submit));
+        getNbViewHolder().nbRight[0].setText(getString(R.string.submit));
         getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
     }
 
@@ -54,7 +54,7 @@ public class FeedbackActivity extends FrmBaseActivity {
         // The input is trimmed, so whitespace-only text counts as empty and no request is sent.
         String advice = binding.feedbackInput.getText().toString().trim();
         if (TextUtils.isEmpty(advice)) {
-            toast(getString(R$string.feedback_is_empty));
+            toast(getString(R.string.feedback_is_empty));
             return;
         }
 
@@ -65,7 +65,7 @@ public class FeedbackActivity extends FrmBaseActivity {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         hideLoading();
-                        toast(getString(R$string.feedback_thanks));
+                        toast(getString(R.string.feedback_thanks));
                         finish();
                     }
 
@@ -74,7 +74,7 @@ public class FeedbackActivity extends FrmBaseActivity {
                         hideLoading();
                         // The server's message is shown when present, otherwise a generic error.
                         // The screen stays open so the text can be submitted again.
-                        pageControl.toast(TextUtils.isEmpty(info) ? getString(R$string.toast_submit_error) : info);
+                        pageControl.toast(TextUtils.isEmpty(info) ? getString(R.string.toast_submit_error) : info);
                     }
                 });
     }

@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 import com.quaralia.appboot.AppBootHelper;
 import com.quaralia.appboot.bean.AppBootCheckBean;
 import com.quaralia.appboot.bean.AppBootUpdateJsonBean;
-import com.quaralia.core.R$string;
+import com.quaralia.core.R;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -54,7 +54,7 @@ public class NetUtil {
         String checkJsonUrl;
 
         if (TextUtils.isEmpty(AppBootHelper.INSTANCE.getCheckJsonUrl())) {
-            checkJsonUrl = application.getString(R$string.appboot_check_json_url);
+            checkJsonUrl = application.getString(R.string.appboot_check_json_url);
         } else {
             checkJsonUrl = AppBootHelper.INSTANCE.getCheckJsonUrl();
         }
@@ -138,12 +138,12 @@ public class NetUtil {
      * 拼接手机端检测更新的url
      */
     private String concatAppBootUpdateUrl(String url) {
-        return url + application.getString(R$string.app_key) + "_" + application.getString(R$string.platform) + ".json";
+        return url + application.getString(R.string.app_key) + "_" + application.getString(R.string.platform) + ".json";
     }
 
 
     private String concatAppBootCheckUrl(String url) {
-        return url + "_" + application.getString(R$string.app_key) + ".json";
+        return url + "_" + application.getString(R.string.app_key) + ".json";
     }
 
     public AppBootCheckBean parseCheckBean(String json) {
@@ -170,7 +170,7 @@ public class NetUtil {
         String baseurl;
 
         baseurl = TextUtils.isEmpty(AppBootHelper.INSTANCE.getUpdateJsonUrl()) ?
-                application.getString(R$string.appboot_update_json_url) : AppBootHelper.INSTANCE.getUpdateJsonUrl();
+                application.getString(R.string.appboot_update_json_url) : AppBootHelper.INSTANCE.getUpdateJsonUrl();
 
         if (TextUtils.isEmpty(baseurl)) {
             return null;

@@ -12,8 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quaralia.appboot.bean.AppBootUpdateJsonBean;
 import com.quaralia.appboot.utils.AppBootDelegate;
 import com.quaralia.appboot.widget.LoadingDialog;
-import com.quaralia.core.R$bool;
-import com.quaralia.core.R$string;
+import com.quaralia.core.R;
 
 import unnamed.AppBootActivityBinding;
 import unnamed.Constants;
@@ -33,7 +32,7 @@ public class AppBootActivity extends AppCompatActivity {
         binding = AppBootActivityBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
 
-        if (getResources().getBoolean(R$bool.appboot_update_enabled)) {
+        if (getResources().getBoolean(R.bool.appboot_update_enabled)) {
             checkUpdate();
         }
 
@@ -76,12 +75,12 @@ public class AppBootActivity extends AppCompatActivity {
     }
 
     private void toast() {
-        Toast.makeText(getApplication(), R$string.appboot_load_fail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplication(), R.string.appboot_load_fail, Toast.LENGTH_SHORT).show();
     }
 
     public void initView() {
-        binding.resetButton.setEnabled(getResources().getBoolean(R$bool.appboot_reset_enabled));
-        binding.exitButton.setEnabled(getResources().getBoolean(R$bool.appboot_exit_enabled));
+        binding.resetButton.setEnabled(getResources().getBoolean(R.bool.appboot_reset_enabled));
+        binding.exitButton.setEnabled(getResources().getBoolean(R.bool.appboot_exit_enabled));
 
         binding.continueButton.setOnClickListener(view -> AppBootDelegate.INSTANCE.launchContinue(this, "continue"));
 
@@ -102,6 +101,6 @@ public class AppBootActivity extends AppCompatActivity {
 
         binding.exitButton.setOnClickListener(view -> AppBootDelegate.INSTANCE.exitApp(this));
 
-        dialog = new LoadingDialog.Builder(this).setMessage(getString(R$string.appboot_loading)).setCancelable(false).setCancelOutside(false).create();
+        dialog = new LoadingDialog.Builder(this).setMessage(getString(R.string.appboot_loading)).setCancelable(false).setCancelOutside(false).create();
     }
 }

@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quaralia.app.R$color;
-import com.quaralia.app.R$styleable;
+import com.quaralia.app.R;
 
 import unnamed.AppContext;
 import unnamed.ColorCompat;
@@ -21,7 +20,7 @@ import unnamed.OtherLoginWayTipItemBinding;
 import unnamed.ViewTintUtil;
 
 public class OtherLoginWayTipItemView extends FrameLayout {
-    public static final int defaultIconColor = ColorCompat.getColor(AppContext.get(), R$color.blue_408ff7);
+    public static final int defaultIconColor = ColorCompat.getColor(AppContext.get(), R.color.blue_408ff7);
 
     public OtherLoginWayTipItemBinding binding;
 
@@ -54,10 +53,10 @@ public class OtherLoginWayTipItemView extends FrameLayout {
             return;
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.OtherLoginWayTipItemView);
-        iconColor = typedArray.getColor(R$styleable.OtherLoginWayTipItemView_icon_bg, defaultIconColor);
-        iconText = typedArray.getString(R$styleable.OtherLoginWayTipItemView_icon_text);
-        tipText = typedArray.getString(R$styleable.OtherLoginWayTipItemView_tip_text);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OtherLoginWayTipItemView);
+        iconColor = typedArray.getColor(R.styleable.OtherLoginWayTipItemView_icon_bg, defaultIconColor);
+        iconText = typedArray.getString(R.styleable.OtherLoginWayTipItemView_icon_text);
+        tipText = typedArray.getString(R.styleable.OtherLoginWayTipItemView_tip_text);
         typedArray.recycle();
     }
 
