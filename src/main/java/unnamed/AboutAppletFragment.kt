@@ -34,7 +34,7 @@ class AboutAppletFragment : BaseEcFragment() {
     }
     val viewModel: AboutAppletViewModel by lazyViewModel { AboutAppletViewModel::class.java }
     private val serviceProvider: IECAboutAppletServiceProvider? =
-        SubscriptionConfigEntity.getService(IECAboutAppletServiceProvider::class.java)
+        ServiceLocator.getService(IECAboutAppletServiceProvider::class.java)
 
     /**
      * The observer is registered once, on first visibility, with this fragment as lifecycle owner.

@@ -2,6 +2,7 @@ package unnamed
 
 import com.quaralia.core.rxjava.bean.BaseData
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 
 /**
  * Every request here picks its base URL the same way, builds a JSON body, and passes that body as
@@ -15,7 +16,7 @@ object AccountRequests {
         smstype: String?,
         smscode: String?,
         type: String?
-    ): l14<BaseData<JsonObject>>? {
+    ): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {
@@ -44,7 +45,7 @@ object AccountRequests {
         method: String?,
         extra: String?,
         type: String?
-    ): l14<BaseData<JsonObject>>? {
+    ): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {
@@ -71,7 +72,7 @@ object AccountRequests {
      * @param mobile  手机号码
      * @param smstype 短信类型
      */
-    fun requestSmsCode(mobile: String?, smstype: String?): l14<BaseData<JsonObject>>? {
+    fun requestSmsCode(mobile: String?, smstype: String?): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {
@@ -92,7 +93,7 @@ object AccountRequests {
      * @param loginId 登录名
      * @param type    用户类型
      */
-    fun getAccountStatus(loginId: String?, type: String?): l14<BaseData<JsonObject>>? {
+    fun getAccountStatus(loginId: String?, type: String?): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {
@@ -113,7 +114,7 @@ object AccountRequests {
      * This is a getter, so every read builds a new request. The body is always an empty object,
      * "{}".
      */
-    val initData: l14<BaseData<JsonObject>>?
+    val initData: Observable<BaseData<JsonObject>>?
         get() {
             val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
                 ServerUrlConfig.oauthRestUrl
@@ -135,7 +136,7 @@ object AccountRequests {
      * @param loginId  登录名
      * @param smscode  验证码
      */
-    fun loginWithSmsCode(password: String?, loginId: String?, smscode: String?): l14<BaseData<JsonObject>>? {
+    fun loginWithSmsCode(password: String?, loginId: String?, smscode: String?): Observable<BaseData<JsonObject>>? {
         // Despite the name, this posts to updateUserPassword. No usertype is sent, unlike the
         // other calls.
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
@@ -158,7 +159,7 @@ object AccountRequests {
     /**
      * @param type 用户类型
      */
-    fun getLoginPageInfo(type: String?): l14<BaseData<JsonObject>>? {
+    fun getLoginPageInfo(type: String?): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {
@@ -179,7 +180,7 @@ object AccountRequests {
     /**
      * 获取登录页参数
      */
-    fun getLoginConfig(): l14<BaseData<JsonObject>>? {
+    fun getLoginConfig(): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {
@@ -197,7 +198,7 @@ object AccountRequests {
     /**
      * 获取用户信息
      */
-    fun getUserInfo(): l14<BaseData<JsonObject>>? {
+    fun getUserInfo(): Observable<BaseData<JsonObject>>? {
         val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
             ServerUrlConfig.oauthRestUrl
         } else {

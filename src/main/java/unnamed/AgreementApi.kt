@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import io.reactivex.Observable as ApiObservable
 
 /**
  * This has the same shape as CommonApi: one "params" form field and a JSON payload in BaseData.

@@ -9,14 +9,20 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.Invocation
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClientProvider {
     /**
      * Built on the first getClient call and reused afterwards.
      */
     private var client: AppletApi? = null
-    private val networkProvider: IECInternalNetworkServiceProvider? = ServiceLocator.getService(IECInternalNetworkServiceProvider::class.java)
-    private val commonInfoProvider: IECInternalCommonInfoProvider? = ServiceLocator.getService(IECInternalCommonInfoProvider::class.java)
+    private val networkProvider: IECInternalNetworkServiceProvider? = ServiceLocator.get(IECInternalNetworkServiceProvider::class.java)
+    private val commonInfoProvider: IECInternalCommonInfoProvider? = ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
 
     /**
      * A RequestTimeout annotation on the service method sets a per-call timeout in milliseconds.
@@ -36,9 +42,9 @@ object ApiClientProvider {
             } else null
         } else null)?.let {
             // The same millisecond value is passed to all three chained calls before proceeding.
-            chain.b(it, TimeUnit.MILLISECONDS)
-                .d(it, TimeUnit.MILLISECONDS)
-                .a(it, TimeUnit.MILLISECONDS)
+            chain.withConnectTimeout(it, TimeUnit.MILLISECONDS)
+                .withReadTimeout(it, TimeUnit.MILLISECONDS)
+                .withWriteTimeout(it, TimeUnit.MILLISECONDS)
                 .proceed(request)
         } ?: chain.proceed(request)
     }
@@ -47,7 +53,7 @@ object ApiClientProvider {
         if (client == null) {
             val retrofitBuilder = Retrofit.Builder()
             val clientBuilder = OkHttpClient().newBuilder()
-            clientBuilder.a(LoggingInterceptor())
+            clientBuilder.addInterceptor(LoggingInterceptor())
             if (getNetworkProvider() != null) {
                 // A missing provider or parameter falls back to zero and an empty array.
                 val securityParam: Pair<Int, Array<String>> = commonInfoProvider?.getSecurityParam()
@@ -55,7 +61,7 @@ object ApiClientProvider {
 
                 getNetworkProvider()?.provideExtraInterceptors(securityParam, true)
                     ?.forEach { interceptor ->
-                        clientBuilder.a(interceptor)
+                        clientBuilder.addInterceptor(interceptor)
                     }
             }
             // A custom SSL setup is attempted only when a trust manager is provided. If init
@@ -80,17 +86,17 @@ object ApiClientProvider {
                 clientBuilder.hostnameVerifier(it)
             }
 
-            clientBuilder.a { chain ->
+            clientBuilder.addInterceptor { chain ->
                 proceedWithTimeout(chain)
             }
 
-            clientBuilder.a(ClientIdInterceptor())
+            clientBuilder.addInterceptor(ClientIdInterceptor())
 
             retrofitBuilder.client(clientBuilder.build())
             // A non-empty launcher base URL wins; otherwise the resource string is used.
             retrofitBuilder.baseUrl(if (AppletLauncher.baseUrl.isNullOrEmpty()) AppContext.getContext()
                 .getString(R.string.ec_applet_base_url) else AppletLauncher.baseUrl!!)
-            retrofitBuilder.b(f65.f())
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
 
             val retrofit: Retrofit = retrofitBuilder.build()
             client = retrofit.create(AppletApi::class.java)

@@ -9,8 +9,8 @@ class ApiManager(private var lifecycleOwner: LifecycleOwner?) {
     private val wrappers = HashMap<String, JsApiBridge<LifecycleOwner>>()
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : ApiService> getApi(name: String?): T? {
-        var api: ApiService? = null
+    fun <T : ApiAccess> getApi(name: String?): T? {
+        var api: ApiAccess? = null
         try {
             api = getWrapper(name)?.provideApi()
         } catch (e: Exception) {
@@ -74,7 +74,7 @@ class ApiManager(private var lifecycleOwner: LifecycleOwner?) {
     fun loadWrappers(supportApiNames: Set<String>?) {
         // A null or empty set loads nothing.
         if (supportApiNames == null || supportApiNames.isEmpty()) return
-        val serviceLoader = ServiceLoader.load(ApiService::class.java)
+        val serviceLoader = ServiceLoader.load(ApiAccess::class.java)
         //  生成所有 `AppApiWrapper`
         for (api in serviceLoader) {
             try {
@@ -96,7 +96,7 @@ class ApiManager(private var lifecycleOwner: LifecycleOwner?) {
                     wrappers[clazz.provideApiName()] = clazz
                 }
             } catch (e: Exception) {
-                EmitterFactory.tag(AppContextProvider.getTag())
+                EmitterFactory.tag(AppContextProvider2.logTag())
                     .log(LogFormatter.format(e.toString()))
             }
         }

@@ -16,6 +16,10 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Static request builders: each one fills a JSON body and returns the service Observable. Every
@@ -31,7 +35,7 @@ public class AppApi {
     public static final ICommonInfoProvider commonInfoProvider;
 
     static {
-        commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+        commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
     }
 
     public static Observable<BaseData<JsonObject>> loginByLoginId(String loginid) {
@@ -122,12 +126,12 @@ public class AppApi {
 
         // A null file sends nothing and returns null.
         if (file != null) {
-            RequestBody requestFile = RequestBody.create(MediaType.g("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
             // The metadata JSON is URI-encoded and sent as its own multipart part next to the file
             // part named "file"; for example {"a":1} is sent as %7B%22a%22%3A1%7D.
             return uploadService.uploadFile(
-                    RequestBody.create(MediaType.g("multipart/form-data"), Uri.encode(jo.toString())),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), Uri.encode(jo.toString())),
                     MultipartBody.Part.createFormData("file", file.getName(), requestFile));
 
 
@@ -165,10 +169,10 @@ public class AppApi {
         // A missing or empty "log" entry yields no file, and the method returns null.
         File file = writeCrashFile(time, param.get("log"));
         if (file != null) {
-            RequestBody requestFile = RequestBody.create(MediaType.g("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
             return uploadService.uploadFile(
-                    RequestBody.create(MediaType.g("multipart/form-data"), Uri.encode(jo.toString())),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), Uri.encode(jo.toString())),
                     MultipartBody.Part.createFormData("file", file.getName(), requestFile));
 
 
@@ -533,6 +537,35 @@ public class AppApi {
         } else {
             return apiService.getOAuthTokenByRest(jo.toString());
         }
+    }
+
+    public static Observable<BaseData<JsonObject>> submitFeedback(String advice) {
+        ApiService apiService = AppConfig.createService(getPlatformUrl(), ApiService.class);
+        return apiService == null ? null : apiService.submitFeedback(singleParam("advice", advice));
+    }
+
+    /** Confirms this device with the code shown on an already trusted device. */
+    public static Observable<BaseData<JsonObject>> checkDeviceCode(String code) {
+        ApiService apiService = AppConfig.createService(getPlatformUrl(), ApiService.class);
+        return apiService == null ? null : apiService.checkDeviceCode(singleParam("code", code));
+    }
+
+    /** Whether the platform supports this app's mobile version (string mobile_version_support). */
+    public static Observable<BaseData<JsonObject>> checkVersion(String mobileVersion) {
+        ApiService apiService = AppConfig.createService(getPlatformUrl(), ApiService.class);
+        return apiService == null ? null : apiService.checkVersion(singleParam("mobileversion", mobileVersion));
+    }
+
+    /** Reply: code (1001 to 1003 = not supported), desc and the platform "version". */
+    public static Observable<BaseData<JsonObject>> getPlatformVersion(String displayName) {
+        ApiService apiService = AppConfig.createService(getPlatformUrl(), ApiService.class);
+        return apiService == null ? null : apiService.getPlatformVersion(singleParam("displayname", displayName));
+    }
+
+    private static String singleParam(String key, String value) {
+        JsonObject jo = new JsonObject();
+        jo.addProperty(key, value);
+        return jo.toString();
     }
 
     public static Observable<BaseData<UpdateBean>> checkUpdateByPlatform() {

@@ -1,9 +1,10 @@
 package unnamed
 
 import android.os.Looper
+import timber.log.Timber
 
-class AppLogTree : r75.c() {
-    override fun i(
+class AppLogTree : Timber.Tree() {
+    override fun log(
         priority: Int,
         tag: String?,
         message: String,
@@ -18,9 +19,9 @@ class AppLogTree : r75.c() {
 
     private fun postLogEvent(event: ECLogBean) {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
-            ListenerRegistry.registry.n(event)
+            ListenerRegistry.registry.setValue(event)
         } else {
-            ListenerRegistry.registry.k(event)
+            ListenerRegistry.registry.postValue(event)
         }
     }
 }

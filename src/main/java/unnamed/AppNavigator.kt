@@ -52,7 +52,7 @@ interface AppNavigator {
 
     // ==================== 页面列表导航 ====================
 
-    fun navigateWithPairs(title: String, pageList: List<Pair2<String, String>>)
+    fun navigateWithPairs(title: String, pageList: List<Pair<String, String>>)
 
     /**
      * isList is passed as a String, not a Boolean.

@@ -20,6 +20,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observable;
 
 @Deprecated
 public class AppSessionManager implements SessionModel {
@@ -28,7 +30,7 @@ public class AppSessionManager implements SessionModel {
     public boolean firstLaunch = true;
     public int currentTab = 0;
     public SerialExecutor fetchTask;
-    public ICommonInfoProvider commonInfoProvider = ServiceLocator2.a(ICommonInfoProvider.class);
+    public ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
     public boolean fromLogin = false;
     public String loginPlugin = "";
 
@@ -47,8 +49,8 @@ public class AppSessionManager implements SessionModel {
     @Override
     public void fetchTabList(final ResponseCallback<Void> callback) {
         AppApi.getUserPortals()
-                .n(SchedulerProvider.d())
-                .a(new ApiObserver<JsonObject>() {
+                .compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject data) {
                         // A failed fetch still counts as success when a tab list was saved
@@ -98,16 +100,16 @@ public class AppSessionManager implements SessionModel {
         if (fetchTask == null) {
             fetchTask = new SerialExecutor();
         }
-        fetchTask.a(new ConfigLoader(this, callback), null);
+        fetchTask.execute(new ConfigLoader(this, callback), null);
     }
 
     @Override
     public void initGesturePassword(final ResponseCallback<Void> callback) {
         commonInfoProvider.setBusinessRestUrl(PrefsStore.INSTANCE.getString("business-rest-url"));
         // A null observable fails with code 0, an empty message and an empty object.
-        l14 observable = NetworkApi.a();
+        Observable observable = NetworkApi.get();
         if (observable != null) {
-            observable.n(SchedulerProvider.f(false)).a(new ApiObserver<JsonObject>() {
+            observable.compose(SchedulerProvider.switchSchedulers(false)).subscribe(new ApiObserver<JsonObject>() {
                 @Override
                 public void onError(int code, String msg, JsonObject data) {
                     if (callback != null) {
@@ -137,7 +139,7 @@ public class AppSessionManager implements SessionModel {
 
     @Override
     public void fetchQuickList(final ResponseCallback<List<QuickBean>> callback) {
-        AppApi.getPortalList().n(SchedulerProvider.d()).a(new ApiObserver<JsonObject>() {
+        AppApi.getPortalList().compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onError(int code, String msg, JsonObject data) {
                 if (callback != null) {
@@ -159,7 +161,7 @@ public class AppSessionManager implements SessionModel {
                     // success the callback is never invoked.
                     if (!TextUtils.equals(oldQuickListJs, quickListJs.toString())) {
                         PrefsStore.INSTANCE.putString(commonInfoProvider.getUserInfo().optString("loginid") + "quickstart_", quickListJs.toString());
-                        d45.c().l(new EventMessage(16642));
+                        EventBus.getDefault().post(new EventMessage(16642));
                     }
                 }
             }
@@ -283,9 +285,9 @@ public class AppSessionManager implements SessionModel {
 
     @Override
     public void fetchPlatformVersion(Context context, final ResponseCallback callback) {
-        ApiService.c(commonInfoProvider.getUserInfo().optString("displayname"))
-                .n(SchedulerProvider.d())
-                .a(new ApiObserver<JsonObject>() {
+        AppApi.getPlatformVersion(commonInfoProvider.getUserInfo().optString("displayname"))
+                .compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject data) {
                         // Errors are reported through onResponse, not onFailure.
@@ -325,8 +327,8 @@ public class AppSessionManager implements SessionModel {
     @Override
     public void fetchUserDetail(final ResponseCallback<JsonObject> callback) {
         AppApi.checkAppVersion(commonInfoProvider.getUserInfo().optString("loginid"))
-                .n(SchedulerProvider.d())
-                .a(new ApiObserver<JsonObject>() {
+                .compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject data) {
                         if (callback != null) {

@@ -21,10 +21,10 @@ import java.util.HashMap
 object AppSessionManager2 {
 
     private val sInfoProvider: ICommonInfoProvider =
-        ServiceLocator2.get(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
     private val sPageJumpProvider: IWplPageJumpServiceProvider =
-        ServiceLocator2.get(IWplPageJumpServiceProvider::class.java)
-    private val sDelegator = ServiceLocator2.get(IWplDelegatorServiceProvider::class.java).delegator
+        ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
+    private val sDelegator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).delegator
 
     /**
      * Tab-list snapshot taken by logoutAll before local data is cleared; read by logoutLocal and
@@ -50,7 +50,7 @@ object AppSessionManager2 {
 
     fun refreshTabList(onTabListLoaded: (Boolean) -> Unit) {
         AppApi.getUserPortals()
-            .subscribeOn(SchedulerProvider.io())
+            .compose(SchedulerProvider.io())
             .subscribe(object : ApiObserver<JsonObject>() {
                 // Failure still reports true, so callers continue exactly as on success.
                 override fun onFailure(code: Int, errorMsg: String, errorData: JsonObject) {
@@ -160,7 +160,7 @@ object AppSessionManager2 {
         // 如果即时通讯插件的名字不为空, 则执行退出IM登录
         val imName = UserSession.get().imPluginName
         if (!TextUtils.isEmpty(imName)) {
-            val imusername = "IM_" + ServiceLocator2.get(
+            val imusername = "IM_" + ServiceLocator.get(
                 ICommonInfoProvider::class.java
             ).userInfo.optString("loginid")
             PrefsStore.remove(imusername)
@@ -201,11 +201,11 @@ object AppSessionManager2 {
      */
     fun logoutWithPush(startLogin: Boolean = false , registerToken : Boolean = false) {
         if (registerToken){
-            ServiceLocator2.get(IWplPushServiceProvider::class.java).registerPushToken(registerToken){
+            ServiceLocator.get(IWplPushServiceProvider::class.java).registerPushToken(registerToken){
             }
             logoutAll(startLogin)
         } else{
-            ServiceLocator2.get(IWplPushServiceProvider::class.java).getPushToken{
+            ServiceLocator.get(IWplPushServiceProvider::class.java).getPushToken{
                 logoutAll(startLogin)
             }
         }

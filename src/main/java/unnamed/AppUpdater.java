@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class AppUpdater implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
@@ -42,7 +43,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
 
     public String downloadDir;
 
-    public IWplUpdateAppServiceProvider updateProvider = ServiceLocator2.getProvider(IWplUpdateAppServiceProvider.class);
+    public IWplUpdateAppServiceProvider updateProvider = ServiceLocator.get(IWplUpdateAppServiceProvider.class);
 
     public AppUpdater(HostFragment fragment) {
         if (fragment != null) {
@@ -88,7 +89,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             return;
         }
         checking = true;
-        ICommonInfoProvider infoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+        ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
         if (infoProvider.isLogin() && GestureChecker.isGestureEnabled()) {
             requestUpdate(AppApi.checkUpdateByPlatform(), callback);
         } else {
@@ -100,7 +101,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
     public void requestUpdate(Observable<BaseData<UpdateBean>> observable, final ResponseCallback<UpdateBean> callback) {
         if (observable != null) {
             observable
-                    .subscribeOn(SchedulerProvider.io())
+                    .compose(SchedulerProvider.io())
                     .subscribe(new ApiObserver<UpdateBean>() {
                         @Override
                         public void onSuccess(UpdateBean obj) {
@@ -192,7 +193,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         if (isNewVersion()) {
             //当天已跳过则不再弹出
             if (!ignoreDismissed) {
-                ICommonInfoProvider infoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+                ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
                 String key = infoProvider.getUserInfo().optString("loginid") + updateBean.version + "UpdateCancel";
                 String skip = PrefsStore.INSTANCE.getString(key);
                 String day = DateUtil.formatDate(new Date(), "yyyyMMdd");
@@ -263,7 +264,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         if (isForcePendingShowUpdateDialog) {
             activity = TopActivityHolder.getTopActivity();
 
-            ICommonInfoProvider commonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+            ICommonInfoProvider commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
             if (commonInfoProvider.getTaskId() > 0) {
                 TopActivityHolder.exitToHome();
                 TopActivityHolder.clearTaskStack();
@@ -304,7 +305,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEUTRAL) {
             //不再提示当天
-            ICommonInfoProvider infoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+            ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
             String key = infoProvider.getUserInfo().optString("loginid") + updateBean.version + "UpdateCancel";
             PrefsStore.INSTANCE.putString(key, DateUtil.formatDate(new Date(), "yyyyMMdd"));
             checking = false;

@@ -5,6 +5,16 @@ import com.quaralia.ec.network.domain.ECAppletCardDetailEntity
 import com.quaralia.ec.network.domain.ECAppletDetailEntity
 import com.quaralia.ec.network.domain.ECBaseResponse
 import com.google.gson.JsonObject
+import retrofit2.http.POST
+import retrofit2.http.GET
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Url
+import retrofit2.http.Headers
+import retrofit2.http.Field
+import retrofit2.http.Streaming
+import okhttp3.ResponseBody
+import io.reactivex.Flowable
+import retrofit2.Response
 
 /**
  * 小程序相关网络接口
@@ -14,39 +24,39 @@ interface AppletApi {
      * 获取页面内容
      * @param url 页面URL
      */
-    @y65
-    fun getAppletPage(@q75 url: String): e14<ft4>
+    @GET
+    fun getAppletPage(@Url url: String): Flowable<ResponseBody>
 
     /**
      * 获取小程序页面或资源（流式）
      * @param url 完整URL
      */
-    @d75("Accept-Encoding: identity")
-    @p75
-    @y65
-    suspend fun fetchRawPage(@q75 url: String): Response2<ft4>
+    @Headers("Accept-Encoding: identity")
+    @Streaming
+    @GET
+    suspend fun fetchRawPage(@Url url: String): Response<ResponseBody>
 
     /**
      * 获取关于小程序信息
      */
-    @h75("appcenter/getapplicationdetail")
-    @x65
-    suspend fun getAboutApplet(@v65("params") json: JsonObject): ECBaseResponse<ECAboutAppletEntity>
+    @POST("appcenter/getapplicationdetail")
+    @FormUrlEncoded
+    suspend fun getAboutApplet(@Field("params") json: JsonObject): ECBaseResponse<ECAboutAppletEntity>
 
     /**
      * 获取小程序卡片详情
      * @param params 请求参数
      */
-    @h75("mp/getcardmpdetail")
-    @x65
-    suspend fun getCardDetail(@v65("params") params: JsonObject): ECBaseResponse<ECAppletCardDetailEntity>
+    @POST("mp/getcardmpdetail")
+    @FormUrlEncoded
+    suspend fun getCardDetail(@Field("params") params: JsonObject): ECBaseResponse<ECAppletCardDetailEntity>
 
     /**
      * 获取小程序详情
      * @param params 请求参数
      */
-    @h75("mp/getmpdetail")
-    @x65
+    @POST("mp/getmpdetail")
+    @FormUrlEncoded
     @Timeout(timeout = 3000) // 指定超时时间
-    suspend fun getAppletDetail(@v65("params") params: JsonObject): ECBaseResponse<ECAppletDetailEntity>
+    suspend fun getAppletDetail(@Field("params") params: JsonObject): ECBaseResponse<ECAppletDetailEntity>
 }

@@ -85,7 +85,7 @@ class AppletLauncher(
                     // the "<id>.local" entry.
                     val configStrValue = AppletStorage.create(resolveStorageId(appId)).get("config")
                     if (useLocal) {
-                        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 本地小程序逻辑"))
+                        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 本地小程序逻辑"))
                         if (configStrValue.isEmpty()) {
                             // If no config is cached, plugin.json is read from
                             // "<baseUrl><appId>/local", with ".local" and ".weex" removed from the
@@ -106,11 +106,11 @@ class AppletLauncher(
                         emit(buildIndexUrl(localConfig, true))
                     } else {
                         if (configStrValue.isEmpty()) {
-                            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 非本地小程序-本地没有缓存"))
+                            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 非本地小程序-本地没有缓存"))
                             val mpDetail = getMpDetailFromNetwork()
                             solveActionsFromInitConfigs(this, mpDetail, false)
                         } else {
-                            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 非本地小程序-本地存在缓存"))
+                            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 非本地小程序-本地存在缓存"))
                             val finalConfig = Gson().fromJson(configStrValue, ECConfigBean::class.java)
                             if (finalConfig.updateType == "realtime" || forceUpdate) {
                                 val isCacheLoad = (pageUrl != null && pageUrl!!.startsWith("file://"))
@@ -127,7 +127,7 @@ class AppletLauncher(
                                         solveActionsFromInitConfigs(this, mpDetail, false)
                                     }
                                 } catch (e: Throwable) {
-                                    EmitterFactory.forTag(getCustomTag()).warn(JsonConverter.INSTANCE.format("$appId >> 非本地小程序-有缓存但网络错误, 加载缓存"))
+                                    EmitterFactory.forTag(getCustomTag()).warn(JsonConverter.format("$appId >> 非本地小程序-有缓存但网络错误, 加载缓存"))
                                     e.printStackTrace()
                                     emit(buildIndexUrl(finalConfig, false))
                                 }
@@ -140,11 +140,11 @@ class AppletLauncher(
                                         if (!finalConfig.version.isNullOrEmpty() && mpDetail.version == finalConfig.version) {
                                             updateDetailConfigs(mpDetail)
                                         } else {
-                                            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 上屏后检测版本不一致"))
+                                            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 上屏后检测版本不一致"))
                                             solveActionsFromInitConfigs(null, mpDetail, true)
                                         }
                                     } catch (e: Throwable) {
-                                        EmitterFactory.forTag(getCustomTag()).error(JsonConverter.INSTANCE.format(e))
+                                        EmitterFactory.forTag(getCustomTag()).error(JsonConverter.format(e))
                                         e.printStackTrace()
                                     }
                                 }
@@ -174,7 +174,7 @@ class AppletLauncher(
         isDetectVersion: Boolean
     ) {
         EmitterFactory.forTag(getCustomTag()).info(
-            JsonConverter.INSTANCE.format(
+            JsonConverter.format(
                 "$appId >> ${
                     if (isDetectVersion) {
                         "静默更新逻辑"
@@ -229,7 +229,7 @@ class AppletLauncher(
 
     private suspend fun updateDetailConfigs(mpDetail: ECAppletDetailEntity?) {
         if (mpDetail == null) return
-        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 初始化数据库写入平台参数"))
+        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 初始化数据库写入平台参数"))
         mpDetail.params?.let {
             for (key in it.keySet()) {
                 // A missing or null value is passed to the transform as "". If the transform
@@ -272,13 +272,13 @@ class AppletLauncher(
         "EC_Launcher_${if (isWeexApp()) "weex_" else "mp_"}$appId"
 
     private fun verifyPackageHash(hash: String?): Boolean {
-        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 开始校验hash"))
+        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 开始校验hash"))
         val verifyResult = if (hash.isNullOrEmpty()) false
         else File("${EnvironmentConfig.config.rootDir}/${appId}.zip").run {
             if (exists() && isFile) hash == CryptoUtil.fileHash(this) else false
         }
         EmitterFactory.forTag(getCustomTag())
-            .info(JsonConverter.INSTANCE.format("$appId >> hash校验${if (verifyResult) "" else "未"}通过"))
+            .info(JsonConverter.format("$appId >> hash校验${if (verifyResult) "" else "未"}通过"))
         return verifyResult
     }
 
@@ -294,7 +294,7 @@ class AppletLauncher(
             AppletStorage.create(resolveStorageId(appId).replace(".weex", ""))
                 .put("config", configTxt)
         }
-        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("$appId >> 初始化Config信息完成"))
+        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("$appId >> 初始化Config信息完成"))
     }
 
     /**
@@ -347,7 +347,7 @@ class AppletLauncher(
             pageUrl = pageUrl?.replace("$appId.local", appId)
         }
         if (pageUrl != null && pageUrl!!.startsWith("file://")) { // file协议直接返回
-            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("file协议地址, 直接执行加载: $pageUrl"))
+            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("file协议地址, 直接执行加载: $pageUrl"))
             return pageUrl!!
         }
         val indexName = config.indexURL
@@ -359,18 +359,18 @@ class AppletLauncher(
                     .replaceFirst(appId, buildBasePath(appId, localMode, config.version))
                 val targetHtml = File(transformUrl.substringBefore(".html") + ".html")
                 if (targetHtml.exists()) {
-                    EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("协议地址有锚点路径, 直接作为地址覆盖: $transformUrl"))
+                    EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("协议地址有锚点路径, 直接作为地址覆盖: $transformUrl"))
                     return transformUrl
                 } else {
                     EmitterFactory.forTag(getCustomTag())
-                        .info(JsonConverter.INSTANCE.format("协议地址有锚点路径, 但文件未找到: ${targetHtml.path}"))
+                        .info(JsonConverter.format("协议地址有锚点路径, 但文件未找到: ${targetHtml.path}"))
                 }
                 val targetUrl = if (aPath.substringBefore(".html").substringBeforeLast("/").isNotEmpty()) {
-                    EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("存在indexURL子路径, 整体替换"))
+                    EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("存在indexURL子路径, 整体替换"))
                     "file://${EnvironmentConfig.config.baseUrl}${buildBasePath(appId, isLocal, config.version)}${aPath}"
                 } else {
                     if (!indexName.isNullOrEmpty() && indexName.startsWith("h5://") && indexName.contains(".html")) {
-                        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("存在indexURL子路径, 部分替换"))
+                        EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("存在indexURL子路径, 部分替换"))
                         indexName.replace(
                             Regex("h5://(.*?)/"),
                             "file://${EnvironmentConfig.config.baseUrl}${buildBasePath(appId, isLocal, config.version)}/"
@@ -379,18 +379,18 @@ class AppletLauncher(
                         throw IllegalArgumentException(AppContext.get().getString(R.string.ec_error_file_not_exists))
                     }
                 }
-                EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("存在indexURL子路径, 替换锚点为子路径: $targetUrl"))
+                EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("存在indexURL子路径, 替换锚点为子路径: $targetUrl"))
                 return targetUrl
             }
         }
         EmitterFactory.forTag(getCustomTag())
-            .info(JsonConverter.INSTANCE.format("协议地址没有子路径, 开始解析indexURL: $indexName"))
+            .info(JsonConverter.format("协议地址没有子路径, 开始解析indexURL: $indexName"))
         if (!indexName.isNullOrEmpty() && indexName.startsWith("h5://") && indexName.contains(".html")) {
             val replaceUrl = indexName.replace(
                 Regex("h5://(.*?)/"),
                 "file://${EnvironmentConfig.config.baseUrl}${buildBasePath(appId, isLocal, config.version)}/"
             ).let { appendQueryParams(it) }
-            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("存在indexURL子路径, 正则替换为: $replaceUrl"))
+            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("存在indexURL子路径, 正则替换为: $replaceUrl"))
             return replaceUrl
         } else {
             // With no usable indexURL, weex apps open index.js and others index.html under the
@@ -404,7 +404,7 @@ class AppletLauncher(
                     else "index.html"
                 }"
             )
-            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.INSTANCE.format("indexURL为空,使用默认index: $finalUrl"))
+            EmitterFactory.forTag(getCustomTag()).info(JsonConverter.format("indexURL为空,使用默认index: $finalUrl"))
             return finalUrl
         }
     }
@@ -435,7 +435,7 @@ class AppletLauncher(
         val platformRestUrl: String?
             get() = (
                     if (cachedRestUrl.isNullOrEmpty())
-                        ServiceLocator.getService(IECInternalCommonInfoProvider::class.java)?.platformRestUrl
+                        ServiceLocator.get(IECInternalCommonInfoProvider::class.java)?.platformRestUrl
                     else cachedRestUrl
                     )?.let {
                     if (it.isNotEmpty() && !it.endsWith("/")) "${it}/"

@@ -52,7 +52,7 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
     /**
      * The lookup can return null; the main task id is then never recorded below.
      */
-    private val infoProvider: IECInternalCommonInfoProvider? = ServiceLocator.getService(IECInternalCommonInfoProvider::class.java)
+    private val infoProvider: IECInternalCommonInfoProvider? = ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
 
 
     private var url: String? = null
@@ -108,8 +108,8 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
             // 无路径且无查询参数
             suc = path.isNullOrEmpty() && query.isNullOrEmpty()
             // h5 调试地址（ecdebug:inner）
-            mg4("h5://(.*?)ecdebug:inner\\?(.*?)").apply {
-                if (this.e(f)) {
+            Regex("h5://(.*?)ecdebug:inner\\?(.*?)").apply {
+                if (this.matches(f)) {
                     suc = false
                 }
             }

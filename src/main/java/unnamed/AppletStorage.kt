@@ -8,7 +8,7 @@ internal class AppletStorage(appid: String)  {
     /**
      * Each appid gets its own store named "EC_" plus the appid, so appid "demo" uses "EC_demo".
      */
-    private val store: MMKV = MMKV.q("EC_$appid", 2, "EC_$appid")
+    private val store: MMKV = MMKV.mmkvWithID("EC_$appid", 2, "EC_$appid")
 
     fun putAll(json: JsonObject) {
         json?.run {
@@ -17,11 +17,11 @@ internal class AppletStorage(appid: String)  {
                 // Objects and arrays are stored as JSON text. Other elements go through asString,
                 // which throws for JSON null.
                 if (element.isJsonObject) {
-                    store.j(key, element.asJsonObject.toString())
+                    store.encode(key, element.asJsonObject.toString())
                 } else if (element is JsonArray) {
-                    store.j(key, element.asJsonArray.toString())
+                    store.encode(key, element.asJsonArray.toString())
                 } else {
-                    store.j(key, element.asString)
+                    store.encode(key, element.asString)
                 }
             }
         }
@@ -42,12 +42,12 @@ internal class AppletStorage(appid: String)  {
     }
 
     fun put(key: String, value: String?) {
-        store.j(key, value)
+        store.encode(key, value)
     }
 
     fun get(key: String): String {
         // A missing key reads as an empty string, never null.
-        return store.c(key) ?: ""
+        return store.decodeString(key) ?: ""
     }
     companion object{
         fun create(appid: String)=AppletStorage(appid)

@@ -3,6 +3,9 @@ package unnamed
 import android.text.TextUtils
 import com.quaralia.core.rxjava.bean.BaseData
 import com.google.gson.JsonObject
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
 
 /**
  * Fetches area data from HomeServiceClient on the background scheduler and reports results through
@@ -16,10 +19,10 @@ class AreaListProvider : AreaCallbackRegistry {
      * Passes the int "result" from custom to the callback, or 0 on error. If "result" is absent,
      * the callback never fires.
      */
-    override fun setOnAreaChanged(callback: OneArgFunction<in Int, Unit>) {
+    override fun setOnAreaChanged(callback: Function1<in Int, Unit>) {
         // If the fetch returns null, nothing is subscribed and the callback never fires.
         HomeServiceClient.fetchCityMessage()
-            ?.subscribeOn(Schedulers.background())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(object : Observer<BaseData<JsonObject>> {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -44,7 +47,7 @@ class AreaListProvider : AreaCallbackRegistry {
      */
     override fun addOnAreaEntered(callback: Function2<in Int, in WeatherInfo?, Unit>) {
         HomeServiceClient.fetchHomepage()
-            ?.subscribeOn(Schedulers.background())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(object : Observer<JsonObject> {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -94,7 +97,7 @@ class AreaListProvider : AreaCallbackRegistry {
      */
     override fun addOnAreaExited(callback: Function2<in Int, in WeatherInfo?, Unit>) {
         HomeServiceClient.fetchHomepageLite()
-            ?.subscribeOn(Schedulers.background())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(object : Observer<JsonObject> {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -140,9 +143,9 @@ class AreaListProvider : AreaCallbackRegistry {
      * Parses the province, city and county tree into cachedAreaList. Reports 200 on success.
      * Reports 404 and clears the cache when arealist is missing or the request fails.
      */
-    override fun setOnAreaSelected(callback: OneArgFunction<in Int, Unit>) {
+    override fun setOnAreaSelected(callback: Function1<in Int, Unit>) {
         HomeServiceClient.fetchAreaList()
-            .subscribeOn(Schedulers.background())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<JsonObject> {
                 override fun onSubscribe(d: Disposable) {}
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
 class AuthorityCheckHelper(val lifecycleOwner: LifecycleOwner) {
-    val authorityProvider = ServiceLocator.getService(IECAuthorityServiceProvider::class.java)
+    val authorityProvider = ServiceLocator.get(IECAuthorityServiceProvider::class.java)
     fun checkAuthority(request: ECJsRequest?, nextCallback: () -> Unit, resultCallback: ((String?) -> Unit)?) {
         // the last matching strategy wins
         val authorityBean = authorityProvider?.provideAuthorityBeans()?.lastOrNull {

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.view.View
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -37,8 +38,8 @@ import org.json.JSONObject;
  * and quick-entry icons. Both providers are looked up once, when the instance is built.
  */
 public abstract class BaseTitleFragment extends BaseFragment4 {
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
-    public final IWplPageJumpServiceProvider pageJumpProvider = ServiceLocator2.get(IWplPageJumpServiceProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
+    public final IWplPageJumpServiceProvider pageJumpProvider = ServiceLocator.get(IWplPageJumpServiceProvider.class);
 
     public static IWplPageJumpServiceProvider getPageJumpProvider(BaseTitleFragment fragment) {
         return fragment.pageJumpProvider;
@@ -148,7 +149,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(title);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.base_title_font_size));
-        titleText.setTextColor(ColorCompat.getColor(AppContext.getContext(), R.color.text_black));
+        titleText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.text_black));
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         NbImageView[] quicks = getTitleBinding().quickIcons;
         ViewGroup.LayoutParams titleParams = titleText.getLayoutParams();
@@ -161,7 +162,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
                     int availableWidth = quick.getLeft() - DensityUtil.dp(90.0f);
                     Paint textPaint = new Paint();
                     textPaint.setTextSize(DensityUtil.sp(getResources().getInteger(R.integer.base_title_font_size)));
-                    textPaint.setColor(ColorCompat.getColor(AppContext.getContext(), R.color.white));
+                    textPaint.setColor(ContextCompat.getColor(AppContext.getContext(), R.color.white));
                     Rect bounds = new Rect();
                     textPaint.getTextBounds(title, 0, title.length(), bounds);
                     int contentWidth = bounds.width() + DensityUtil.dp(20.0f);
@@ -343,7 +344,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
     public void initView() {
         NavigationBar bar = rootBinding.getNavigationBar();
         if (bar != null) {
-            bar.setBackgroundColor(ColorCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background));
+            bar.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background));
             bar.setupBar();
             bar.attachViews();
         }

@@ -4,7 +4,8 @@ import android.os.Build
 import com.quaralia.core.rxjava.bean.BaseData
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
-import unnamed.Observable
+import io.reactivex.Observable
+import unnamed.CommonApi as UserApi
 
 /**
  * 接口集合类
@@ -96,7 +97,7 @@ object BusinessApi {
     //获取用户项目数
     fun queryProjectCount(keyword: String) : Observable<BaseData<JsonObject>>{
         // Unlike the others, this calls the service without ?., so its return type is non-null.
-        return AppConfig.getService(getBaseUrl(), UserApi::class.java).getMyProjectNum(JsonObject().apply {
+        return AppConfig.getService(getBaseUrl(), UserApi::class.java)!!.getMyProjectNum(JsonObject().apply {
             addProperty("token", "<SERVICE_TOKEN>")
             add("params", JsonObject().apply {
                 addProperty("keyword", keyword)
@@ -243,7 +244,7 @@ object BusinessApi {
             add("params", JsonObject().apply {
                 addProperty(
                     "refresh_token",
-                    ServiceLocator2.getProvider(ICommonInfoProvider::class.java).getToken().optString("refresh_token")
+                    ServiceLocator.get(ICommonInfoProvider::class.java).getToken().optString("refresh_token")
                 )
             })
         }.toString())

@@ -36,7 +36,7 @@ object CacheManager {
         if (!TextUtils.isEmpty(UserSession.get().channelId)) {
             val params = HashMap<String, String>()
             params["method"] = "getCacheSize"
-            val obj = PluginRouter.instance().invokeSync(AppContext.get(), UserSession.get().channelId, "provider", "localOperation", params, null)
+            val obj = PluginRouter.getInstance().invokeSync(AppContext.get(), UserSession.get().channelId, "provider", "localOperation", params, null)
             if (obj != null && obj.has("cache")) {
                 val cacheSize = obj.get("cache").asString
                 // A non-numeric "cache" value counts as zero.

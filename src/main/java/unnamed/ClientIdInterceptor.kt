@@ -1,4 +1,7 @@
 package unnamed
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.Request
 
 class ClientIdInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -9,8 +12,8 @@ class ClientIdInterceptor : Interceptor {
         // Only a non-empty clientId rebuilds the request; otherwise the original request proceeds
         // unchanged.
         if (!AppletLauncher.clientId.isNullOrEmpty()) {
-            builder.h("clientid")
-            builder.a("clientid", AppletLauncher.clientId!!)
+            builder.removeHeader("clientid")
+            builder.addHeader("clientid", AppletLauncher.clientId!!)
             request = builder.build()
         }
         return chain.proceed(request)

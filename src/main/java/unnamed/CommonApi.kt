@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import io.reactivex.Observable as ApiObservable
 
 /**
  * Every call here is a form-encoded POST whose whole request goes in one string field named
@@ -151,7 +152,7 @@ interface CommonApi {
     @FormUrlEncoded
     fun getAppUserInfo(
         @Field("params") params: String?
-    ): ApiObservable<BaseData<JsonObject?>?>
+    ): ApiObservable<BaseData<JsonObject>>
 
 
     /*保存选择的企业*/

@@ -10,7 +10,7 @@ public class CommonInfoManager {
 
     static {
         // Called once at class load; only the call's side effects matter
-        ServiceLocator2.get(ICommonInfoProvider.class).getSecurityParam();
+        ServiceLocator.get(ICommonInfoProvider.class).getSecurityParam();
     }
 
     public static CommonInfoManager getInstance() {

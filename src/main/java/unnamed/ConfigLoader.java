@@ -22,8 +22,8 @@ public class ConfigLoader implements Callable {
     @Override
     public Object call() throws Exception {
         AppApi.submitLoginInfo(false)
-                .n(SchedulerProvider.d())
-                .a(new LoadObserver(this));
+                .compose(SchedulerProvider.io())
+                .subscribe(new LoadObserver(this));
         return null;
     }
 

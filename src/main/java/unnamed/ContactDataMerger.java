@@ -2,8 +2,9 @@ package unnamed;
 
 import com.quaralia.app.v820.main.contact.bean.ContactData;
 import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayPresenter$Merger;
+import io.reactivex.functions.Function;
 
-public final class ContactDataMerger implements Function4 {
+public final class ContactDataMerger implements Function {
   public final  ContactData contactData;
 
   public ContactDataMerger(ContactData contactData) {

@@ -69,7 +69,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         param.put("groupname", groupName);
         // On success the whole private group list and all members are fetched again, so the
         // caller's callback is completed by loadGroups rather than here.
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 loadGroups(callback);
@@ -90,7 +90,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         param.put("method", "editMyGroup");
         param.put("groupguid", groupGuid);
         param.put("groupname", groupName);
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 // Only the first cached entry with this guid is renamed. A group missing from the
@@ -124,7 +124,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         Map<String, String> param = new HashMap<>();
         param.put("method", "deleteMyGroup");
         param.put("groupguid", groupGuid);
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 int index = -1;
@@ -165,7 +165,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         param.put("method", "addMyGroupMember");
         param.put("groupguid", currentGroupGuid);
         param.put("objectguid", objectGuid);
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 // 重新获取该分组成员，替换之前已获取的组员信息
@@ -175,7 +175,7 @@ public class ContactGroupRepository implements ContactGroupModel {
                 // This reads currentGroupGuid when the reply arrives. That is the value sent above
                 // unless setGroupGuid ran in between.
                 param.put("groupguid", currentGroupGuid);
-                PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+                PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject data) {
                         // A missing or non-array userlist yields an empty list.
@@ -222,7 +222,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         param.put("method", "deleteMyGroupMember");
         param.put("groupguid", groupGuid);
         param.put("objectguid", objectGuid);
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 // Only the first member with this objectguid in the first matching group is
@@ -284,7 +284,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         Map<String, String> param = new HashMap<>();
         param.put("method", "getGroupList");
         param.put("type", isPublic ? "public" : "");
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 // If grouplist is absent Gson returns null, and success is reported without
@@ -344,7 +344,7 @@ public class ContactGroupRepository implements ContactGroupModel {
         param.put("method", "getGroupMemberList");
         param.put("type", isPublic ? "public" : "");
         param.put("groupguid", groupGuid);
-        PluginRouter.b().j(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 List<Map<String, String>> result = data.get("userlist") instanceof JsonArray ? gson.fromJson(data.getAsJsonArray("userlist"),

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.Observable;
 
 /**
  * 联系人服务
@@ -48,8 +49,8 @@ public class ContactInvoker extends PluginMethod {
         if (!checkNotNull(ouguid, callback)) {
             return;
         }
-        ContactApi.getAllUserList(ouguid, 1, -1).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getAllUserList(ouguid, 1, -1).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -70,9 +71,9 @@ public class ContactInvoker extends PluginMethod {
     @SuppressLint("CheckResult")
     public void getContactDetail(String userguid, String sequenceid, final ResponseCallback<JsonObject> callback) {
         if (userguid != null || sequenceid != null) {
-            l14 api = sequenceid == null ? ContactApi.getContactDetailByGuid(userguid) : ContactApi.getUserDetailBySequenceId(sequenceid);
-            api.n(SchedulerProvider.io())
-                    .a(new ApiObserver<JsonObject>() {
+            Observable api = sequenceid == null ? ContactApi.getContactDetailByGuid(userguid) : ContactApi.getUserDetailBySequenceId(sequenceid);
+            api.compose(SchedulerProvider.io())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject jsonObject) {
                             applyCcimMapping(jsonObject);
@@ -95,8 +96,8 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void getGroupList(String type, final ResponseCallback<JsonObject> callback) {
-        ContactApi.getGroupList(TextUtils.equals("public", type)).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getGroupList(TextUtils.equals("public", type)).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -117,8 +118,8 @@ public class ContactInvoker extends PluginMethod {
     public void getGroupMemberList(String type, String groupguid, String keywords, String pageindex, String pagesize, final ResponseCallback<JsonObject> callback) {
         int pageSize = NumberParser.parseInt(pagesize, -1);
         int pageIndex = NumberParser.parseInt(pageindex, 1);
-        ContactApi.getGroupMemberList(TextUtils.equals("public", type), groupguid, keywords, pageIndex, pageSize).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getGroupMemberList(TextUtils.equals("public", type), groupguid, keywords, pageIndex, pageSize).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -141,8 +142,8 @@ public class ContactInvoker extends PluginMethod {
         if (!checkNotNull(ouguid, callback)) {
             return;
         }
-        ContactApi.getOuAndUserList(ouguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getOuAndUserList(ouguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -167,8 +168,8 @@ public class ContactInvoker extends PluginMethod {
             dataError(callback);
             return;
         }
-        ContactApi.getOuInfo(ouguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getOuInfo(ouguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (jsonObject.has("ouinfo") && jsonObject.get("ouinfo") instanceof JsonObject) {
@@ -198,8 +199,8 @@ public class ContactInvoker extends PluginMethod {
             callback.onResponse(new JsonObject());
             return;
         }
-        ContactApi.getParentOuList(ouguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getParentOuList(ouguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         JsonObject result = new JsonObject();
@@ -220,18 +221,18 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void getPersonalDetail(final ResponseCallback<JsonObject> callback) {
-        ContactApi.getPersonalDetail().n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getPersonalDetail().compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         //头像地址有变化时同步到本地用户信息
                         try {
-                            String old = ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo().optString("photourl");
+                            String old = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("photourl");
                             String newPhotoUrl = jsonObject.get("photourl").getAsString();
                             if (!TextUtils.equals(newPhotoUrl, old)) {
-                                JSONObject userInfo = ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo();
+                                JSONObject userInfo = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo();
                                 userInfo.putOpt("photourl", newPhotoUrl);
-                                ServiceLocator2.get(ICommonInfoProvider.class).setUserInfo(userInfo.toString());
+                                ServiceLocator.get(ICommonInfoProvider.class).setUserInfo(userInfo.toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -255,8 +256,8 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void getSecondOuList(final ResponseCallback<JsonObject> callback) {
-        ContactApi.getSecondOuList().n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getSecondOuList().compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -278,8 +279,8 @@ public class ContactInvoker extends PluginMethod {
         if (!checkNotNull(sequenceid, callback)) {
             return;
         }
-        ContactApi.getUserDetailBySequenceId(sequenceid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getUserDetailBySequenceId(sequenceid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -303,7 +304,7 @@ public class ContactInvoker extends PluginMethod {
         int interfaceVersion = TextUtils.equals(version, "7") ? 7 : 8;
         if (interfaceVersion == 8) {
             //新版接口
-            ContactApi.getUserInfo(pageoptimize).n(SchedulerProvider.mainThread(false)).a(new ApiObserver<JsonObject>() {
+            ContactApi.getUserInfo(pageoptimize).compose(SchedulerProvider.mainThread(false)).subscribe(new ApiObserver<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                     applyCcimMapping(jsonObject);
@@ -320,7 +321,7 @@ public class ContactInvoker extends PluginMethod {
                 }
             });
         } else {//老版接口
-            ContactApi.getCurrentUserInfo().n(SchedulerProvider.mainThread(false)).a(new ApiObserver<JsonObject>() {
+            ContactApi.getCurrentUserInfo().compose(SchedulerProvider.mainThread(false)).subscribe(new ApiObserver<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                     applyCcimMapping(jsonObject);
@@ -346,8 +347,8 @@ public class ContactInvoker extends PluginMethod {
             dataError(callback);
             return;
         }
-        ContactApi.getUserInfoList(userguids, sequenceids).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getUserInfoList(userguids, sequenceids).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -368,8 +369,8 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void searchOuAndUser(String keywords, String pageindex, String pagesize, String pageoptimize, final ResponseCallback<JsonObject> callback) {
-        ContactApi.searchOuAndUser(keywords, pageindex, pagesize, pageoptimize).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.searchOuAndUser(keywords, pageindex, pagesize, pageoptimize).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -390,7 +391,7 @@ public class ContactInvoker extends PluginMethod {
     public void searchContacts(String keywords, String pageindex, String pagesize, final ResponseCallback<JsonObject> callback) {
         int pageSize = NumberParser.parseInt(pagesize, -1);
         int pageIndex = NumberParser.parseInt(pageindex, 1);
-        ContactApi.searchContacts(keywords, pageIndex, pageSize).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.searchContacts(keywords, pageIndex, pageSize).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -417,7 +418,7 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void starUserAdd(String userguids, final ResponseCallback<JsonObject> callback) {
-        ContactApi.starUserAdd(userguids).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.starUserAdd(userguids).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -437,7 +438,7 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void starUserDelete(String userguids, final ResponseCallback<JsonObject> callback) {
-        ContactApi.starUserDelete(userguids).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.starUserDelete(userguids).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -457,7 +458,7 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void starUserList(String pageindex, String pagesize, String pageoptimize, final ResponseCallback<JsonObject> callback) {
-        ContactApi.starUserList(pageindex, pagesize, pageoptimize).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.starUserList(pageindex, pagesize, pageoptimize).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -496,7 +497,7 @@ public class ContactInvoker extends PluginMethod {
             return;
         }
 
-        l14 upload = null;
+        Observable upload = null;
         if (!TextUtils.isEmpty(picPath)) {
             File img = new File(picPath);
             if (img.exists()) {
@@ -509,12 +510,12 @@ public class ContactInvoker extends PluginMethod {
         if (upload == null) {
             dataError(callback);
         } else {
-            upload.n(SchedulerProvider.io()).a(new PhotoUploadCallback(this, callback));
+            upload.compose(SchedulerProvider.io()).subscribe(new PhotoUploadCallback(this, callback));
         }
     }
 
     public void addOrDelUserToGroup(String dimensionguid, String userguids, final ResponseCallback<JsonObject> callback) {
-        ContactApi.addOrDelUserToGroup(dimensionguid, userguids).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.addOrDelUserToGroup(dimensionguid, userguids).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -533,8 +534,8 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void changeSecondOuV8(String ouguid, final ResponseCallback<JsonObject> callback) {
-        ContactApi.changeSecondOuV8(ouguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.changeSecondOuV8(ouguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -552,8 +553,8 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void getDefaultSecondOuListV8(final ResponseCallback<JsonObject> callback) {
-        ContactApi.getDefaultSecondOuListV8().n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getDefaultSecondOuListV8().compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -572,8 +573,8 @@ public class ContactInvoker extends PluginMethod {
 
     //获取维度列表
     public void getDimensionList(final ResponseCallback<JsonObject> callback) {
-        ContactApi.getDimensionList().n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getDimensionList().compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -591,8 +592,8 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void getGroupListV8(String type, final ResponseCallback<JsonObject> callback) {
-        ContactApi.getGroupListV8(type).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getGroupListV8(type).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -613,8 +614,8 @@ public class ContactInvoker extends PluginMethod {
         if (!checkNotNull(ouguid, callback)) {
             return;
         }
-        ContactApi.getOuAndUserListV8(ouguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getOuAndUserListV8(ouguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -633,8 +634,8 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void getOuAndUserListDimension(String dimensionguid, String ouguid, String type, final ResponseCallback<JsonObject> callback) {
-        ContactApi.getOuAndUserListDimension(dimensionguid, ouguid, type).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getOuAndUserListDimension(dimensionguid, ouguid, type).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -653,8 +654,8 @@ public class ContactInvoker extends PluginMethod {
 
     public void getSecondOuListV8(final ResponseCallback<JsonObject> callback) {
 
-        ContactApi.getSecondOuListV8().n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getSecondOuListV8().compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -674,8 +675,8 @@ public class ContactInvoker extends PluginMethod {
     public void getUserDetailDimension(String dimensionguid, String userguid, String sequenceid, String type, final ResponseCallback<JsonObject> callback) {
 
 
-        ContactApi.getUserDetailDimension(dimensionguid, userguid, sequenceid, type).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getUserDetailDimension(dimensionguid, userguid, sequenceid, type).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -726,7 +727,7 @@ public class ContactInvoker extends PluginMethod {
         String groupOrder = map.get("grouporder");
         String defaultouguid = map.get("defaultouguid");
         String photourlOptimize = map.get("photourl_optimize");
-        String businessRestUrl = ServiceLocator2.get(ICommonInfoProvider.class).getBusinessRestUrl();
+        String businessRestUrl = ServiceLocator.get(ICommonInfoProvider.class).getBusinessRestUrl();
         baseUrl = businessRestUrl;
         if (businessRestUrl != null && !businessRestUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
@@ -833,8 +834,8 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void getMyAddressGroupOrder(String dimen, final ResponseCallback<JsonObject> callback) {
-        ContactApi.getMyAddressGroupOrder(dimen).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.getMyAddressGroupOrder(dimen).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -852,8 +853,8 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void resetPasswordV8(String newpwd, final ResponseCallback<JsonObject> callback) {
-        ContactApi.resetPasswordV8(newpwd).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.resetPasswordV8(newpwd).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -872,8 +873,8 @@ public class ContactInvoker extends PluginMethod {
 
     public void updateDefaultSecondOuV8(String ouguid, final ResponseCallback<JsonObject> callback) {
 
-        ContactApi.updateDefaultSecondOuV8(ouguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.updateDefaultSecondOuV8(ouguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -893,7 +894,7 @@ public class ContactInvoker extends PluginMethod {
     @SuppressLint("CheckResult")
     public void addMyGroup(String groupname, String type, final ResponseCallback<JsonObject> callback) {
 
-        ContactApi.addMyGroup(groupname, type).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.addMyGroup(groupname, type).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -915,7 +916,7 @@ public class ContactInvoker extends PluginMethod {
         if (!checkNotNull(groupguid, callback)) {
             return;
         }
-        ContactApi.addMyGroupMember(groupguid, objects).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.addMyGroupMember(groupguid, objects).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -934,7 +935,7 @@ public class ContactInvoker extends PluginMethod {
 
     @SuppressLint("CheckResult")
     public void changeSecondOu(String ouguid, String userguid, final ResponseCallback<JsonObject> callback) {
-        ContactApi.changeSecondOu(ouguid, userguid).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.changeSecondOu(ouguid, userguid).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -952,13 +953,13 @@ public class ContactInvoker extends PluginMethod {
     }
 
     public void applyCcimMapping(JsonObject jsonObject) {
-        if (ServiceLocator2.get(ICommonInfoProvider.class).pluginEnable("ccim")) {
+        if (ServiceLocator.get(ICommonInfoProvider.class).pluginEnable("ccim")) {
             mapCcSequenceId(jsonObject);
         }
     }
 
     public void applyCcimMappingToList(JsonObject jsonObject, String listKey) {
-        if (ServiceLocator2.get(ICommonInfoProvider.class).pluginEnable("ccim") && jsonObject.get(listKey) instanceof JsonArray) {
+        if (ServiceLocator.get(ICommonInfoProvider.class).pluginEnable("ccim") && jsonObject.get(listKey) instanceof JsonArray) {
             JsonArray list = (JsonArray) jsonObject.get(listKey);
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) instanceof JsonObject) {
@@ -980,7 +981,7 @@ public class ContactInvoker extends PluginMethod {
         if (!checkNotNull(groupguid, callback)) {
             return;
         }
-        ContactApi.deleteMyGroup(groupguid).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.deleteMyGroup(groupguid).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -1003,7 +1004,7 @@ public class ContactInvoker extends PluginMethod {
             return;
         }
 
-        ContactApi.deleteMyGroupMember(groupguid, objects).n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+        ContactApi.deleteMyGroupMember(groupguid, objects).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -1026,8 +1027,8 @@ public class ContactInvoker extends PluginMethod {
             return;
         }
 
-        ContactApi.editMyGroup(name, groupguid).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.editMyGroup(name, groupguid).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -1047,8 +1048,8 @@ public class ContactInvoker extends PluginMethod {
     @SuppressLint("CheckResult")
     public void editPersonalInfo(String type, String value, final ResponseCallback<JsonObject> callback) {
 
-        ContactApi.editPersonalInfo(type, value).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.editPersonalInfo(type, value).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -1071,8 +1072,8 @@ public class ContactInvoker extends PluginMethod {
             return;
         }
 
-        ContactApi.editPassword(CryptoUtil.encrypt(oldpsw), CryptoUtil.encrypt(newpsw)).n(SchedulerProvider.io())
-                .a(new ApiObserver<JsonObject>() {
+        ContactApi.editPassword(CryptoUtil.encrypt(oldpsw), CryptoUtil.encrypt(newpsw)).compose(SchedulerProvider.io())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (callback != null) {
@@ -1098,13 +1099,13 @@ public class ContactInvoker extends PluginMethod {
             encryptPwdViaSm(context, oldpwd, newpwd, pwdEncStyle, callback);
         } else {
             //0：明文；2：SM2加密；其他：本地加密后提交
-            l14 req;
+            Observable req;
             if (TextUtils.equals("0", pwdEncStyle)) {
                 req = ContactApi.editPassword(oldpwd, newpwd); //明文
             } else {
                 req = ContactApi.editPassword(CryptoUtil.encrypt(oldpwd), CryptoUtil.encrypt(newpwd));
             }
-            req.n(SchedulerProvider.io()).a(new ApiObserver<JsonObject>() {
+            req.compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                     if (callback != null) {

@@ -8,7 +8,7 @@ object DailyRecordLogger {
     private val gson = Gson()
     @JvmStatic
     fun recordOperation(type: String) {
-        var userName = ServiceLocator2.get(ICommonInfoProvider::class.java).userInfo.optString("displayname")
+        var userName = ServiceLocator.get(ICommonInfoProvider::class.java).userInfo.optString("displayname")
         // Nothing is logged when no display name is available.
         if(userName.isNotEmpty()) {
             val map = hashMapOf(

@@ -10,6 +10,7 @@ import java.io.OutputStream
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ECDownloader {
 
@@ -60,7 +61,7 @@ object ECDownloader {
             // Retrofit's build() requires a base URL, even though the full url is passed to
             // fetchRawPage.
             baseUrl("http://download.example")
-            addConverterFactory(ConverterFactories.create())
+            addConverterFactory(GsonConverterFactory.create())
         }
         val responseBody = builder.build()
             .create(AppletApi::class.java)

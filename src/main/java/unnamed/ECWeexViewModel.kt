@@ -85,16 +85,16 @@ open class ECWeexViewModel : BaseViewModel() {
         val cJAppletLauncher = AppletLauncher(viewModelScope, appId, pagePath, pathResolver)
         cJAppletLauncher.setOnError {
             // Only the message of the original error is kept.
-            errorLiveData.k(Exception(it.message))
-            pageStateLiveData.k(PageState.UNKNOWN_ERROR)
+            errorLiveData.postValue(Exception(it.message))
+            pageStateLiveData.postValue(PageState.UNKNOWN_ERROR)
         }
 
         cJAppletLauncher.setOnConfigLoaded {
-            configLiveData.k(it)
+            configLiveData.postValue(it)
         }
 
         cJAppletLauncher.launch(localMode) {
-            urlLiveData.k(it)
+            urlLiveData.postValue(it)
         }
     }
 

@@ -36,9 +36,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.Observable;
 
 public class Epth5ActionHelper {
     public static Epth5ActionHelper instance;
@@ -195,10 +196,10 @@ public class Epth5ActionHelper {
                             // Adding calls getAppDetail and removing calls getAppInfo. Both post
                             // event 3271 with the guid and an added flag of "1" or "0", then
                             // refresh the fragment's about data.
-                            final l14 observable = AppApi.getAppDetail(epth5DetailBean.getAppguid());
+                            final Observable observable = AppApi.getAppDetail(epth5DetailBean.getAppguid());
                             if (observable != null) {
-                                observable.n(SchedulerProvider.io())
-                                        .a(new ApiObserver<JsonObject>() {
+                                observable.compose(SchedulerProvider.io())
+                                        .subscribe(new ApiObserver<JsonObject>() {
                                             @Override
                                             public void onFailure(int errorCode, String errorMessage, JsonObject extra) {
                                                 ToastUtil.show(errorMessage);
@@ -209,7 +210,7 @@ public class Epth5ActionHelper {
                                                 Map<String, Object> data = new HashMap<>(2);
                                                 data.put("applicationguid", epth5DetailBean.getAppguid());
                                                 data.put("added", "1");
-                                                EventBus.getDefault().post(new MessageEvent(3271, data));
+                                                EventBus.getDefault().post(new EventMessage(3271, data));
                                                 if (epth5Fragment != null) {
                                                     epth5Fragment.updateAboutDate("1");
                                                 }
@@ -219,10 +220,10 @@ public class Epth5ActionHelper {
                                         });
                             }
                         } else if (actionBean.getIconResid() == R.mipmap.all_btn_removecommon) {
-                            final l14 observable = AppApi.getAppInfo(epth5DetailBean.getAppguid());
+                            final Observable observable = AppApi.getAppInfo(epth5DetailBean.getAppguid());
                             if (observable != null) {
-                                observable.n(SchedulerProvider.io())
-                                        .a(new ApiObserver<JsonObject>() {
+                                observable.compose(SchedulerProvider.io())
+                                        .subscribe(new ApiObserver<JsonObject>() {
                                             @Override
                                             public void onFailure(int errorCode, String errorMessage, JsonObject extra) {
                                                 ToastUtil.show(errorMessage);
@@ -233,7 +234,7 @@ public class Epth5ActionHelper {
                                                 Map<String, Object> data = new HashMap<>(2);
                                                 data.put("applicationguid", epth5DetailBean.getAppguid());
                                                 data.put("added", "0");
-                                                EventBus.getDefault().post(new MessageEvent(3271, data));
+                                                EventBus.getDefault().post(new EventMessage(3271, data));
                                                 if (epth5Fragment != null) {
                                                     epth5Fragment.updateAboutDate("0");
                                                 }
@@ -322,7 +323,7 @@ public class Epth5ActionHelper {
                     String filePath = AppStorage.getAppDirPath(false) + "/" + epth5Bean.getAppid();
                     FileUtil.delete(new File(filePath));
 
-                    MessageEvent queryEvent = new MessageEvent(9002);
+                    EventMessage queryEvent = new EventMessage(9002);
                     ArrayMap<String, Object> data = new ArrayMap<>();
                     data.put("appid", epth5Bean.getAppid());
                     queryEvent.data = data;
@@ -350,11 +351,11 @@ public class Epth5ActionHelper {
      * there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(MessageEvent event) {
+    public void onReceiveMsg(EventMessage event) {
         // For these three event types, all activities are finished only when the common info
         // provider reports a task id above 0. The float windows are cleared in every case.
         if (257 == event.type || 8199 == event.type || 258 == event.type) {
-            if (ServiceLocator2.get(ICommonInfoProvider.class).getTaskId() > 0) {
+            if (ServiceLocator.get(ICommonInfoProvider.class).getTaskId() > 0) {
                 TopActivityHolder.finishAllActivities();
                 TopActivityHolder.dismissTopActivity();
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.graphics.Bitmap;
@@ -30,13 +31,15 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.epth5.EPTH5NavLeftView;
 import com.quaralia.ui.widget.epth5.EPTH5NavRightView;
 import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
+import io.reactivex.Observable;
 
 /**
  * Applet page fragment. Its loading, fail and nav-button views are added onto the host activity's
  * content root.
  */
 public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
-	public final IEjsLoadingViewProvider loadingProvider = ServiceLocator2.getService(IEjsLoadingViewProvider.class);
+	public final IEjsLoadingViewProvider loadingProvider = ServiceLocator.getService(IEjsLoadingViewProvider.class);
 
 	public boolean titleVisible = false;
 	public EPTH5NavRightView rightNavView;
@@ -54,7 +57,7 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 	public static Epth5Fragment newInstance(EJSBean bean, Epth5Bean epth5Bean) {
 		Epth5Fragment fragment = new Epth5Fragment();
 		Bundle args = new Bundle();
-		IEjsUrlProvider urlsProvider = ServiceLocator2.getService(IEjsUrlProvider.class);
+		IEjsUrlProvider urlsProvider = ServiceLocator.getService(IEjsUrlProvider.class);
 		if (urlsProvider != null && bean != null) {
 			bean.pageUrl = urlsProvider.resolveUrl(bean.pageUrl);
 		}
@@ -323,10 +326,10 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 	public final void refreshAboutData() {
 		IEpth5DetailBean epth5Detail = pageController.epth5Bean.epth5Detail;
 		if (epth5Detail != null) {
-			ApiRequest request = Epth5Api.getAboutInfo(epth5Detail.getAppguid());
+			Observable<BaseData<JsonObject>> request = Epth5Api.getAboutInfo(epth5Detail.getAppguid());
 			// No request means no fetch, and addedDate stays unchanged.
 			if (request != null) {
-				request.transform(RxUtil.applySchedulers()).subscribe(new ApiCallback<JsonObject>() {
+				request.compose(SchedulerProvider.applySchedulers()).subscribe(new ApiObserver<JsonObject>() {
 					@Override
 					public void onError(int code, String message, JsonObject data) {
 						// On error the dialog still gets the returned payload and any earlier
@@ -543,13 +546,13 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 			if (hostFragment != null) {
 				hostFragment.setStatusBarDark(false);
 			}
-			navBar.getBackView().iconView.setColorFilter(ColorCompat.getColor(AppContext.get(), R.color.white));
+			navBar.getBackView().iconView.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.white));
 		} else if ("white".equalsIgnoreCase(textStyle)) {
 			navBar.setTitleColor(R.color.black);
 			if (hostFragment != null) {
 				hostFragment.setStatusBarDark(true);
 			}
-			navBar.getBackView().iconView.setColorFilter(ColorCompat.getColor(AppContext.get(), R.color.text_blue));
+			navBar.getBackView().iconView.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.text_blue));
 		}
 
 		//background color

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.net.Uri
+import androidx.fragment.app.FragmentManager
 
 object FileChooserHelper {
 
@@ -13,9 +14,9 @@ object FileChooserHelper {
         var holder = findHolder(fragmentManager)
         if (holder == null) {
             holder = FileChooseFragment()
-            val transaction = fragmentManager.i()
+            val transaction = fragmentManager.beginTransaction()
             transaction.add(holder, "FileChooseHolderFragment")
-            transaction.l()
+            transaction.commitNow()
         }
         return holder
     }

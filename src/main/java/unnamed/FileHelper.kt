@@ -7,6 +7,9 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Every path built here ends with File.separator, so callers append names directly without adding
@@ -28,7 +31,7 @@ object FileHelper {
             // With no provider or no loginid, userId is null or empty and files go to the shared
             // "Vistor" directory.
             val commonInfoProvider =
-                EcServiceLocator.getService(IECInternalCommonInfoProvider::class.java)
+                ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
             val userId = commonInfoProvider?.userInfo?.optString("loginid")
             val dirName: String
             if (TextUtils.isEmpty(userId)) {
@@ -156,7 +159,7 @@ object FileHelper {
             // Failures are logged to the "EC" emitter and reported as false instead of being
             // thrown.
             EmitterFactory.create("EC")
-                .log(JsonConverter.getInstance().format(e.toString()))
+                .log(JsonConverter.format(e.toString()))
         }
         return false
     }

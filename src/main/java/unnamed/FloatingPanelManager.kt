@@ -18,8 +18,8 @@ object FloatingPanelManager {
 
     /** 浮动数据渠道 **/
     val floatProvider: IECFloatingServiceProvider? = run {
-        ServiceLocator.getService(IECInternalCommonInfoProvider::class.java)
-        ServiceLocator.getService(IECFloatingServiceProvider::class.java)
+        ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
+        ServiceLocator.get(IECFloatingServiceProvider::class.java)
     }
     val floatDatas: LinkedHashMap<String, FloatData> = LinkedHashMap()
     /**

@@ -19,6 +19,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import retrofit2.converter.gson.GsonConverterFactory
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Location handler keyed by login id and app id. request stops updates, requestWithCache clears
@@ -27,7 +34,7 @@ import retrofit2.Retrofit
  */
 class GpsLocationProvider : ServiceRequestHandler {
     override val resultLiveData: SingleLiveData<StartStopState> = SingleLiveData()
-    private val gpsSignalProvider = ServiceLocator2.getService(IECGpsSignalStrengthServiceProvider::class.java)
+    private val gpsSignalProvider = ServiceLocator.get(IECGpsSignalStrengthServiceProvider::class.java)
     override fun request(
         owner: LifecycleOwner,
         param: JsonObject?,
@@ -45,7 +52,7 @@ class GpsLocationProvider : ServiceRequestHandler {
             return
         }
         // 获取用户登录账户id
-        val infoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+        val infoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
         val loginId=infoProvider?.userInfo?.optString("loginid")?:""
 
         // Updates stop and STOPPING is posted before the GPS style check, so a web fragment whose
@@ -87,7 +94,7 @@ class GpsLocationProvider : ServiceRequestHandler {
             return
         }
         // 获取用户登录账户id
-        val infoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+        val infoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
         val loginId=infoProvider?.userInfo?.optString("loginid")?:""
 
         // Once the app id check passes, no callback is invoked here.
@@ -109,7 +116,7 @@ class GpsLocationProvider : ServiceRequestHandler {
             return
         }
         // 获取用户登录账户id
-        val infoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+        val infoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
         val loginId=infoProvider?.userInfo?.optString("loginid")?:""
         // The callback goes in twice: directly, and wrapped in AddressCallback, which reports only
         // failures.
@@ -151,9 +158,9 @@ class GpsLocationProvider : ServiceRequestHandler {
         ).flatMap<Int>(
             { checkPermissionResult(it) }
         ).observeOn(
-            MainScheduler.mainThread()
+            AndroidSchedulers.mainThread()
         ).`as`(
-            AutoDispose.autoDisposable(LifecycleScope.from(owner))
+            AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner))
         ).subscribeWithError(
             {
                 requestLocation(
@@ -198,13 +205,13 @@ class GpsLocationProvider : ServiceRequestHandler {
         ).subscribeOn(
             Schedulers.io()
         ).observeOn(
-            MainScheduler.mainThread()
+            AndroidSchedulers.mainThread()
         ).`as`(
-            AutoDispose.autoDisposable(LifecycleScope.from(owner))
+            AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner))
         ).subscribeNext { granted ->
             if (granted) {
                 // 获取用户登录账户id
-                val infoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+                val infoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
                 val loginId=infoProvider?.userInfo?.optString("loginid")?:""
                 // The key is per user and app, so "no longer remind" hides the dialog only for
                 // this pair.
@@ -319,14 +326,14 @@ class GpsLocationProvider : ServiceRequestHandler {
                 )
                 val retrofit = Retrofit.Builder()
                     .baseUrl("http://service.example/")
-                    .addConverterFactory(ConverterFactories.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                 retrofit.create(AppletApi::class.java).getAppletPage(url)
                     .subscribeOn(
                         Schedulers.io()
                     )
                     .observeOn(
-                        MainScheduler.mainThread()
+                        AndroidSchedulers.mainThread()
                     )
                     .subscribe { responseBody -> parseAddress(callback, addressObj, responseBody) }
             } else {

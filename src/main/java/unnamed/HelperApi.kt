@@ -2,13 +2,18 @@ package unnamed
 
 import com.quaralia.core.rxjava.bean.BaseData
 import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.http.POST
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Url
+import retrofit2.http.Field
 
 interface HelperApi {
 
-    @h75
-    @x65
+    @POST
+    @FormUrlEncoded
     fun fetchData(
-       @q75 url: String,
-       @v65("params") params: String
-    ): l14<BaseData<JsonObject>>
+       @Url url: String,
+       @Field("params") params: String
+    ): Observable<BaseData<JsonObject>>
 }

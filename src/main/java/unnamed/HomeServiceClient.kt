@@ -3,10 +3,11 @@ package unnamed
 import com.quaralia.core.rxjava.bean.BaseData
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 
 object HomeServiceClient {
     @JvmField
-    val commonInfoProvider = ServiceLocator.getService(ICommonInfoProvider::class.java)
+    val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     fun getCustomAppUrl(): String? {
         var customAppUrl = PreferencesUtil.getString("ejs_custom_app_url")

@@ -18,6 +18,7 @@ import com.quaralia.app.v820.main.message.SwipeMessageListAdapter
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
+import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/fragment/msg_im")
 open class IMMessageFragment : BaseFragment4() {
@@ -158,15 +159,15 @@ open class IMMessageFragment : BaseFragment4() {
     }
 
     open fun initView() {
-        host.getNavBar().hide()
-        host.setPageStateListener(PageStateListener(host, binding.flStatus, binding.rvMessage))
+        hostFragment.getNavBar().hide()
+        hostFragment.setPageStateListener(PageStateListener(hostFragment, binding.flStatus, binding.rvMessage))
         setupList()
         // The animation is loaded after setupList. Status methods called before this line start a
         // null animation.
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
         statusBinding.llImStatus.setOnClickListener { view -> onLoginClick(view) }
         statusBinding.llPcStatus.setOnClickListener { view -> onLogoutClick(view) }
-        host.getStatusPage().showEmpty(R.mipmap.micro_message_icon_empty, AppContext.getContext().getString(R.string.msg_empty))
+        hostFragment.getStatusPage().showEmpty(R.mipmap.micro_message_icon_empty, AppContext.getContext().getString(R.string.msg_empty))
     }
 
     open fun setupList() {
@@ -232,9 +233,9 @@ open class IMMessageFragment : BaseFragment4() {
                     // visible. The height is 0 when the bar is gone.
                     layoutParams.topMargin = statusBinding.llPcStatus.height
                 }
-                host.getStatusPage().showEmpty(R.mipmap.micro_message_icon_empty, AppContext.getContext().getString(R.string.msg_empty))
+                hostFragment.getStatusPage().showEmpty(R.mipmap.micro_message_icon_empty, AppContext.getContext().getString(R.string.msg_empty))
             } else {
-                host.getStatusPage().hide()
+                hostFragment.getStatusPage().hide()
                 messageAdapter?.setDataList(infoList)
                 messageAdapter?.notifyDataSetChanged()
                 presenter?.updateHeadPhoto(false)

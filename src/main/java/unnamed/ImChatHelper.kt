@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
 object ImChatHelper {
 
     private val commonInfoProvider: ICommonInfoProvider =
-        ServiceLocator2.getService(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     /**
      * In multi mode the IM server plugin is asked for the login state before the group list opens;

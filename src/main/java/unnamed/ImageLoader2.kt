@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import com.google.gson.JsonObject
+import com.bumptech.glide.request.RequestListener
 
 /**
  * Placeholder drawables and JsonObject options may be null in every load call.
@@ -23,7 +24,7 @@ interface ImageLoader2 {
 
     fun getBitmap(ctx: Context, url: String): Bitmap?
 
-    fun loadWithListener(ctx: Context, src: Any, imageView: ImageView, placeDrawable: Drawable?, options: JsonObject?, imageLoadListener: ImageLoadListener<Drawable>)
+    fun loadWithListener(ctx: Context, src: Any, imageView: ImageView, placeDrawable: Drawable?, options: JsonObject?, imageLoadListener: RequestListener<Drawable>)
 
     /**
      * The options parameter here is named option, unlike the other load methods.

@@ -11,6 +11,18 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import java.io.File
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.Priority
+import com.bumptech.glide.request.target.ViewTarget
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.Glide
 
 class ImageLoaderImpl : ImageLoader {
 
@@ -22,7 +34,7 @@ class ImageLoaderImpl : ImageLoader {
         val activity = context as Activity
         // Nothing is cleared once the activity is finishing or destroyed.
         if (!isActivityDead(activity)) {
-            getActivityManager(activity).clearView(view)
+            Glide.with(activity).clear(view)
         }
     }
 
@@ -38,30 +50,30 @@ class ImageLoaderImpl : ImageLoader {
         }
         // Result and failure are both ignored, so callers get no signal when the disk cache has
         // been cleared.
-        cleaner?.execute(::clearDiskCache, object : ResultCallback<Boolean?> {
+        cleaner?.execute(::clearDiskCache, object : TaskCallback<Boolean?> {
             override fun onSuccess(result: Boolean?) {}
-            override fun onFailed(th: Throwable?) {}
+            override fun onFailed(th: Throwable) {}
         })
     }
 
     override fun loadImageWithListener(context: Context?, imageView: ImageView, imageUrl: String, placeholderResId: Int?, imageRequestListener: ImageRequestListener) {
-        ImageOptions().apply {
+        RequestOptions().apply {
             if (placeholderResId != null) {
                 placeholder(placeholderResId)
             }
         }.also {
             // A null context falls back to the view's own context, here and in most loaders below.
-            getRequestBuilder(context ?: imageView.context)
+            Glide.with(context ?: imageView.context)
                 .load(imageUrl)
                 .apply(it)
-                .listener(object : ImageLoadListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         // The listener's boolean is handed back to the loader unchanged, for
                         // success and failure alike.
                         return imageRequestListener.onSuccess()
                     }
 
-                    override fun onLoadFailed(exception: LoadFailure?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return imageRequestListener.onFailure()
                     }
                 })
@@ -70,11 +82,11 @@ class ImageLoaderImpl : ImageLoader {
     }
 
     override fun loadResourceInActivity(activity: Activity, imageView: ImageView, resId: Int) {
-        getActivityManager(activity).load(resId).into(imageView)
+        Glide.with(activity).load(resId).into(imageView)
     }
 
     override fun loadBackground(context: Context?, view: View, path: String, errorResId: Int?) {
-        getRequestBuilder(context ?: view.context).load(path).into(object : ViewTarget<View, Drawable>(view) {
+        Glide.with(context ?: view.context).load(path).into(object : ViewTarget<View, Drawable>(view) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 // The old background stays when loading fails and no error resource was given.
                 errorResId?.let(view::setBackgroundResource)
@@ -96,7 +108,7 @@ class ImageLoaderImpl : ImageLoader {
     override fun loadUriWithOptions(context: Context?, imageView: ImageView, uri: Uri, transform: String?, width: Int, height: Int, placeholder: Drawable?, highPriority: Boolean) {
         val priority = if (highPriority) Priority.HIGH else Priority.NORMAL
         // A transform name other than these four, including null, leaves the image untransformed.
-        ImageOptions().placeholder(placeholder).overrideSize(width, height).priority(priority).also { options ->
+        RequestOptions().placeholder(placeholder).override(width, height).priority(priority).also { options ->
             when (transform) {
                 "centerCrop" -> options.centerCrop()
                 "centerInside" -> options.centerInside()
@@ -106,40 +118,40 @@ class ImageLoaderImpl : ImageLoader {
             // Normal-priority requests decode to a bitmap; high-priority ones use the default load
             // path.
             if (!highPriority) {
-                getRequestBuilder(context ?: imageView.context).asBitmap().loadBitmap(uri).apply(options).into(imageView)
+                Glide.with(context ?: imageView.context).asBitmap().load(uri).apply(options).into(imageView)
             } else {
-                getRequestBuilder(context ?: imageView.context).load(uri).apply(options).into(imageView)
+                Glide.with(context ?: imageView.context).load(uri).apply(options).into(imageView)
             }
         }
     }
 
     override fun loadGif(context: Context?, imageView: ImageView, gifUrl: String) {
-        getRequestBuilder(context ?: imageView.context)
+        Glide.with(context ?: imageView.context)
                 .asGif()
                 .load(gifUrl)
                 .into(imageView)
     }
 
     override fun loadObject(context: Context?, imageView: ImageView, image: Any) {
-        getRequestBuilder(context ?: imageView.context)
+        Glide.with(context ?: imageView.context)
                 .load(image)
                 .into(imageView)
     }
 
     override fun loadCenterCropUri(context: Context?, imageView: ImageView, uri: Uri, transform: String?, width: Int, height: Int, placeholder: Drawable?, highPriority: Boolean) {
         val priority = if (highPriority) Priority.HIGH else Priority.NORMAL
-        ImageOptions.centerCropTransform().placeholder(placeholder).overrideSize(width, height).priority(priority).also {
+        RequestOptions.centerCropTransform().placeholder(placeholder).override(width, height).priority(priority).also {
             // No fallback to the view's context here, so a null context throws.
-            getRequestBuilder(context!!)
+            Glide.with(context!!)
                     .asBitmap()
-                    .loadBitmap(uri)
+                    .load(uri)
                     .apply(it)
                     .into(imageView)
         }
     }
 
     override fun loadResourceWithTransform(context: Context?, imageView: ImageView, resId: Int, transform: String?, placeholderResId: Int?, errorResId: Int?) {
-        ImageOptions().apply {
+        RequestOptions().apply {
             when (transform) {
                 "centerCrop" -> centerCrop()
                 "centerInside" -> centerInside()
@@ -150,7 +162,7 @@ class ImageLoaderImpl : ImageLoader {
             placeholderResId?.also(::placeholder)
             errorResId?.also(::error)
         }.also {
-            getRequestBuilder(context ?: imageView.context).apply {
+            Glide.with(context ?: imageView.context).apply {
                 load(resId).apply(it).into(imageView)
             }
         }
@@ -158,7 +170,7 @@ class ImageLoaderImpl : ImageLoader {
 
     override fun preloadBitmap(context: Context, imageUrl: String, simpleTargetListener: BitmapReadyListener) {
         // Only a ready bitmap reaches the listener; failures and clears are not reported.
-        getRequestBuilder(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -180,11 +192,11 @@ class ImageLoaderImpl : ImageLoader {
     }
 
     private fun clearMemoryCache() {
-        getManager(AppContext.get()).clearMemory()
+        Glide.get(AppContext.get()).clearMemory()
     }
 
     override fun loadImageWithTransform(context: Context?, imageView: ImageView, imageUrl: String, transform: String?, placeholderResId: Int?, errorResId: Int?) {
-        ImageOptions().apply {
+        RequestOptions().apply {
             when (transform) {
                 "centerCrop" -> centerCrop()
                 "centerInside" -> centerInside()
@@ -194,31 +206,31 @@ class ImageLoaderImpl : ImageLoader {
             placeholderResId?.also(::placeholder)
             errorResId?.also(::error)
         }.also {
-            getRequestBuilder(context ?: imageView.context).apply {
+            Glide.with(context ?: imageView.context).apply {
                 load(imageUrl).apply(it).into(imageView)
             }
         }
     }
 
     override fun loadResource(context: Context?, imageView: ImageView, resId: Int) {
-        getRequestBuilder(context ?: imageView.context)
+        Glide.with(context ?: imageView.context)
                 .load(resId)
                 .into(imageView)
     }
 
     override fun loadUrl(context: Context?, imageView: ImageView, imageUrl: String) {
-        getRequestBuilder(context ?: imageView.context)
+        Glide.with(context ?: imageView.context)
                 .load(imageUrl)
                 .into(imageView)
     }
 
     override fun loadWithoutAnimation(context: Context?, imageView: ImageView, model: Any?, placeholderResId: Int?, errorResId: Int?) {
         // Animation is turned off; placeholder and error are applied only when non-null.
-        ImageOptions().dontAnimate().apply {
+        RequestOptions().dontAnimate().apply {
             placeholderResId?.also(::placeholder)
             errorResId?.also(::error)
         }.also {
-            getRequestBuilder(context ?: imageView.context)
+            Glide.with(context ?: imageView.context)
                     .load(model)
                     .apply(it)
                     .into(imageView)
@@ -226,11 +238,11 @@ class ImageLoaderImpl : ImageLoader {
     }
 
     private fun clearDiskCache() {
-        getManager(AppContext.get()).clearDiskCache()
+        Glide.get(AppContext.get()).clearDiskCache()
     }
 
     override fun loadAuthImage(context: Context?, imageView: ImageView, imageUrl: String, imageRequestListener: ImageRequestListener?) {
-        RequestHeaders.Builder().apply {
+        LazyHeaders.Builder().apply {
             // The Authorization header is added only for a non-empty token; otherwise the request
             // is sent without it.
             val token = AppConfig.getToken()
@@ -240,32 +252,32 @@ class ImageLoaderImpl : ImageLoader {
         }.build().also {
             // With no listener, the same header-carrying URL is loaded without callbacks.
             imageRequestListener?.let { listener ->
-                getRequestBuilder(context ?: imageView.context)
-                    .load(HeaderUrl(imageUrl, it))
-                    .listener(object : ImageLoadListener<Drawable> {
+                Glide.with(context ?: imageView.context)
+                    .load(GlideUrl(imageUrl, it))
+                    .listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             return listener.onSuccess()
                         }
 
-                        override fun onLoadFailed(exception: LoadFailure?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             return listener.onFailure()
                         }
                     })
                     .into(imageView)
-            } ?: getRequestBuilder(context ?: imageView.context).load(HeaderUrl(imageUrl, it)).into(imageView)
+            } ?: Glide.with(context ?: imageView.context).load(GlideUrl(imageUrl, it)).into(imageView)
         }
     }
 
     override fun loadUriThumbnail(context: Context?, imageView: ImageView, uri: Uri, sizeMultiplier: Float, width: Int, height: Int, placeholderResId: Int, errorResId: Int) {
-        ImageOptions().dontAnimate()
+        RequestOptions().dontAnimate()
                 .dontTransform()
-                .overrideSize(width, height)
+                .override(width, height)
                 .placeholder(placeholderResId)
                 .error(errorResId)
                 .also {
                     // The thumbnail is requested at a tenth of the target size, e.g. 40x30 for
                     // 400x300.
-                    getRequestBuilder(context ?: imageView.context)
+                    Glide.with(context ?: imageView.context)
                             .applyDefaultRequestOptions(it)
                             .load(uri)
                             .thumbnail(0.1f)

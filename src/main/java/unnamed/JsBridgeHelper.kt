@@ -14,7 +14,7 @@ import com.google.gson.JsonParser
  */
 object JsBridgeHelper {
     private val convertService: IECJsConvertServiceProvider? =
-        ServiceLocator.getService(IECJsConvertServiceProvider::class.java)
+        ServiceLocator.get(IECJsConvertServiceProvider::class.java)
     private val hostRegex = Regex("://(\\w*?):")
     private val hostPortPathRegex = Regex("://(\\w*):(\\d.*)/")
     private val hostPortPathQueryRegex = Regex("://(\\w*):(\\d.*)/(.*)?")

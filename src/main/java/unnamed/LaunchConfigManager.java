@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Reads the platform URL and app key once, when it is built; clearSessionIfUrlChanged later
@@ -38,7 +41,7 @@ public class LaunchConfigManager implements LaunchService {
     public String cachedAppKey;
     public SerialExecutor taskRunner;
     public final Gson gson;
-    public ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
 
     /**
      * The provider field is assigned before this body runs, so loadPlatformConfig can use it. gson
@@ -158,7 +161,7 @@ public class LaunchConfigManager implements LaunchService {
 
     @Override
     public void loadTabList(ResponseCallback<Void> resp) {
-        AppApi.getUserPortals().n(SchedulerProvider.background()).a(new ApiObserver<JsonObject>() {
+        AppApi.getUserPortals().compose(SchedulerProvider.background()).subscribe(new ApiObserver<JsonObject>() {
 
             @Override
             public void onFailure(int returncode, String error, JsonObject response) {
@@ -206,7 +209,7 @@ public class LaunchConfigManager implements LaunchService {
         if (isLoggedIn) {
             boolean gestureEnabled = GestureChecker.isGestureEnabled();
             if (gestureEnabled) {
-                NetworkApi.getInstance().n(SchedulerProvider.backgroundWithFlag(false)).a(new ApiObserver<JsonObject>() {
+                NetworkApi.get().compose(SchedulerProvider.backgroundWithFlag(false)).subscribe(new ApiObserver<JsonObject>() {
 
                     @Override
                     public void onFailure(int errorCode, String msg, JsonObject data) {
@@ -269,25 +272,25 @@ public class LaunchConfigManager implements LaunchService {
         // MultiChannelCallback sets the tag on success, so each call repeats the request until one
         // succeeds.
         if (isSingleChannel && !TextUtils.equals(PrefsStore.INSTANCE.getString("multi_channel_tag"), "1")) {
-            l14<JsonObject> channelObservable = AppApi.getChannelInfo();
+            Observable<BaseData<JsonObject>> channelObservable = AppApi.getChannelInfo();
             if (channelObservable != null) {
-                channelObservable.n(SchedulerProvider.background()).a(new MultiChannelCallback(this));
+                channelObservable.compose(SchedulerProvider.background()).subscribe(new MultiChannelCallback(this));
             }
         }
     }
 
     @Override
     public void loadLaunchConfig(ResponseCallback callback) {
-        l14<JsonObject> apiObservable = AppApi.getAppStatus();
+        Observable<BaseData<JsonObject>> apiObservable = AppApi.getAppStatus();
         if (apiObservable == null) {
             if (callback != null) {
                 callback.onFailure(-1, null, null);
             }
             return;
         }
-        apiObservable.n(SchedulerProvider.backgroundWithFlag(false))
-                .X(n74.b())
-                .n(new JsonMapFunction<JsonObject, Boolean>() {
+        apiObservable.compose(SchedulerProvider.backgroundWithFlag(false))
+                .observeOn(Schedulers.io())
+                .compose(new JsonMapFunction<JsonObject, Boolean>() {
                     @Override
                     public Boolean apply(JsonObject payload) throws Exception {
                         // Runs before the new params are saved and before initEMPParams, so the
@@ -322,7 +325,7 @@ public class LaunchConfigManager implements LaunchService {
                         return true;
                     }
                 })
-                .X(y14.a()).a(new BooleanCallback<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BooleanCallback<Boolean>() {
                     @Override
                     public void onFailure(int code, String message, JsonObject extra) {
                         if (callback != null) {
@@ -361,7 +364,7 @@ public class LaunchConfigManager implements LaunchService {
 
     @Override
     public void encryptPendingFiles() {
-        l14.U(1).V(integer -> {
+        Observable.just(1).map(integer -> {
             List<File> defaultFiles = getDefaultPicFiles();
             for (File file : defaultFiles) {
                 // When uploads are not allowed, each pending file is deleted instead of being
@@ -387,14 +390,14 @@ public class LaunchConfigManager implements LaunchService {
                     deleteFile(file2);
                 } else {
                     // Festival uploads start without waiting, unlike the encrypt loop above.
-                    l14<BaseData<String>> uploadObservable = AppApi.uploadFile(file2);
+                    Observable<BaseData<String>> uploadObservable = AppApi.uploadFile(file2);
                     if (uploadObservable != null) {
-                        uploadObservable.a(new UploadCallback(LaunchConfigManager.this, file2));
+                        uploadObservable.subscribe(new UploadCallback(LaunchConfigManager.this, file2));
                     }
                 }
             }
             return integer;
-        }).i0(n74.b()).e();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -419,8 +422,8 @@ public class LaunchConfigManager implements LaunchService {
                 resp.onResponse(null);
             }
         } else {
-            l14<JsonObject> observable = ApiService.checkVersion(mobileVersion);
-            observable.n(SchedulerProvider.background()).a(new ApiObserver<JsonObject>() {
+            Observable<BaseData<JsonObject>> observable = AppApi.checkVersion(mobileVersion);
+            observable.compose(SchedulerProvider.background()).subscribe(new ApiObserver<JsonObject>() {
                 @Override
                 public void onFailure(int returnCode, String errorMsg, JsonObject data) {
                     if (resp != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,10 +150,10 @@ public abstract class ListPopupMenu implements AdapterView.OnItemClickListener {
             }
 
             if (position == selectedIndex) {
-                holder.label.setTextColor(ColorCompat.getColor(context,R.color.text_blue));
+                holder.label.setTextColor(ContextCompat.getColor(context,R.color.text_blue));
                 holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.label.setTextColor(ColorCompat.getColor(context,R.color.text_black));
+                holder.label.setTextColor(ContextCompat.getColor(context,R.color.text_black));
                 holder.checkIcon.setVisibility(View.INVISIBLE);
             }
 

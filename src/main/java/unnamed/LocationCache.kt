@@ -4,15 +4,19 @@ import android.annotation.SuppressLint
 import com.quaralia.ec.business.service.provider.IECBusinessLocationServiceProvider
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * Per-key location state, where the key is "loginId_appId": a buffer of points, a polling task in
  * taskMap and a Listener in listenerMap.
  */
 object LocationCache {
-    private val locationProvider = ServiceLocator.getService(IECBusinessLocationServiceProvider::class.java)
+    private val locationProvider = ServiceLocator.get(IECBusinessLocationServiceProvider::class.java)
 
-    private var timerSubscription: c24? = null
+    private var timerSubscription: Disposable? = null
 
     /**
      * HashMap iteration order is unspecified, so the buffer evicted when five exist is whichever
@@ -106,7 +110,7 @@ object LocationCache {
 
         locationBuffers.remove(key)
         taskMap[key]?.let { taskEntry ->
-            if (!taskEntry.subscription!!.b()) {
+            if (!taskEntry.subscription!!.isDisposed()) {
                 taskEntry.subscription!!.dispose()
             }
         }
@@ -131,10 +135,10 @@ object LocationCache {
         interval: Long,
         callback: ((JsonObject) -> Unit)?,
     ) {
-        val subscription = l14.P(0L, interval, TimeUnit.SECONDS)
-            .V { queryLocation(loginId, appId, it) }
-            .i0(n74.b())
-            .d { location ->
+        val subscription = Observable.interval(0L, interval, TimeUnit.SECONDS)
+            .map { queryLocation(loginId, appId, it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe { location ->
                 dispatchLocation(callback, location)
             }
 
@@ -198,11 +202,11 @@ object LocationCache {
      */
     private fun restartTimer() {
         synchronized(listenerMap) {
-            timerSubscription?.takeIf { !it.b() }?.dispose()
+            timerSubscription?.takeIf { !it.isDisposed() }?.dispose()
 
-            timerSubscription = l14.U(1)
-                .i0(n74.b())
-                .d { tick ->
+            timerSubscription = Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .subscribe { tick ->
                     onTimerTick(tick)
                 }
         }
@@ -216,7 +220,7 @@ object LocationCache {
     private fun disposeTimerIfUnused() {
         synchronized(listenerMap) {
             if (listenerMap.isEmpty()) {
-                timerSubscription?.takeIf { !it.b() }?.let {
+                timerSubscription?.takeIf { !it.isDisposed() }?.let {
                     it.dispose()
                     timerSubscription = null
                 }
@@ -302,7 +306,7 @@ object LocationCache {
         // until clearLocation removes it.
         if (taskMap.containsKey(key)) {
             taskMap[key]?.subscription?.let { task ->
-                if (!task.b()) {
+                if (!task.isDisposed()) {
                     task.dispose()
                 }
             }
@@ -320,7 +324,7 @@ object LocationCache {
             locationBuffers[key]!!.started = false
             locationBuffers.remove(key)
         } else {
-            r75.c(AppContextProvider2.context).b(
+            Timber.tag(AppContextProvider2.getContext()).e(
                 JsonConverter.format("请先执行 startLocationUpdate 方法")
             )
         }
@@ -348,7 +352,7 @@ object LocationCache {
     }
 
     class TaskEntry {
-        var subscription: c24? = null
+        var subscription: Disposable? = null
 
         var callback: ((JsonObject) -> Unit)? = null
     }

@@ -3,10 +3,14 @@ package unnamed
 import com.google.gson.JsonObject
 import java.io.IOException
 import java.net.URLDecoder
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.Headers
+import okio.Buffer
 
-class LoggingInterceptor : Interceptor2 {
+class LoggingInterceptor : Interceptor {
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor2.Chain): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val t1 = System.currentTimeMillis()
         // A lock on the class keeps the lines of concurrent requests from interleaving in the log.

@@ -3,6 +3,7 @@ package unnamed
 import android.text.TextUtils
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
+import com.uber.autodispose.AutoDispose
 
 class LoginManager : BaseViewModel() {
 
@@ -35,7 +36,7 @@ class LoginManager : BaseViewModel() {
                             if (BusinessApi.login(
                                     loginid,
                                     result?.get("result")?.asString ?: ""
-                                )?.subscribeOn(SchedulerProvider.io())?.`as`(
+                                )?.compose(SchedulerProvider.io())?.`as`(
                                     AutoDispose.autoDisposable(this@LoginManager)
                                 )?.subscribe(observer) == null
                             ) {
@@ -44,7 +45,7 @@ class LoginManager : BaseViewModel() {
                         }
                     })
         } else {
-            if (BusinessApi.register(loginid, password)?.subscribeOn(SchedulerProvider.io())
+            if (BusinessApi.register(loginid, password)?.compose(SchedulerProvider.io())
                     ?.`as`(
                         AutoDispose.autoDisposable(this@LoginManager)
                     )?.subscribe(observer) == null

@@ -8,13 +8,14 @@ import com.quaralia.workplatform.features.login.bean.OuListBean
 import com.quaralia.workplatform.features.login.bean.SkipIdentity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.uber.autodispose.AutoDispose
 
 /**
  * loginResult codes: -1 is an error with its message, 0 means no identity step, 1 is "P", 2 is
  * isenabled "2", 3 is "L", and 4 is "O".
  */
 open class LoginViewModel : BaseViewModel() {
-    val loginResult = SingleLiveData<Pair2<Int, String>>()
+    val loginResult = SingleLiveData<Pair<Int, String>>()
     /**
      * Never cleared. fetchOuList appends to it, e.g.
      * "fromNactive=1&ouguid=A&usertype=L&userguid=B".
@@ -56,7 +57,7 @@ open class LoginViewModel : BaseViewModel() {
             }
 
             override fun onFailure(errCode: Int, errMsg: String?, data: JsonObject?) {
-                loginResult.send(Pair2(-1, errMsg ?: ""))
+                loginResult.send(Pair(-1, errMsg ?: ""))
             }
         })
     }
@@ -67,15 +68,15 @@ open class LoginViewModel : BaseViewModel() {
             ?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(object : ApiObserver<JsonObject>() {
                 override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                    loginResult.send(Pair2(-1, msg ?: ""))
+                    loginResult.send(Pair(-1, msg ?: ""))
                 }
 
                 override fun onSuccess(t: JsonObject?) {
                     val idBean: IdentityBean = Gson().fromJson(t.toString(), IdentityBean::class.java)
                     // User info is stored and login state set before typelist is inspected.
-                    ServiceLocator2.get(ICommonInfoProvider::class.java)
+                    ServiceLocator.get(ICommonInfoProvider::class.java)
                         .setUserInfo(t.toString())
-                    ServiceLocator2.get(ICommonInfoProvider::class.java).setLoginState(true)
+                    ServiceLocator.get(ICommonInfoProvider::class.java).setLoginState(true)
                     // A null typelist sends nothing. An empty one goes to the skip check as "P",
                     // and a non-empty one reports 0.
                     val typeCount = idBean.typelist?.size
@@ -83,7 +84,7 @@ open class LoginViewModel : BaseViewModel() {
                         if (typeCount <= 0) {
                             handleSkipCheck("P", params.toString())
                         } else {
-                            loginResult.send(Pair2(0, ""))
+                            loginResult.send(Pair(0, ""))
                         }
                     }
                 }
@@ -96,14 +97,14 @@ open class LoginViewModel : BaseViewModel() {
         AccountRequests.getLoginPageInfo(type)?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(object : ApiObserver<JsonObject>() {
                 override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                    loginResult.send(Pair2(-1, msg ?: ""))
+                    loginResult.send(Pair(-1, msg ?: ""))
                 }
 
                 override fun onSuccess(t: JsonObject?) {
                     val olBean = Gson().fromJson(t.toString(), OuListBean::class.java)
-                    ServiceLocator2.get(ICommonInfoProvider::class.java)
+                    ServiceLocator.get(ICommonInfoProvider::class.java)
                         .setUserInfo(t.toString())
-                    ServiceLocator2.get(ICommonInfoProvider::class.java).setLoginState(true)
+                    ServiceLocator.get(ICommonInfoProvider::class.java).setLoginState(true)
                     // Throws if oulist is absent. Each entry without legalusertype appends its own
                     // parameters, so several such entries accumulate in params.
                     for (it in olBean.oulist!!) {
@@ -114,7 +115,7 @@ open class LoginViewModel : BaseViewModel() {
                             // "2" reports code 2 directly and "1" goes through the skip check. Any
                             // other value sends nothing.
                             when (olBean.isenabled.toString()) {
-                                "2" -> loginResult.send(Pair2(2, params.toString()))
+                                "2" -> loginResult.send(Pair(2, params.toString()))
                                 "1" -> handleSkipCheck("L", params.toString())
                             }
                         } else {
@@ -164,7 +165,7 @@ open class LoginViewModel : BaseViewModel() {
     fun handleSkipCheck(usertype: String?, params: String) {
         AccountRequests.getInitData()?.compose(SchedulerProvider.applySchedulers())?.subscribe(object : ApiObserver<JsonObject>() {
             override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                loginResult.send(Pair2(-1, msg ?: ""))
+                loginResult.send(Pair(-1, msg ?: ""))
             }
 
             override fun onSuccess(t: JsonObject?) {
@@ -172,13 +173,13 @@ open class LoginViewModel : BaseViewModel() {
                 // A null response becomes the text "null", which Gson parses to null, so it falls
                 // through to the usertype mapping.
                 if (si?.skipcheckidentity == "1") {
-                    loginResult.send(Pair2(0, ""))
+                    loginResult.send(Pair(0, ""))
                 } else {
                     // A usertype other than "O", "L" or "P" sends nothing.
                     when (usertype) {
-                        "O" -> loginResult.send(Pair2(4, params))
-                        "L" -> loginResult.send(Pair2(3, params))
-                        "P" -> loginResult.send(Pair2(1, params))
+                        "O" -> loginResult.send(Pair(4, params))
+                        "L" -> loginResult.send(Pair(3, params))
+                        "P" -> loginResult.send(Pair(1, params))
                     }
                 }
             }
@@ -190,7 +191,7 @@ open class LoginViewModel : BaseViewModel() {
         AccountRequests.loginWithPassword(dpString, disString, dcString, dString, usertype)?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(object : ApiObserver<JsonObject>() {
                 override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                    loginResult.send(Pair2(-1, msg ?: ""))
+                    loginResult.send(Pair(-1, msg ?: ""))
                 }
 
                 override fun onSuccess(t: JsonObject?) {

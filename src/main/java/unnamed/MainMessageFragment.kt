@@ -1,5 +1,6 @@
 package unnamed
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -18,7 +19,7 @@ import com.quaralia.app.view.MainActivity
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -95,7 +96,7 @@ class MainMessageFragment:BaseFragment() {
             // add a refresh layout.
             CustomRefreshLayout(this@MainMessageFragment.context).apply {
                 refreshLayout = this
-                M(this@MainMessageFragment::onRefreshData)
+                setOnRefreshListener(this@MainMessageFragment::onRefreshData)
                 FrameLayout(context).apply {
                     LinearLayout(context).apply {
                         this.orientation = LinearLayout.VERTICAL
@@ -410,7 +411,7 @@ class MainMessageFragment:BaseFragment() {
     }
 
     internal fun refreshComplete() {
-        refreshLayout?.x()
+        refreshLayout?.finishRefresh()
     }
 
     internal fun setTopList(topList: ArrayList<Map<String, Any?>>) {

@@ -25,7 +25,7 @@ import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -48,7 +48,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
 
                 // The device entry is shown only when one of these two auths holds at the time the
                 // list is first built.
-                if (UserSession.getInstance().isCCIMAuth() || UserSession.getInstance().isRongYAuth()) {
+                if (UserSession.getInstance().isCCIMAuth || UserSession.getInstance().isRongYAuth) {
                     add(SettingItemBean(R.id.setting_item_device, R.mipmap.personal_btn_device, context.getString(R.string.org_mypc)))
                 }
 
@@ -74,7 +74,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
 
     var presenter: IMainMine.IPresenter? = null
 
-    private val commonInfoProvider: ICommonInfoProvider = ServiceProvider.getService(ICommonInfoProvider::class.java)
+    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
 
     /**

@@ -10,6 +10,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import org.greenrobot.eventbus.EventBus
+import com.uber.autodispose.AutoDispose
 
 /**
  * Results reach the UI through SingleLiveData, and each request is disposed with this view model
@@ -18,7 +20,7 @@ import com.google.gson.reflect.TypeToken
 open class MainViewModel : BaseViewModel() {
 
     val commonInfoProvider =
-        ServiceLocator.getService(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     private val pwdModifyLiveData = SingleLiveData<Pair<String, Boolean>>()
     private val agreementVersionLiveData = SingleLiveData<String>()
@@ -142,7 +144,7 @@ open class MainViewModel : BaseViewModel() {
                         AppContext.get(),
                         "contact.provider.serverOperation",
                         jsonParam,
-                        object : ResponseCallback<JsonObject?>() {
+                        object : ResponseCallback<JsonObject?> {
                             override fun onResponse(`object`: JsonObject?) {
                                 val newUserInfo = `object`?.toString()
                                 // Captured before setUserInfo so the comparison below sees the
@@ -174,7 +176,7 @@ open class MainViewModel : BaseViewModel() {
     }
 
     open fun checkHotStart() {
-        AppApi.appHotStart(false).compose(SchedulerProvider.switchSchedulers())
+        AppApi.submitLoginInfo(false).compose(SchedulerProvider.switchSchedulers())
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe(object : ApiObserver<JsonObject?>() {
                 override fun onSuccess(result: JsonObject?) {}

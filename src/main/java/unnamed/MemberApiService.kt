@@ -2,7 +2,7 @@ package unnamed
 
 import com.quaralia.core.rxjava.bean.BaseData
 import com.google.gson.JsonObject
-import unnamed.Observable
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST

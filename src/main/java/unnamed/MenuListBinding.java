@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.ec.R;
+import androidx.viewbinding.ViewBinding;
 
 public final class MenuListBinding implements ViewBinding {
   public final LinearLayout rootView;

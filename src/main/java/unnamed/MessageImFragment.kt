@@ -1,5 +1,6 @@
 package unnamed
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.text.TextUtils
@@ -16,6 +17,10 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.uber.autodispose.AutoDispose
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * IM消息展示页面。
@@ -92,15 +97,15 @@ open class MessageImFragment : BaseFragment() {
      * thread. Errors go to the error log instead of ending the app.
      */
     private fun onRefresh(event: RefreshEvent) {
-        l14.U(1)
-            .V {
+        Observable.just(1)
+            .map {
                 refreshParentFragment(it)
             }
-            .i0(MainScheduler.mainThread())
-            .t(1000, TimeUnit.MILLISECONDS)
-            .i0(n74.b())
-            .X(MainScheduler.mainThread())
-            .b(
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .delay(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     refreshMessageList(it)
                 },

@@ -4,13 +4,14 @@ import com.quaralia.core.rxjava.bean.BaseData
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 
 object MessageRepository {
 
     /**
      * Resolved once when the object initializes and shared by both requests.
      */
-    private val commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider::class.java)
+    private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     fun fetchMessagePage(
         currentPageIndex: Int,

@@ -127,7 +127,7 @@ object MessageUriHandler {
             map["method"] = "setStatusByMessageguid"
             map["messageguid"] = messageGuid
             map["status"] = "1"
-            PluginRouter.instance.invokeByPath(AppContext.context, "message.provider.serverOperation", map, null)
+            PluginRouter.getInstance().invokeByPath(AppContext.context, "message.provider.serverOperation", map, null)
         }
 
     }

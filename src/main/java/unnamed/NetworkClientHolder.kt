@@ -5,6 +5,11 @@ import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.INetworkProvider
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import okhttp3.ConnectionPool
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.Cookie
 
 /**
  * 网络请求客户端持有者
@@ -24,12 +29,12 @@ object NetworkClientHolder {
     /**
      * 业务拦截器列表（业务可动态添加）
      */
-    val interceptors: ArrayList<xs4> = ArrayList()
+    val interceptors: ArrayList<Interceptor> = ArrayList()
 
     /**
      * Cookie存储，按 host 保存
      */
-    val cookieStore: HashMap<String, List<CookieEntry>> = HashMap()
+    val cookieStore: HashMap<String, List<Cookie>> = HashMap()
 
     /**
      * 网络配置提供者
@@ -38,7 +43,7 @@ object NetworkClientHolder {
     init {
         // Resolved once, on first access to this object; every later options preparation reuses
         // this provider.
-        networkProvider = ServiceLocator.locate(INetworkProvider::class.java)
+        networkProvider = ServiceLocator.get(INetworkProvider::class.java)
     }
 
     /**
@@ -46,39 +51,39 @@ object NetworkClientHolder {
      */
     var clientBuilderFactory: SecurityParamProcessor = object : SecurityParamProcessor {
         // Both timeouts are read as seconds, so a connectTimeout of 30 means 30 s.
-        override fun prepareSecurityParam(params: SecurityParam, isRsa: Boolean, connectTimeout: Long, readTimeout: Long): HttpClientBuilderOptions {
-            val builder = HttpClientBuilder().newOptions()
-            builder.f(CookieJarImpl())
-            builder.d(connectTimeout, TimeUnit.SECONDS)
-            builder.N(readTimeout, TimeUnit.SECONDS)
+        override fun prepareSecurityParam(params: SecurityParam, isRsa: Boolean, connectTimeout: Long, readTimeout: Long): OkHttpClient.Builder {
+            val builder = OkHttpClient().newBuilder()
+            builder.cookieJar(CookieJarImpl())
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS)
+            builder.readTimeout(readTimeout, TimeUnit.SECONDS)
             // HttpClient 的 sslSocketFactory 需要非空的 SSLSocketFactory 与 X509TrustManager
             if (networkProvider.provideTrustManager() != null) {
                 // The socket factory always comes from SslConfig; only the trust manager may come
                 // from the provider.
-                val socketFactory = SslConfig.socketFactory()
-                builder.P(socketFactory, networkProvider.provideTrustManager()!!)
+                val socketFactory = SslConfig.getSocketFactory()
+                builder.sslSocketFactory(socketFactory, networkProvider.provideTrustManager()!!)
             } else {
-                builder.P(SslConfig.socketFactory(), SslConfig.trustManager())
+                builder.sslSocketFactory(SslConfig.getSocketFactory(), SslConfig.getTrustManager())
             }
             // HttpClient 的 hostnameVerifier 需要非空的 HostnameVerifier
             if (networkProvider.provideHostnameVerifier() != null) {
-                builder.L(networkProvider.provideHostnameVerifier()!!)
+                builder.hostnameVerifier(networkProvider.provideHostnameVerifier()!!)
             } else {
-                builder.L(SslConfig.hostnameVerifier())
+                builder.hostnameVerifier(SslConfig.getHostnameVerifier())
             }
             //设置连接池
-            builder.e(ConnectionPoolHolder(5,1,TimeUnit.SECONDS));
+            builder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
 
             // Interceptor order is tracking, then logging when enabled, then provider
             // interceptors, then the shared interceptors list last.
-            builder.a(NetworkTrackInterceptor())
+            builder.addInterceptor(NetworkTrackInterceptor())
 
             // 需要日志时添加日志拦截器
             if (SimpleRequest.NEED_LOG) {
-                val loggingInterceptor: wa1 =
-                    wa1()
-                loggingInterceptor.j(wa1.a.BODY)
-                builder.a(loggingInterceptor)
+                val loggingInterceptor: HttpLoggingInterceptor =
+                    HttpLoggingInterceptor()
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+                builder.addInterceptor(loggingInterceptor)
             }
 
             // 添加外部拦截器
@@ -86,7 +91,7 @@ object NetworkClientHolder {
             // A null or empty provider list adds nothing.
             if (externalList != null && externalList.isNotEmpty()) {
                 for (interceptor in externalList) {
-                    builder.a(interceptor)
+                    builder.addInterceptor(interceptor)
                 }
             }
 
@@ -94,7 +99,7 @@ object NetworkClientHolder {
             for (interceptor in interceptors) {
                 // The list is read on every preparation, so entries added later appear only in
                 // later preparations.
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
             }
 
             return builder

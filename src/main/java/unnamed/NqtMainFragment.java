@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class NqtMainFragment extends PortalFragment2 {
     public void initView() {
         super.initView();
         ivHearder = (ImageView) findViewById(R.id.iv_home_bg);
-        ivHearder.setImageDrawable(ColorCompat.getDrawable(getContext(), theme.getImage_nqt_home_bg()));
+        ivHearder.setImageDrawable(ContextCompat.getDrawable(getContext(), theme.getImage_nqt_home_bg()));
         baseHost.getNavBar().hide();
         navBarHolder.setTopOffset(0);
         navBarHolder.attach();
@@ -88,13 +89,13 @@ public class NqtMainFragment extends PortalFragment2 {
         navBarHolder.getBinding().titleLayout.setVisibility(View.GONE);
         navBarHolder.getBinding().titleText.setVisibility(View.GONE);
         navView = navBarHolder.getBinding().nbRoot.findViewById(R.id.ll_custom_title);
-        navView.setBackground(ColorCompat.getDrawable(getContext(), theme.getImage_nqt_shape_home_nbbar_bg()));
+        navView.setBackground(ContextCompat.getDrawable(getContext(), theme.getImage_nqt_shape_home_nbbar_bg()));
         tvCity = navBarHolder.getBinding().nbRoot.findViewById(R.id.tv_city);
         tvSearch = navBarHolder.getBinding().nbRoot.findViewById(R.id.tv_search);
         verticalLine = navBarHolder.getBinding().nbRoot.findViewById(R.id.vertical_line);
-        verticalLine.setBackgroundColor(ColorCompat.getColor(getContext(), theme.getColor_vertical_line()));
-        tvCity.setTextColor(ColorCompat.getColor(getContext(), theme.getColor_city_text()));
-        tvSearch.setTextColor(ColorCompat.getColor(getContext(), theme.getColor_tvsearch_text()));
+        verticalLine.setBackgroundColor(ContextCompat.getColor(getContext(), theme.getColor_vertical_line()));
+        tvCity.setTextColor(ContextCompat.getColor(getContext(), theme.getColor_city_text()));
+        tvSearch.setTextColor(ContextCompat.getColor(getContext(), theme.getColor_tvsearch_text()));
         badgeMsg = navBarHolder.getBinding().nbRoot.findViewById(R.id.badge_msg);
         tvSearch.setOnClickListener(v -> {
             String cst_search_url = PrefsStore.INSTANCE.getString("ejs_cst_search_url");
@@ -107,7 +108,7 @@ public class NqtMainFragment extends PortalFragment2 {
             }
         });
         ivDownArrow = navBarHolder.getBinding().nbRoot.findViewById(R.id.iv_down_arrow);
-        ivDownArrow.setImageDrawable(ColorCompat.getDrawable(getContext(), theme.getImage_nqt_iv_down_arrow()));
+        ivDownArrow.setImageDrawable(ContextCompat.getDrawable(getContext(), theme.getImage_nqt_iv_down_arrow()));
         navView.setVisibility(View.VISIBLE);
         tvCity.setText(R.string.nqt_home_city);
 
@@ -217,9 +218,9 @@ public class NqtMainFragment extends PortalFragment2 {
             navBarHolder.getBinding().titleLayout.setVisibility(View.GONE);
         }
         final TextView tvUserWelcome = (TextView) baseHost.findViewById(R.id.tv_user_welcome);
-        tvUserWelcome.setTextColor(ColorCompat.getColor(getContext(), theme.getColor_tv_user_welcome()));
+        tvUserWelcome.setTextColor(ContextCompat.getColor(getContext(), theme.getColor_tv_user_welcome()));
         final TextView tvSubCompany = (TextView) baseHost.findViewById(R.id.tv_sub_company);
-        tvSubCompany.setTextColor(ColorCompat.getColor(getContext(), theme.getColor_tv_sub_company()));
+        tvSubCompany.setTextColor(ContextCompat.getColor(getContext(), theme.getColor_tv_sub_company()));
         final ImageView ivCompanyChange = (ImageView) baseHost.findViewById(R.id.iv_company_change);
         final ImageView ivCompanyLink = (ImageView) baseHost.findViewById(R.id.iv_company_link);
         ivCompanyChange.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +314,7 @@ public class NqtMainFragment extends PortalFragment2 {
         // Mode 0 gives an opaque bar with white content and light status bar text. Mode 1 gives a
         // transparent bar with themed colours and dark status bar text.
         if (currentMode == 0) {
-            getHomeBinding().nbRoot.setBackgroundColor(ColorCompat.getColor(requireContext(), theme.getColor_nbRoot_bg()));
+            getHomeBinding().nbRoot.setBackgroundColor(ContextCompat.getColor(requireContext(), theme.getColor_nbRoot_bg()));
             getHomeBinding().divider.setVisibility(View.VISIBLE);
             baseHost.setStatusBarFontDark(false);
 
@@ -334,7 +335,7 @@ public class NqtMainFragment extends PortalFragment2 {
             }
 
         } else {
-            getHomeBinding().nbRoot.setBackgroundColor(ColorCompat.getColor(requireContext(), com.huawei.hms.scankit.R.color.transparent));
+            getHomeBinding().nbRoot.setBackgroundColor(ContextCompat.getColor(requireContext(), com.huawei.hms.scankit.R.color.transparent));
             getHomeBinding().divider.setVisibility(View.GONE);
             baseHost.setStatusBarFontDark(true);
 
@@ -346,10 +347,10 @@ public class NqtMainFragment extends PortalFragment2 {
                 ivDownArrow.setColorFilter(null);
             }
             if (tvCity != null) {
-                tvCity.setTextColor(ColorCompat.getColor(getContext(), theme.getColor_city_text()));
+                tvCity.setTextColor(ContextCompat.getColor(getContext(), theme.getColor_city_text()));
             }
             if (tvSearch != null) {
-                tvSearch.setTextColor(ColorCompat.getColor(getContext(), theme.getColor_tvsearch_text()));
+                tvSearch.setTextColor(ContextCompat.getColor(getContext(), theme.getColor_tvsearch_text()));
             }
         }
     }
@@ -414,7 +415,7 @@ public class NqtMainFragment extends PortalFragment2 {
         bannerCardView.setData(bannerlist);
         bannerCardView.getImageBanner().setIndicatorShow(false);
         if (getContext() != null) {
-            bannerCardView.getImageBanner().setIndicatorColor(ColorCompat.getColor(getContext(), com.quaralia.epointhandwrite.R.color.grey_dde1e7));
+            bannerCardView.getImageBanner().setIndicatorColor(ContextCompat.getColor(getContext(), com.quaralia.epointhandwrite.R.color.grey_dde1e7));
         }
         bannerCardView.setOnBannerItemClick(new BannerCardView.OnItemClickListener() {
             @Override
@@ -644,6 +645,6 @@ public class NqtMainFragment extends PortalFragment2 {
      * Field initializers run during construction, before any lifecycle callback, so both providers
      * are resolved once per fragment instance.
      */
-    public final IWplPageJumpServiceProvider pageJumpProvider3 = ServiceLocator2.get(IWplPageJumpServiceProvider.class);
-    public final ICommonInfoProvider commonInfoProvider5 = ServiceLocator2.get(ICommonInfoProvider.class);
+    public final IWplPageJumpServiceProvider pageJumpProvider3 = ServiceLocator.get(IWplPageJumpServiceProvider.class);
+    public final ICommonInfoProvider commonInfoProvider5 = ServiceLocator.get(ICommonInfoProvider.class);
 }

@@ -12,10 +12,19 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.OkHttpClient
+import okhttp3.ConnectionPool
+import okhttp3.Request
+import okhttp3.Headers
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import okhttp3.RequestBody
+import okhttp3.MediaType
 
 object OfflineFetchManager {
 
-    val networkProvider = ServiceLocator.findService(INetworkProvider::class.java)
+    val networkProvider = ServiceLocator.getOrNull(INetworkProvider::class.java)
     private val serialExecutor = SerialExecutor()
     /**
      * Holds at most five requests; offer returns false when it is full, so a sixth request is not
@@ -25,29 +34,29 @@ object OfflineFetchManager {
 
     private var gson: Gson = Gson()
 
-    private var httpClient: at4
+    private var httpClient: OkHttpClient
 
     init {
-        val httpClientBuilder = at4().y()
-        httpClientBuilder.d(20, TimeUnit.SECONDS)
-        httpClientBuilder.N(30, TimeUnit.SECONDS)
-        httpClientBuilder.Q(30, TimeUnit.SECONDS)
-        httpClientBuilder.e(js4(5, 1, TimeUnit.SECONDS))
+        val httpClientBuilder = OkHttpClient().newBuilder()
+        httpClientBuilder.connectTimeout(20, TimeUnit.SECONDS)
+        httpClientBuilder.readTimeout(30, TimeUnit.SECONDS)
+        httpClientBuilder.writeTimeout(30, TimeUnit.SECONDS)
+        httpClientBuilder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
         // The trust manager is used only if the provider supplies one. If the SSL setup throws,
         // the error is printed and the builder keeps no custom socket factory.
         networkProvider?.provideTrustManager()?.apply {
             try {
                 val sslContext = SSLContext.getInstance("SSL")
                 sslContext.init(null, arrayOf(this), SecureRandom())
-                httpClientBuilder.O(sslContext.socketFactory)
+                httpClientBuilder.sslSocketFactory(sslContext.socketFactory)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
         networkProvider?.provideHostnameVerifier()?.apply {
-            httpClientBuilder.L(this)
+            httpClientBuilder.hostnameVerifier(this)
         }
-        httpClient = httpClientBuilder.c()
+        httpClient = httpClientBuilder.build()
     }
 
     /**
@@ -108,43 +117,43 @@ object OfflineFetchManager {
      */
     fun sendRequest(
         headers: JSONObject?,
-        requestBuilder: ct4.a,
+        requestBuilder: Request.Builder,
         responseCallback: ResponseCallback<MutableMap<String, Any>>?
     ) {
-        val builder: vs4.a = vs4.a()
+        val builder: Headers.Builder = Headers.Builder()
         val token = AppConfig.getToken()
         if (!TextUtils.isEmpty(token)) {
-            builder.i("Authorization", token)
+            builder.set("Authorization", token)
         }
         if (headers != null) {
             for (it in headers.keys()) {
-                builder.i(it, headers.optString(it))
+                builder.set(it, headers.optString(it))
             }
         }
-        requestBuilder.e(builder.f())
-        val request: ct4 = requestBuilder.b()
-        val call: ds4 = httpClient.a(request)
-        call.I(object : es4 {
-            override fun c(call: ds4, response: et4) {
+        requestBuilder.headers(builder.build())
+        val request: Request = requestBuilder.build()
+        val call: Call = httpClient.newCall(request)
+        call.enqueue(object : Callback {
+            override fun onResponse(call: Call, response: Response) {
 
                 val items = HashMap<String, Any>()
-                val responseBody = response.e()
+                val responseBody = response.body()
                 val body = if (responseBody == null) "" else responseBody.string()
                 items["data"] = body
 
                 // When there is no body, statusCode and header are also empty strings, so callers
                 // get String rather than the response values.
-                items["statusCode"] = if (responseBody == null) "" else response.k()
-                items["header"] = if (responseBody == null) "" else response.A()
+                items["statusCode"] = if (responseBody == null) "" else response.code()
+                items["header"] = if (responseBody == null) "" else response.headers()
 
                 responseCallback?.onResponse(items)
             }
 
-            override fun d(call: ds4, e: IOException) {
-                val errorMessage: ErrorMessage = ServiceLocator.getService(INetworkProvider::class.java).handleException(e)
+            override fun onFailure(call: Call, e: IOException) {
+                val errorMessage: ApiException2 = ServiceLocator.get(INetworkProvider::class.java).handleException(e)
 
                 responseCallback?.onFailure(errorMessage.code, e.toString(), null)
-                if (!call.D()) {
+                if (!call.isCanceled()) {
                     call.cancel()
                 }
             }
@@ -220,14 +229,14 @@ object OfflineFetchManager {
                 val headers = request.optJSONObject("headers")
                 val body = request.optString("body")
 
-                val requestBuilder = ct4.a()
-                requestBuilder.j(url)
+                val requestBuilder = Request.Builder()
+                requestBuilder.url(url)
                 // GET sends no body. Other methods send the URL-decoded body, using the header's
                 // Content-Type or the form default.
                 if ("GET" == method) {
-                    requestBuilder.c()
+                    requestBuilder.get()
                 } else {
-                    requestBuilder.g(dt4.d(parseMediaType(headers, AppConfig.CONTENT_TYPE_FORM), URLDecoder.decode(body)))
+                    requestBuilder.post(RequestBody.create(parseMediaType(headers, AppConfig.CONTENT_TYPE_FORM), URLDecoder.decode(body)))
                 }
 
                 sendRequest(headers, requestBuilder, OfflineResponseCallback(request) as ResponseCallback<MutableMap<String, Any>>)
@@ -235,13 +244,13 @@ object OfflineFetchManager {
         }
     }
 
-    fun parseMediaType(headers: JSONObject?, defaultMediaType: ys4): ys4 {
+    fun parseMediaType(headers: JSONObject?, defaultMediaType: MediaType): MediaType {
         if (headers == null) {
             return defaultMediaType
         }
 
         val contentType = headers.optString("Content-Type")
-        val mediaType = ys4.g(contentType)
+        val mediaType = MediaType.parse(contentType)
 
         // If the parsed Content-Type is null, the default is used.
         return mediaType ?: defaultMediaType

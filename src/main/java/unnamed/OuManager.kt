@@ -4,11 +4,13 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
 import org.json.JSONException
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.schedulers.Schedulers
 
 object OuManager {
 
     private val commonInfoProvider: ICommonInfoProvider =
-        ServiceLocator2.getService(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     fun changeSecondOu(ouguid: String, callback: ResponseCallback<JsonObject>?) {
         val params = HashMap<String, String>(2).apply {
@@ -53,7 +55,7 @@ object OuManager {
 
     class V2ApiObserver(private val callback: (Boolean) -> Unit) : ApiObserver<JsonObject>() {
         override fun onFailure(code: Int, errorMsg: String, info: JsonObject) {
-            EventBus.getInstance().post(EventMessage(3134))
+            EventBus.getDefault().post(EventMessage(3134))
             callback(true)
         }
 
@@ -64,7 +66,7 @@ object OuManager {
                     StartupParamsStore.saveTabList(tabListStr)
                 }
             }
-            EventBus.getInstance().post(EventMessage(3134))
+            EventBus.getDefault().post(EventMessage(3134))
             callback(true)
         }
     }

@@ -2,10 +2,11 @@ package unnamed
 
 import android.os.Build
 import android.provider.Settings
+import androidx.fragment.app.FragmentManager
 
 object PermissionRequestManager {
-    private var pendingCallback: OneArgFunction<Boolean, Unit>? = null
-    private val requestQueue = mutableListOf<Pair2<Array<String>, OneArgFunction<Boolean, Unit>>>()
+    private var pendingCallback: Function1<Boolean, Unit>? = null
+    private val requestQueue = mutableListOf<Pair<Array<String>, Function1<Boolean, Unit>>>()
     private var requesting = false
 
     fun getHolderFragment(fragmentManager: FragmentManager): PermissionRequestFragment? =
@@ -22,16 +23,16 @@ object PermissionRequestManager {
         }
     }
 
-    fun setPendingCallback(callback: OneArgFunction<Boolean, Unit>?) {
+    fun setPendingCallback(callback: Function1<Boolean, Unit>?) {
         pendingCallback = callback
     }
 
-    fun getPendingCallback(): OneArgFunction<Boolean, Unit>? = pendingCallback
+    fun getPendingCallback(): Function1<Boolean, Unit>? = pendingCallback
 
     fun startRequest(
         fragmentManager: FragmentManager,
         permissions: Array<String>,
-        callback: OneArgFunction<Boolean, Unit>
+        callback: Function1<Boolean, Unit>
     ) {
         // Replaces any earlier pending callback, so only one is held at a time.
         setPendingCallback(callback)
@@ -41,9 +42,9 @@ object PermissionRequestManager {
     fun enqueueRequest(
         fragmentManager: FragmentManager,
         permissions: Array<String>,
-        callback: OneArgFunction<Boolean, Unit>
+        callback: Function1<Boolean, Unit>
     ) {
-        requestQueue.add(Pair2(permissions, callback))
+        requestQueue.add(Pair(permissions, callback))
         // Only the first enqueue starts the chain. Later ones wait until requestNext drains the
         // queue.
         if (!requesting) {
@@ -68,7 +69,7 @@ object PermissionRequestManager {
         }
     }
     
-    fun requestStorageAccess(fragmentManager: FragmentManager, callback: OneArgFunction<Boolean, Unit>) {
+    fun requestStorageAccess(fragmentManager: FragmentManager, callback: Function1<Boolean, Unit>) {
         // On API 30 and above, the all-files-access settings action replaces the runtime storage
         // permissions.
         if (Build.VERSION.SDK_INT >= 30) {

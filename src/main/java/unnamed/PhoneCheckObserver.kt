@@ -3,6 +3,8 @@ package unnamed
 import android.text.TextUtils
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.google.gson.JsonObject
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 class PhoneCheckObserver(private val callback: (status: Int,errMsg : String) ->Unit, private val checker: PhoneExistChecker
 ) : Observer<JsonObject> {

@@ -21,9 +21,9 @@ public class PhotoUploadCallback extends ApiObserver<JsonObject> {
         if (jsonObject.has("photourl")) {
             String url = jsonObject.get("photourl").getAsString();
             try {
-                JSONObject userInfo = ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo();
+                JSONObject userInfo = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo();
                 userInfo.putOpt("photourl", url);
-                ServiceLocator2.get(ICommonInfoProvider.class).setUserInfo(userInfo.toString());
+                ServiceLocator.get(ICommonInfoProvider.class).setUserInfo(userInfo.toString());
             } catch (JSONException e) {
                 Constants.post(new JsonErrorEvent(e));
                 e.printStackTrace();

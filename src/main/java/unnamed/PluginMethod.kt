@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 
 /**
  * Only the three-argument invoke must be implemented. Every other entry point defaults to null or
@@ -9,8 +10,8 @@ import com.google.gson.JsonObject
  */
 abstract class PluginMethod {
 
-    abstract fun invoke(context: Context,
-                        params: Map<String, String>?,
+    abstract fun invoke(context: Context?,
+                        params: Map<String, String?>?,
                         callback: ResponseCallback<JsonObject>)
 
     /**
@@ -23,9 +24,9 @@ abstract class PluginMethod {
     /**
      * Rx 形式的调用实现，默认返回 null。
      */
-    open fun rxInvoke(context: Context?, params: Map<String, String>?): l14<JsonObject>? = null
+    open fun rxInvoke(context: Context?, params: Map<String, String>?): Observable<JsonObject>? = null
 
-    open fun rxInvoke(context: Context?, params: Map<String, String>?, in_params: Any?): l14<JsonObject>? = null
+    open fun rxInvoke(context: Context?, params: Map<String, String>?, in_params: Any?): Observable<JsonObject>? = null
 
     open fun ejsValid(): Boolean = true
 

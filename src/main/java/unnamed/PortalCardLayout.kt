@@ -35,7 +35,7 @@ open class PortalCardLayout(
     val lifecycleOwner: LifecycleOwner
 ) : PortalView {
 
-    private val pageJumpProvider = ServiceLocator2.getService(IWplPageJumpServiceProvider::class.java)
+    private val pageJumpProvider = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
     val appContext: Context by lazy { ActivityResolver.getContext(lifecycleOwner) }
     val tabGuid: String by lazy {
         // Empty when the fragment or its tabguid argument is missing.

@@ -22,6 +22,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Repository for portal tabs, card lists and quick-start entries. It keeps the last parsed portals
@@ -32,7 +36,7 @@ public class PortalCardRepository implements PortalRepository {
     public final static String NO_SELECTION = null;
 
 
-    public ICommonInfoProvider infoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public ICommonInfoProvider infoProvider = ServiceLocator.get(ICommonInfoProvider.class);
 
     public Boolean hasDefaultPortal = false;
     public final Gson gson = new Gson();
@@ -152,7 +156,7 @@ public class PortalCardRepository implements PortalRepository {
                                             .getAsString();
                                 }
                             }
-                            CacheStore.putString("showing_protalbackground_" + guid + ServiceLocator2.get(ICommonInfoProvider.class)
+                            CacheStore.putString("showing_protalbackground_" + guid + ServiceLocator.get(ICommonInfoProvider.class)
                                     .getUserInfo()
                                     .optString("loginid"), backgroundimgurl);
                             // previousCardList is only replaced once a current list exists, so the
@@ -229,7 +233,7 @@ public class PortalCardRepository implements PortalRepository {
                         return cardList;
                     }
                 })
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BooleanCallback<List<CardDetailBean>>() {
                     @Override
                     public void onSuccess(List<CardDetailBean> t) {
@@ -372,7 +376,7 @@ public class PortalCardRepository implements PortalRepository {
                                         .getAsString();
                             }
                         }
-                        CacheStore.putString("showing_protalbackground_" + guid + ServiceLocator2.get(ICommonInfoProvider.class)
+                        CacheStore.putString("showing_protalbackground_" + guid + ServiceLocator.get(ICommonInfoProvider.class)
                                 .getUserInfo()
                                 .optString("loginid"), backgroundimgurl);
                         if (cardList != null) {

@@ -153,7 +153,7 @@ open class PortalDrawerFragment : Fragment() {
         binding?.sectionLayout?.setMaxHeight((resources.displayMetrics.heightPixels * 0.6).toInt())
 
         // 避免多用户之间缓存混乱
-        showingKey = "showing_protalguid_" + portalGuid + getProvider(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")
+        showingKey = "showing_protalguid_" + portalGuid + ServiceLocator.get(ICommonInfoProvider::class.java).getUserInfo().optString("loginid")
     }
 
     /**
@@ -195,7 +195,7 @@ open class PortalDrawerFragment : Fragment() {
                 if (result == null || result != 1) {
                     presenter?.setTitle(item.title)
                     presenter?.setBackground(item.backgroundimgurl)
-                    CacheStore.save("showing_protaltitle_" + portalGuid + getProvider(ICommonInfoProvider::class.java).getUserInfo().optString("loginid"), item.title)
+                    CacheStore.save("showing_protaltitle_" + portalGuid + ServiceLocator.get(ICommonInfoProvider::class.java).getUserInfo().optString("loginid"), item.title)
                 }
                 clearSelection(sections)
                 item.setSelected(true)

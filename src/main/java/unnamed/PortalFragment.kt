@@ -22,7 +22,7 @@ import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
 import com.quaralia.workplatform.features.main.portal.bean.WplPortalDetailBean
 import com.quaralia.workplatform.service.provider.IWplMainViewServiceProvider
 import com.quaralia.workplatform.service.provider.IWplPageJumpServiceProvider
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -41,9 +41,9 @@ open class PortalFragment : LoadingBaseFragment() {
 
     val viewModel: MainPortalViewModel by createViewModel(ViewModelClassProvider)
 
-    private val mainViewService = ServiceLocator2.get(IWplMainViewServiceProvider::class.java)
+    private val mainViewService = ServiceLocator.get(IWplMainViewServiceProvider::class.java)
 
-    val pageJumpService = ServiceLocator2.get(IWplPageJumpServiceProvider::class.java)
+    val pageJumpService = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
 
     var tabGuid: String = ""
 
@@ -148,8 +148,8 @@ open class PortalFragment : LoadingBaseFragment() {
             )
         )
         constrainToolbarExtra(R.id.crl_container, R.id.fl_toolbar_extra)
-        binding.crlContainer.J(true)
-        binding.crlContainer.M {
+        binding.crlContainer.setEnableRefresh(true)
+        binding.crlContainer.setOnRefreshListener {
             viewModel.refreshPortal()
         }
         cardListAdapter = mainViewService.createCardView(binding.llCardContainer, this)
@@ -230,7 +230,7 @@ open class PortalFragment : LoadingBaseFragment() {
     }
 
     private fun onPortalDetailLoaded(bean: WplPortalDetailBean) {
-        binding.crlContainer.x()
+        binding.crlContainer.finishRefresh()
         hideLoading()
         noDataContainer?.visibility = View.GONE
         // A deleted portal or catalog shows only the confirmation dialog. No header, background or
@@ -262,7 +262,7 @@ open class PortalFragment : LoadingBaseFragment() {
 
     private fun onPortalsUpdated(j: Pair<Boolean, String>) {
         hideLoading()
-        binding.crlContainer.x()
+        binding.crlContainer.finishRefresh()
         portalTabFragment?.onLoadFinished()
         // When the flag is true, a missing current portal shows the no-data page. Otherwise the
         // no-card page is shown.

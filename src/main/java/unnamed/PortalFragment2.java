@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -67,7 +68,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
     public FrameLayout noDataLayout;
     public PortalDrawerFragment portalChangeFragment;
 
-    public final IWplPageJumpServiceProvider pageJumpProvider2 = ServiceLocator2.get(IWplPageJumpServiceProvider.class);
+    public final IWplPageJumpServiceProvider pageJumpProvider2 = ServiceLocator.get(IWplPageJumpServiceProvider.class);
     public Map<String, Integer> pageIndexes = new HashMap<>();
     public String background = "";
     public TextView titleView;
@@ -289,7 +290,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
     @Override
     public void setEditButtonVisible(boolean visible) {
         // The edit button shows only when it is requested and a user is logged in.
-        binding.editButton.setVisibility(visible && ServiceLocator2.get(ICommonInfoProvider.class).isLogin() ? View.VISIBLE : View.GONE);
+        binding.editButton.setVisibility(visible && ServiceLocator.get(ICommonInfoProvider.class).isLogin() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -471,7 +472,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         // The key is made per tab and per login id, the same scheme initView uses for the saved
         // title and background.
         portalChangeFragment.showLastPortal("showing_protalguid_" + tabGuid
-                + ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"), defaultTabShown);
+                + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"), defaultTabShown);
     }
 
     public BannerCardView createBannerCard(List<BannerBean> bannerBeanList) {
@@ -480,7 +481,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         bannerCardView.getImageBanner().setTitleShow(false);
         bannerCardView.getImageBanner().setSelectedIndicatorColor(Color.WHITE);
         if (getContext() != null) {
-            bannerCardView.getImageBanner().setUnselectedIndicatorColor(ColorCompat.getColor(getContext(), R.color.grey_dde1e7));
+            bannerCardView.getImageBanner().setUnselectedIndicatorColor(ContextCompat.getColor(getContext(), R.color.grey_dde1e7));
         }
         bannerCardView.setOnBannerItemClick(new BannerCardView.OnItemClickListener() {
             @Override
@@ -648,14 +649,14 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
 
         // The title and background are cached per tab and per login id. An empty cached title
         // falls back to the app name.
-        String portalstyle = CacheStore.getString("showing_protaltitle_" + tabGuid + ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"));
+        String portalstyle = CacheStore.getString("showing_protaltitle_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"));
 
         if (TextUtils.isEmpty(portalstyle)) {
             setTitleRes(R.string.app_name);
         } else {
             setTitle(portalstyle);
         }
-        setBackground(CacheStore.getString("showing_protalbackground_" + tabGuid + ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo().optString("loginid")));
+        setBackground(CacheStore.getString("showing_protalbackground_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid")));
         bindTitleClick();
         binding.refreshLayout.setOnRefreshListener(refreshLayout1 -> {
             presenter.refreshAppQuickStart();
@@ -766,7 +767,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void onReceiveMsg(MessageEvent messageEvent) {
+    public void onReceiveMsg(EventMessage messageEvent) {
         super.onReceiveMsg(messageEvent);
 
         int type = messageEvent.type;

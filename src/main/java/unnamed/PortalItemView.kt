@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat as ColorCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -14,6 +15,7 @@ import com.quaralia.app.R
 import com.quaralia.app.v820.widget.view.head.HeadImageView
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Views are built into parent by create(); until then they are null and the other methods do
@@ -22,7 +24,7 @@ import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
 open class PortalItemView(val parent: ViewGroup, lifecycleOwner: LifecycleOwner) : PortalItemContract {
 
     private val context: Context = parent.context
-    private val infoProvider: ICommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider::class.java)
+    private val infoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     private var headImageView: HeadImageView? = null
     private var titleView: TextView? = null

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.workplatform.service.provider.IWplPrivacyServiceProvider
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 
 /**
  * The no-argument constructor must remain. The secondary constructors write into the arguments
@@ -21,9 +22,9 @@ open class PrivacyDialogFragment() : BaseDialogFragment() {
     companion object {
 
         private val commonInfoProvider =
-            ServiceLocator2.getService(ICommonInfoProvider::class.java)
+            ServiceLocator.get(ICommonInfoProvider::class.java)
         private val privacyServiceProvider =
-            ServiceLocator2.getService(IWplPrivacyServiceProvider::class.java)
+            ServiceLocator.get(IWplPrivacyServiceProvider::class.java)
 
         private fun openAgreementPage(lifecycleOwner: LifecycleHost, path: String) {
             // The path replaces "/rest/mobile/" in the platform REST URL. For example,

@@ -11,12 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import com.quaralia.app.R
 import com.quaralia.workplatform.features.main.portal.bean.WplQuickBean
 import com.quaralia.workplatform.service.provider.IWplPageJumpServiceProvider
+import androidx.lifecycle.LifecycleOwner
 
 open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleOwner: LifecycleOwner) : QuickListCallback {
     private val context: Context = parentView.context
     private val activity: FragmentActivity? =
         ActivityResolver.instance.resolve(lifecycleOwner)
-    private val jumpProvider = ServiceLocator2.getService(IWplPageJumpServiceProvider::class.java)
+    private val jumpProvider = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
 
     /**
      * Mutates the caller's list: create-group beans are removed and the "more" entry may be

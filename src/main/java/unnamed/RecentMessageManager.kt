@@ -10,6 +10,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CountDownLatch
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class RecentMessageManager(
     val gson: Gson = Gson(),

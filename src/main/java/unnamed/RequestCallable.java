@@ -19,7 +19,7 @@ public class RequestCallable implements Callable {
     public Object call() throws Exception {
         // call returns null at once. The result reaches the callback later through
         // StartupDataObserver, on whatever thread it delivers.
-        AppApi.submitLoginInfo(true).n(SchedulerProvider.background()).a(new StartupDataObserver(this));
+        AppApi.submitLoginInfo(true).compose(SchedulerProvider.background()).subscribe(new StartupDataObserver(this));
         return null;
     }
 

@@ -31,14 +31,14 @@ object RequestParams {
      */
     fun buildRequestParams(): String {
         //用户签名
-        val loginId = ServiceProvider.getService(ICommonInfoProvider::class.java).userInfo.optString("loginid")
+        val loginId = ServiceLocator.get(ICommonInfoProvider::class.java).userInfo.optString("loginid")
         // An empty login id means no user is signed in, so no userSign is sent.
         val sign = if (TextUtils.isEmpty(loginId)) null else loginId
         var signJson: JsonObject? = null
         if (sign != null) {
             signJson = JsonObject()
             // The login id is encrypted with mode 1 using the app sign key and secret.
-            signJson.addProperty("userSign", ServiceProvider.getService(ISecurityProvider::class.java).encrypt(sign, SecurityParam(1, arrayOf(AppInfo.getSignKey(), AppInfo.getSignSecret()))))
+            signJson.addProperty("userSign", ServiceLocator.get(ISecurityProvider::class.java).encrypt(sign, SecurityParam(1, arrayOf(AppInfo.getSignKey(), AppInfo.getSignSecret()))))
         }
         // reqTime and deviceId are always added; for example, a signed-in user yields userSign,
         // reqTime and deviceId, while a signed-out user yields only reqTime and deviceId.

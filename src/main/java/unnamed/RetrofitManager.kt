@@ -3,16 +3,20 @@ package unnamed
 import android.text.TextUtils
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ICommonInfoProvider
+import okhttp3.OkHttpClient
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.Retrofit
 
 /**
  * Caches one HTTP client per security key and one Retrofit per base URL and client key.
  */
 public open class RetrofitManager : SecureDataLoader {
-    private val clientCache: MutableMap<String, HttpClientBuilder> = HashMap()
+    private val clientCache: MutableMap<String, OkHttpClient> = HashMap()
     private val retrofitCache: HashMap<String, Retrofit> = HashMap()
 
     override fun <T> loadCached(baseUrl: String, clazz: Class<*>, timeoutSec: Long, cacheSize: Long): T? {
-        val securityParam = ServiceLocator2.get(ICommonInfoProvider::class.java).securityParam
+        val securityParam = ServiceLocator.get(ICommonInfoProvider::class.java).securityParam
         return loadSecured(baseUrl, clazz, securityParam, timeoutSec, cacheSize)
     }
 
@@ -24,7 +28,7 @@ public open class RetrofitManager : SecureDataLoader {
     }
 
     override fun <T> loadDefault(baseUrl: String, clazz: Class<*>, timeoutSec: Long, cacheSize: Long): T? {
-        val securityParam = ServiceLocator2.get(ICommonInfoProvider::class.java).securityParam
+        val securityParam = ServiceLocator.get(ICommonInfoProvider::class.java).securityParam
         return createServiceForParam<T>(baseUrl, clazz, securityParam, timeoutSec, cacheSize)
     }
 
@@ -69,8 +73,8 @@ public open class RetrofitManager : SecureDataLoader {
         if (null == clientCache[key]) {
             synchronized(clientCache) {
                 if (null == clientCache[key]) {
-                    val clientBuilder = NetworkClientHolder.getClientBuilderFactory().create(param, secured, timeoutSec, cacheSize)
-                    val client: HttpClientBuilder = clientBuilder.build()
+                    val clientBuilder = NetworkClientHolder.clientBuilderFactory.prepareSecurityParam(param, secured, timeoutSec, cacheSize)
+                    val client: OkHttpClient = clientBuilder.build()
                     clientCache[key] = client
                 }
             }
@@ -91,11 +95,11 @@ public open class RetrofitManager : SecureDataLoader {
         if (retrofitCache[key] == null) {
             synchronized(retrofitCache) {
                 if (retrofitCache[key] == null) {
-                    val builder = Retrofit.RetrofitBuilder().apply {
+                    val builder = Retrofit.Builder().apply {
                         baseUrl(baseurl)
                         client(clientCache[okHttpClientKey])
-                        addCallAdapterFactory(CallAdapterFactories.create())
-                        addConverterFactory(ConverterFactories.create())
+                        addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        addConverterFactory(GsonConverterFactory.create())
                     }
                     retrofitCache[key] = builder.build()
                 }

@@ -17,6 +17,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 public class SaveImageHandler extends PluginMethod {
 
@@ -62,13 +69,13 @@ public class SaveImageHandler extends PluginMethod {
             return;
         }
         DownloadTask.Builder downloadBuilder = new DownloadTask.Builder(imageurl, parentPath, fileName);
-        downloadBuilder.g(150);
-        downloadBuilder.h(false);
-        downloadBuilder.f(null);
-        downloadBuilder.b(true);
-        downloadBuilder.m(false);
-        DownloadTask downloadTask = downloadBuilder.a();
-        downloadTask.k(new DownloadListener4WithSpeed() {
+        downloadBuilder.setMinIntervalMillisCallbackProcess(150);
+        downloadBuilder.setPassIfAlreadyCompleted(false);
+        downloadBuilder.setHeaderMapFields(null);
+        downloadBuilder.setAutoCallbackToUIThread(true);
+        downloadBuilder.setWifiRequired(false);
+        DownloadTask downloadTask = downloadBuilder.build();
+        downloadTask.enqueue(new DownloadListener4WithSpeed() {
             @Override
             public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             }
@@ -85,7 +92,7 @@ public class SaveImageHandler extends PluginMethod {
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
                 // Only a completed task that produced a file moves on to the album. Every other
                 // end cause reports download_error.
-                if (cause == EndCause.COMPLETED && task.m() != null) {
+                if (cause == EndCause.COMPLETED && task.getFile() != null) {
                     // Below API 29 the storage permission is requested first, and only when the
                     // context is a FragmentActivity that can host the request.
                     if (Build.VERSION.SDK_INT < 29) {
@@ -94,7 +101,7 @@ public class SaveImageHandler extends PluginMethod {
                             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                             PermissionRequestManager.INSTANCE.enqueueRequest(fragmentManager, PermissionHelper.STORAGE, granted -> {
                                 if (granted) {
-                                    insertImageToAlbum(context, task.m(), task.b(), callback);
+                                    insertImageToAlbum(context, task.getFile(), task.getFilename(), callback);
                                 } else if (callback != null) {
                                     String permissionContent = AppContext.get().getString(R.string.permission_remind_content);
                                     // The format takes three values in order: app name, storage
@@ -105,7 +112,7 @@ public class SaveImageHandler extends PluginMethod {
                             });
                         }
                     } else {
-                        insertImageToAlbum(context, task.m(), task.b(), callback);
+                        insertImageToAlbum(context, task.getFile(), task.getFilename(), callback);
                     }
                 } else if (callback != null) {
                     String downloadError = AppContext.get().getString(R.string.download_error);

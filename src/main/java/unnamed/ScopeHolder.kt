@@ -1,4 +1,5 @@
 package unnamed
+import io.socket.client.Socket
 
 object ScopeHolder {
     /**

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.quaralia.app.R
 import com.quaralia.app.widget.sendto.SendToActivity
+import androidx.fragment.app.FragmentManager
+import com.bumptech.glide.Glide
 
 open class ScreenshotDialogFragment : BaseDialogFragment {
 
@@ -63,7 +65,7 @@ open class ScreenshotDialogFragment : BaseDialogFragment {
         )
     }
 
-    open fun show(manager: mb) {
+    open fun show(manager: FragmentManager) {
         showDialog(manager, "helper_dialog")
     }
 
@@ -72,7 +74,7 @@ open class ScreenshotDialogFragment : BaseDialogFragment {
             windowAnimations = R.style.Animation_AppCompat_Dialog
         }
 
-        b00.z(this).v(screenshotPath).l(binding.imageView)
+        Glide.with(this).load(screenshotPath).into(binding.imageView)
 
         // Share is shown only for isIMAuth; otherwise it keeps its layout visibility.
         if (UserSession.getInstance().isIMAuth) {

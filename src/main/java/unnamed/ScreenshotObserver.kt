@@ -60,7 +60,7 @@ internal open class ScreenshotObserver(
                 queryLatestScreenshot()
             } else {
                 showPermissionDialog(
-                    EpointAppManager.getInstance().stackTopActivity
+                    EpointAppManager.getInstance().stackTopActivity ?: return@enqueueRequest
                 )
             }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat as ColorCompat
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View

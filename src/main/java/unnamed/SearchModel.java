@@ -102,7 +102,7 @@ public class SearchModel implements SearchDataSource {
     }
 
     public void removeByKey(String key, ResponseCallback<Void> responseCallback) {
-        AppApi.getAppDetail(key).n(RxUtil.io()).a(new ApiObserver<JsonObject>() {
+        AppApi.getAppDetail(key).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String message, JsonObject data) {
                 if (responseCallback != null) {
@@ -120,7 +120,7 @@ public class SearchModel implements SearchDataSource {
     }
 
     public void addByKey(String key, ResponseCallback<Void> responseCallback) {
-        AppApi.getAppInfo(key).n(RxUtil.io()).a(new ApiObserver<JsonObject>() {
+        AppApi.getAppInfo(key).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String message, JsonObject data) {
                 if (responseCallback != null) {
@@ -168,7 +168,7 @@ public class SearchModel implements SearchDataSource {
         if (getTag() == -1) {
             this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.search_contact_text), 0));
             // Group and chat history need IM enabled and a non-empty sequenceid in the user info.
-            if (UserSession.getInstance().isImEnabled() && !TextUtils.isEmpty(ServiceLocator2.get(ICommonInfoProvider.class).getUserInfo().optString("sequenceid"))) {
+            if (UserSession.getInstance().isImEnabled() && !TextUtils.isEmpty(ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("sequenceid"))) {
                 this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.org_group), 2));
                 this.modules.add(new ModuleBean(AppContext.getApplication().getString(R.string.search_im_history), 3));
             }
@@ -348,7 +348,7 @@ public class SearchModel implements SearchDataSource {
      * instead of going through a wrapper.
      */
     public void searchTabModules(String key, final ResponseCallback<Integer> responseCallback, final int requestCode) {
-        AppApi.searchPaged(getMaxCount(), 1, key).n(RxUtil.io()).a(new ApiObserver<JsonObject>() {
+        AppApi.searchPaged(getMaxCount(), 1, key).compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 // Stale answers are ignored, and the callback is not called.

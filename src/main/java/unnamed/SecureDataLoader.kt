@@ -17,8 +17,8 @@ interface SecureDataLoader {
      * @return [ResponseData] 响应数据
      */
     fun <ResponseData> loadSecured(
-            url: String, targetClass: Class<*>?, securityParam: SecurityParam?,
-            loadTimeout: Long, expireDuration: Long): ResponseData
+            url: String, targetClass: Class<*>, securityParam: SecurityParam?,
+            loadTimeout: Long, expireDuration: Long): ResponseData?
 
     /**
      * 默认加载，不带安全信息
@@ -30,7 +30,7 @@ interface SecureDataLoader {
      * @return [ResponseData]? 响应数据
      */
     fun <ResponseData> loadDefault(
-            url: String, targetClass: Class<*>?,
+            url: String, targetClass: Class<*>,
             loadTimeout: Long, expireDuration: Long): ResponseData?
 
     /**
@@ -43,5 +43,5 @@ interface SecureDataLoader {
      * @return [ResponseData] 响应数据
      */
     fun <ResponseData> loadCached(
-            url: String, targetClass: Class<*>, loadTimeout: Long, expireDuration: Long): ResponseData
+            url: String, targetClass: Class<*>, loadTimeout: Long, expireDuration: Long): ResponseData?
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.quaralia.core.util.security.SecurityParam
+import okhttp3.OkHttpClient
 
 /**
  * 安全参数处理
@@ -15,5 +16,5 @@ interface SecurityParamProcessor {
         syncTime: Boolean,
         currentTimeMillis: Long, // 毫秒时间戳
         timeInterval: Long
-    ): HttpClientBuilderOptions
+    ): OkHttpClient.Builder
 }

@@ -9,7 +9,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
  * again on every call.
  */
 object ServerUrlConfig {
-    private val platformProvider = ServiceLocator2.requireService(
+    private val platformProvider = ServiceLocator.get(
         ICommonInfoProvider::class.java
     )
     private var messageRestUrl = ""

@@ -28,4 +28,15 @@ object ServiceLocator {
         }
         return instance
     }
+
+    /**
+     * Same lookup as [getService]. A missing provider still comes back as null (Java callers test
+     * for it); the result is typed T so that Kotlin callers whose provider is registered use it directly.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T : ServiceContract?> get(tClass: Class<T & Any>): T = getService(tClass) as T
+
+    @JvmStatic
+    fun <T : ServiceContract> getOrNull(tClass: Class<T>): T? = getService(tClass)
 }

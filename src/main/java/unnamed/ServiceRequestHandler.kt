@@ -2,6 +2,7 @@ package unnamed
 
 import com.quaralia.base.mvvm.event.SingleLiveData
 import com.google.gson.JsonObject
+import androidx.lifecycle.LifecycleOwner
 
 /**
  *@desc 接口请求处理器

@@ -15,8 +15,8 @@ public class SmEncryptCallback implements ResponseCallback<JsonObject> {
     public void onResponse(JsonObject jsonObject) {
         String newCipher = jsonObject.get("result").getAsString();
         ContactApi.editPassword(pwdCipher, newCipher)
-                .n(SchedulerProvider.io())
-                .a(new PwdEditCallback(this));
+                .compose(SchedulerProvider.io())
+                .subscribe(new PwdEditCallback(this));
     }
 
     @Override

@@ -2,10 +2,16 @@ package unnamed
 
 import android.net.Uri
 import java.util.Random
+import okhttp3.internal.ws.RealWebSocket
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocketListener
+import okhttp3.WebSocket
+import okhttp3.Response
 
 open class SocketClient : WebSocketSession {
 
-    private var webSocket: mw4? = null
+    private var webSocket: RealWebSocket? = null
     var listener: SocketActionListener? = null
         private set
 
@@ -17,42 +23,42 @@ open class SocketClient : WebSocketSession {
     }
 
     override fun connect(wsUrl: String, ss: Array<String>?) {
-        val clientBuilder = at4()
-        val requestBuilder = ct4.a()
+        val clientBuilder = OkHttpClient()
+        val requestBuilder = Request.Builder()
         val fromUrl = Uri.parse(wsUrl)
         // Uri.getPort is -1 when the URL has no explicit port, so both headers then end in ":-1".
         val origin = "${fromUrl.host}:${fromUrl.port}"
         val host = "${if (fromUrl.scheme.equals("wss", true)) "https" else "http"}://${fromUrl.host}:${fromUrl.port}"
-        requestBuilder.a("Origin", origin)
-        requestBuilder.a("Host", host)
+        requestBuilder.addHeader("Origin", origin)
+        requestBuilder.addHeader("Host", host)
         if (ss != null){
             // Skipped when null; ["a","b"] becomes "a,b", and an empty array sends an empty value.
-            requestBuilder.a("Sec-WebSocket-Protocol", ss.joinToString(","))
+            requestBuilder.addHeader("Sec-WebSocket-Protocol", ss.joinToString(","))
         }
-        requestBuilder.j(wsUrl)
-        var request = requestBuilder.b()
-        val webSocketListener = object : jt4() {
-            override fun c(webSocket: it4, t: Throwable, response: et4?) {
+        requestBuilder.url(wsUrl)
+        var request = requestBuilder.build()
+        val webSocketListener = object : WebSocketListener() {
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 listener?.onFailure(t)
             }
 
-            override fun d(webSocket: it4, text: String) {
+            override fun onMessage(webSocket: WebSocket, text: String) {
                 listener?.onMessage(text)
             }
 
-            override fun a(webSocket: it4, code: Int, reason: String) {
-                super.a(webSocket, code, reason)
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                super.onClosed(webSocket, code, reason)
                 listener?.onClose(code, reason)
             }
 
-            override fun f(webSocket: it4, response: et4) {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
                 listener?.onOpen()
             }
 
         }
         // Each call builds a new socket and replaces the held reference.
-        webSocket = mw4(request, webSocketListener, Random(), 100000L)
-        webSocket?.n(clientBuilder)
+        webSocket = RealWebSocket(request, webSocketListener, Random(), 100000L)
+        webSocket?.connect(clientBuilder)
     }
 
 

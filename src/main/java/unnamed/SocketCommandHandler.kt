@@ -9,19 +9,19 @@ import com.quaralia.ec.view.ECWebActivity
 import com.google.gson.JsonObject
 import okhttp3.Call
 import okhttp3.Callback
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import okhttp3.Response
-import unnamed.MediaType.Companion.toMediaTypeOrNull
-import unnamed.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.X509TrustManager
+import timber.log.Timber
 
 /***
  *  app 端的消息处理
@@ -166,7 +166,7 @@ object SocketCommandHandler {
                 put("id", requestId)
             }
         }
-        r75.c("EC_Socket").a("${GsonHelper.gsonPretty.toJson(response)}")
+        Timber.tag("EC_Socket").d("${GsonHelper.gsonPretty.toJson(response)}")
         return response
     }
 
@@ -312,7 +312,7 @@ object SocketCommandHandler {
 
     fun uploadFile(url: String, file: File) {
         val fileRequestBody: RequestBody =
-            file.asRequestBody("multipart/form-data".toMediaTypeOrNull()) // 将文件封装为RequestBody类型
+            RequestBody.create(MediaType.parse("multipart/form-data"), file) // 将文件封装为RequestBody类型
         val multipartBody =
             MultipartBody.Builder().setType(MultipartBody.FORM) // 使用FORM类型
                 .addFormDataPart("file", file.name, fileRequestBody) // 填入要上传的文件
@@ -344,7 +344,7 @@ object SocketCommandHandler {
         }
 
         override fun onResponse(call: Call, response: Response) {
-            r75.c("EC_Socket").b("${GsonHelper.gsonPretty.toJson(response.toString())}")
+            Timber.tag("EC_Socket").e("${GsonHelper.gsonPretty.toJson(response.toString())}")
         }
     }
 

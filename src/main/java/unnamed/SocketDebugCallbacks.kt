@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import com.quaralia.ec.R
+import androidx.lifecycle.LifecycleOwner
+import androidx.core.content.ContextCompat
 
 internal class SocketDebugCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
@@ -36,7 +38,7 @@ internal class SocketDebugCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        val isConnected = SocketManager.connectionState.e()
+        val isConnected = SocketManager.connectionState.value
         // Only an explicit false stops here; a null state still goes on to add the button.
         if(isConnected == false) return
         val socketDebuggingView = activity.window?.decorView?.findViewById<View>(R.id.ec_socket_debugging_view)
@@ -48,7 +50,7 @@ internal class SocketDebugCallbacks : Application.ActivityLifecycleCallbacks {
                 // Confirm in the dialog disconnects the socket manager, and cancel only dismisses.
                 setOnClickListener { view -> showCloseSocketDialog(activity, view) }
                 alpha = 0.7f//透明度
-                setBackgroundColor(p6.b(activity, android.R.color.holo_green_dark))
+                setBackgroundColor(ContextCompat.getColor(activity, android.R.color.holo_green_dark))
                 id = R.id.ec_socket_debugging_view
                 //自定义位置
                 val layoutParams = FrameLayout.LayoutParams(
@@ -62,11 +64,11 @@ internal class SocketDebugCallbacks : Application.ActivityLifecycleCallbacks {
                 }
                 (activity.window?.decorView as FrameLayout?)?.addView(this, layoutParams)
             }.also { b ->
-                b.visibility = if(SocketManager.connectionState.e() == true) View.VISIBLE else View.GONE
-                // Live updates are attached only for tc activities; other activities keep the
+                b.visibility = if(SocketManager.connectionState.value == true) View.VISIBLE else View.GONE
+                // Live updates are attached only for LifecycleOwner activities; other activities keep the
                 // first visibility set above.
-                if (activity is tc){
-                    SocketManager.connectionState.g(activity){isConnected->
+                if (activity is LifecycleOwner){
+                    SocketManager.connectionState.observe(activity){isConnected->
                         b.visibility = if(isConnected) View.VISIBLE else View.GONE
                     }
                 }

@@ -17,6 +17,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URISyntaxException
 import javax.net.ssl.X509TrustManager
+import okhttp3.OkHttpClient
+import io.socket.client.IO
 
 object SocketManager {
 
@@ -57,7 +59,7 @@ object SocketManager {
 
         Timber.tag("EC_Socket").i("connecting to url: $currentUrl".format())
         disconnect()
-        SocketHolder.socket = SocketIo.socket(currentUrl)
+        SocketHolder.socket = IO.socket(currentUrl)
         SocketHolder.socket?.connect()
         SocketHolder.socket?.open()
         SocketHolder.socket?.on("connect", ::onConnect)
@@ -164,15 +166,15 @@ object SocketManager {
         try {
             val (sslContext, trustManagerFactory) = SslHelper.sslContexts
             if (sslContext != null && trustManagerFactory != null) {
-                val builder = HttpClientBuilderOptions()
+                val builder = OkHttpClient.Builder()
                 builder.hostnameVerifier { _, _ -> true }
                 builder.sslSocketFactory(
                     sslContext.socketFactory,
                     trustManagerFactory.trustManagers[0] as X509TrustManager
                 )
                 val options = builder.build()
-                SocketIo.setClient(options)
-                SocketIo.setSocketOptions(options)
+                IO.setDefaultOkHttpCallFactory(options)
+                IO.setDefaultOkHttpWebSocketFactory(options)
             } else {
                 Timber.tag("EC_Socket").e("ssl init failed".format())
             }

@@ -3,12 +3,13 @@ package unnamed
 import android.text.TextUtils
 import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
+import org.greenrobot.eventbus.EventBus
 
 object StartupParamsStore {
     /**
      * Resolved once, when the object is first used.
      */
-    private val commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider::class.java)
+    private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     /**
      * 是否有启动参数
@@ -76,7 +77,7 @@ object StartupParamsStore {
     fun postLoginEvent(lastCache: String, always: Boolean = false) {
         // && binds tighter than ||, so this reads (enabled && flag == "1") || always; always =
         // true posts even when disabled.
-        if (AppEnvironment.isEnabled() && AppContext.get()
+        if (AppEnvironment.isEnabled && AppContext.get()
                 .getString(R.string.wpl_post_login) == "1" || always
         ) {
             // 传递登录事件

@@ -13,7 +13,7 @@ object StartupTimer {
      * @param tag 时间点描述
      */
     fun logStep(tag: String) {
-        if (AppContext.isDebug()) {
+        if (AppContext.isDebug) {
             // Calling logStep without startTiming starts the total clock at the first step.
             if (startTime == null) {
                 startTime = System.currentTimeMillis()
@@ -37,7 +37,7 @@ object StartupTimer {
      * @param tag 耗时说明
      */
     fun logTotalTime(tag: String) {
-        if (AppContext.isDebug()) {
+        if (AppContext.isDebug) {
             var temp: String? = null
 
             startTime?.let {
@@ -57,7 +57,7 @@ object StartupTimer {
      * @param tag 初始化描述
      */
     fun startTiming(tag: String) {
-        if (AppContext.isDebug()) {
+        if (AppContext.isDebug) {
             startTime = System.currentTimeMillis()
             lastStepTime = System.currentTimeMillis()
             EmitterFactory.tag(INIT_TIME_TAG).log(LogFormatter.format(tag))

@@ -48,8 +48,8 @@ public class StickyHeaderDecoration<VH extends SectionedAdapter.SectionViewHolde
         this.adapter.registerObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 // True when stickyPosition lies in [positionStart, positionStart + itemCount); for
                 // example, start 5 and count 3 cover 5, 6 and 7.
                 if (stickyPosition >= positionStart && stickyPosition < positionStart + itemCount) {
@@ -61,8 +61,8 @@ public class StickyHeaderDecoration<VH extends SectionedAdapter.SectionViewHolde
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
-                super.f(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 // Resetting to NO_POSITION makes the next draw rebind, even if the same position
                 // comes back.
                 if (stickyPosition >= positionStart && stickyPosition < positionStart + itemCount) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat as ColorCompat
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity

@@ -12,6 +12,8 @@ import com.quaralia.ec.view.ECWebFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import timber.log.Timber
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * 底部tab导航栏宿主fragment
@@ -51,7 +53,7 @@ internal class TabHostFragment : ECWebFragment() {
             if (it == 1) {
                 pageLoaded = true
                 if (!pendingScript.isNullOrEmpty()) {
-                    r75.c("EC_Tab").f(LogFormatter.format("evaluate script $pendingScript"))
+                    Timber.tag("EC_Tab").i(LogFormatter.format("evaluate script $pendingScript"))
                     // Switch API routers before running the script so it runs against the current
                     // tab's APIs.
                     refreshTabState()
@@ -140,7 +142,7 @@ internal class TabHostFragment : ECWebFragment() {
                         intent.putExtra("pageUrl", it)
                         startActivity(intent)
                     } else {
-                        r75.c("EC").b(LogFormatter.format("invalid scan result >> $it"))
+                        Timber.tag("EC").e(LogFormatter.format("invalid scan result >> $it"))
                     }
                 }
             }
@@ -214,15 +216,15 @@ internal class TabHostFragment : ECWebFragment() {
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
-        ConstraintSetApplier().apply {
+        ConstraintSet().apply {
             clone(binding.b)
             // Anchors the content bottom to the navigator top so the navigator does not overlap
             // the page.
             connect(
                 R.id.fl_container,
-                ConstraintSetApplier.BOTTOM,
+                ConstraintSet.BOTTOM,
                 bottomNavigator.id,
-                ConstraintSetApplier.TOP
+                ConstraintSet.TOP
             )
             applyTo(binding.b)
         }

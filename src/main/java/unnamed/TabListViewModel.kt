@@ -2,11 +2,11 @@ package unnamed
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
-import unnamed.AutoDispose
+import com.uber.autodispose.AutoDispose
 
 class TabListViewModel : BaseViewModel() {
 
-    private val commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider::class.java)
+    private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     val loadStatus: UnreadCounter<Boolean> = UnreadCounter()
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.quaralia.base.mvvm.R
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * Applies the page settings once at construction. Call applyPageSettings again whenever the
@@ -38,7 +39,7 @@ open class ToolbarController(
         }
         // The status-bar spacer gets the status bar height only on immersive pages, otherwise 0. A
         // 24dp bar, for example, pushes the content down by 24dp.
-        val constraintSetBuilder = ConstraintSetApplier()
+        val constraintSetBuilder = ConstraintSet()
         constraintSetBuilder.clone(toolbarBinding.rootLayout)
         if (pageSettingsBean.isStatusBarImmersive()) {
             constraintSetBuilder.setMargin(

@@ -7,6 +7,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +25,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	 * requestSsoTokenWithParams and loadUserInfoById all read this field.
 	 */
 	public String loginId="";
-	public final ICommonInfoProvider infoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+	public final ICommonInfoProvider infoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
 
 	public UserAccountService() {
 	}
@@ -40,7 +42,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	@Override
 	public void getTabList(final ResponseCallback<JsonObject> callback) {
 
-		AppApi.getUserPortals().schedule(ApiSchedulers.background()).subscribe(new ApiObserver<JsonObject>() {
+		AppApi.getUserPortals().compose(SchedulerProvider.background()).subscribe(new ApiObserver<JsonObject>() {
 			@Override
 			public void onFailure(int errorCode, String message, JsonObject result) {
 				if (callback != null) {
@@ -74,7 +76,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	public void fetchContactUserInfo(Context context, ResponseCallback<JsonObject> callback) {
 		// When the contact plugin is disabled, the caller gets a null response rather than a
 		// failure.
-		if (ServiceLocator2.getService(ICommonInfoProvider.class).pluginEnable("contact")) {
+		if (ServiceLocator.getService(ICommonInfoProvider.class).pluginEnable("contact")) {
 			Map<String, String> params = new HashMap<>();
 			params.put("method", "getuserinfo");
 			PluginRouter.getInstance().invokeByPath(context, "contact.provider.serverOperation", params, callback);
@@ -110,7 +112,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	 */
 	@Override
 	public void refreshTabList() {
-		AppApi.getUserPortals().schedule(ApiSchedulers.background()).subscribe(new ApiObserver<JsonObject>() {
+		AppApi.getUserPortals().compose(SchedulerProvider.background()).subscribe(new ApiObserver<JsonObject>() {
 			@Override
 			public void onFailure(int errorCode, String message, JsonObject result) {
 			}
@@ -126,11 +128,11 @@ public class UserAccountService implements UserApi2,SsoApi {
 
     @Override
     public void requestCustomData(String loginId, String pwd, ResponseCallback<JsonObject> callback) {
-		ApiRequest loginByIdOrPhone = AppApi.loginByIdOrPhone(loginId, pwd);
+		Observable<BaseData<JsonObject>> loginByIdOrPhone = AppApi.loginByIdOrPhone(loginId, pwd);
 		// A null request from loginByIdOrPhone is reported as an input parameter error with code
 		// 0.
 		if (loginByIdOrPhone != null) {
-			loginByIdOrPhone.schedule(ApiSchedulers.background())
+			loginByIdOrPhone.compose(SchedulerProvider.background())
 					.subscribe(new ApiObserver<JsonObject>() {
 						@Override
 						public void onFailure(int errorCode, String message, JsonObject result) {
@@ -182,7 +184,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 
 	@Override
 	public void requestData(String loginId, String pwd, String custom, ResponseCallback<JsonObject> callback) {
-		AppApi.login(loginId, pwd, custom).schedule(ApiSchedulers.background())
+		AppApi.login(loginId, pwd, custom).compose(SchedulerProvider.background())
 				.subscribe(new ApiObserver<JsonObject>() {
 					@Override
 					public void onFailure(int errorCode, String message, JsonObject result) {
@@ -208,7 +210,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	@Override
 	public void queryData(String phone, String code, ResponseCallback<JsonObject> callback) {
 
-		AppApi.verifySmsCode(phone, code).schedule(ApiSchedulers.background())
+		AppApi.verifySmsCode(phone, code).compose(SchedulerProvider.background())
 				.subscribe(new ApiObserver<JsonObject>() {
 					@Override
 					public void onFailure(int errorCode, String message, JsonObject result) {
@@ -234,7 +236,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	}
 
 	public void getFaceFeature(Context context, ResponseCallback<JsonObject> callback) {
-		if (ServiceLocator2.getService(ICommonInfoProvider.class).pluginEnable("arcface")) {
+		if (ServiceLocator.getService(ICommonInfoProvider.class).pluginEnable("arcface")) {
 			Map<String, String> params = new HashMap<>();
 			params.put("method", "getFaceFeature");
 			PluginRouter.getInstance().invokeByPath(context, "arcface.provider.operation", params, callback);
@@ -250,7 +252,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	 * credentials and loadtype vary between callers.
 	 */
 	public void requestSsoToken(Context context, String userId, String pwd, String loadtype,ResponseCallback<JsonObject> callback) {
-		if (ServiceLocator2.getService(ICommonInfoProvider.class).pluginEnable("sso")) {
+		if (ServiceLocator.getService(ICommonInfoProvider.class).pluginEnable("sso")) {
 			Map<String, String> params = new HashMap<>();
 			params.put("loginid", userId);
 			params.put("password", pwd);
@@ -285,7 +287,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	}
 
 	public void loadUserInfoById(ResponseCallback<JsonObject> callback) {
-		AppApi.checkAppVersion(loginId).schedule(ApiSchedulers.background())
+		AppApi.checkAppVersion(loginId).compose(SchedulerProvider.background())
 				.subscribe(new ApiObserver<JsonObject>() {
 					@Override
 					public void onFailure(int errorCode, String message, JsonObject result) {
@@ -321,7 +323,7 @@ public class UserAccountService implements UserApi2,SsoApi {
 	}
 
 	public void requestSsoTokenWithParams(Context context, String pwd, Map<String, String> paramsMap, ResponseCallback<JsonObject> callback) {
-		if (ServiceLocator2.getService(ICommonInfoProvider.class).pluginEnable("sso")) {
+		if (ServiceLocator.getService(ICommonInfoProvider.class).pluginEnable("sso")) {
 			Map<String, String> params = new HashMap<>();
 			// Caller entries go in first, so loginid, password, encrypttype and method always
 			// override keys of the same name. loadtype and version come only from paramsMap.

@@ -23,7 +23,7 @@ import com.quaralia.core.util.EpointAppManager
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.LinkedList
@@ -45,7 +45,7 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
 
     var isParttime = false
 
-    private val commonInfoProvider: ICommonInfoProvider = ProviderLoader.getServiceOrNull(ICommonInfoProvider::class.java)
+    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     var widthRate = 1.0
 

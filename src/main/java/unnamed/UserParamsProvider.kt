@@ -2,6 +2,7 @@ package unnamed
 
 import com.quaralia.core.rxjava.bean.BaseData
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 
 object UserParamsProvider {
     fun fetchTipsParams(): Observable<BaseData<JsonObject>>? {

@@ -11,7 +11,7 @@ import com.quaralia.ec.weex.ECWeexCardView
  */
 class VisitGate(val lifecycleOwner: LifecycleOwner) {
     // 访问类型服务提供者
-    val visitServiceProvider = ServiceLocator.getService(
+    val visitServiceProvider = ServiceLocator.get(
         IECVisitServiceProvider::class.java
     )
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat as ColorCompat
 import android.animation.ObjectAnimator
 import android.graphics.Color
 import android.view.Gravity
@@ -89,7 +90,7 @@ class WebRemindManager(val fragment: ECWebFragment) {
             }
             // Puts the remind layout at the top and stretches the content view from its bottom to
             // the parent bottom.
-            val set = ConstraintSetApplier().apply {
+            val set = ConstraintSet().apply {
                 clone(fragment.binding.constraintLayout)
                 connect(
                     R.id.ec_remind_layout,

@@ -23,7 +23,7 @@ class WebUrlResolver : WebUrlProvider {
     /**
      * The context is not forwarded. Only params and callback reach ScanCallbackHolder.
      */
-    override fun requestUrlAsync(context: Context?, params: JsonObject?, callback: OneArgFunction<in String, Unit>) {
+    override fun requestUrlAsync(context: Context?, params: JsonObject?, callback: Function1<in String, Unit>) {
         ScanCallbackHolder.requestUrlAsync(params = params, callback = callback)
     }
 }

@@ -16,7 +16,7 @@ class WeexWebSocketAdapter : IWebSocketAdapter {
         // The listener is kept even when no delegator is found. In that case send, close and
         // destroy silently do nothing.
         eventListener = listener
-        val delegatorProvider = ServiceLocator.getService(IECThirdLibDelegatorServiceProvider::class.java)
+        val delegatorProvider = ServiceLocator.get(IECThirdLibDelegatorServiceProvider::class.java)
         socketDelegator = delegatorProvider?.provideWebSocketDelegator()
         if (url != null) {
             try {

@@ -1,5 +1,6 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -14,11 +15,12 @@ import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.workplatform.service.provider.IWplPushServiceProvider
 import com.google.gson.JsonObject
 import java.util.HashMap
+import io.reactivex.schedulers.Schedulers
 
 object WplAuthManager {
 
     private val commonInfoProvider: ICommonInfoProvider =
-        ServiceLocator2.get(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     private var currentUserId: String = ""
     private var accountChanging: Boolean = false
@@ -271,7 +273,7 @@ object WplAuthManager {
 
     fun updatePushAccount(account: String) {
         val provider =
-            ServiceLocator2.get(IWplPushServiceProvider::class.java)
+            ServiceLocator.get(IWplPushServiceProvider::class.java)
         provider.getPushToken { code ->
             if (code == -1 || code == 1) {
                 changeAccount(account)
@@ -374,12 +376,12 @@ object WplAuthManager {
         commonInfoProvider.setUserInfo(response.toString())
         if (accountChanging) {
             // account switch finished
-            EventBusHelper.getDefault()
+            EventBus.getDefault()
                 .post(MessageEvent(36880))
         }
         if (needsPostLoginPage && !accountChanging) {
             // post-login page is required
-            EventBusHelper.getDefault()
+            EventBus.getDefault()
                 .post(MessageEvent(36881))
         }
         IMConfig.getInstance().refreshConfig()
@@ -389,7 +391,7 @@ object WplAuthManager {
         val params = HashMap<String, String>()
         params["method"] = "saveToken"
         params["smslogintoken"] = token ?: ""
-        PluginRouter.instance()
+        PluginRouter.getInstance()
             .invokeByPath(
                 AppContextProvider.getContext(), "sso.provider.localOperation",
                 params, TokenForwardCallback(callback)
@@ -410,7 +412,7 @@ object WplAuthManager {
                 params["version"] = "8.2.0"
             }
             params["method"] = "getToken"
-            PluginRouter.instance()
+            PluginRouter.getInstance()
                 .invokeByPath(
                     AppContextProvider.getContext(), "sso.provider.serverOperation",
                     params, callback
@@ -423,7 +425,7 @@ object WplAuthManager {
             val params = HashMap<String, String>()
             params["method"] = "getuserinfo"
             params["photourl_optimize"] = "1"
-            PluginRouter.instance()
+            PluginRouter.getInstance()
                 .invokeByPath(context, "contact.provider.serverOperation", params, callback)
         } else {
             callback?.onResponse(null)
@@ -434,7 +436,7 @@ object WplAuthManager {
         if (commonInfoProvider.pluginEnable("arcface")) {
             val params = HashMap<String, String>()
             params["method"] = "getFaceFeature"
-            PluginRouter.instance()
+            PluginRouter.getInstance()
                 .invokeByPath(context, "arcface.provider.operation", params, callback)
         } else {
             callback?.onResponse(null)

@@ -8,7 +8,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
  */
 object WplConfigReader {
 
-    val commonInfoProvider: ICommonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+    val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     /**
      * A blank stored value falls back to the provider value. Only "1" counts as on.

@@ -17,16 +17,17 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import unnamed.AutoDispose
-import unnamed.Observable
+import com.uber.autodispose.AutoDispose
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import io.reactivex.schedulers.Schedulers
 
 open class WplMainPortalViewModel : BaseViewModel() {
-    private val mCommonInfoProvider = ServiceLocator2.get(ICommonInfoProvider::class.java)
+    private val mCommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
     /**
      * The login id is read once at construction, and every preference key built here depends on
      * it.
@@ -179,7 +180,7 @@ open class WplMainPortalViewModel : BaseViewModel() {
         if (EmpVersion.getVersion() >= 831.0) {
             QuickStartRepository.getPortalData(portalGuid, catelogGuid, moduleGuid)
                 ?.compose(SchedulerProvider.ioTransformer())
-                ?.observeOn(n74.b())
+                ?.observeOn(Schedulers.io())
                 ?.compose(object : JsonMapFunction<JsonObject, WplPortalDetailBean>() {
                     override fun apply(custom: JsonObject): WplPortalDetailBean {
                         return parsePortalDetail(custom, isCache, isRefresh, isChange, isSwitch, isOrder)
@@ -257,7 +258,7 @@ open class WplMainPortalViewModel : BaseViewModel() {
     ) {
         AppApi.getPortalTabWithRetry(portalGuid, moduleGuid)
             ?.compose(SchedulerProvider.ioTransformer())
-            ?.observeOn(n74.b())
+            ?.observeOn(Schedulers.io())
             ?.compose(object : JsonMapFunction<JsonObject, WplPortalDetailBean>() {
                 override fun apply(custom: JsonObject): WplPortalDetailBean {
                     // The quick list and portal list fetched separately are merged into the tab
@@ -474,7 +475,7 @@ open class WplMainPortalViewModel : BaseViewModel() {
                                 }
                             }
                         })
-                        ?.subscribeOn(n74.b())
+                        ?.subscribeOn(Schedulers.io())
                         ?.map {
                             cardDetailBean.applicationlist = it
                             cardDetailBean

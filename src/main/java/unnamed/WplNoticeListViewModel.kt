@@ -8,6 +8,7 @@ import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.workplatform.features.notice.bean.WplNoticeInfoBean
 import com.google.gson.JsonObject
 import java.util.Calendar
+import com.uber.autodispose.AutoDispose
 
 /**
  * Page 1 is served from the local notice cache, never the server, so the first network request
@@ -82,7 +83,7 @@ class WplNoticeListViewModel : BaseViewModel() {
         val guid = notice.messageguid ?: ""
         val params = hashMapOf("method" to "setStatusByMessageguid", "messageguid" to guid, "status" to "1")
         AppContext.get().let {
-            PluginRouter.instance().invokeByPath(it, "message.provider.serverOperation", params, null)
+            PluginRouter.getInstance().invokeByPath(it, "message.provider.serverOperation", params, null)
         }
     }
 }

@@ -10,6 +10,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class WplPortalChangeViewModel : ViewModel() {
     var scopeId = ""
@@ -26,7 +28,7 @@ class WplPortalChangeViewModel : ViewModel() {
     val gson = Gson()
     fun loadPortals() {
         AppApi.setTabDefault(scopeId, "")
-            ?.subscribeOn(SchedulerProvider.io())
+            ?.compose(SchedulerProvider.io())
             ?.observeOn(Schedulers.io())
             ?.map(object : JsonMapFunction<JsonObject,
                     List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>>() {
@@ -45,7 +47,7 @@ class WplPortalChangeViewModel : ViewModel() {
                         parsePortals(custom["portal"].asJsonArray.toString())
                     }
                 }
-            })?.observeOn(MainScheduler.main())?.subscribe(object : BooleanCallback<List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>>() {
+            })?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : BooleanCallback<List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>>() {
                 override fun onNext(data: List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>) {
                     portalsLiveData.setValue(data)
                 }

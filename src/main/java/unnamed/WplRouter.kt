@@ -42,8 +42,8 @@ object WplRouter {
      * Both services are looked up once, when WplRouter is first accessed, and are reused for every
      * call.
      */
-    private val delegatorService: AppNavigator = ServiceLocator2.get(IWplDelegatorServiceProvider::class.java).delegator
-    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator2.get(ICommonInfoProvider::class.java)
+    private val delegatorService: AppNavigator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).delegator
+    private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     /**
      * 统一处理通知、消息点击打开的目标。
@@ -117,7 +117,7 @@ object WplRouter {
             appkey = params["appkey"].toString()
         }
         if (!TextUtils.isEmpty(appkey)) {
-            val provider = ServiceLocator2.get(IWplPageJumpServiceProvider::class.java)
+            val provider = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
             val ownerActivity = ProcessLifecycleOwner.get()
             // When the jump service reports it can jump, this returns without requesting a code or
             // opening anything.
@@ -168,12 +168,12 @@ object WplRouter {
                 return
             }
         }
-        val ccimAuth: Boolean = UserSession.getInstance().isCCIMAuth()
+        val ccimAuth: Boolean = UserSession.getInstance().isCCIMAuth
         if (ccimAuth || commonInfoProvider.pluginEnable("rongy")) {
             val dataBundle = HashMap<String, Any?>()
             dataBundle["method"] = "goOtherClientLogin"
             dataBundle["qrcoderesult"] = result
-            PluginRouter.getInstance().invokeWithData(resolveContext(lifecycleOwner), UserSession.getInstance().getImPluginName()
+            PluginRouter.getInstance().invokeWithData(resolveContext(lifecycleOwner), UserSession.getInstance().imPluginName
                 ?: if (commonInfoProvider.pluginEnable("rongy")) "rongy" else null, "provider", "openNewPage", dataBundle, object : ResponseCallback<JsonObject?> {
                 override fun onResponse(data: JsonObject?) {}
                 override fun onFailure(i: Int, s: String?, jsonObject: JsonObject?) {
@@ -295,7 +295,7 @@ object WplRouter {
         // userguid is added only when the path matches exactly. Query and host are not part of
         // Uri.path.
         if (TextUtils.equals("/action/autologin", uriObj.path)) {
-            val userguid = ServiceLocator2.get(ICommonInfoProvider::class.java).userInfo["userguid"]
+            val userguid = ServiceLocator.get(ICommonInfoProvider::class.java).userInfo["userguid"]
             newParams["userguid"] = userguid
         }
         if (params != null) {

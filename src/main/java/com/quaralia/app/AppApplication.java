@@ -22,6 +22,7 @@ import com.quaralia.workplatform.features.init.WplInitActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -37,9 +38,8 @@ import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 import unnamed.DialogUtil;
 import unnamed.Epth5ActionHelper;
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.HttpClient;
 import unnamed.HttpConfig;
 import unnamed.HttpManager;
 import unnamed.LibraryInitializer;
@@ -51,11 +51,11 @@ import unnamed.PeripheralManager;
 import unnamed.RetrofitClient;
 import unnamed.RxJavaSetup;
 import unnamed.ServiceInitializer;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.SslConfig;
 import unnamed.StartupLifecycleCallbacks;
 import unnamed.StartupTimer;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.ToastUtil;
 import unnamed.TopActivityHolder;
@@ -70,7 +70,7 @@ public final class AppApplication extends PluginApplication {
     /**
      * 通用信息提供者，用于获取应用配置信息
      */
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
     
     /**
      * The base context is wrapped before it reaches the superclass, so every later lookup through
@@ -99,19 +99,19 @@ public final class AppApplication extends PluginApplication {
         TopbarMarginBean nbBean = new TopbarMarginBean();
         // Sizes are converted from dp to pixels once at startup; for example 24 dp at a density of
         // 3.0 becomes 72 px.
-        nbBean.marginMedium = DensityUtil.dpToPx(8.0f);
-        nbBean.marginSmall = DensityUtil.dpToPx(2.0f);
-        nbBean.iconSize = DensityUtil.dpToPx(24.0f);
-        nbBean.backIconSize = DensityUtil.dpToPx(24.0f);
-        nbBean.titleMarginTop = DensityUtil.dpToPx(9.0f);
-        nbBean.titleMarginStart = DensityUtil.dpToPx(14.0f);
-        nbBean.rightMarginLarge = DensityUtil.dpToPx(30.0f);
-        nbBean.rightMarginMedium = DensityUtil.dpToPx(16.0f);
-        nbBean.bottomMargin = DensityUtil.dpToPx(15.0f);
+        nbBean.paddingStart = DensityUtil.dpToPx(8.0f);
+        nbBean.paddingTop = DensityUtil.dpToPx(2.0f);
+        nbBean.iconWidth = DensityUtil.dpToPx(24.0f);
+        nbBean.iconHeight = DensityUtil.dpToPx(24.0f);
+        nbBean.textMargin = DensityUtil.dpToPx(9.0f);
+        nbBean.textSize = DensityUtil.dpToPx(14.0f);
+        nbBean.minWidth = DensityUtil.dpToPx(30.0f);
+        nbBean.titleSize = DensityUtil.dpToPx(16.0f);
+        nbBean.paddingEnd = DensityUtil.dpToPx(15.0f);
         defaultTheme.nbMarginBean = nbBean;
         
         themeList.add(defaultTheme);
-        ThemeManager.getInstance().setThemes(themeList);
+        ThemeManager.getInstance().setThemeList(themeList);
     }
     
     /**
@@ -125,8 +125,7 @@ public final class AppApplication extends PluginApplication {
         HttpConfig.ClientFactory clientFactory = config -> {
             // Every client the factory builds gets 60 second connect and read timeouts on top of
             // the defaults.
-            HttpClient.Builder builder = new HttpClient()
-                    .applyDefaults();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             
             builder.connectTimeout(60L, TimeUnit.SECONDS);
             builder.readTimeout(60L, TimeUnit.SECONDS);
@@ -171,9 +170,9 @@ public final class AppApplication extends PluginApplication {
         super.onCreate();
         
         // 注册事件总线
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // The check keeps this object from being registered on the event bus a second time.
-            EventBusHelper.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         
         // 初始化外设广播接收器
@@ -404,8 +403,8 @@ public final class AppApplication extends PluginApplication {
         if (PeripheralManager.peripheralLevel > 0) {
             PeripheralBroadcastReceiver.unregister(this);
         }
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         Epth5ActionHelper.getInstance().unregister();
         super.onTerminate();

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 object AppBootHelper {
 
@@ -24,7 +24,7 @@ object AppBootHelper {
 
     var updateJsonUrl: String? = null
 
-    private var disposableRef: WeakReference<DisposableBag> = WeakReference(DisposableBag())
+    private var disposableRef: WeakReference<CompositeDisposable> = WeakReference(CompositeDisposable())
 
     @JvmStatic
     fun checkBoot(initActivity: FragmentActivity, onContinue: (String) -> Unit) {

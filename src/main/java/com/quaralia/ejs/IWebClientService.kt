@@ -5,14 +5,14 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * WebView加载拦截服务接口
  *
  * 宿主实现此接口，在URL加载时进行自定义拦截处理。
  */
-@Keep2
+@Keep
 interface IWebClientService : IServiceProvider {
 
     /**

@@ -22,8 +22,9 @@ import com.quaralia.workplatform.service.provider.IWplInitServiceProvider
 import com.quaralia.workplatform.service.provider.IWplLifecycleCallbacksServiceProvider
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.TimeUnit
-import unnamed.EventBus
-import unnamed.Subscribe
+import okhttp3.OkHttpClient
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityTracker
 import unnamed.AppConfig
@@ -40,7 +41,6 @@ import unnamed.DensityUtil
 import unnamed.DialogHelper
 import unnamed.DialogUtil
 import unnamed.EventMessage
-import unnamed.HttpClientBuilder
 import unnamed.HttpConfig
 import unnamed.HttpManager
 import unnamed.LibraryInitializer
@@ -68,9 +68,9 @@ import unnamed.WplAuthManager
 class AppApplication : FrmApplication() {
 
     private val commonInfoProvider =
-        ServiceLocator.getService(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
-    private val lifecycleCallbacksProvider= ServiceLocator.getService(IWplLifecycleCallbacksServiceProvider::class.java)
+    private val lifecycleCallbacksProvider= ServiceLocator.get(IWplLifecycleCallbacksServiceProvider::class.java)
 
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped before it reaches super, so the Application's own context is
@@ -198,13 +198,13 @@ class AppApplication : FrmApplication() {
             if (MiniAppNavigator.isMiniAppProcess()) {
                 //初始化MMKV
                 MMKV.initialize(this)
-                val router = PluginRouter.instance
+                val router = PluginRouter.getInstance()
                 router.init(this)
             }
         }
         // 尝试初始化个性化流程，如果失败记录异常信息
         val individualityServiceProvider =
-            ServiceLocator.getServiceOrNull(IWplInitServiceProvider::class.java)
+            ServiceLocator.getOrNull(IWplInitServiceProvider::class.java)
         if (individualityServiceProvider != null) {
             try {
                 StartupTimer.logStep("Application 个性化流程开始")
@@ -449,8 +449,7 @@ class AppApplication : FrmApplication() {
          * 为指定 url 创建连接配置，失败时使用默认实现
          */
         fun buildUrlRequest(url: String): HttpConfig {
-            val builder = HttpClientBuilder()
-                .newBuilder()
+            val builder = OkHttpClient().newBuilder()
             builder.connectTimeout(60, TimeUnit.SECONDS)
             builder.readTimeout(60, TimeUnit.SECONDS)
             builder.sslSocketFactory(SslConfig.getSocketFactory(), SslConfig.getTrustManager())

@@ -31,7 +31,7 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.BroadcastManager;
 
 /**
@@ -220,7 +220,7 @@ public class CloudWalkActivity extends CordovaActivity {
         preferences.set("AppendUserAgent", Constant.AppendUserAgent);
         setContentView(getContentViewId());
         super.init();
-        int bgColor = ColorCompat.getColor(this,R.color.jssdk_layout_top);
+        int bgColor = ContextCompat.getColor(this,R.color.jssdk_layout_top);
         // Dark status-bar text is used only when the top bar colour is exactly white.
         boolean darkFont = bgColor == Color.WHITE;
         BarUtils.setStatusBarColor(this,bgColor,darkFont);

@@ -14,9 +14,9 @@ import org.apache.cordova.CordovaWebViewImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.SdkSetup;
 
 /**
@@ -74,9 +74,9 @@ public class ElderoJSSDK {
         String sgin = EncryptUtils.encryptMD5ToString(appTimeStamp + "YOUR_TOKEN_SALT");
         final CheckValidService service = RetrofitWrapper.intance.cerate(CheckValidService.class);
         Call<String> call = service.check(Constant.JSSDK_CHECK_APP, appkey, scretkey, bundleId, isTest, udid, String.valueOf(appTimeStamp), sgin);
-        call.enqueue(new Callback2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 if (body != null && !"".equals(body)) {
                     try {

@@ -14,9 +14,9 @@ import com.eldero.android.utilslibrary.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class JSLoginUtils {
 
@@ -88,9 +88,9 @@ public class JSLoginUtils {
                         JSONObject jsObject = new JSONObject(ntbtUserInfo);
                         String token = jsObject.optString("token", "");
                         if (!StringUtils.isEmpty(token)) {
-                            RetrofitWrapper.intance.cerate(LoginService.class).getTicket(Constant.JSSDK_GET_TICKET, token).enqueue(new Callback2<String>() {
+                            RetrofitWrapper.intance.cerate(LoginService.class).getTicket(Constant.JSSDK_GET_TICKET, token).enqueue(new Callback<String>() {
                                 @Override
-                                public void onResponse(Call<String> call, Response2<String> response) {
+                                public void onResponse(Call<String> call, Response<String> response) {
                                     String body = response.body();
                                     if (!StringUtils.isEmpty(body)) {
                                         try {

@@ -9,14 +9,14 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.DPoint;
 import com.eldero.android.utilslibrary.UtilsInit;
 
-import unnamed.DistanceUtils;
-import unnamed.LocationClient;
-import unnamed.LocationListener;
+import com.amap.api.location.CoordinateConverter;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 
 public class AMapLocationUtils {
 
     //声明定位客户端对象
-    public LocationClient mLocationClient = null;
+    public AMapLocationClient mLocationClient = null;
     //声明定位参数对象
     public AMapLocationClientOption locationOption = new AMapLocationClientOption();
 
@@ -33,23 +33,23 @@ public class AMapLocationUtils {
     }
 
     //声明定位回调监听器
-    public LocationListener locationListener = new LocationListener() {
+    public AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             Message msg = new Message();
             Bundle bundle = new Bundle();
             if (null != aMapLocation) {
-                if (aMapLocation.P() == 0) {
+                if (aMapLocation.getErrorCode() == 0) {
                     latitude = aMapLocation.getLatitude();
                     longitude = aMapLocation.getLongitude();
-                    locationAddr = aMapLocation.C();
-                    locationCity = aMapLocation.G();
+                    locationAddr = aMapLocation.getAddress();
+                    locationCity = aMapLocation.getCity();
                     bundle.putDouble("latitude", latitude);
                     bundle.putDouble("longitude", longitude);
                     bundle.putString("addrStr", locationAddr);
                     bundle.putString("city", locationCity);
-                    bundle.putString("district", aMapLocation.O());
-                    bundle.putString("province", aMapLocation.W());
+                    bundle.putString("district", aMapLocation.getDistrict());
+                    bundle.putString("province", aMapLocation.getProvince());
                 }
                 msg.what = 456;
                 msg.setData(bundle);
@@ -63,7 +63,7 @@ public class AMapLocationUtils {
     private void initLocation() {
         //初始化client
         try {
-            mLocationClient = new LocationClient(UtilsInit.getApp());
+            mLocationClient = new AMapLocationClient(UtilsInit.getApp());
             //设置定位参数
             mLocationClient.setLocationOption(getDefaultOption());
             // 设置定位监听
@@ -76,17 +76,17 @@ public class AMapLocationUtils {
     //默认定位参数
     private AMapLocationClientOption getDefaultOption() {
         AMapLocationClientOption mOption = new AMapLocationClientOption();
-        mOption.T(AMapLocationClientOption.b.Hight_Accuracy);
-        mOption.P(false);
-        mOption.Q(30000L);
-        mOption.R(2000L);
-        mOption.W(true);
-        mOption.X(false);
-        mOption.Y(false);
-        AMapLocationClientOption.U(AMapLocationClientOption.c.HTTP);
-        mOption.b0(false);
-        mOption.c0(true);
-        mOption.S(true);
+        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000L);
+        mOption.setInterval(2000L);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(false);
+        mOption.setOnceLocationLatest(false);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
         return mOption;
     }
 
@@ -127,7 +127,7 @@ public class AMapLocationUtils {
     public double compusedistance(double lat, double lon, double mLat, double mLon) {
         DPoint p1 = new DPoint(lat, lon);
         DPoint p2 = new DPoint(mLat, mLon);
-        float d = DistanceUtils.calculateLineDistance(p1, p2);
+        float d = CoordinateConverter.calculateLineDistance(p1, p2);
         float f = d / 1000;
         return f;
     }

@@ -19,7 +19,7 @@ import com.nineoldandroids.view.ViewHelper;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ImageLoader;
 import unnamed.UserSession;
 
@@ -103,7 +103,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             lp.verticalBias = 0f;
         }
         holder.titleView.setLayoutParams(lp);
-        holder.titleView.setTextColor(ColorCompat.getColor(context, R.color.black));
+        holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
         int bg;
         // Non-official users see the group background in group 1; every other case uses the flock
         // background. The chosen image is also the placeholder and error image.

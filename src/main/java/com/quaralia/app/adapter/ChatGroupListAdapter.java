@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ImageLoader;
 import unnamed.ItemClickListener;
 import unnamed.UserSession;
@@ -72,7 +72,7 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
             lp.verticalBias = 0f;
         }
         holder.titleView.setLayoutParams(lp);
-        holder.titleView.setTextColor(ColorCompat.getColor(context, R.color.black));
+        holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
         int bg;
         // Only non-official users in list type 1 get the group background; the image also serves
         // as placeholder and error image.

@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * One page for each fragment, in list order.
  */
-public class ChatGroupPagerAdapter extends FragmentPagerAdapterBase {
+public class ChatGroupPagerAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments;
 

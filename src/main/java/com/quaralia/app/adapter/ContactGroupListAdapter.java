@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ImageLoader;
 import unnamed.UserSession;
 
@@ -99,7 +99,7 @@ public class ContactGroupListAdapter extends BaseAdapter {
             lp.verticalBias = 0f;
         }
         holder.titleView.setLayoutParams(lp);
-        holder.titleView.setTextColor(ColorCompat.getColor(context, R.color.black));
+        holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
         int bg;
         // Non-official users get the group background at index 1; the image also serves as
         // placeholder and error image.

@@ -15,22 +15,22 @@ import java.util.List;
 import unnamed.StatusFragment;
 import unnamed.ToastUtil;
 import unnamed.WplRouter;
-import unnamed.mb;
-import unnamed.rb;
-import unnamed.tb;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Keeps one fragment per tab, built in the constructor; fragments and tabs must stay index-aligned
  * because getItem and getPageTitle use the same position.
  */
-public class MainPagerAdapter extends rb
+public class MainPagerAdapter extends FragmentPagerAdapter
 {
 
     public List<TabsBean>   tabs;
     public List<Fragment>   fragments;
-    public mb               fragmentManager;
+    public FragmentManager               fragmentManager;
 
-    public MainPagerAdapter(mb fm, List<TabsBean> tabs) {
+    public MainPagerAdapter(FragmentManager fm, List<TabsBean> tabs) {
         super(fm, 1);
         this.tabs = tabs;
         this.fragments = new ArrayList<>();
@@ -134,12 +134,12 @@ public class MainPagerAdapter extends rb
         // the list is cleared and refilled from the new tabs.
         this.tabs = tabs;
         if (fragments.size() > 0) {
-            tb transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
-            transaction.j();
-            fragmentManager.U();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         fragments.clear();
         createFragments();

@@ -26,7 +26,7 @@ import unnamed.ItemClickListener;
  * Shows message maps. The date header appears only when a message's day token differs from the
  * previous message's. Only type 0 shows the status marker.
  */
-public class MessageHistoryAdapter extends RecyclerView.g<MessageHistoryAdapter.MsgViewHolder>
+public class MessageHistoryAdapter extends RecyclerView.Adapter<MessageHistoryAdapter.MsgViewHolder>
 {
 
     public final Context           context;
@@ -210,7 +210,7 @@ public class MessageHistoryAdapter extends RecyclerView.g<MessageHistoryAdapter.
         return messages.size();
     }
 
-    public static class MsgViewHolder extends RecyclerView.b0
+    public static class MsgViewHolder extends RecyclerView.ViewHolder
     {
         public LinearLayout contentLayout;
         public TextView     sendTimeText, fromTimeText, contentText, titleText, fromUserText;

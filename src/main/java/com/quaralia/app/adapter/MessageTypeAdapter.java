@@ -19,7 +19,7 @@ import unnamed.NumberParser;
 /**
  * 消息设置
  */
-public class MessageTypeAdapter extends RecyclerView.g<MessageTypeAdapter.MsgTypeViewHolder>
+public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.MsgTypeViewHolder>
 {
 
     public final Context           context;
@@ -84,7 +84,7 @@ public class MessageTypeAdapter extends RecyclerView.g<MessageTypeAdapter.MsgTyp
         return types.size();
     }
 
-    public static class MsgTypeViewHolder extends RecyclerView.b0
+    public static class MsgTypeViewHolder extends RecyclerView.ViewHolder
     {
         public View         divider;
         public SwitchButton switchButton;

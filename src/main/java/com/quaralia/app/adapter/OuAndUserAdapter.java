@@ -23,13 +23,13 @@ import unnamed.DensityUtil;
 import unnamed.ItemChildListener;
 import unnamed.ItemClickListener;
 import unnamed.JsonBoolUtil;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 /**
  * Mixes department and user rows. An item with a "userguid" key is a user row (view type 1); any
  * other item is a department row (type 0).
  */
-public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
+public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public ItemChildListener longClickListener;
@@ -91,9 +91,9 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
 
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.b0 viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.wpl_text_simple_adapter, parent, false);
             viewHolder = new OuViewHolder(view);
@@ -101,7 +101,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
             view = LayoutInflater.from(context).inflate(R.layout.wpl_text_photo_adapter, parent, false);
             viewHolder = new UserViewHolder(view);
         }
-        final RecyclerView.b0 finalViewHolder = viewHolder;
+        final RecyclerView.ViewHolder finalViewHolder = viewHolder;
 
         view.setOnClickListener(v -> {
             if (clickListener != null) {
@@ -121,7 +121,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Map<String, String> item = items.get(position);
         // A missing key becomes "", but a key mapped to null still yields null.
         String name = item.containsKey("ouname") ? item.get("ouname") : "";
@@ -135,7 +135,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
             OuViewHolder viewHolder = (OuViewHolder) holder;
             viewHolder.nameText.setText(name);
             viewHolder.countText.setText(String.format(context.getString(R.string.person), count));
-            ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+            ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
             // Compares against the signed-in user's ouguid to mark that user's own department.
             String nowOuguid = commonInfoProvider.getUserInfo().optString("ouguid");
             if (!TextUtils.isEmpty(ouguid)) {
@@ -149,7 +149,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
             }
 
         } else {
-            photo_url = ServiceLocator2.get(ICommonInfoProvider.class).convertHeadUrl(photo_url);
+            photo_url = ServiceLocator.get(ICommonInfoProvider.class).convertHeadUrl(photo_url);
             UserViewHolder viewHolder = (UserViewHolder) holder;
             viewHolder.nameText.setText(userName);
             viewHolder.titleText.setText(title);
@@ -176,7 +176,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
         this.longClickListener = longClickListener;
     }
 
-    public static class OuViewHolder extends RecyclerView.b0 {
+    public static class OuViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText;
         public TextView countText;
@@ -190,7 +190,7 @@ public class OuAndUserAdapter extends RecyclerView.g<RecyclerView.b0> {
         }
     }
 
-    public static class UserViewHolder extends RecyclerView.b0 {
+    public static class UserViewHolder extends RecyclerView.ViewHolder {
 
         public RoundedImageView headImage;
         public TextView headText;

@@ -26,7 +26,7 @@ import unnamed.DensityUtil;
 import unnamed.Host;
 import unnamed.ImageLoader;
 import unnamed.LogUtil;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 /**
  * Bridge for web cards, registered under RegisterName. Each method first fails with "首页被销毁"
@@ -39,7 +39,7 @@ public class BigCardEjsApi implements IBridgeImpl {
     public final ICommonInfoProvider mCommonInfoProvider;
 
     public BigCardEjsApi() {
-        mCommonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+        mCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
     }
 
     @Override

@@ -8,12 +8,12 @@ import org.json.JSONObject
 import unnamed.AppApi
 import unnamed.Host
 import unnamed.SchedulerProvider
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 
 open class WplAuthApi : AuthApi() {
     override fun getUserAuthCode(webLoader: Host, view: EJSWebView?, param: JSONObject, callback: Callback) {
         // While logged out, no token request is made.
-        if (ServiceLocator2.getService(ICommonInfoProvider::class.java).isLogin()) {
+        if (ServiceLocator.get(ICommonInfoProvider::class.java).isLogin()) {
             // A null request falls through to "获取失败". A missing appkey is sent as "".
             AppApi.getOAuthToken(param.optString("appkey"))?.compose(SchedulerProvider.applySchedulers())?.let {
                 it.subscribe(ResultCallback(callback))

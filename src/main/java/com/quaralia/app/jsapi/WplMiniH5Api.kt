@@ -7,7 +7,7 @@ import com.quaralia.ejs.view.webview.EJSWebView
 import com.google.gson.JsonParser
 import org.json.JSONObject
 import unnamed.Host
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.PageLoader
 import unnamed.WplRouter
 

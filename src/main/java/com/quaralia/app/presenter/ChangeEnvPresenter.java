@@ -18,7 +18,7 @@ import unnamed.HostFragment;
 import unnamed.LaunchConfigManager;
 import unnamed.LaunchService;
 import unnamed.ResponseCallback;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 /**
  * 切换环境的control
@@ -33,7 +33,7 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
     public final ICommonInfoProvider mCommonInfoProvider;
 
     public ChangeEnvPresenter(HostFragment pageControl, ChangeEnvView view) {
-        mCommonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider.class);
+        mCommonInfoProvider = ServiceLocator.getService(ICommonInfoProvider.class);
         this.pageControl = pageControl;
         this.view = view;
         this.model = new LaunchConfigManager();

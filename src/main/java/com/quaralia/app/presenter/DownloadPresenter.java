@@ -29,15 +29,15 @@ import unnamed.DownloadStatus;
 import unnamed.DownloadTask;
 import unnamed.DownloadView;
 import unnamed.ErrorCode;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.FileDownloader;
 import unnamed.FileUtil;
 import unnamed.HostFragment;
 import unnamed.HttpManager;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PathUtil;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ResponseCallback;
 import unnamed.ShareCache;
 import unnamed.TaskInfoHelper;
@@ -85,14 +85,14 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // The preview button in the first right toolbar slot is set up only when the intent
         // carries a non-empty "previewUrl".
         if (!TextUtils.isEmpty(previewUrl)) {
-            control.getViewHolder().getToolbarHelper().rightViews[0].setText(control.getContext().getString(R.string.download_preview));
-            control.getViewHolder().getToolbarHelper().rightViews[0].setOnClickListener(new View.OnClickListener() {
+            control.getNbBar().getViewHolder().nbRight[0].setText(control.getContext().getString(R.string.download_preview));
+            control.getNbBar().getViewHolder().nbRight[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     previewFile();
                 }
             });
-            control.getViewHolder().getToolbarHelper().rightViews[0].setVisibility(View.VISIBLE);
+            control.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
         }
     }
 
@@ -383,7 +383,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                         String filePath = PathUtil.getDirectory(model.getType()) + model.getSubPath();
                         FileDownloader.INSTANCE.download(model.getUrl(), filePath, model.getFileName())
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(MainScheduler.main())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(p -> {
                                     sendBroadcast(STATE_DOWNLOAD_PROGRESS, p.getSoFar(), p.getTotal(), "");
                                     // Each progress item is released once its numbers have been

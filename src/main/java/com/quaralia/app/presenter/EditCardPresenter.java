@@ -15,8 +15,8 @@ import unnamed.EditCardModelImpl;
 import unnamed.EditCardView;
 import unnamed.HostFragment;
 import unnamed.ItemClickListener;
-import unnamed.MainScheduler;
-import unnamed.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import unnamed.SchedulerProvider;
 import unnamed.ToastUtil;
 
@@ -98,7 +98,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
         // a toast.
         model.saveCards(portalGuid)
                 .compose(SchedulerProvider.bindLifecycle(iView))
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject response) {
@@ -121,7 +121,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
         if (cardObservable != null) {
             cardObservable
                     .compose(SchedulerProvider.bindLifecycle(iView))
-                    .observeOn(MainScheduler.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BooleanCallback<Pair<List<ICardBean>, List<ICardBean>>>() {
                         @Override
                         public void onSuccess(Pair<List<ICardBean>, List<ICardBean>> response) {

@@ -4,7 +4,7 @@ import com.quaralia.app.view.FrogetPwdInputActivity
 import com.google.gson.JsonObject
 import unnamed.ForgetPwdInputModel
 import unnamed.HostFragment
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.PrefsStore
 import unnamed.ResponseCallback
 

@@ -1,5 +1,6 @@
 package com.quaralia.app.presenter;
 
+import unnamed.ServiceLocator;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -17,7 +18,6 @@ import unnamed.LoginAccountModel;
 import unnamed.LoginAccountModelImpl;
 import unnamed.LoginAccountView;
 import unnamed.PeripheralManager;
-import unnamed.PeripheralProviderUtils;
 import unnamed.PrefsStore;
 import unnamed.ResponseCallback;
 import unnamed.UserAccountService;
@@ -198,7 +198,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
      */
     @Override
     public Boolean isFirstLogin() {
-        String loginid = PeripheralProviderUtils.getProvider(ICommonInfoProvider.class).getUserInfo().optString("loginid");
+        String loginid = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid");
         boolean isFirstLogin = !TextUtils.equals(PrefsStore.INSTANCE.getString(loginid + "_isUnBox"), "YES");
         return isFirstLogin;
     }

@@ -1,5 +1,6 @@
 package com.quaralia.app.presenter;
 
+import unnamed.ServiceLocator;
 import android.text.TextUtils;
 
 import com.quaralia.app.impl.ILoginDeviceCheck;
@@ -15,7 +16,6 @@ import unnamed.CacheStore;
 import unnamed.HostFragment;
 import unnamed.JsonBoolUtil;
 import unnamed.LoginDeviceCheckView;
-import unnamed.PeripheralProviderUtils;
 import unnamed.ResponseCallback;
 import unnamed.UserAccountService;
 import unnamed.UserSession;
@@ -163,7 +163,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
             public void onResponse(JsonObject data) {
                 if (data != null) {
                     String info = data.toString();
-                    PeripheralProviderUtils.getProvider(ICommonInfoProvider.class).setUserInfo(info);
+                    ServiceLocator.get(ICommonInfoProvider.class).setUserInfo(info);
                     UserSession.getInstance().save();
                     if (view != null) {
                         view.onCheckSuccess();

@@ -25,12 +25,12 @@ import unnamed.AttachApplicationsFunction;
 import unnamed.BooleanCallback;
 import unnamed.CacheStore;
 import unnamed.Constants;
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EmpVersion;
 import unnamed.HostFragment;
 import unnamed.LoadingView;
 import unnamed.MainModel;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MainView;
 import unnamed.PortalCardRepository;
 import unnamed.PortalDrawerFragment;
@@ -40,10 +40,10 @@ import unnamed.ResponseCallback;
 import unnamed.SchedulerProvider;
 import unnamed.ServiceLocator;
 import unnamed.ToastUtil;
-import unnamed.c24;
-import unnamed.l14;
-import unnamed.n74;
-import unnamed.p24;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for one portal tab. It loads portal lists and cards, and diffs new cards against the
@@ -55,7 +55,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public HostFragment control;
     public PortalRepository model;
     public String tabGuid;
-    public DisposableBag compositeDisposable;
+    public CompositeDisposable compositeDisposable;
     /**
      * Starts as an empty string rather than null, so card loads and guid comparisons made before
      * any portal is chosen still have a value.
@@ -63,7 +63,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public String currentProtalGuid = "";
 
     public MainModulePresenter(HostFragment control, MainView view, String tabGuid) {
-        this.compositeDisposable = new DisposableBag();
+        this.compositeDisposable = new CompositeDisposable();
         this.control = control;
         this.view = view;
         this.tabGuid = tabGuid;
@@ -86,13 +86,13 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         if (cards != null && !cards.isEmpty()) {
             // Loads each card's application list for the current portal and attaches it to that
             // card, then fetches tips for the result. A null or empty list does nothing.
-            c24 d1 = l14.M(cards)
-                    .H(card -> model.loadApplications(currentProtalGuid, card)
-                            .V(new AttachApplicationsFunction(card)))
-                    .n(SchedulerProvider.background())
-                    .p0()
-                    .f(MainScheduler.mainThread())
-                    .b(this::getTips,
+            Disposable d1 = Observable.fromIterable(cards)
+                    .flatMap(card -> model.loadApplications(currentProtalGuid, card)
+                            .map(new AttachApplicationsFunction(card)))
+                    .compose(SchedulerProvider.background())
+                    .toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::getTips,
                             e -> {
                                 // A failure only hides the loading view; the cards keep their old
                                 // application lists.
@@ -122,7 +122,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public void getCards(String currentProtalGuid, LoadingView manualLoading, boolean isSlient, boolean isLocalPref, ResponseCallback<Integer> responseCallback) {
         // Applies a loaded (cards, hasMore) pair to the view. Corner tips are fetched only after a
         // first full show, or when the new list holds exactly the old cards in some order.
-        p24<Pair<List<CardDetailBean>, Boolean>> cardConsumer = data -> {
+        Consumer<Pair<List<CardDetailBean>, Boolean>> cardConsumer = data -> {
             List<CardDetailBean> cardDetailBeans = data.first;
             // The no-cards view is shown only when the second value is null.
             if (cardDetailBeans != null && cardDetailBeans.isEmpty() && data.second == null) {
@@ -164,8 +164,8 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             getLocalCardByProtalGuid(currentProtalGuid, responseCallback, cardConsumer);
         } else {
             model.loadCards(currentProtalGuid, tabGuid)
-                    .n(SchedulerProvider.forView(manualLoading))
-                    .a(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
+                    .compose(SchedulerProvider.forView(manualLoading))
+                    .subscribe(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
                         @Override
                         public void onSuccess(Pair<List<CardDetailBean>, Boolean> t) {
                             cardGetDataSuccessDeal(cardConsumer, t
@@ -346,7 +346,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             if (EmpVersion.Companion.isVersionSupported()) {
                 // Cards are requested with an empty portal guid. Success is judged from the cached
                 // list under "portal_single_" + tabGuid + loginid.
-                model.loadCardsFromServer("", tabGuid).n(SchedulerProvider.forView(view)).a(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
+                model.loadCardsFromServer("", tabGuid).compose(SchedulerProvider.forView(view)).subscribe(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public void onSuccess(Pair<List<CardDetailBean>, Boolean> data) {
                         List<PortalBean> catchPortalList = obtainCatchPortal("portal_single_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"));
@@ -393,7 +393,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                     }
                 });
             } else {
-                model.loadPortals(tabGuid, portalGuid).n(SchedulerProvider.forView(view)).a(new BooleanCallback<List<PortalBean>>() {
+                model.loadPortals(tabGuid, portalGuid).compose(SchedulerProvider.forView(view)).subscribe(new BooleanCallback<List<PortalBean>>() {
                     @Override
                     public void onSuccess(List<PortalBean> _portalBeans) {
                         if (view == null) {
@@ -438,7 +438,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             // Refresh for any other guid. A given drawer is toggled only on a non-empty result. An
             // empty result or a failure shows a toast only when a drawer was given, so background
             // refreshes stay quiet.
-            model.loadPortals(tabGuid, portalGuid).n(SchedulerProvider.forView(view)).a(new BooleanCallback<List<PortalBean>>() {
+            model.loadPortals(tabGuid, portalGuid).compose(SchedulerProvider.forView(view)).subscribe(new BooleanCallback<List<PortalBean>>() {
                 @Override
                 public void onSuccess(List<PortalBean> _portalBeans) {
                     if (view != null) {
@@ -477,7 +477,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     }
 
 
-    public DisposableBag getCompositeDisposable() {
+    public CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -527,11 +527,11 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         return mapIndexSparse;
     }
 
-    public void getLocalCardByProtalGuid(String currentProtalGuid, ResponseCallback<Integer> responseCallback, p24<Pair<List<CardDetailBean>, Boolean>> cardConsumer) {
+    public void getLocalCardByProtalGuid(String currentProtalGuid, ResponseCallback<Integer> responseCallback, Consumer<Pair<List<CardDetailBean>, Boolean>> cardConsumer) {
         // The result is handled on the main thread.
         model.loadCardsCached(currentProtalGuid)
-                .X(MainScheduler.mainThread())
-                .a(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public void onSuccess(Pair<List<CardDetailBean>, Boolean> data) {
                         if (view != null) {
@@ -559,7 +559,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
      * Hides the host's loading indicator before applying the cards, so it ends even if applying
      * them throws.
      */
-    public void cardGetDataSuccessDeal(p24<Pair<List<CardDetailBean>, Boolean>> cardConsumer, Pair<List<CardDetailBean>, Boolean> data, ResponseCallback<Integer> responseCallback) {
+    public void cardGetDataSuccessDeal(Consumer<Pair<List<CardDetailBean>, Boolean>> cardConsumer, Pair<List<CardDetailBean>, Boolean> data, ResponseCallback<Integer> responseCallback) {
         if (control != null) {
             control.hideLoading();
         }
@@ -609,7 +609,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         // Preferences are read inside the stream, and the result is delivered on the main thread.
         // An empty list means a server request was started instead, and the subscriber then does
         // nothing.
-        c24 disposable = l14.U(1).V(index -> {
+        Disposable disposable = Observable.just(1).map(index -> {
                     String loginId = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid");
                     // When changing portal, the shown portal is dropped from the single-portal
                     // cache and the first remaining one is shown. If none remains, the server is
@@ -643,7 +643,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                 }
 
 
-        ).i0(n74.b()).X(MainScheduler.mainThread()).b(portal -> {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(portal -> {
             if (portal == null || portal.isEmpty()) {
                 return;
             } else {

@@ -39,14 +39,14 @@ import unnamed.AppEnvironment;
 import unnamed.AppSessionManager;
 import unnamed.AppUpdater;
 import unnamed.BindEvent;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.Constants;
 import unnamed.DensityUtil;
 import unnamed.DialogUtil;
-import unnamed.DisposableBag;
-import unnamed.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EmpVersion;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.FirstLoginTipDialog;
 import unnamed.GestureChecker;
@@ -55,19 +55,21 @@ import unnamed.ImageLoader;
 import unnamed.MainModel;
 import unnamed.MainView;
 import unnamed.NumberParser;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PeripheralManager;
 import unnamed.PrefsStore;
 import unnamed.PrivacyDialogFragment;
 import unnamed.ResponseCallback;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SchedulerProvider;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.StartupParamsStore;
 import unnamed.StringChecker;
 import unnamed.TopActivityHolder;
+import unnamed.CommonInfo;
 import unnamed.UserSession;
 import unnamed.WplAuthManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the main page: it checks the session and token, loads user info, logs in to IM,
@@ -89,7 +91,7 @@ public class MainPresenter implements IMain$IPresenter {
     public AppCompatActivity           activity;
     public HostFragment pageControl;
     public MainView                    mainView;
-    public DisposableBag compositeDisposable;
+    public CompositeDisposable compositeDisposable;
     /**
      * Set when a message-permission change arrives; getUserInfoFinish passes it to the IM login
      * once and then resets it.
@@ -106,11 +108,11 @@ public class MainPresenter implements IMain$IPresenter {
 
 
     public MainPresenter(AppCompatActivity activity, HostFragment pageControl, MainView mainView) {
-        this.mCommonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+        this.mCommonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
         this.activity = activity;
         this.pageControl = pageControl;
         this.mainView = mainView;
-        compositeDisposable = new DisposableBag();
+        compositeDisposable = new CompositeDisposable();
         // The model reads its start state (for example whether the page was opened from login)
         // from the host activity's intent.
         mainModel = new AppSessionManager(pageControl, pageControl.getActivity().getIntent());
@@ -126,7 +128,7 @@ public class MainPresenter implements IMain$IPresenter {
                 // once the alert is confirmed. 1000 and 1003 mark the user logged out and restart
                 // the app. Any other code is ignored.
                 if (statusCode == 1010) {
-                    pageControl.setToken("");
+                    CommonInfo.INSTANCE.clearToken();
                     //删除私有文件
                     ClearDataUtil.getInstance().clearPublicFile();
                     ClearDataUtil.getInstance().clearPrivateFile();
@@ -142,7 +144,7 @@ public class MainPresenter implements IMain$IPresenter {
                     DialogUtil.showAlert(pageControl.getContext(), pageControl.getContext().getString(R.string.main_equipment_lock), "", false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ServiceLocator2.get(ICommonInfoProvider.class).setLoginState(false);
+                            ServiceLocator.get(ICommonInfoProvider.class).setLoginState(false);
                             EpointAppManager.getInstance().restartApp();
                         }
                     });
@@ -151,7 +153,7 @@ public class MainPresenter implements IMain$IPresenter {
                     DialogUtil.showAlert(pageControl.getContext(), pageControl.getContext().getString(R.string.main_equipment_people_prohibit), "", false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ServiceLocator2.get(ICommonInfoProvider.class).setLoginState(false);
+                            ServiceLocator.get(ICommonInfoProvider.class).setLoginState(false);
                             EpointAppManager.getInstance().restartApp();
                         }
                     });
@@ -310,11 +312,11 @@ public class MainPresenter implements IMain$IPresenter {
                     }
                     return "";
                 })
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
         if (compositeDisposable == null) {
-            compositeDisposable = new DisposableBag();
+            compositeDisposable = new CompositeDisposable();
             compositeDisposable.add(disposable);
         } else {
             compositeDisposable.add(disposable);
@@ -391,12 +393,12 @@ public class MainPresenter implements IMain$IPresenter {
                             if (!finalHasPhone) {
                                 explain.add(new Pair<>(pageControl.getContext().getString(R.string.wpl_main_phone_explain), pageControl.getContext().getString(R.string.sms_verification_code)));
 
-                                icon.add(new Pair<>(R.mipmap.img_verify_icon_sms, ColorCompat.getColor(pageControl.getContext(), R.color.item_background_FFF0E4)));
+                                icon.add(new Pair<>(R.mipmap.img_verify_icon_sms, ContextCompat.getColor(pageControl.getContext(), R.color.item_background_FFF0E4)));
                             }
                             if (!finalNoFace) {
                                 explain.add(new Pair<>(pageControl.getContext().getString(R.string.wpl_main_face_explain), pageControl.getContext().getString(R.string.face_verification)));
 
-                                icon.add(new Pair<>(R.mipmap.img_verify_icon_face, ColorCompat.getColor(pageControl.getContext(), R.color.item_background_E1EDFE)));
+                                icon.add(new Pair<>(R.mipmap.img_verify_icon_face, ContextCompat.getColor(pageControl.getContext(), R.color.item_background_E1EDFE)));
                             }
 
                             for (int x = 0; x < explain.size(); x++) {
@@ -583,7 +585,7 @@ public class MainPresenter implements IMain$IPresenter {
         }
         // The privacy version check only runs when the privacy provider does not show its own
         // prompt at startup.
-        if (!ServiceLocator2.get(IWplPrivacyServiceProvider.class).needShowPrivacy((AppCompatActivity) pageControl.getActivity())) {
+        if (!ServiceLocator.get(IWplPrivacyServiceProvider.class).needShowPrivacy((AppCompatActivity) pageControl.getActivity())) {
             checkPrivacy();
         }
         if (mCommonInfoProvider.isLogin()) {
@@ -639,7 +641,7 @@ public class MainPresenter implements IMain$IPresenter {
         // object with a "msgauth" field.
         if (mCommonInfoProvider.isMsgAccessControl()) {
             if (20481 == msg.code || 20482 == msg.code) {
-                Object content = msg.params.get("content");
+                Object content = msg.data.get("content");
                 if (content != null && !TextUtils.isEmpty(content.toString())) {
                     String contentInfo = content.toString();
                     JsonObject jsonObject = new JsonParser().parse(contentInfo).getAsJsonObject();
@@ -685,7 +687,7 @@ public class MainPresenter implements IMain$IPresenter {
     }
 
     public void checkPrivacy() {
-        ApiClient.INSTANCE.getService().subscribeOn(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
+        ApiClient.INSTANCE.getService().compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null && data.has("agreementVersion")) {
@@ -704,7 +706,7 @@ public class MainPresenter implements IMain$IPresenter {
                             String finalAgreementVersion = agreementVersion;
                             // The provider dialog comes first. The built-in dialog is only shown
                             // when the provider returns false.
-                            if (!ServiceLocator2.get(IWplPrivacyServiceProvider.class).showPrivacyDialog(activity.getSupportFragmentManager(), () -> {
+                            if (!ServiceLocator.get(IWplPrivacyServiceProvider.class).showPrivacyDialog(activity.getSupportFragmentManager(), () -> {
                                 PrefsStore.INSTANCE.putString("wpl_privacy_version", finalAgreementVersion);
                                 return null;
                             })) {
@@ -842,7 +844,7 @@ public class MainPresenter implements IMain$IPresenter {
                                     loginIm(isAuthChange, nextLoginTime);
                                     return "";
                                 })
-                                .observeOn(Schedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(s -> {
                                 }, Throwable::printStackTrace);
                         compositeDisposable.add(disposable);

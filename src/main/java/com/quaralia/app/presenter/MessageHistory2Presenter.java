@@ -13,7 +13,7 @@ import unnamed.EventMessage;
 import unnamed.HostFragment;
 import unnamed.MessageHistoryModel;
 import unnamed.ResponseCallback;
-import unnamed.d45;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageHistory2Presenter extends MessageHistoryPresenter{
     public MessageHistory2Presenter(HostFragment control, MessageHistoryModel model) {
@@ -50,7 +50,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter{
                                     control.hideLoading();
                                 // Delete and mark read post the same event code. Mark read adds
                                 // init=1 only when the model's status code is 1.
-                                d45.c().l(new EventMessage(16640));
+                                EventBus.getDefault().post(new EventMessage(16640));
 
                             }
 
@@ -73,7 +73,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter{
                                 if(1==model.getStatusCode()){
                                     data1.put("init","1");
                                 }
-                                d45.c().l(new EventMessage(16640, data1));
+                                EventBus.getDefault().post(new EventMessage(16640, data1));
                             }
 
                             @Override

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.d45;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.HostFragment;
 import unnamed.MessageHistoryModel;
@@ -137,7 +137,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                             if (url.length() == 0 && androidenter.length() == 0) {
                                 Map<String, Object> paramMap = new HashMap<>();
                                 paramMap.put("init", "1");
-                                d45.c().l(new EventMessage(16640, paramMap));
+                                EventBus.getDefault().post(new EventMessage(16640, paramMap));
                             }
                         }
                     }

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.d45;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.HostFragment;
 import unnamed.MessageSetModel;
@@ -63,7 +63,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     control.hideLoading();
                     Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("init", "1");
-                    d45.c().l(new EventMessage(16640, paramMap));
+                    EventBus.getDefault().post(new EventMessage(16640, paramMap));
                     //删除后关闭当前页
                     control.getActivity().setResult(Activity.RESULT_OK);
                     control.getActivity().finish();
@@ -116,7 +116,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     control.showToast(control.getActivity().getString(R.string.msg_ingnore_all_success));
                     Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("init", "1");
-                    d45.c().l(new EventMessage(16640, paramMap));
+                    EventBus.getDefault().post(new EventMessage(16640, paramMap));
                     //忽略后关闭当前页
                     control.getActivity().setResult(2);
                     control.getActivity().finish();

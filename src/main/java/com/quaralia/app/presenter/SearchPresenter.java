@@ -22,8 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.PhoneLauncher;
 import unnamed.ActionSheet;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.GestureChecker;
 import unnamed.HelpOpener;
@@ -35,7 +36,7 @@ import unnamed.AppContext;
 import unnamed.NumberParser;
 import unnamed.ResponseCallback;
 import unnamed.SearchModel;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.UserSession;
 
 /**
@@ -179,14 +180,14 @@ public class SearchPresenter implements ISearch.IPresenter {
 
                         @Override
                         public void onItemClick(int position, View view) {
-                            ImageLoader.Companion.getInstance().dial(pageControl.getContext(), phones[position]);
+                            new PhoneLauncher().dialNumber(pageControl.getContext(), phones[position]);
                             addRecentContact(userinfo);
 
                         }
                     });
             actionSheet.show();
         } else if (phones.length == 1) {
-            ImageLoader.Companion.getInstance().dial(pageControl.getContext(), phones[0]);
+            new PhoneLauncher().dialNumber(pageControl.getContext(), phones[0]);
             addRecentContact(userinfo);
         }
     }
@@ -239,7 +240,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                     if (isAdded) {
                         HelpOpener.getInstance().openApplication(this, context, bean);
                     } else {
-                        ServiceLocator2.get(IWplDelegatorServiceProvider.class).getDelegator()
+                        ServiceLocator.get(IWplDelegatorServiceProvider.class).getDelegator()
                                 .openApplicationPage((AppCompatActivity) pageControl.getActivity(), "tabGuid=" + bean.getApplicationguid(), true);
                     }
                 }
@@ -332,7 +333,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                             UserSession.getInstance().getPluginName(), "provider",
                             "openNewPage", map, null);
                 } else if (TextUtils.equals(tabname, context.getString(R.string.tab_module))) {
-                    ServiceLocator2.get(IWplDelegatorServiceProvider.class).getDelegator()
+                    ServiceLocator.get(IWplDelegatorServiceProvider.class).getDelegator()
                             .openApplicationSearch((AppCompatActivity) pageControl.getActivity(), "appsearch_keyword=" + name, true);
                 } else if (TextUtils.equals(tabname, context.getString(R.string.contact_dept))) {
                     PageRouter.getsInstance()

@@ -13,15 +13,15 @@ import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DialogUtil;
 import unnamed.FingerLockStore;
 import unnamed.GesturePasswordStore;
 import unnamed.HostFragment;
 import unnamed.ISecuritySettingModel;
 import unnamed.ISecuritySettingView;
-import unnamed.MainScheduler;
-import unnamed.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import unnamed.ResponseCallback;
 import unnamed.SecurityRequestCodes;
 import unnamed.SecuritySettingModel;
@@ -91,7 +91,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     public void countDownGetDeviceCodeTime() {
         countDownDisposable = Observable.intervalRange(1, DEVICE_CODE_COUNTDOWN_COUNT, 0, 1, TimeUnit.SECONDS).
                 map(aLong -> DEVICE_CODE_COUNTDOWN_COUNT - aLong).
-                observeOn(MainScheduler.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(aLong -> {
                     if (aLong == 0) {
                         iView.updateCountDown(false, control.getContext().getString(R.string.obtain));

@@ -17,11 +17,11 @@ import com.quaralia.core.util.reflect.ResManager;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DialogHelper;
-import unnamed.Disposable;
-import unnamed.NotificationCompat;
-import unnamed.Observable;
-import unnamed.Consumer;
-import unnamed.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import androidx.core.app.NotificationCompat;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.CallWindow;
 
 /**

@@ -29,16 +29,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ActivityChatGroupBinding;
 import unnamed.AppContext;
 import unnamed.ChatGroupFragment;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ComponentFactory;
 import unnamed.DensityUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.IChatGroupView;
 import unnamed.ImageLoader;
 import unnamed.SearchBar;
 import unnamed.SearchBarStyles;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 import unnamed.ViewHelper2;
 import unnamed.ViewUtil;
@@ -171,7 +171,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         //右
         ViewUtil.applyLayoutParams(llSearch, 20, Gravity.END);
         SearchBarStyles.resetSearchBar(searchBar);
-        SearchBarStyles.applyBackground(searchBar, ColorCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background), Color.WHITE);
+        SearchBarStyles.applyBackground(searchBar, ContextCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background), Color.WHITE);
         searchBar.searchEdit.setHint(getString(R.string.search_group_hint));
         searchBar.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -195,8 +195,8 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         tabTitles[1] = getString(R.string.org_group_joined);
 
         //两个Segment build
-        QMUITabSegment.Tab item1 = new QMUITabSegment.Tab(ColorCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey), ColorCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[0], false);
-        QMUITabSegment.Tab item2 = new QMUITabSegment.Tab(ColorCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey), ColorCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[1], false);
+        QMUITabSegment.Tab item1 = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey), ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[0], false);
+        QMUITabSegment.Tab item2 = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey), ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[1], false);
         item1.r(3);
         item2.r(3);
         int dividerHorizontalPadding = DensityUtil.dpToPx(20);
@@ -220,12 +220,12 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         // 是否显示指示器
         binding.tabSegment.setHasIndicator(false);
         // 未选中字体颜色
-        binding.tabSegment.setDefaultNormalColor(ColorCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
+        binding.tabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
         // 选中字体颜色
-        binding.tabSegment.setDefaultSelectedColor(ColorCompat.getColor(getContext(), R.color.login_black_2E3033));
+        binding.tabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
         binding.tabSegment.setMode(0);
         //指示线
-        binding.tabSegment.setIndicatorDrawable(ColorCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
+        binding.tabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
         binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
 
             @Override
@@ -242,8 +242,8 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
             public void c(int index) {
                 binding.tabSegment.U(index);
                 binding.tabSegment.P(index).s(
-                        ColorCompat.getColor(getContext(), R.color.message_tag_type_grey_text),
-                        ColorCompat.getColor(getContext(), R.color.login_black_2E3033));
+                        ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text),
+                        ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
             }
 
             @Override

@@ -27,7 +27,7 @@ import unnamed.DialogUtil;
 import unnamed.OrganizationSyncCallback;
 import unnamed.PermissionHelper;
 import unnamed.PrefsStore;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.UserConfigKeys;
 
 @Route(path = "/activity/commingcallsetting")
@@ -52,7 +52,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     }
 
     public void initView() {
-        String loginid = ServiceLocator2.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
+        String loginid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
         setTitle(getString(R.string.coming_call_title));
 
         // Only the stored string "1" counts as enabled. A missing key or any other value reads as
@@ -144,7 +144,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         if (requestCode == 0 && android.os.Build.VERSION.SDK_INT >= 23) {
             if (Settings.canDrawOverlays(this)) {
                 comingCallEnabled = true;
-                String loginId = ServiceLocator2.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
+                String loginId = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
                 PrefsStore.INSTANCE.putString(UserConfigKeys.comingCallKey(loginId), "1");
                 setCallViewsVisible(true);
             } else {

@@ -15,9 +15,9 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.widget.NbImageView;
 
 import unnamed.AppContext;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ContactFragment;
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ImageLoader;
 import unnamed.SearchBar;
 import unnamed.SearchBarStyles;
@@ -80,7 +80,7 @@ public class ContactActivity extends FrmBaseActivity {
         //右
         ViewUtil.applyLayoutParams(llSearch, 20, Gravity.END);
         SearchBarStyles.resetSearchBar(searchBar);
-        SearchBarStyles.applyBackground(searchBar, ColorCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background),
+        SearchBarStyles.applyBackground(searchBar, ContextCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background),
                 Color.WHITE);
         searchBar.searchEdit.setHint(getString(R.string.search_contact_dept_hint));
         searchBar.setOnSearchClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class ContactActivity extends FrmBaseActivity {
         // The fragment gets the same extras this activity was opened with. type falls back to 0
         // when absent.
         contactFragment = ContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
-        FragmentTx transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.baseContent, contactFragment);
         transaction.commit();
     }

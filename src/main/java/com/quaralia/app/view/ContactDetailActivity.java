@@ -21,12 +21,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ActivityContactDetailBinding;
 import unnamed.ComponentFactory;
 import unnamed.ContactDetailView;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.HeadBackgroundDrawable;
 import unnamed.ImagePreviewBuilder;
 import unnamed.ImageLoader;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/activity/ContactDetailActivity")
 public class ContactDetailActivity extends FrmBaseActivity implements ContactDetailView {

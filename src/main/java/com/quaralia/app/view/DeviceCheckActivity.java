@@ -16,13 +16,13 @@ import com.google.gson.JsonObject;
 
 import unnamed.ActivityDeviceCheckBinding;
 import unnamed.ApiObserver;
-import unnamed.ApiService;
+import unnamed.AppApi;
 import unnamed.DeviceUtil;
 import unnamed.DialogUtil;
 import unnamed.HelpOpener;
 import unnamed.PermissionHelper;
 import unnamed.SchedulerProvider;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ToastUtil;
 
 /**
@@ -32,7 +32,7 @@ import unnamed.ToastUtil;
 public class DeviceCheckActivity extends FrmBaseActivity {
 
     public ActivityDeviceCheckBinding binding;
-    public final ICommonInfoProvider infoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public final ICommonInfoProvider infoProvider = ServiceLocator.get(ICommonInfoProvider.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,8 +123,8 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     @SuppressLint("AutoDispose")
     public void verifyDeviceCode(String code) {
         showLoading();
-        ApiService.checkDeviceCode(code)
-                .subscribeOn(SchedulerProvider.io())
+        AppApi.checkDeviceCode(code)
+                .compose(SchedulerProvider.io())
                 .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {

@@ -17,12 +17,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ActivityDownloadBinding;
 import unnamed.ComponentFactory;
 import unnamed.DownloadView;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.FileUtil;
 import unnamed.ImageLoader;
 import unnamed.NumberParser;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 /**
@@ -192,17 +192,17 @@ public class DownloadActivity extends FrmBaseActivity implements DownloadView {
         // Event 4101 carries download state. It is applied only when its url equals this screen's
         // "url" extra, and a missing url is compared as "".
         if (4101 == eventMessage.code) {
-            String url = eventMessage.params.get("url") == null ? "" : eventMessage.params.get("url").toString();
+            String url = eventMessage.data.get("url") == null ? "" : eventMessage.data.get("url").toString();
             if (TextUtils.equals(getIntent().getStringExtra("url"), url)) {
                 // State 1 means downloading with progress, 3 means completed, and 2 or 0 returns
                 // to the start view. Any other value, including -1 for a missing state, is
                 // ignored. A missing sofar counts as 0 and a missing total as 1, so the ratio
                 // stays defined.
-                int state = NumberParser.toInt(eventMessage.params.get("state"), -1);
+                int state = NumberParser.toInt(eventMessage.data.get("state"), -1);
                 if (state == 1) {
-                    int sofar = NumberParser.toInt(eventMessage.params.get("sofar"), 0);
-                    int total = NumberParser.toInt(eventMessage.params.get("total"), 1);
-                    String speed = eventMessage.params.get("speed") == null ? "" : eventMessage.params.get("speed").toString();
+                    int sofar = NumberParser.toInt(eventMessage.data.get("sofar"), 0);
+                    int total = NumberParser.toInt(eventMessage.data.get("total"), 1);
+                    String speed = eventMessage.data.get("speed") == null ? "" : eventMessage.data.get("speed").toString();
                     showDownloading();
                     onProgress(sofar, total, speed);
                 } else if (state == 3) {

@@ -27,7 +27,7 @@ import unnamed.CardItemAnimator;
 import unnamed.ComponentFactory;
 import unnamed.EditCardView;
 import unnamed.ItemTouchCallback;
-import unnamed.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Edits the cards of one portal tab using a selected list and a candidate list. It returns

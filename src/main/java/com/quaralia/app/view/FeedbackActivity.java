@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import unnamed.ActivityFeedbackBinding;
 import unnamed.ApiObserver;
-import unnamed.ApiService;
+import unnamed.AppApi;
 import unnamed.SchedulerProvider;
 
 /**
@@ -59,8 +59,8 @@ public class FeedbackActivity extends FrmBaseActivity {
         }
 
         showLoading();
-        ApiService.submitFeedback(advice)
-                .subscribeOn(SchedulerProvider.io())
+        AppApi.submitFeedback(advice)
+                .compose(SchedulerProvider.io())
                 .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {

@@ -44,17 +44,17 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ConstraintSetApplier;
+import androidx.constraintlayout.widget.ConstraintSet;
 import unnamed.ComponentFactory;
 import unnamed.ClickableSpanHelper;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DailyRecordLogger;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.FeatureSwitch;
 import unnamed.FilingNumberHolder;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.GestureChecker;
 import unnamed.InputHelper;
 import unnamed.ItemClickListener;
@@ -65,12 +65,12 @@ import unnamed.LoginView;
 import unnamed.NumberParser;
 import unnamed.PrefsStore;
 import unnamed.PrivacyDialogFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastBuilder;
 import unnamed.ToastUtil;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.WplAuthManager;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 /**
  * Account-and-password login screen. Expansion of the history list, the privacy agreement and the
@@ -96,7 +96,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
     public Handler handler;
 
     //第三方授权登录服务
-    public IWplThirdAuthLoginServiceProvider thirdAuthService = ServiceLocator2.get(IWplThirdAuthLoginServiceProvider.class);
+    public IWplThirdAuthLoginServiceProvider thirdAuthService = ServiceLocator.getOrNull(IWplThirdAuthLoginServiceProvider.class);
 
     /**
      * 清空输入框及隐藏清空按钮
@@ -692,12 +692,12 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
         // R.id.tv_filing_number 是为节点指定的 id，后面的约束使用这个 id
         // 这里的 id 需要在 ids.xml 文件中声明
         tvFilingNumber.setId(R.id.tv_filing_number);
-        tvFilingNumber.setTextColor(ColorCompat.getColor(this, R.color.gray_848A94));
+        tvFilingNumber.setTextColor(ContextCompat.getColor(this, R.color.gray_848A94));
         tvFilingNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimensionPixelSize(R.dimen.sp_11));
         // 使用约束布局的约束将节点加到隐私提示下方，并与其左侧对齐
         binding.getRoot().addView(tvFilingNumber);
-        ConstraintSetApplier constraintSet = new ConstraintSetApplier();
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(binding.getRoot());
         // 3: 顶部, 4: 底部, 6: 起始边
         constraintSet.connect(R.id.tv_filing_number, 3, R.id.tv_privacy_tip, 4);
@@ -709,7 +709,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
             @Override
             public void onClick(View v) {
                 // 跳转备案号 URL
-                ServiceLocator2.getService(IWplPageJumpServiceProvider.class).jumpToPage(LoginAccountActivity.this, FilingNumberHolder.INSTANCE.getFilingNumberUrl());
+                ServiceLocator.getService(IWplPageJumpServiceProvider.class).jumpToPage(LoginAccountActivity.this, FilingNumberHolder.INSTANCE.getFilingNumberUrl());
             }
         });
     }

@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ComponentRegistry;
 import unnamed.LoginSmsTipBinding;
 import unnamed.LoginSmsView;
-import unnamed.c24;
-import unnamed.l14;
-import unnamed.y14;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Activity for displaying SMS login tips
@@ -36,7 +36,7 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements LoginSmsView
      * verification screen gets.
      */
     public boolean isPhoneLogin = false;
-    public c24 timerDisposable;
+    public Disposable timerDisposable;
     public int requestCode;
 
     /**
@@ -96,9 +96,9 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements LoginSmsView
         binding.sendButton.setAlpha(0);
         binding.otherWaysButton.setAlpha(0);
         // Kept so onDestroy can dispose it if the screen closes before the animation starts.
-        timerDisposable = l14.U(1).t(500, TimeUnit.MILLISECONDS)
-                .X(y14.a())
-                .d(integer -> {
+        timerDisposable = Observable.just(1).delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> {
                     startEntranceAnimation();
                 });
     }

@@ -28,12 +28,13 @@ import unnamed.LoginUtils;
 import unnamed.LoginViewModel;
 import unnamed.NumberParser;
 import unnamed.ResponseCallback;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.SmsCallback;
 import unnamed.WplAuthManager;
-import unnamed.c24;
-import unnamed.l14;
-import unnamed.y14;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Activity responsible for SMS code verification during login process
@@ -48,7 +49,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements LoginSm
     public String loginId = "";
     public boolean isPhoneLogin = false;
     public String userType;
-    public c24 timerDisposable;
+    public Disposable timerDisposable;
     /**
      * Seconds left before a resend is allowed. The mapping in startCountdown reads this field on
      * every tick.
@@ -268,9 +269,9 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements LoginSm
         // Stores the pwd extra from this screen's own intent before the main screen opens.
         WplAuthManager.INSTANCE.savePassword(getIntent().getStringExtra("pwd"));
         hideLoading();
-        LoginUtils.saveUser(binding.verifyCodeView);
+        LoginUtils.hideKeyboard(binding.verifyCodeView);
         // The login state is set before the main screen is opened.
-        ServiceLocator2.getService(ICommonInfoProvider.class).setLoginState(true);
+        ServiceLocator.getService(ICommonInfoProvider.class).setLoginState(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1)
                 .navigation();
@@ -295,7 +296,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements LoginSm
      */
     @Override
     public void onDestroy() {
-        if (timerDisposable != null && !timerDisposable.b()) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
         super.onDestroy();
@@ -323,10 +324,10 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements LoginSm
     public void startCountdown() {
         // The mapping reads countdownSeconds each time it runs, so changing the field changes the
         // values passed to updateCountdown.
-        timerDisposable = l14.S(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
-                .V(increment -> countdownSeconds - increment)
-                .X(y14.a())
-                .b(this::updateCountdown, Throwable::printStackTrace);
+        timerDisposable = Observable.intervalRange(1L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
+                .map(increment -> countdownSeconds - increment)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateCountdown, Throwable::printStackTrace);
     }
 
     /**

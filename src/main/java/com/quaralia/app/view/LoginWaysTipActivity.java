@@ -15,6 +15,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.PhoneLauncher;
 import unnamed.ActivityLoginWaysTipBinding;
 import unnamed.ImageLoader;
 import unnamed.PrefsStore;
@@ -103,7 +104,7 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
                 if (!TextUtils.isEmpty(adminPhone)) {
                     tipItemView.setRightIconRes(R.mipmap.search_btn_phone);
                     tipItemView.setRightIconClick((View view) -> {
-                        ImageLoader.INSTANCE.getService().dial(pageControl.getContext(), adminPhone);
+                        new PhoneLauncher().dialNumber(pageControl.getContext(), adminPhone);
                     });
                 }
             } else {

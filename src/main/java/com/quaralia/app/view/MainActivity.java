@@ -38,10 +38,10 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.c24;
+import io.reactivex.disposables.Disposable;
 import unnamed.MainActivityBinding;
 import unnamed.IMainView;
-import unnamed.d45;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.WebAppletHost;
 import unnamed.LoginUtils;
@@ -49,19 +49,19 @@ import unnamed.FeatureSwitch;
 import unnamed.GestureChecker;
 import unnamed.MainSettingFragment;
 import unnamed.WebPageFragment;
-import unnamed.n45;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AppRestartChecker;
-import unnamed.p6;
+import androidx.core.content.ContextCompat;
 import unnamed.FragmentUsercenterBinding;
 import unnamed.StringChecker;
 import unnamed.UserCenterFragment;
 import unnamed.DialogUtil;
 import unnamed.TopActivityHolder;
-import unnamed.tb;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.FragmentMainSettingBinding;
 import unnamed.AppNavigator;
 import unnamed.WeexFragment;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ComponentFactory;
 
 /**
@@ -78,12 +78,12 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
 
     public IMain.IPresenter presenter;
 
-    public final AppNavigator delegatorService = ServiceLocator2
+    public final AppNavigator delegatorService = ServiceLocator
             .get(IWplDelegatorServiceProvider.class)
             .getDelegator();
 
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
-    public final IWplPageJumpServiceProvider pageJumpService = ServiceLocator2.get(IWplPageJumpServiceProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
+    public final IWplPageJumpServiceProvider pageJumpService = ServiceLocator.get(IWplPageJumpServiceProvider.class);
     public Fragment drawerFragment;
 
     /**
@@ -114,10 +114,10 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
             if (pageJumpService.isLoggedIn()) {
                 // 已登录，获取侧边栏Fragment
                 drawerFragment = pageJumpService.getFragment();
-                tb fragmentTransaction = getSupportFragmentManager()
-                        .i();
-                fragmentTransaction.b(R.id.fl_left_drawer_container, drawerFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                        .beginTransaction();
+                fragmentTransaction.add(R.id.fl_left_drawer_container, drawerFragment);
+                fragmentTransaction.commit();
             } else {
                 // 未登录，加载usercenter
                 Object object = PageRouter.getsInstance().build("/fragment/usercenter").withDouble("width_rate", widthRate).withBoolean("show_logout",
@@ -126,10 +126,10 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
                 // Any other result leaves the drawer empty instead of adding an unknown fragment.
                 if (object instanceof UserCenterFragment || object instanceof MainSettingFragment) {
                     drawerFragment = (Fragment) object;
-                    tb fragmentTransaction = getSupportFragmentManager()
-                            .i();
-                    fragmentTransaction.b(R.id.fl_left_drawer_container, drawerFragment);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                            .beginTransaction();
+                    fragmentTransaction.add(R.id.fl_left_drawer_container, drawerFragment);
+                    fragmentTransaction.commit();
                 } else {
                     drawerFragment = null;
                 }
@@ -137,10 +137,10 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
 
             // When this callback fires, an expanded org list in the drawer is collapsed and the
             // status-bar text shade of the current tab is reapplied.
-            binding.drawerLayout.a(new DrawerLayout.e() {
+            binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                     if (drawerFragment instanceof MainSettingFragment) {
                         MainSettingFragment mFragment = ((MainSettingFragment) drawerFragment);
                         FragmentMainSettingBinding mControl = mFragment.getBinding();
@@ -193,7 +193,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
             map.put("android", nowTabsBean.android);
             map.put("minih5", nowTabsBean.minih5);
             mEventMessage.data = map;
-            d45.c().l(mEventMessage);
+            EventBus.getDefault().post(mEventMessage);
             // When a login-only tab makes jumpToLoginIfNeeded return true, the switch is deferred.
             // The tab guid is handed to the presenter and event 36866 finishes the switch.
             if (nowTabsBean.isclickneedlogin == 1 && pageJumpService.jumpToLoginIfNeeded(MainActivity.this)) {
@@ -213,19 +213,19 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
 
     @Override
     public void closeDrawer() {
-        binding.drawerLayout.d(Gravity.START);
+        binding.drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
     public void openDrawer() {
         initDrawer(drawerWidthRate);
         binding.leftDrawer.setVisibility(View.VISIBLE);
-        binding.drawerLayout.J(Gravity.START);
+        binding.drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
     public boolean isOpen() {
-        return binding.drawerLayout.C(Gravity.START);
+        return binding.drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override
@@ -242,10 +242,10 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         } else {
             // With no tabs, the status fragment with status 1 replaces the pager area.
             Fragment statusFragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 1).navigation();
-            tb ft = getSupportFragmentManager().i();
-            ft.b(R.id.fl_status, statusFragment);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_status, statusFragment);
             findViewById(R.id.fl_status).setVisibility(View.VISIBLE);
-            ft.j();
+            ft.commit();
         }
     }
 
@@ -256,9 +256,9 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
             EJSBean ejsBean = new EJSBean();
             ejsBean.pageUrl = commonInfoProvider.getOauthMobileAuthorizeUrl();
             WebPageFragment ecWebFragment = WebPageFragment.newInstance(ejsBean);
-            tb ft = getSupportFragmentManager().i();
-            ft.b(R.id.fl_sso, ecWebFragment);
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_sso, ecWebFragment);
+            ft.commit();
         }
     }
 
@@ -323,7 +323,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         pageControl.getNbBar().hide();
         // Pages change only through the tab bar or code, never by swiping.
         binding.viewPager.setCanSlide(false);
-        binding.viewPager.addOnPageChangeListener(new ViewPager.i() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -361,7 +361,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         // Drawer width is a share of screen width: 1080 px at 0.8 gives 864 px.
         layoutParams.width = (int) (screenWidth * drawerWidthRate);
         binding.leftDrawer.setLayoutParams(layoutParams);
-        binding.drawerLayout.setScrimColor(p6.b(this, R.color.white_drawer_bg));
+        binding.drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.white_drawer_bg));
         // Locked closed so it cannot be swiped open. openDrawer opens it from code.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
@@ -370,8 +370,8 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageControl.setSwipeBackEnabled(false);
-        if (!d45.c().j(this)) {
-            d45.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         binding = MainActivityBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
@@ -387,7 +387,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
 
         // Push registration gets true when the activity was not opened from login (fromlogin
         // missing or 0).
-        ServiceLocator2.get(IWplPushServiceProvider.class).registerPush(this, getIntent().getIntExtra("fromlogin", 0) == 0);
+        ServiceLocator.get(IWplPushServiceProvider.class).registerPush(this, getIntent().getIntExtra("fromlogin", 0) == 0);
 
         FeatureSwitch.INSTANCE.init(this);
     }
@@ -414,7 +414,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
             disposable.dispose();
             disposable = null;
         }
-        d45.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         resumed = false;
     }
 
-    public c24 disposable = null;
+    public Disposable disposable = null;
     public boolean pendingDrawerRefresh = false;
     /**
      * Set false in onStop and onSaveInstanceState, true in onStart and onResume. Event 36865 uses
@@ -447,7 +447,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
      */
     public boolean resumed = true;
 
-    @n45(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage msg) {
         if (3134 == msg.type) {
             // Event 3134 removes all WebView cookies before the pages are reloaded.
@@ -495,7 +495,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         } else if (36880 == msg.type || 36881 == msg.type) {
             // Events 36880 and 36881 both re-register push. Only 36880 passes true.
             StringChecker.INSTANCE.clear();
-            ServiceLocator2.get(IWplPushServiceProvider.class).registerPush(this, msg.type == 36880);
+            ServiceLocator.get(IWplPushServiceProvider.class).registerPush(this, msg.type == 36880);
         } else {
             // All other message types go to the presenter.
             presenter.onReceiveMsg(msg);
@@ -510,7 +510,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         if (!AppRestartChecker.INSTANCE.isRestarting(this)) {
             if (commonInfoProvider.isLogin()) {
                 presenter.appHotStart();
-                ServiceLocator2.get(IWplPushServiceProvider.class).checkPush(this);
+                ServiceLocator.get(IWplPushServiceProvider.class).checkPush(this);
             } else {
                 closeDrawer();
             }
@@ -573,8 +573,8 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only web fragments receive results from here. Other fragments in this manager get none.
-        if (getSupportFragmentManager() != null && getSupportFragmentManager().h0() != null) {
-            for (Fragment mFragment : getSupportFragmentManager().h0()) {
+        if (getSupportFragmentManager() != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment mFragment : getSupportFragmentManager().getFragments()) {
                 if (mFragment instanceof WebPageFragment || mFragment instanceof ECWebFragment) {
                     mFragment.onActivityResult(requestCode, resultCode, data);
                 }

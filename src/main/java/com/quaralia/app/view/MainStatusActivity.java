@@ -12,8 +12,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import unnamed.IMainStatusView;
 import unnamed.MainStatusFragment;
-import unnamed.tb;
-import unnamed.ServiceLocator2;
+import androidx.fragment.app.FragmentTransaction;
+import unnamed.ServiceLocator;
 import unnamed.ComponentFactory;
 
 /**
@@ -34,9 +34,9 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatusVi
             presenter.refreshData();
         });
 
-        tb ft = getSupportFragmentManager().i();
-        ft.b(R.id.fl_container, statusFragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_container, statusFragment);
+        ft.commit();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MainStatusActivity extends FrmBaseActivity implements IMainStatusVi
         hideLoading();
         // Login state is set before the main page opens with fromlogin 0, so MainActivity
         // registers push with true.
-        ServiceLocator2.get(ICommonInfoProvider.class).setLoginState(true);
+        ServiceLocator.get(ICommonInfoProvider.class).setLoginState(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 0).navigation();
     }
 

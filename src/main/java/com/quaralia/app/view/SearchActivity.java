@@ -33,18 +33,18 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ComponentRegistry;
 import unnamed.DensityUtil;
 import unnamed.DialogUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.ItemClickListener;
 import unnamed.SearchBinding;
 import unnamed.SearchHeader;
 import unnamed.SearchView;
-import unnamed.ServiceLocator2;
-import unnamed.Subscribe;
+import unnamed.ServiceLocator;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 import unnamed.ViewUtil;
 
@@ -223,7 +223,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchView {
         resultList = findViewById(R.id.rv_result);
         footer = findViewById(R.id.footer);
         header = (SearchHeader) pageControl.getHeaderHolder();
-        getNbViewHolder().titleViews[0].setTextColor(ColorCompat.getColor(getContext(), R.color.message_tag_blue_text));
+        getNbViewHolder().titleViews[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
 
         binding.moduleList.setHasFixedSize(true);
         binding.moduleList.setNestedScrollingEnabled(false);
@@ -339,7 +339,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchView {
         TextView buttonClear = new TextView(this);
         buttonClear.setTextSize(14);
         buttonClear.setText(R.string.search_clear_history);
-        buttonClear.setTextColor(ColorCompat.getColor(this, R.color.text_grey));
+        buttonClear.setTextColor(ContextCompat.getColor(this, R.color.text_grey));
         buttonClear.setOnClickListener(v -> {
             DialogUtil.showDialog(this,
                     getString(R.string.prompt),
@@ -368,11 +368,11 @@ public class SearchActivity extends CommonSearchActivity implements SearchView {
         int dividerSpacing = DensityUtil.dip2px(getContext(), 12);
         layoutParams.setMargins(dividerSpacing, 0, dividerSpacing, 10);
         TextView child = new TextView(getContext());
-        child.setBackground(ColorCompat.getDrawable(getContext(), R.drawable.search_record_item_click));
+        child.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_record_item_click));
         child.setSingleLine();
         child.setEllipsize(TextUtils.TruncateAt.END);
         child.setText(record);
-        child.setTextColor(ColorCompat.getColorStateList(this, R.color.search_record_item_textcolor));
+        child.setTextColor(ContextCompat.getColorStateList(this, R.color.search_record_item_textcolor));
         child.setTextSize(14);
         int paddingHorizontal = DensityUtil.dip2px(getContext(), 17);
         int paddingVertical = DensityUtil.dip2px(getContext(), 10);
@@ -414,7 +414,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchView {
                 openSearchPage("2");
                 break;
             case 5:
-                ServiceLocator2.getService(IWplDelegatorServiceProvider.class).getDelegator().openPage(SearchActivity.this, "", true);
+                ServiceLocator.getService(IWplDelegatorServiceProvider.class).getDelegator().openPage(SearchActivity.this, "", true);
                 break;
             case 6:
                 PageRouter.getsInstance().build("/activity/search")

@@ -25,7 +25,7 @@ public class SecurityCreateGestureActivity extends CreateGestureActivity {
         showLoading();
 
         NetworkApi.saveGesture(GesturePasswordStore.encodePattern(pattern))
-                .subscribeOn(SchedulerProvider.io())
+                .compose(SchedulerProvider.io())
                 .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {

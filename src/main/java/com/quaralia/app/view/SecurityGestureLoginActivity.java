@@ -108,7 +108,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
 
     public void verifyGesture(String gesturePwd, final ResponseCallback<Pair<Integer, String>> callback) {
         NetworkApi.verifyGesture(gesturePwd)
-                .subscribeOn(SchedulerProvider.io())
+                .compose(SchedulerProvider.io())
                 .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
@@ -138,7 +138,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
     public void resetGesture(final ResponseCallback<Void> callback) {
 
         NetworkApi.clearGesture()
-                .subscribeOn(SchedulerProvider.io())
+                .compose(SchedulerProvider.io())
                 .subscribe(new ApiObserver<JsonObject>() {
 
                     @Override

@@ -33,9 +33,9 @@ import unnamed.SecuritySettingBinding;
 import unnamed.GestureChecker;
 import unnamed.WplRouter;
 import unnamed.PrefsStore;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.VerifyDialog;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ComponentFactory;
 import unnamed.FaceDialogListener;
 import unnamed.ResponseCallback;
@@ -51,8 +51,8 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
      * Resolved with getOrNull, so this field can be null. initView only calls initThirdAuth when
      * it is present.
      */
-    public IWplThirdAuthLoginServiceProvider getdeviceCode = ServiceLocator2.getOrNull(IWplThirdAuthLoginServiceProvider.class);
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public IWplThirdAuthLoginServiceProvider getdeviceCode = ServiceLocator.getOrNull(IWplThirdAuthLoginServiceProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
     public boolean isBindFace = false;
     public boolean isBindPhone = false;
     /**
@@ -251,7 +251,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
         // While counting, the button is disabled so a new code cannot be requested before the
         // countdown ends.
         this.binding.tvGetDeviceCode.setEnabled(!counting);
-        int color = ColorCompat.getColor(getContext(), R.color.blue_2E6CE5);
+        int color = ContextCompat.getColor(getContext(), R.color.blue_2E6CE5);
         if (counting) {
             // While counting, str is a number of seconds. It goes through NumberParser and gets an
             // "s" suffix. -1 is white.

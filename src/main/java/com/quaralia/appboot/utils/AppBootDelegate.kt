@@ -5,23 +5,23 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.quaralia.appboot.bean.AppBootUpdateJsonBean
-import unnamed.l14
-import unnamed.n74
-import unnamed.y14
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.system.exitProcess
 
 object AppBootDelegate {
-    fun checkDownloadJson(): l14<AppBootUpdateJsonBean> {
-        return l14
-            .U("")
-            .i0(n74.b())
-            .V {
+    fun checkDownloadJson(): Observable<AppBootUpdateJsonBean> {
+        return Observable
+            .just("")
+            .subscribeOn(Schedulers.io())
+            .map {
                 NetUtil.getInstance().getAppUpdateJson()
             }
-            .V {
+            .map {
                 NetUtil.getInstance().parseUpdateJson(it)
             }
-            .X(y14.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

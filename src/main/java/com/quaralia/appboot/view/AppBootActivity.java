@@ -16,14 +16,14 @@ import com.quaralia.core.R;
 
 import unnamed.AppBootActivityBinding;
 import unnamed.Constants;
-import unnamed.Disposable;
-import unnamed.DisposableBag;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class AppBootActivity extends AppCompatActivity {
 
     public AppBootActivityBinding binding;
     public AppBootUpdateJsonBean updateBean;
-    public final DisposableBag compositeDisposable = new DisposableBag();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
     public LoadingDialog dialog;
 
     @Override

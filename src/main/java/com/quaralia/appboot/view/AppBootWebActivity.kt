@@ -13,15 +13,15 @@ import com.quaralia.appboot.widget.LoadingDialog
 import com.quaralia.core.R
 import com.google.gson.Gson
 import unnamed.AppBootWebBinding
-import unnamed.b24
-import unnamed.l14
-import unnamed.y14
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AppBootWebActivity : AppCompatActivity() {
     lateinit var binding: AppBootWebBinding
     var dialog: LoadingDialog? = null
 
-    private val compositeDisposable = b24()
+    private val compositeDisposable = CompositeDisposable()
 
     companion object {
         /**
@@ -96,9 +96,9 @@ class AppBootWebActivity : AppCompatActivity() {
         }
 
         private fun runOnMainThread(func: () -> Unit) {
-            compositeDisposable.c(
-                l14.U("")
-                    .X(y14.a()).d {
+            compositeDisposable.add(
+                Observable.just("")
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         func.invoke()
                     }
             )
@@ -118,15 +118,15 @@ class AppBootWebActivity : AppCompatActivity() {
                         AppBootDelegate.resetApp()
                     }
                     METHOD_REPAIR -> {
-                        compositeDisposable.c(
+                        compositeDisposable.add(
                             AppBootDelegate.checkDownloadJson()
-                                .C {
+                                .doOnSubscribe {
                                     dialog?.show()
                                 }
-                                .w {
+                                .doFinally {
                                     dialog?.dismiss()
                                 }
-                                .b({ bean ->
+                                .subscribe({ bean ->
                                     if (!AppBootDelegate.tryDownloadFromThirdPartyBrowser(activity, bean)) {
                                         toast()
                                     }

@@ -3,11 +3,11 @@ package com.quaralia.dailyrecords.restapi;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import unnamed.Multipart;
-import unnamed.MultipartBody;
-import unnamed.Observable;
-import unnamed.POST;
-import unnamed.Part;
+import retrofit2.http.Multipart;
+import okhttp3.MultipartBody;
+import io.reactivex.Observable;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 public interface IUploadApi {
 
@@ -16,5 +16,5 @@ public interface IUploadApi {
      */
     @POST("point/uploadpoint")
     @Multipart
-    public Observable<BaseData<JsonObject>> uploadLog(@Part MultipartBody.c dataParts, @Part MultipartBody.c logFiles);
+    public Observable<BaseData<JsonObject>> uploadLog(@Part MultipartBody.Part dataParts, @Part MultipartBody.Part logFiles);
 }

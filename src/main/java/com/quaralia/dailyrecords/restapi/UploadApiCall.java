@@ -15,13 +15,13 @@ import java.util.Random;
 
 import unnamed.ApiException2;
 import unnamed.AppContext;
-import unnamed.Function;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.RequestBody;
+import io.reactivex.functions.Function;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import okhttp3.RequestBody;
 import unnamed.ResponseCallback;
 import unnamed.ServiceFactory;
 
@@ -46,7 +46,7 @@ public class UploadApiCall {
      * or fails with 4002 when the reply is null or lacks that field.
      */
     public static Observable<String> encryptSign(final String str) {
-        return Observable.s(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) {
                 Map<String, String> params = new HashMap<>();
@@ -115,10 +115,10 @@ public class UploadApiCall {
         }
         // This one timestamp is used in both the signed text and reqtime, so the two agree.
         final long requestTime = System.currentTimeMillis();
-        RequestBody logBody = RequestBody.c(MediaType.g("multipart/form-data"), logFile);
-        final MultipartBody.c logBodyPart = MultipartBody.c.c("file", logFile.getName(), logBody);
+        RequestBody logBody = RequestBody.create(MediaType.parse("multipart/form-data"), logFile);
+        final MultipartBody.Part logBodyPart = MultipartBody.Part.createFormData("file", logFile.getName(), logBody);
         final JsonObject params = new JsonObject();
-        return Observable.U(0).q(new Function<Integer, Observable<String>>() {
+        return Observable.just(0).concatMap(new Function<Integer, Observable<String>>() {
             @Override
             public Observable<String> apply(Integer integer) {
                 // A new key for every upload, also stored in the shared static field. For a
@@ -127,7 +127,7 @@ public class UploadApiCall {
                 params.addProperty("replaynoticeid", randomKey);
                 return encryptSign(randomKey + ";" + requestTime + ";" + logFile.length());
             }
-        }).q(new Function<String, Observable<BaseData<JsonObject>>>() {
+        }).concatMap(new Function<String, Observable<BaseData<JsonObject>>>() {
             @Override
             public Observable<BaseData<JsonObject>> apply(String signString) {
                 // The hash must finish before params is serialized, so it carries replaynoticeid,
@@ -138,7 +138,7 @@ public class UploadApiCall {
 
                 Gson gson = new Gson();
                 String paramsStr = gson.toJson(params);
-                return api.uploadLog(MultipartBody.c.b("params", paramsStr), logBodyPart);
+                return api.uploadLog(MultipartBody.Part.createFormData("params", paramsStr), logBodyPart);
             }
         });
     }

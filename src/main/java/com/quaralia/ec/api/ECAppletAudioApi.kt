@@ -13,12 +13,12 @@ import unnamed.DialogHelper
 import unnamed.ImageLoaderRegistry
 import unnamed.em3
 import unnamed.invokeWithJsonString
-import unnamed.n74
-import unnamed.p24
-import unnamed.sn3
-import unnamed.tc
-import unnamed.wm3
-import unnamed.y14
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import androidx.lifecycle.LifecycleOwner
+import com.uber.autodispose.AutoDispose
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Every method forwards to ImageLoaderRegistry.audioProvider. When no provider is bound, the
@@ -26,7 +26,7 @@ import unnamed.y14
  */
 open class ECAppletAudioApi : AppletApi {
 
-    open fun cancelRecord(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun cancelRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         try {
             ImageLoaderRegistry.audioProvider?.cancelRecord(lifecycleOwner, data, callback) ?: run {
                 callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_bind_delegator))
@@ -38,7 +38,7 @@ open class ECAppletAudioApi : AppletApi {
         }
     }
 
-    open fun startPlay(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun startPlay(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         // Only a Fragment, an Activity, or an ECWeexCardView whose context is an Activity yields
         // an Activity. A Fragment that is not attached gives null.
         val activity = when (lifecycleOwner) {
@@ -64,10 +64,10 @@ open class ECAppletAudioApi : AppletApi {
             else -> Manifest.permission.READ_EXTERNAL_STORAGE
         }
         request.l(permission)
-            .i0(n74.b())
-            .X(y14.a())
-            .f(wm3.a<Boolean>(sn3.g(lifecycleOwner)))
-            .b(p24 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+            .subscribe(Consumer {
                 // Recording is stopped before playback starts. Its callback is null, so the stop
                 // result never reaches the caller.
                 stopRecord(lifecycleOwner, null, null)
@@ -75,17 +75,17 @@ open class ECAppletAudioApi : AppletApi {
                 // request completes.
                 if (ImageLoaderRegistry.audioProvider == null) {
                     callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_bind_delegator))
-                    return@p24
+                    return@Consumer
                 }
                 ImageLoaderRegistry.audioProvider?.startPlay(lifecycleOwner, data, callback)
-            }, p24 {
+            }, Consumer {
                 // The second handler receives the failure and reports it to the caller as text.
                 it.printStackTrace()
                 callback?.invokeWithJsonString(it.toString())
             })
     }
 
-    open fun startRecord(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun startRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val activity = when (lifecycleOwner) {
             is Fragment -> lifecycleOwner.activity
             is Activity -> lifecycleOwner
@@ -107,10 +107,10 @@ open class ECAppletAudioApi : AppletApi {
             else -> arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
         request.l(*permission)
-            .i0(n74.b())
-            .X(y14.a())
-            .f(wm3.a<Boolean>(sn3.g(lifecycleOwner)))
-            .b(p24 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+            .subscribe(Consumer {
                 try {
                     // Playback is stopped before recording starts. With a null callback, an
                     // unbound-provider error from stopPlay is silent.
@@ -122,12 +122,12 @@ open class ECAppletAudioApi : AppletApi {
                     e.printStackTrace()
                     callback?.invokeWithJsonString(e.toString())
                 }
-            }, p24 {
+            }, Consumer {
                 callback?.invokeWithJsonString(it.toString())
             })
     }
 
-    open fun stopPlay(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun stopPlay(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         ImageLoaderRegistry.audioProvider?.run {
             try {
                 stopPlay(lifecycleOwner, data, callback)
@@ -140,7 +140,7 @@ open class ECAppletAudioApi : AppletApi {
         }
     }
 
-    open fun stopRecord(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun stopRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         try {
             ImageLoaderRegistry.audioProvider?.stopRecord(lifecycleOwner, data, callback) ?: run {
                 callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_bind_delegator))

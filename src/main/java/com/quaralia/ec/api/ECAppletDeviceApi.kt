@@ -32,23 +32,23 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import unnamed.AppContext
 import unnamed.AppUtil
-import unnamed.AutoDispose
-import unnamed.ColorCompat
+import com.uber.autodispose.AutoDispose
+import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.DateUtil
 import unnamed.DensityUtil
 import unnamed.DeviceApi
 import unnamed.FileHelper
 import unnamed.FileUtil
-import unnamed.HttpClientBuilder
 import unnamed.JsonConverter
-import unnamed.LifecycleScope
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.Logger
 import unnamed.LoginUtils
-import unnamed.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.PermissionCompat
 import unnamed.PermissionRequest2
-import unnamed.Request
-import unnamed.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import io.reactivex.schedulers.Schedulers
 import unnamed.ShakeCallback
 import unnamed.ShakeManager
 import unnamed.invokeWithEmptyJson
@@ -149,8 +149,8 @@ class ECAppletDeviceApi : DeviceApi {
         lifecycleOwner.lifecycleScope.launch {
             flow {
                 val request = Request.Builder().url(sdapkurl).build()
-                val response = HttpClientBuilder().newCall(request).execute()
-                val ret = response.body?.string()
+                val response = OkHttpClient().newCall(request).execute()
+                val ret = response.body()?.string()
                 if (ret.isNullOrEmpty() || packageInfo.isEmpty()) {
                     throw Exception("empty response")
                 }
@@ -354,7 +354,7 @@ class ECAppletDeviceApi : DeviceApi {
         }
         rxPermissions.request(*period)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it) {
                     ed?.invokeWithJsonElement(JsonObject().also {
@@ -546,8 +546,8 @@ class ECAppletDeviceApi : DeviceApi {
         } else {
             rxPermissions.request(Manifest.permission.VIBRATE)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .`as`(AutoDispose.autoDisposable(LifecycleScope.from(lifecycleOwner)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribeNext {
                     if (it) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

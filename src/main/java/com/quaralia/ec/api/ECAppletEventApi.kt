@@ -13,7 +13,7 @@ import unnamed.ecOnceGlobalEventPool
 import unnamed.invokeEmpty
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
-import unnamed.tc
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * 事件相关
@@ -81,7 +81,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 根据 jsApiList 注册对应的 api 包装类
      */
-    open fun config(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun config(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val route = if (lifecycleOwner is PageIdProvider) lifecycleOwner.pageId else null
         val array = data?.get("jsApiList")?.asJsonArray
         val errorApiMsg = StringBuilder()
@@ -144,10 +144,10 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 处理前端派发给原生的页面事件：DOMContentLoaded、DOMContentUnLoaded 及标签栏加载完成
      */
-    open fun dispatchEventToNative(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun dispatchEventToNative(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         when (data?.get("key")?.asString) {
             "EC_LONGEVENT_OnTabBarViewDidLoaded_KEY" -> {
-                eventLiveData.k(TABBAR_VIEW_LOADED)
+                eventLiveData.postValue(TABBAR_VIEW_LOADED)
             }
             "DOMContentLoaded" -> {
 
@@ -162,10 +162,10 @@ open class ECAppletEventApi : AppletApi {
                         PerfStats.instance().recordDomContentLoaded(lifecycleOwner.pageId!!, System.currentTimeMillis())
                     }
                 }
-                eventLiveData.k(DOM_CONTENT_LOADED)
+                eventLiveData.postValue(DOM_CONTENT_LOADED)
             }
             "DOMContentUnLoaded" -> {
-                eventLiveData.k(DOM_CONTENT_UNLOADED)
+                eventLiveData.postValue(DOM_CONTENT_UNLOADED)
             }
         }
         callback?.invokeEmpty()
@@ -174,7 +174,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 用于通知全局事件
      */
-    open fun emit(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun emit(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val event = data!!["key"].asString
         // A non-object "data" is dropped, and listeners then receive null.
         val param = data["data"]?.takeIf { it.isJsonObject }
@@ -205,7 +205,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 取消监听事件
      */
-    open fun off(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun off(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val key = data!!["key"].asString
         // Owners without a pageId share the "h5" slot. An empty pageId removes nothing.
         val sourceId = if (lifecycleOwner is PageIdProvider) lifecycleOwner.pageId ?: "h5" else "h5"
@@ -219,7 +219,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 监听事件
      */
-    open fun on(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun on(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val key = data!!["key"].asString
         val sourceId = if (lifecycleOwner is PageIdProvider) lifecycleOwner.pageId ?: "h5" else "h5"
         if (ecGlobalEventPool[key] == null) {
@@ -233,7 +233,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 监听一次事件
      */
-    open fun once(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun once(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val key = data!!["key"].asString
         val sourceId = if (lifecycleOwner is PageIdProvider) lifecycleOwner.pageId ?: "h5" else "h5"
         if (ecOnceGlobalEventPool[key] == null) {
@@ -245,7 +245,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 注册事件
      */
-    open fun registerEvent(lifecycleOwner: tc, eventPort: String?, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun registerEvent(lifecycleOwner: LifecycleOwner, eventPort: String?, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         // A port in data overrides eventPort. eventPort must be non-null when data has none.
         val port = data?.get("port")?.asString ?: eventPort!!
         val key = data!!["key"].asString
@@ -290,7 +290,7 @@ open class ECAppletEventApi : AppletApi {
     /**
      * 注销事件
      */
-    open fun unRegisterEvent(lifecycleOwner: tc, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun unRegisterEvent(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val key = data!!["key"].asString
         eventPool.remove(key)
 

@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
 import unnamed.ActivityResultCallback
 import unnamed.ActivityResultDispatcher
 import unnamed.AppletApi
-import unnamed.AutoDispose
+import com.uber.autodispose.AutoDispose
 import unnamed.ECDownloader
 import unnamed.FileHelper
 import unnamed.FileUtil
-import unnamed.Keep2
-import unnamed.LifecycleScope
+import androidx.annotation.Keep
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.PermissionRequest2
 import unnamed.app
 import unnamed.getTargetSdkVersion
@@ -50,7 +50,7 @@ import unnamed.invokeWithJsonString
  * - 屏幕截图：screenShot
  * - 文件选择：selectFile
  */
-@Keep2
+@Keep
 class ECAppletIOApi : AppletApi, ActivityResultCallback {
 
     /**
@@ -256,7 +256,7 @@ class ECAppletIOApi : AppletApi, ActivityResultCallback {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         }
         rxPermission.request(permissionName)
-            .`as`(AutoDispose.autoDisposable(LifecycleScope.from(lifecycleOwner)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
             .subscribe {
                 if (it) {
                     // 同意权限请求发送通知

@@ -29,7 +29,7 @@ import unnamed.DbRepository
 import unnamed.ECDownloader
 import unnamed.ECWebViewModel
 import unnamed.EnvironmentConfig
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PendingCallbacks
 import unnamed.ZipExtractor
 import unnamed.buildUrl
@@ -40,7 +40,7 @@ import unnamed.invokeWithNull
 /**
  * 小程序相关接口。
  */
-@Keep2
+@Keep
 class ECAppletMiniH5Api : AppletMiniApi {
 
     /**

@@ -280,13 +280,13 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
 
     // 通知页面刷新
     open fun reload(data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
-        eventLiveData.k(Pair(EVENT_PAGE_RELOAD, data))
+        eventLiveData.postValue(Pair(EVENT_PAGE_RELOAD, data))
         callback?.invokeSuccess()
     }
 
     // 通知页面显示错误信息
     open fun showError(data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
-        eventLiveData.k(Pair(EVENT_PAGE_SHOW_ERROR, data))
+        eventLiveData.postValue(Pair(EVENT_PAGE_SHOW_ERROR, data))
         callback?.invokeSuccess()
     }
 

@@ -165,7 +165,7 @@ class ECAppletRuntimeApi : IAppletRuntimeApi {
                 callback?.invokeError(it.toString())
             }.collect {
                 callback?.invokeSuccess()
-                eventLiveData.k(Pair(EVENT_CLEAR_CACHE, JsonObject()))
+                eventLiveData.postValue(Pair(EVENT_CLEAR_CACHE, JsonObject()))
             }
         }
     }
@@ -353,10 +353,10 @@ class ECAppletRuntimeApi : IAppletRuntimeApi {
                 // ignored.
                 when (it) {
                     StartStopState.STARTING -> {
-                        eventLiveData.k(Pair(EVENT_START_LOCATION, JsonObject()))
+                        eventLiveData.postValue(Pair(EVENT_START_LOCATION, JsonObject()))
                     }
                     StartStopState.STOPPING -> {
-                        eventLiveData.k(Pair(EVENT_STOP_LOCATION, JsonObject()))
+                        eventLiveData.postValue(Pair(EVENT_STOP_LOCATION, JsonObject()))
                     }
                     else -> {}
                 }

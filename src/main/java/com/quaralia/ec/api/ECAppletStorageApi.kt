@@ -13,15 +13,15 @@ import unnamed.AppletOwner
 import unnamed.Callback1
 import unnamed.DbRepository
 import unnamed.ECAppletApi
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.LocationCache2
 import unnamed.invokeSuccess
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 import unnamed.lifecycleScope
 
-@Keep2
+@Keep
 open class ECAppletStorageApi : ECAppletApi {
 
     open fun clear(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: Callback1<JsonObject?, Unit>?) {

@@ -14,22 +14,22 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import unnamed.MediaType
-import unnamed.MultipartBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.Request
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import unnamed.AppContextProvider
 import unnamed.AppLog
 import unnamed.AppletApi
 import unnamed.CompressListener
 import unnamed.Formatter
 import unnamed.ImageCompressor
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.RequestHelper
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 
-@Keep2
+@Keep
 open class ECAppletStreamApi : AppletApi {
 
     private fun doCompress(

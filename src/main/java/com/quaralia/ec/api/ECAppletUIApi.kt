@@ -41,7 +41,7 @@ import unnamed.application
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 import unnamed.log
-import unnamed.p6
+import androidx.core.content.ContextCompat
 
 open class ECAppletUIApi : JsApiHandler {
 
@@ -581,7 +581,7 @@ open class ECAppletUIApi : JsApiHandler {
         if (text.isNotEmpty()) {
             input.setText(text)
         }
-        input.background = p6.d(ctx, R.drawable.ec_dialog_input_bg)
+        input.background = ContextCompat.getDrawable(ctx, R.drawable.ec_dialog_input_bg)
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         input.setPadding(
             DensityUtil.dp2px(10f),

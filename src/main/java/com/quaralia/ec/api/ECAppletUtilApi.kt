@@ -31,19 +31,19 @@ import unnamed.AppContext
 import unnamed.AppletApi
 import unnamed.AppletLauncher2
 import unnamed.DialogHelper
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.FileSelector
 import unnamed.FileUtil
 import unnamed.ImageEngine
 import unnamed.ImageLoaderRegistry
-import unnamed.Keep2
-import unnamed.MainScheduler
+import androidx.annotation.Keep
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MediaOptions
 import unnamed.MediaSelector
 import unnamed.MediaType
 import unnamed.OperationResult
 import unnamed.PermissionRequest2
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ServiceLocator
 import unnamed.SocketCloseDialog
 import unnamed.SocketManager
@@ -54,7 +54,7 @@ import unnamed.invokeWithJsonString
 /**
  * 工具类API
  */
-@Keep2
+@Keep
 internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
 
     /**
@@ -62,16 +62,16 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
      * of failing.
      */
     private val securityProvider =
-        ServiceLocator.getService(IECInternalSecurityProvider::class.java)
+        ServiceLocator.get(IECInternalSecurityProvider::class.java)
     private val commonInfoProvider =
-        ServiceLocator.getService(IECInternalCommonInfoProvider::class.java)
+        ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
 
     /**
      * Pending callbacks keyed by request code as a string. One slot per code, so a second call
      * with the same fixed code replaces the first caller's callback.
      */
     val callbackPool = hashMapOf<String, ((JsonObject) -> Unit)?>()
-    private var compositeDisposable: DisposableBag? = DisposableBag()
+    private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
     private val photoSelector = FileSelector()
 
     companion object {
@@ -354,7 +354,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
         val disposable = permissionRequest
             .request(permission)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainScheduler.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it) {
                     // At most 9 images by default. The flags count as true only for the string
@@ -456,7 +456,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
         val disposable = permissionRequest
             .request(permission)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainScheduler.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it) {
                     // At most 9 videos by default. The camera entry is always hidden for video
@@ -549,7 +549,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
         val disposable = permissionRequest
             .request(permission)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainScheduler.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it) {
                     val selectedPhotosList = ArrayList<String>()

@@ -1,6 +1,6 @@
 package com.quaralia.ec.process
 
-import unnamed.Keep
+import androidx.annotation.Keep
 
 /**
  * Concrete subclass with no own behaviour; everything comes from ECKeepAliveActivity.

@@ -1,6 +1,6 @@
 package com.quaralia.ec.process
 
-import unnamed.Keep
+import androidx.annotation.Keep
 
 /**
  * Concrete binding point; all message handling comes from ECMessengerService.

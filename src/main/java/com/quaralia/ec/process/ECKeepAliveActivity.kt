@@ -1,5 +1,6 @@
 package com.quaralia.ec.process
 
+import unnamed.AppContextProvider2
 import android.app.ActivityManager
 import android.app.ActivityManager.TaskDescription
 import android.os.Bundle
@@ -17,11 +18,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import unnamed.AliveManager
 import unnamed.AppContext
-import unnamed.AppContextProvider
 import unnamed.EmitterFactory
 import unnamed.ImageLoaderRegistry
 import unnamed.JsonConverter
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.PrefsStore
 import unnamed.WeexFragment
 
@@ -93,7 +93,7 @@ abstract class ECKeepAliveActivity : ECWebActivity() {
     }
 
     override fun onDestroy() {
-        EmitterFactory.tag(AppContextProvider.logTag()).info(JsonConverter.convert("${this::class.java.simpleName} destroy"))
+        EmitterFactory.tag(AppContextProvider2.logTag()).info(JsonConverter.convert("${this::class.java.simpleName} destroy"))
         super.onDestroy()
     }
 

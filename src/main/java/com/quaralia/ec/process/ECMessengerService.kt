@@ -9,7 +9,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import unnamed.AliveManager
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 abstract class ECMessengerService : Service() {

@@ -2,7 +2,7 @@ package com.quaralia.ec.serviceprovider
 
 import java.util.HashSet
 import unnamed.IBaseServiceProvider
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * @description 应用于其他部分的api处理等逻辑

@@ -3,7 +3,7 @@ package com.quaralia.ec.serviceprovider
 import com.quaralia.ec.core.bridge.domain.ECAuthorityActiveBean
 import com.quaralia.ec.core.bridge.domain.ECAuthorityStrategyBean
 import unnamed.IBaseServiceProvider
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * @description 应用于“权限检测”相关的业务服务管理

@@ -2,7 +2,7 @@ package com.quaralia.ec.serviceprovider
 
 import com.quaralia.ec.network.domain.ECAboutAppletEntity
 import unnamed.IBaseServiceProvider
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * @description 应用于“webfragment-setOnClickListener”相关的业务服务管理

@@ -2,7 +2,7 @@ package com.quaralia.ec.serviceprovider
 
 import com.quaralia.ec.core.bridge.domain.ECVisitCheckActiveBean
 import unnamed.IBaseServiceProvider
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * @description 应用于“前置标识检测”相关的业务服务管理

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 import unnamed.ECWebChromeClient
 import unnamed.ECWebViewClient
 import unnamed.IBaseServiceProvider
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.WebLifecycleObserver
 
 /**

@@ -52,7 +52,7 @@ import unnamed.ErrorLayoutView
 import unnamed.FloatingPanelManager
 import unnamed.IconCache
 import unnamed.JsonConverter
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.LayoutContainer
 import unnamed.MiniAppNavigator
 import unnamed.PageConfig
@@ -74,7 +74,7 @@ import unnamed.WebRemindManager
 import unnamed.WebToolbarDelegate
 import unnamed.WebViewPool
 
-@Keep2
+@Keep
 open class ECWebFragment : BaseFragment2(), WebPageHost,
     TemplateParamsSetter {
 
@@ -88,15 +88,15 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
 
     val viewModel: ECWebViewModel by lazyViewModel { ECWebViewModel::class.java }
     private val webFragmentProvider =
-        ServiceLocator.getService(IECWebFragmentServiceProvider::class.java)
-    val apiServiceProvider = ServiceLocator.getService(IECApiServiceProvider::class.java)
-    private val authorityServiceProvider = ServiceLocator.getService(
+        ServiceLocator.get(IECWebFragmentServiceProvider::class.java)
+    val apiServiceProvider = ServiceLocator.get(IECApiServiceProvider::class.java)
+    private val authorityServiceProvider = ServiceLocator.get(
         IECAuthorityServiceProvider::class.java
     )
-    val moreToolsProvider = ServiceLocator.getService(
+    val moreToolsProvider = ServiceLocator.get(
         IECMoreToolsServiceProvider::class.java
     )
-    val multiStateProvider = ServiceLocator.getService(
+    val multiStateProvider = ServiceLocator.get(
         IECMultiStateServiceProvider::class.java
     )
     private val h5LocalRegex = "h5://(.*?)\\.local.*".toRegex()

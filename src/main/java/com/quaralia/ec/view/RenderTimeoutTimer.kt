@@ -12,7 +12,7 @@ import unnamed.PageState
 class RenderTimeoutTimer(private val fragment: ECWebFragment) : CountDownTimer(15000, 1000) {
     override fun onTick(p0: Long) {}
     override fun onFinish() {
-        fragment.viewModel.pageState.k(PageState.UNKNOWN_ERROR)
-        fragment.viewModel.error.k(Exception(AppContext.getContext().getString(R.string.ec_error_applet_render_timeout)))
+        fragment.viewModel.pageState.postValue(PageState.UNKNOWN_ERROR)
+        fragment.viewModel.error.postValue(Exception(AppContext.getContext().getString(R.string.ec_error_applet_render_timeout)))
     }
 }

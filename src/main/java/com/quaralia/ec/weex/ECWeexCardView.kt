@@ -288,7 +288,7 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
                 override fun onRenderSuccess(instance: WXSDKInstance?, width: Int, height: Int) {
                     // The debug-only label shows milliseconds since renderByUrl set
                     // renderStartTime. It is created once and found again by its tag.
-                    if (AppContext.isDebug()) {
+                    if (AppContext.isDebug) {
                         val duration = System.currentTimeMillis() - renderStartTime
                         var durationTv = findViewWithTag<TextView>(renderDurationTag)
                         if (durationTv == null) {

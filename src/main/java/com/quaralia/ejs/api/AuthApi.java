@@ -13,6 +13,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.platform.service.providers.ISecurityProvider;
 import com.quaralia.plugin.router.PluginRouter;
 import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,19 +27,18 @@ import org.json.JSONObject;
 
 import unnamed.AppContext;
 import unnamed.ApiObserver;
-import unnamed.ApiRequest;
 import unnamed.AuthCodeService;
 import unnamed.Host;
 import unnamed.PrefsStore;
 import unnamed.DialogUtil;
 import unnamed.ResponseCallback;
 import unnamed.SchedulerProvider;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 public class AuthApi implements IBridgeImpl {
     public static String RegisterName = "auth";
 
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
 
     public static Pair<String, String> getConfiguredSMKey() {
         String compatibilityParams = PrefsStore.INSTANCE.getString("isv_compatibility_params");
@@ -49,7 +50,7 @@ public class AuthApi implements IBridgeImpl {
                     sb.append((char)(data[i] + 94));
                 }
                 String key = sb.toString();
-                String json = ServiceLocator2.get(ISecurityProvider.class).decrypt(compatibilityParams, new SecurityParam(1, new String[]{key, "IV_PLACEHOLDER_0"}));
+                String json = ServiceLocator.get(ISecurityProvider.class).decrypt(compatibilityParams, new SecurityParam(1, new String[]{key, "IV_PLACEHOLDER_0"}));
                 JSONObject object = new JSONObject(json);
                 String publicKey = object.optString("public");
                 String privateKey = object.optString("private");
@@ -155,7 +156,7 @@ public class AuthApi implements IBridgeImpl {
     public void getUserAuthCode(Host host, EJSWebView view, JSONObject params, Callback callback) {
         if(commonInfoProvider.isLogin()){
             String appKey = params.optString("appkey");
-            ApiRequest request = AuthCodeService.requestUserAuthCode(appKey);
+            Observable<BaseData<Map<String, Object>>> request = AuthCodeService.requestUserAuthCode(appKey);
             if (request != null) {
                 request.observeOn(SchedulerProvider.getScheduler()).subscribe(new ApiObserver<Map<String, Object>>() {
                     @Override

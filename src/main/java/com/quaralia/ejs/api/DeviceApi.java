@@ -36,24 +36,23 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONObject;
 
 import unnamed.AppContext;
-import unnamed.Call;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.DeviceInfoHelper;
 import unnamed.FileUtil;
 import unnamed.Host;
 import unnamed.HostFragment;
-import unnamed.HttpClientBuilder;
 import unnamed.ImageLoader;
 import unnamed.LoginUtils;
 import unnamed.PathUtil;
 import unnamed.PermissionHelper;
 import unnamed.PermissionRequestCodes;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.ResponseCallback;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.SerialExecutor;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ShakeListener;
 import unnamed.ShakeManager;
 
@@ -500,13 +499,12 @@ public class DeviceApi implements IBridgeImpl {
      * 获取模拟地址json
      */
     private void getVirtualPosJson(final Callback callback, final String vurl, final String str) {
-        Request.RequestBuilder builder = new Request.RequestBuilder();
-        builder.setUrl(vurl);
+        Request.Builder builder = new Request.Builder();
+        builder.url(vurl);
 
         Request request = builder.build();
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
-        HttpClientBuilder.HttpClientBuilderOptions options = httpClientBuilder.getOptions();
-        INetworkProvider provider = ServiceLocator2.getService(INetworkProvider.class);
+        OkHttpClient.Builder options = new OkHttpClient().newBuilder();
+        INetworkProvider provider = ServiceLocator.getService(INetworkProvider.class);
         if (provider != null) {
             X509TrustManager trustManager = provider.provideTrustManager();
             HostnameVerifier hostnameVerifier = provider.provideHostnameVerifier();
@@ -516,18 +514,18 @@ public class DeviceApi implements IBridgeImpl {
                     // default TLS setup.
                     SSLContext sslContext = SSLContext.getInstance("SSL");
                     sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-                    options.setSslSocketFactory(sslContext.getSocketFactory(), trustManager);
+                    options.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
             }
 
             if (hostnameVerifier != null) {
-                options.setHostnameVerifier(hostnameVerifier);
+                options.hostnameVerifier(hostnameVerifier);
             }
         }
-        HttpClientBuilder httpClient = options.build();
-        httpClient.newCall(request).enqueue(new ResponseCallback() {
+        OkHttpClient httpClient = options.build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failure is reported as success with "1", so the page cannot tell it
@@ -539,7 +537,7 @@ public class DeviceApi implements IBridgeImpl {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseString = response.getBody().string();
+                String responseString = response.body().string();
                 if (!TextUtils.isEmpty(responseString) && !TextUtils.isEmpty(str)) {
                     isHasVirtualApp(callback, str, responseString);
                 } else {

@@ -20,9 +20,9 @@ import unnamed.Epth5Store;
 import unnamed.Host;
 import unnamed.PrefsStore;
 import unnamed.PushParamsHelper;
-import unnamed.ResultCallback;
+import unnamed.TaskCallback;
 import unnamed.SerialExecutor;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.TopActivityHolder;
 import unnamed.ArrayUtil;
 
@@ -95,7 +95,7 @@ public class StorageApi implements IBridgeImpl {
                 throw new Exception("仅小程序环境可用");
 
             }
-        }, new ResultCallback<String>() {
+        }, new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callback.applySuccess();
@@ -110,7 +110,7 @@ public class StorageApi implements IBridgeImpl {
 
     public void getBusinessRestUrl(final Host host, EJSWebView ejsWebView, JSONObject param, Callback callback) {
         Map<String, Object> map = new HashMap<String, Object>();
-        String businessRestUrl = ServiceLocator2.get(ICommonInfoProvider.class).getBusinessRestUrl();
+        String businessRestUrl = ServiceLocator.get(ICommonInfoProvider.class).getBusinessRestUrl();
         map.put("business-rest-url", businessRestUrl);
         callback.applySuccess(map);
     }
@@ -146,7 +146,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return map;
             }
-        }, new ResultCallback<Map<String, Object>>() {
+        }, new TaskCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 callback.applySuccess(result);
@@ -197,7 +197,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return map;
             }
-        }, new ResultCallback<Map<String, Object>>() {
+        }, new TaskCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 callback.applySuccess(result);
@@ -238,7 +238,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return map;
             }
-        }, new ResultCallback<Map<String, Object>>() {
+        }, new TaskCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 callback.applySuccess(result);
@@ -266,7 +266,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return map;
             }
-        }, new ResultCallback<Map<String, Object>>() {
+        }, new TaskCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 callback.applySuccess(result);
@@ -294,7 +294,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return map;
             }
-        }, new ResultCallback<Map<String, Object>>() {
+        }, new TaskCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 callback.applySuccess(result);
@@ -345,7 +345,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return "";
             }
-        }, new ResultCallback<String>() {
+        }, new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callback.applySuccess();
@@ -369,7 +369,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return "";
             }
-        }, new ResultCallback<String>() {
+        }, new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callback.applySuccess();
@@ -408,7 +408,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return "";
             }
-        }, new ResultCallback<String>() {
+        }, new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callback.applySuccess();
@@ -446,7 +446,7 @@ public class StorageApi implements IBridgeImpl {
                 }
                 return "";
             }
-        }, new ResultCallback<String>() {
+        }, new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callback.applySuccess();

@@ -23,13 +23,13 @@ import unnamed.DateUtil;
 import unnamed.Host;
 import unnamed.ImageCompressor;
 import unnamed.JsonInvoker;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import unnamed.NumberParser;
 import unnamed.OfflineFetchManager;
 import unnamed.PathUtil;
-import unnamed.Request;
-import unnamed.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import unnamed.ResponseCallback;
 
 public class StreamApi implements IBridgeImpl {
@@ -70,14 +70,14 @@ public class StreamApi implements IBridgeImpl {
             return;
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.j(url);
+        requestBuilder.url(url);
         if (method.equals("GET")) {
-            requestBuilder.c();
+            requestBuilder.get();
         } else {
             String decodedBody = URLDecoder.decode(body);
             RequestBody requestBody = RequestBody.create(OfflineFetchManager.parseMediaType(headers, AppConfig.defaultMediaType), decodedBody);
 
-            requestBuilder.g(requestBody);
+            requestBuilder.post(requestBody);
         }
 
 
@@ -158,13 +158,13 @@ public class StreamApi implements IBridgeImpl {
             Constants.log(()->loggedFile.getPath());
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.j(finalURL);
+        requestBuilder.url(finalURL);
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(OfflineFetchManager.parseMediaType(headers, MultipartBody.h));
+        builder.setType(OfflineFetchManager.parseMediaType(headers, MultipartBody.FORM));
         String encodedKey = Uri.encode(fileFormName);
         String encodedValue = Uri.encode(fileName);
-        builder.addFormDataPart(encodedKey,encodedValue, RequestBody.create(MediaType.g(fileType), sendFile));
+        builder.addFormDataPart(encodedKey,encodedValue, RequestBody.create(MediaType.parse(fileType), sendFile));
 
         // extra form fields
         if (formData!=null){
@@ -175,7 +175,7 @@ public class StreamApi implements IBridgeImpl {
             }
         }
 
-        requestBuilder.g(builder.build());
+        requestBuilder.post(builder.build());
 
         OfflineFetchManager.sendRequest(headers, requestBuilder, new ResponseCallback<Map<String, Object>>() {
 

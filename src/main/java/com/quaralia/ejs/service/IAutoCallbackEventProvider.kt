@@ -2,12 +2,12 @@ package com.quaralia.ejs.service
 
 import com.quaralia.ejs.view.webview.EJSWebView
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * 自动回调JS事件
  */
-@Keep2
+@Keep
 interface IAutoCallbackEventProvider :
     IServiceProvider {
 

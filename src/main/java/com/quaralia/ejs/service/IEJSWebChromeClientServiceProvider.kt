@@ -7,14 +7,14 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PageLoadClient
 
 /**
  * filePathCallback takes a nullable array of nullable Uris. Implementations may therefore pass
  * null, or an array with null entries. All other arguments are nullable too.
  */
-@Keep2
+@Keep
 interface IEJSWebChromeClientServiceProvider : IServiceProvider {
     /**
      * 处理js的alert事件

@@ -2,10 +2,10 @@ package com.quaralia.ejs.service
 
 import androidx.fragment.app.FragmentActivity
 import unnamed.IServiceProvider
-import unnamed.Keep2
-import unnamed.mb
+import androidx.annotation.Keep
+import androidx.fragment.app.FragmentManager
 
-@Keep2
+@Keep
 interface IEPTH5NavRightProvider : IServiceProvider {
     /**
      * Every argument may be null, so axt must be checked before use.
@@ -13,6 +13,6 @@ interface IEPTH5NavRightProvider : IServiceProvider {
     fun showNavRightItem(
         axt: FragmentActivity?,
         rights: String?,
-        supportFragmentManager: mb?
+        supportFragmentManager: FragmentManager?
     )
 }

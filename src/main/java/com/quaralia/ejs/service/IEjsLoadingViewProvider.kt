@@ -2,9 +2,9 @@ package com.quaralia.ejs.service
 
 import unnamed.EjsLoadingView
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 interface IEjsLoadingViewProvider : IServiceProvider {
     /**
      * The return type is non-null, so an EjsLoadingView must always be returned.

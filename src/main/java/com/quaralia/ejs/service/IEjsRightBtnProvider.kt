@@ -3,9 +3,9 @@ package com.quaralia.ejs.service
 import android.widget.ImageView
 import com.quaralia.ui.widget.NbImageView
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 interface IEjsRightBtnProvider : IServiceProvider {
 
     /**

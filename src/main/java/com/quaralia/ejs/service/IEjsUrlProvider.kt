@@ -1,9 +1,9 @@
 package com.quaralia.ejs.service
 
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 interface IEjsUrlProvider : IServiceProvider {
     /**
      * A null url is accepted, but a non-null String must be returned.

@@ -3,9 +3,9 @@ package com.quaralia.ejs.service
 import android.content.Intent
 import unnamed.EjsCallback
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 interface IEjsWebLoaderH5ServiceProvider : IServiceProvider {
     /**
      * data, jsonObject and callBack may be null. jsonObject values may also be null.

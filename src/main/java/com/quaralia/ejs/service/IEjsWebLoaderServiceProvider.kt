@@ -2,9 +2,9 @@ package com.quaralia.ejs.service
 
 import android.content.Intent
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 interface IEjsWebLoaderServiceProvider : IServiceProvider {
     /**
      * data is null when the finished activity returned no Intent.

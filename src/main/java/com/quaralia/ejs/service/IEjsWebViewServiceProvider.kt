@@ -2,12 +2,12 @@ package com.quaralia.ejs.service
 
 import com.quaralia.ejs.view.webview.EJSWebView
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * The sense is inverted here: returning false means the scheme is intercepted.
  */
-@Keep2
+@Keep
 interface IEjsWebViewServiceProvider : IServiceProvider {
 
     /**

@@ -2,9 +2,9 @@ package com.quaralia.ejs.service
 
 import com.quaralia.ejs.epth5.bean.Epth5UriBean
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 interface IEpth5LauncherServiceProvider : IServiceProvider {
     /**
      * Implementations must handle a null bean.

@@ -3,14 +3,14 @@ package com.quaralia.ejs.service
 import android.webkit.WebView
 import unnamed.Host
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PageLoadClient
 
 /**
  * In onReceivedError, view and description are non-null and only url may be null. host in
  * createPageLoadClient may be null.
  */
-@Keep2
+@Keep
 interface IPageLoadServiceProvider : IServiceProvider {
 
     /**

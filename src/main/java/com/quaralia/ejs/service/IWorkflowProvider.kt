@@ -1,12 +1,12 @@
 package com.quaralia.ejs.service
 
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * handleAction accepts a null startActivityData. reset takes no arguments.
  */
-@Keep2
+@Keep
 interface IWorkflowProvider : IServiceProvider {
 
     /**

@@ -11,7 +11,7 @@ import java.net.URISyntaxException
 
 import unnamed.ConfigStore
 import unnamed.DeliveryToken
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventMessage
 import unnamed.FeatureSwitch2
 import unnamed.MqttClient

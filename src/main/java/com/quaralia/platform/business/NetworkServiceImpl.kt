@@ -31,10 +31,10 @@ import unnamed.PrefsStore
 import unnamed.RequestParams
 import unnamed.ServiceLocator
 import unnamed.TextHolder
-import unnamed.et4
-import unnamed.h55
-import unnamed.ts4
-import unnamed.xs4
+import okhttp3.Response
+import retrofit2.HttpException
+import okhttp3.FormBody
+import okhttp3.Interceptor
 
 open class NetworkServiceImpl : INetworkProvider {
 
@@ -50,13 +50,13 @@ open class NetworkServiceImpl : INetworkProvider {
         private fun interceptRequest(
             needAuth: Boolean,
             param: SecurityParam?,
-            chain: xs4.a
-        ): et4 {
+            chain: Interceptor.Chain
+        ): Response {
             val originRequest = chain.request()
-            val builder = originRequest.h()
+            val builder = originRequest.newBuilder()
             // The URL is lowercased so the "applogin" and "refreshtoken" checks and isAppParamsUrl
             // match regardless of case.
-            val url = originRequest.j().toString().lowercase(Locale.ROOT)
+            val url = originRequest.url().toString().lowercase(Locale.ROOT)
             val authKey = AppConfig.getAuthorization()
 
             if (needAuth) {
@@ -66,27 +66,27 @@ open class NetworkServiceImpl : INetworkProvider {
                         authKey
                     )
                 ) {
-                    builder.a("Authorization", authKey)
+                    builder.addHeader("Authorization", authKey)
                 }
             }
 
             // These three headers are added to every request, whether or not needAuth is set.
-            builder.a("clientid", PrefsStore.getString("oauth-client-id"))
-            builder.a("User-Token", RequestParams.buildRequestParams())
-            builder.a("MobileFrame-Info", RequestParams.buildHeaderJson())
+            builder.addHeader("clientid", PrefsStore.getString("oauth-client-id"))
+            builder.addHeader("User-Token", RequestParams.buildRequestParams())
+            builder.addHeader("MobileFrame-Info", RequestParams.buildHeaderJson())
 
             // Only form bodies are rebuilt. Other bodies, or requests with no body, are sent as
             // they are.
-            val formBody = originRequest.a() as? ts4
+            val formBody = originRequest.body() as? FormBody
 
             if (formBody != null) {
-                val formBodyBuilder = ts4.a()
-                val size = formBody!!.m()
+                val formBodyBuilder = FormBody.Builder()
+                val size = formBody!!.size()
                 for (i in 0 until size) {
                     // Only fields named exactly "params" are encrypted. All other fields are
                     // copied unchanged.
-                    if (TextUtils.equals(formBody!!.l(i), "params")) {
-                        var params = formBody!!.n(i)
+                    if (TextUtils.equals(formBody!!.name(i), "params")) {
+                        var params = formBody!!.value(i)
 
                         // 特定接口的参数使用固定的加密参数加密
                         if (NetworkClientHolder.isAppParamsUrl(url)) {
@@ -94,7 +94,7 @@ open class NetworkServiceImpl : INetworkProvider {
                             // App-params URLs always use this fixed SecurityParam, even when param
                             // is null or disabled. This branch takes precedence over param.
                             params = providerService.encryptWithFlag(
-                                formBody!!.n(i),
+                                formBody!!.value(i),
                                 SecurityParam(2, arrayOf("")),
                                 1
                             )
@@ -102,26 +102,26 @@ open class NetworkServiceImpl : INetworkProvider {
                             val providerService = ServiceLocator[ISecurityProvider::class.java]
                             params = providerService.encrypt(params, param)
                         }
-                        formBodyBuilder.a("params", params)
+                        formBodyBuilder.add("params", params)
                     } else {
-                        formBodyBuilder.b(formBody!!.j(i), formBody!!.k(i))
+                        formBodyBuilder.addEncoded(formBody!!.encodedName(i), formBody!!.encodedValue(i))
                     }
                 }
-                builder.f(originRequest.g(), formBodyBuilder.c())
+                builder.method(originRequest.method(), formBodyBuilder.build())
             }
 
-            val response = chain.c(builder.b())
+            val response = chain.proceed(builder.build())
 
-            val code = response.k()
+            val code = response.code()
 
             // 配置的错误状态码统一转换为 403，如 ejs_error-status-code=403,500
             val error_codes = PrefsStore.getString("ejs_error-status-code")
             // For example, with "403,500" configured, a 500 response is returned with status 403,
             // while a 404 passes through.
             if (!TextUtils.isEmpty(error_codes) && error_codes.contains(code.toString())) {
-                val responseBuilder = response.I()
-                responseBuilder.g(403)
-                return responseBuilder.c()
+                val responseBuilder = response.newBuilder()
+                responseBuilder.code(403)
+                return responseBuilder.build()
             }
 
             return response
@@ -139,9 +139,9 @@ open class NetworkServiceImpl : INetworkProvider {
     override fun createInterceptors(
         securityParam: SecurityParam?,
         isAuth: Boolean
-    ): List<xs4> {
+    ): MutableList<Interceptor> {
         // Returns exactly one interceptor, which captures this call's securityParam and isAuth.
-        return listOf(xs4 { chain ->
+        return mutableListOf(Interceptor { chain ->
             interceptRequest(
                 isAuth,
                 securityParam,
@@ -150,20 +150,20 @@ open class NetworkServiceImpl : INetworkProvider {
         })
     }
 
-    override fun handleException(e: Throwable?): ApiException {
+    override fun handleException(e: Throwable): ApiException {
         // The first matching branch wins, so specific types must stay above IllegalStateException
         // and the catch-all branch with code 4000. An ApiException is returned as is.
         val exception: ApiException = when (e) {
             is ApiException -> {
                 e
             }
-            is h55 -> {
+            is HttpException -> {
                 // 服务端的错误信息，和http状态
                 var message = e.message
-                val response = e.d()
+                val response = e.response()
                 var json: String? = null
                 if (response != null) {
-                    val responseBody = response.d()
+                    val responseBody = response.errorBody()
                     if (responseBody != null) {
                         // 从响应体body中获取服务器返回的错误提示信息
                         json = responseBody.string()
@@ -185,7 +185,7 @@ open class NetworkServiceImpl : INetworkProvider {
 
                 }
                 //网络层抛出的HTTP状态码异常
-                ApiException(e.a(), message, e.a())
+                ApiException(e.code(), message, e.code())
             }
             is SocketTimeoutException -> {
                 // Timeouts and connection failures all share code 4001, so callers cannot tell
@@ -210,7 +210,7 @@ open class NetworkServiceImpl : INetworkProvider {
             is ClassCastException -> {
                 ApiException(4004, "类型转换错误", e)
             }
-            is JsonParseException, is JSONException, is JsonSerializer, is NotSerializableException, is ParseException -> {
+            is JsonParseException, is JSONException, is JsonSerializer<*>, is NotSerializableException, is ParseException -> {
                 ApiException(4005, "解析错误", e)
             }
             is IllegalStateException -> {

@@ -11,13 +11,13 @@ import javax.crypto.spec.SecretKeySpec
 import unnamed.AesUtil
 import unnamed.AppContextProvider
 import unnamed.JsonUtil
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.ResponseCallback
 
 /**
  * 加解密
  */
-@Keep2
+@Keep
 class SecurityServiceImpl : ISecurityProvider {
     override fun decrypt(secretText: String, param: SecurityParam?): String {
         return when {

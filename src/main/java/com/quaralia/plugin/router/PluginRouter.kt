@@ -197,7 +197,7 @@ class PluginRouter {
         plugin: String?,
         provider: String?,
         action: String?,
-        callback: ResponseCallback<JsonObject>?
+        callback: ResponseCallback<in JsonObject>?
     ) {
         invokeInternal(context, plugin, provider, action, null, null, callback)
     }
@@ -208,7 +208,7 @@ class PluginRouter {
         provider: String?,
         action: String?,
         data: Any?,
-        callback: ResponseCallback<JsonObject>?
+        callback: ResponseCallback<in JsonObject>?
     ) {
         // toStringMap throws for anything that is neither null nor a HashMap; the call is then
         // repeated with data passed as the raw param and no map.
@@ -226,7 +226,7 @@ class PluginRouter {
         provider: String,
         action: String,
         data: MutableMap<String, String>?,
-        callback: ResponseCallback<JsonObject>?
+        callback: ResponseCallback<in JsonObject>?
     ) {
         invokeInternal(context, plugin, provider, action, data, null, callback)
     }
@@ -238,7 +238,7 @@ class PluginRouter {
         action: String?,
         data: MutableMap<String, String>?,
         param: Any?,
-        callback: ResponseCallback<JsonObject>?
+        callback: ResponseCallback<in JsonObject>?
     ) {
         if (plugin.isNullOrEmpty() || provider.isNullOrEmpty() || action.isNullOrEmpty()) {
             callback?.onFailure(-1, "invalid plugin: $plugin.$provider.$action", null)
@@ -272,7 +272,7 @@ class PluginRouter {
         context: Context?,
         path: String,
         params: MutableMap<String, String>?,
-        callback: ResponseCallback<JsonObject>?
+        callback: ResponseCallback<in JsonObject>?
     ) {
         runCatching {
             val (plugin, provider, action) = parsePath(path)
@@ -298,7 +298,7 @@ class PluginRouter {
         }
     }
 
-    private fun invokeSync(
+    fun invokeSync(
         context: Context?,
         plugin: String?,
         provider: String?,

@@ -6,11 +6,11 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PluginOperation
 import unnamed.PluginWrapper
 
-@Keep2
+@Keep
 class WorkplatformWplCallbackPluginOperationFastWrapper: PluginWrapper<Context> {
     lateinit var operation: WplCallbackPluginOperation
 
@@ -29,7 +29,7 @@ class WorkplatformWplCallbackPluginOperationFastWrapper: PluginWrapper<Context> 
         method: String?,
         params: Map<String, String>?,
         extra: Any?,
-        onSuccess: ((JsonObject) -> Unit)?,
+        onSuccess: ((JsonObject?) -> Unit)?,
         onFailure: ((Exception) -> Unit)?
     ) {
         // Params are copied, or an empty map is used when they are null; a non-null method

@@ -6,11 +6,11 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PluginOperation
 import unnamed.PluginWrapper
 
-@Keep2
+@Keep
 class WorkplatformWplServerPluginOperationFastWrapper: PluginWrapper<Context> {
     lateinit var operation: WplServerPluginOperation
 
@@ -29,7 +29,7 @@ class WorkplatformWplServerPluginOperationFastWrapper: PluginWrapper<Context> {
         method: String?,
         params: Map<String, String>?,
         extra: Any?,
-        onSuccess: ((JsonObject) -> Unit)?,
+        onSuccess: ((JsonObject?) -> Unit)?,
         onFailure: ((Exception) -> Unit)?
     ) {
         // The caller's params are copied, or an empty map is used for null; a non-null method

@@ -1,6 +1,6 @@
 package com.quaralia.push.bean
 
-import unnamed.Keep
+import androidx.annotation.Keep
 
 /**
  * On failure token and otherToken are null and error holds the reason.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.i33
 
 @Keep

@@ -7,7 +7,7 @@ import com.huawei.agconnect.AGConnectOptionsBuilder
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.SerialExecutor
 
 @Keep

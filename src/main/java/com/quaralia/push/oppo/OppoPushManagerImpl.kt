@@ -8,7 +8,7 @@ import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import com.heytap.msp.push.HeytapPushManager
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 class OppoPushManagerImpl : IPushManagerProvider {

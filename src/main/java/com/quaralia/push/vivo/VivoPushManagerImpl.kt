@@ -7,7 +7,7 @@ import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import com.vivo.push.PushClient
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 class VivoPushManagerImpl : IPushManagerProvider {

@@ -5,7 +5,7 @@ import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import com.xiaomi.mipush.sdk.MiPushClient
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.PushResultHolder
 
 @Keep

@@ -1,5 +1,6 @@
 package com.quaralia.scan.middleware
 
+import unnamed.AppContextProvider2
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -12,11 +13,10 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import com.huawei.hms.ml.scan.HmsScanBase
-import unnamed.AppContextProvider
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.EmitterFactory
 import unnamed.JsonConverter
-import unnamed.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.PermissionRequest
 import unnamed.ScanCallbackHolder
 
@@ -28,7 +28,7 @@ class CaptureHolderActivity : FragmentActivity() {
     // 扫码类型
     private var scanType: Int = HmsScanBase.DATAMATRIX_SCAN_TYPE
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     // 权限申请结果处理
     private fun onPermissionResult(result: Boolean) {
@@ -36,14 +36,14 @@ class CaptureHolderActivity : FragmentActivity() {
             startScan()
         } else {
             // A denial is emitted as JSON text and the activity closes without scanning.
-            EmitterFactory.create(AppContextProvider.context()).emit(JsonConverter.instance.toJson("permission not granted"))
+            EmitterFactory.create(AppContextProvider2.logTag()).emit(JsonConverter.toJson("permission not granted"))
             finish()
         }
     }
 
     // 权限申请结果处理
     private fun onPermissionError(error: Throwable) {
-        EmitterFactory.create(AppContextProvider.context()).emit(JsonConverter.instance.toJson(error))
+        EmitterFactory.create(AppContextProvider2.logTag()).emit(JsonConverter.toJson(error))
         finish()
     }
 
@@ -83,7 +83,7 @@ class CaptureHolderActivity : FragmentActivity() {
         }
         PermissionRequest(this)
             .requestPermissions(*permissions)
-            .observeOn(MainScheduler.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onPermissionResult(it) },
                 { onPermissionError(it) })

@@ -22,22 +22,22 @@ import unnamed.CacheManager;
 import unnamed.DialogUtil;
 import unnamed.FileUtil;
 import unnamed.ImageLoader;
-import unnamed.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 import unnamed.PathUtil;
 import unnamed.PrefsStore;
 import unnamed.PrivacyDialogFragment;
 import unnamed.ResponseBuilder;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.WebCacheCleaner;
-import unnamed.t94;
-import unnamed.tc;
+import kotlin.Unit;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Every bridge handler has the same shape: the caller's lifecycle owner, the request JSON, and a
  * callback that receives the response.
  */
 public class CSTApi implements BridgeApi {
-    public void backToLogin(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void backToLogin(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // The update check is turned off for this jump to login. Success is reported once
         // navigation is requested, not after the page opens.
         PageRouter.getsInstance().build("/activity/loginaccount").withBoolean( "needCheckUpdate",false).navigation();
@@ -46,28 +46,28 @@ public class CSTApi implements BridgeApi {
         oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
     }
 
-    public void getNotificationStatus(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void getNotificationStatus(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // Status is stored per user under "CST_NOTIFICATION_STATUS" plus loginid.
         // setNotificationStatus must build the same key.
-        String loginid = ServiceLocator2.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
+        String loginid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
         String result =  PrefsStore.INSTANCE.getString("CST_NOTIFICATION_STATUS" + loginid);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", result);
         oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
     }
 
-    public void setNotificationStatus(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void setNotificationStatus(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // The request must carry "status". Gson's get returns null for an absent key, so
         // getAsString then throws.
         String status = jsonObject.get("status").getAsString();
-        String loginid = ServiceLocator2.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
+        String loginid = ServiceLocator.getService(ICommonInfoProvider.class).getUserInfo().optString("loginid");
         PrefsStore.INSTANCE.putString("CST_NOTIFICATION_STATUS" + loginid, status);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
         oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
     }
 
-    public void logout(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void logout(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // The Eldero SDK session is cleared before the app's own logout.
         ElderoJSSDKUtil.LoginOut();
         AppSessionManager2.INSTANCE.logoutWithPush(false, false);
@@ -76,14 +76,14 @@ public class CSTApi implements BridgeApi {
         oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
     }
 
-    public void goToAbout(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void goToAbout(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         PageRouter.getsInstance().build("/activity/aboutActivity").navigation();
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
         oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
     }
 
-    public void jumpPrivacy(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void jumpPrivacy(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // "type" must be "privacy" or "service", and anything else gets an error response. A
         // missing key throws, as in setNotificationStatus.
         String type = jsonObject.get("type").getAsString();
@@ -100,7 +100,7 @@ public class CSTApi implements BridgeApi {
                 oneArgFunction.invoke(ResponseBuilder.Companion.errorResponse(AppContext.getContext().getString(R.string.params_error)));
         }
     }
-    public void openFileManage(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void openFileManage(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // The Activity comes from a Fragment's host, the Activity itself, or an ECWeexCardView's
         // context. Any other owner, or a detached Fragment, leaves it null.
         Activity lifecycleActivity = null;
@@ -119,7 +119,7 @@ public class CSTApi implements BridgeApi {
         oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
     }
 
-    public void clearStorage(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction) {
+    public void clearStorage(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         Activity lifecycleActivity = null;
         if (lifecycleOwner instanceof Fragment) {
             lifecycleActivity = ((Fragment) lifecycleOwner).getActivity();
@@ -152,7 +152,7 @@ public class CSTApi implements BridgeApi {
         }, null);
     }
 
-    public void getStorage(tc lifecycleOwner, JsonObject jsonObject, OneArgFunction<JsonObject, t94> oneArgFunction){
+    public void getStorage(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction){
         // The same size string the clear dialog shows as its message.
         String cacheSize = CacheManager.INSTANCE.getCacheSize();
         JsonObject resultObject = new JsonObject();

@@ -9,7 +9,7 @@ import unnamed.AreaListProvider
 import unnamed.HostFragment
 import unnamed.MainModuleView
 import unnamed.PrefsStore
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 
 open class CstMainModulePresenter(
     control: HostFragment?,
@@ -21,7 +21,7 @@ open class CstMainModulePresenter(
      * Resolved once at construction; login state itself is read again on each checkRemindMessage
      * call.
      */
-    val mCommonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+    val mCommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
     var control: HostFragment? = control
     var view: MainModuleView? = view
     var model: AreaCallbackRegistry? = AreaListProvider()

@@ -4,7 +4,7 @@ import android.view.View
 import com.quaralia.ec.business.businessapi.ECBusinessNavigatorApi
 import com.quaralia.ec.view.ECWebFragment
 import com.google.gson.JsonObject
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 open class CSTECBusinessNavigatorApi : ECBusinessNavigatorApi() {
     override fun setRightBtn(

@@ -2,7 +2,7 @@ package com.quaralia.workarea.pservice
 
 import android.text.TextUtils
 import com.quaralia.workplatform.service.impl.WplPrivacyServiceImpl
-import unnamed.FragmentManager
+import androidx.fragment.app.FragmentManager
 import unnamed.FullHeightDialog
 import unnamed.PrefsStore
 import kotlin.system.exitProcess

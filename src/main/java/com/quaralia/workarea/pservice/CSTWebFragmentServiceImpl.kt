@@ -4,8 +4,8 @@ import android.view.View
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.quaralia.workplatform.service.impl.WplECWebFragmentServiceImpl
-import unnamed.LifecycleEventObserver
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import unnamed.TabHostFragment
 import unnamed.TitledFragment
 

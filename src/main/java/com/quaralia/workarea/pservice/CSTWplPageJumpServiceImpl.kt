@@ -8,11 +8,11 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.workplatform.service.impl.WplPageJumpServiceImpl
 import unnamed.AppContext
 import unnamed.AppEnvironment
-import unnamed.LifecycleOwner
-import unnamed.ServiceLocator2
+import androidx.lifecycle.LifecycleOwner
+import unnamed.ServiceLocator
 
 open class CSTWplPageJumpServiceImpl : WplPageJumpServiceImpl() {
-    private val commonInfoProvider3 = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+    private val commonInfoProvider3 = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     /**
      * Returns true only after opening the login page. That happens only when login is required and

@@ -14,12 +14,12 @@ import unnamed.Constants
 import unnamed.ECLogBean
 import unnamed.EmitterFactory
 import unnamed.JsonConverter
-import unnamed.Lifecycle
-import unnamed.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ListenerRegistry
 import unnamed.LoginUtils
 import unnamed.PrefsStore
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 
 open class InitServiceImpl : WplInitServiceImpl() {
     override fun preInit() {
@@ -55,7 +55,7 @@ open class InitServiceImpl : WplInitServiceImpl() {
             }
             // Only ON_CREATE events count, so each page open is recorded once.
             if (log == null || log.message != Lifecycle.Event.ON_CREATE.name) return
-            val commonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+            val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
             var dylibName: String? = null
             val userGuid = commonInfoProvider.userInfo.optString("userguid")

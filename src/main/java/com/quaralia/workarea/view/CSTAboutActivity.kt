@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.quaralia.app.view.AboutActivity
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.quaralia.pagerouter.annotation.Route
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 @Route(path = "/activity/aboutActivity/new")

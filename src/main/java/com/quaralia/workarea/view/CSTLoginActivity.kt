@@ -24,17 +24,17 @@ import com.quaralia.workplatform.service.provider.IWplPageJumpServiceProvider
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
 import unnamed.ActivityCstLoginBinding
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiObserver
 import unnamed.AppUtil
 import unnamed.BaseViewModel
 import unnamed.DailyRecordLogger
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.DialogUtil
 import unnamed.FilingNumberHolder
 import unnamed.ICstLoginView
 import unnamed.ILoginView
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.LinkSpan
 import unnamed.LoadingDialog
 import unnamed.LoginManager
@@ -42,17 +42,18 @@ import unnamed.LoginUtils
 import unnamed.MessageCenter
 import unnamed.NetworkClientHolder
 import unnamed.NumberParser
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.PrefsStore
 import unnamed.PrivacyDialogFragment
 import unnamed.ResponseCallback
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.ComponentFactory
-import unnamed.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider
 import unnamed.WplAuthManager
 import unnamed.WplRouter
+import com.uber.autodispose.AutoDispose
 
-@Keep2
+@Keep
 @Route(path = "/activity/loginaccount/new")
 class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
     // presenter属性
@@ -138,7 +139,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                 )
                 // The boolean flag is true only in account/password mode.
                 viewModel.login(account, pwd, loginType == "0", object : ApiObserver<JsonObject>() {
-                    override fun onRequestSuccess(result: JsonObject?) {
+                    override fun onSuccess(result: JsonObject?) {
                         // The request result is passed on as its JSON string. onLoginSuccess
                         // finishes the activity, and hideLoading runs after it.
                         WplAuthManager.loginWithToken(result.toString(),object : ResponseCallback<JsonObject> {
@@ -153,7 +154,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                         })
                     }
 
-                    override fun onRequestError(code: Int, msg: String, data: JsonObject) {
+                    override fun onFailure(code: Int, msg: String, data: JsonObject) {
                         hideLoading()
                         toast(msg)
                     }
@@ -444,7 +445,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
         FilingNumberHolder.filingNumberText?.let {
             binding.tvFilingNumber.text = it
             binding.tvFilingNumber.setOnClickListener {
-                ServiceLocator2.getService(
+                ServiceLocator.get(
                     IWplPageJumpServiceProvider::class.java
                 ).jumpToPage(this, FilingNumberHolder.filingNumberUrl!!)
             }

@@ -18,8 +18,8 @@ import com.eldero.android.utils.Constant
 import com.eldero.android.utils.ElderoJSSDKUtil
 import org.json.JSONObject
 import unnamed.DensityUtil
-import unnamed.EventBusHelper
-import unnamed.Keep
+import org.greenrobot.eventbus.EventBus
+import androidx.annotation.Keep
 import unnamed.MessageCenter
 import unnamed.MessageEvent
 import unnamed.PrefsStore
@@ -76,7 +76,7 @@ open class CstMainActivity : MainActivity() {
                 map["android"] = tabsBean.android
                 map["minih5"] = tabsBean.minih5
                 bean.data = map
-                EventBusHelper.getDefault().post(bean)
+                EventBus.getDefault().post(bean)
                 if (tabsBean.isclickneedlogin == 1 && this@CstMainActivity.pageJumpService2.canJump(
                         this@CstMainActivity
                     )

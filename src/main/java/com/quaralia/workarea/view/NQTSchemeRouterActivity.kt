@@ -6,7 +6,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.quaralia.workarea.project.bean.SchemeParams
 import com.quaralia.workarea.project.view.NQTMainActivity
 import com.quaralia.workplatform.features.init.WplInitActivity
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.ModeSwitch
 import unnamed.PrefsStore
 

@@ -3,7 +3,7 @@ package com.quaralia.workarea.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.quaralia.ui.widget.refresh.CustomRefreshHeader
-import unnamed.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 /**
  * Refresh header that passes each drag, release, animation and finish callback on to an optional

@@ -6,30 +6,30 @@ import com.quaralia.ec.business.businessapi.ECBusinessAuthApi
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
-import unnamed.AutoDispose
+import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AppContext
 import unnamed.AuthRequester
 import unnamed.AuthResultStore
 import unnamed.ConfigProvider
 import unnamed.ContextHelper
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PrefsStore
 import unnamed.SchedulerProvider
 import unnamed.ServerUrlConfig
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.WplRouter
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 
-@Keep2
+@Keep
 open class ECAuthApi : ECBusinessAuthApi() {
     /**
      * A null provider fails every login check below, so login-gated calls report the not-logged-in
      * message.
      */
     @JvmField
-    val commonInfoProvider: ICommonInfoProvider? = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+    val commonInfoProvider: ICommonInfoProvider? = ServiceLocator.get(ICommonInfoProvider::class.java)
 
 
     fun applyAuthResult(

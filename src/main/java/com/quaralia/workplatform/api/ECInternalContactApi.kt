@@ -10,7 +10,7 @@ import unnamed.ActivityResolver
 import unnamed.AppContext
 import unnamed.ContactApi
 import unnamed.ImChatHelper
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PhoneDialer
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
@@ -22,7 +22,7 @@ private fun JsonObject.getString(key: String, default: String): String {
     return get(key)?.asString ?: default
 }
 
-@Keep2
+@Keep
 open class ECInternalContactApi : ContactApi {
 
     open fun clickCall(lifecycleOwner: LifecycleOwner, param: JsonObject?, nativeCallback: ((JsonObject) -> Unit)?) {

@@ -10,10 +10,10 @@ import unnamed.AppUtils2
 import unnamed.ConfigManager
 import unnamed.DailyRecordLogger
 import unnamed.JsApi
-import unnamed.Keep2
-import unnamed.LifecycleHost
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.LoadingDialog2
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.ToastUtil
 import unnamed.WplAuthManager
 import unnamed.PrivacyDialogFragment
@@ -24,10 +24,10 @@ import unnamed.invokeWithJsonString
 /**
  * 用于登录相关的一系列工作
  */
-@Keep2
+@Keep
 class ECInternalLoginApi : JsApi {
 
-    val commonInfoProvider: ICommonInfoProvider = ServiceLocator2.get(ICommonInfoProvider::class.java)
+    val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
     var qmuiTipDialog: LoadingDialog2? = null
 
     /**

@@ -3,9 +3,9 @@ package com.quaralia.workplatform.api
 import android.text.TextUtils
 import com.google.gson.JsonObject
 import unnamed.ActivityResolver
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.JsApi
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.LoadingDialog2
 import unnamed.OuManager
 import unnamed.ResponseCallback
@@ -14,7 +14,7 @@ import unnamed.ToastUtil
 /**
  * 用于个人中心界面数据获取与操作
  */
-@Keep2
+@Keep
 class ECInternalPersonalApi : JsApi {
 
     var qmuiTipDialog: LoadingDialog2? = null

@@ -4,17 +4,17 @@ import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import unnamed.AppContextProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.JsApi
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.MessageFactory
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.WplAuthManager
 
 /**
  * ECLoginApi 是 H5 与业务插件中关于登录页面 js 的交互api
  */
-@Keep2
+@Keep
 class ECLoginApi : JsApi {
 
 	/**
@@ -33,7 +33,7 @@ class ECLoginApi : JsApi {
 	fun isLogin(message: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
 		(callback ?: return).invoke(MessageFactory.successResponse(JsonObject().apply {
 			// If there is no callback, the method returns before the login status is read.
-			val loginStatus = ServiceLocator2.get(ICommonInfoProvider::class.java).isLogin()
+			val loginStatus = ServiceLocator.get(ICommonInfoProvider::class.java).isLogin()
 			// H5 receives the status as 1 or 0.
 			addProperty("isLogin", if (loginStatus) 1 else 0)
 		}))

@@ -8,7 +8,7 @@ import com.quaralia.app.R
 import com.quaralia.app.bean.UpdateBean
 import com.google.gson.JsonObject
 import java.lang.ref.WeakReference
-import unnamed.ApiModule
+import unnamed.ApiAccess
 import unnamed.AppContext
 import unnamed.AppSessionManager
 import unnamed.AppUpdater
@@ -24,7 +24,7 @@ import unnamed.invokeWithJsonElement
 /**
  * @函数功能:个人模块 Api
  */
-open class ECPersonalApi : ApiModule {
+open class ECPersonalApi : ApiAccess {
     /**
      * 更新app WeakReference
      */
@@ -57,7 +57,7 @@ open class ECPersonalApi : ApiModule {
     open fun changeRole(params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         // 刷新用户信息
         WplAuthManager.refreshUserInfo(
-            object : ResponseCallback<JsonObject?> {
+            object : ResponseCallback<JsonObject> {
                 override fun onResponse(result: JsonObject?) {
                     if (callback != null) {
                         // Success answers with no payload, and the refreshed user info is not

@@ -4,13 +4,13 @@ import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import androidx.lifecycle.LifecycleOwner
-import unnamed.ApiModule
+import unnamed.ApiAccess
 import unnamed.PortalCallbackHolder
 import unnamed.StringUtil
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 
-open class ECPortalApi : ApiModule {
+open class ECPortalApi : ApiAccess {
     open fun portalSelectResult(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import com.quaralia.app.R
 import com.google.gson.JsonObject
-import unnamed.ApiModule
+import unnamed.ApiAccess
 import unnamed.ActivityResolver
 import unnamed.AppContext
 import unnamed.ContextHelper
@@ -25,7 +25,7 @@ import unnamed.invokeWithJsonString
 /**
  * @函数功能:工具类 Api
  */
-open class ECToolApi : ApiModule {
+open class ECToolApi : ApiAccess {
     val PARAMS_SOA_VERSION = "soa_version"
 
     /**
@@ -62,7 +62,7 @@ open class ECToolApi : ApiModule {
             if ("1" == type) {
                 ToastBuilder().apply {
                     setText(msg)
-                    setBackgroundColor(
+                    setMessageColor(
                         AppContext.application().resources.getColor(R.color.green_36b389)
                     )
                     setShadow(true)
@@ -70,8 +70,8 @@ open class ECToolApi : ApiModule {
                     setDuration(2000)
                     setShadow(true)
                     setIcon(R.mipmap.login_icon_success)
-                    setClickable(false)
-                    setTextBackground(
+                    setClosable(false)
+                    setBackgroundColor(
                         AppContext.application().resources.getColor(R.color.green_d7f0e7)
                     )
                 }.attach(toastContainer).show()
@@ -79,7 +79,7 @@ open class ECToolApi : ApiModule {
             } else if ("0" == type) {
                 ToastBuilder().apply {
                     setText(msg)
-                    setBackgroundColor(
+                    setMessageColor(
                         AppContext.application().resources.getColor(R.color.red_e03f3f)
                     )
                     setShadow(true)
@@ -87,8 +87,8 @@ open class ECToolApi : ApiModule {
                     setDuration(2000)
                     setShadow(true)
                     setIcon(R.mipmap.login_icon_error)
-                    setClickable(false)
-                    setTextBackground(Color.parseColor("#F9D9D9"))
+                    setClosable(false)
+                    setBackgroundColor(Color.parseColor("#F9D9D9"))
                 }.attach(toastContainer).show()
                 callback?.invokeWithJsonElement(null)
             } else {

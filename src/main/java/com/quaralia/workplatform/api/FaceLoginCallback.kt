@@ -3,7 +3,7 @@ package com.quaralia.workplatform.api
 import com.google.gson.JsonObject
 import unnamed.ActivityResolver
 import unnamed.DailyRecordLogger
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.ResponseCallback
 import unnamed.ToastUtil
 import unnamed.WplAuthManager

@@ -2,7 +2,7 @@ package com.quaralia.workplatform.api
 
 import com.google.gson.JsonObject
 import unnamed.ActivityResolver
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.LoginModeHelper
 import unnamed.MessageFactory
 import unnamed.ResponseCallback

@@ -3,7 +3,7 @@ package com.quaralia.workplatform.api
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import unnamed.ResponseCallback
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.WplAuthManager
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
@@ -18,7 +18,7 @@ class SetLoginCallback(
      * The login flag and the stored status "0" are both set before H5 is answered.
      */
     override fun onResponse(result: JsonObject?) {
-        ServiceLocator2.get(ICommonInfoProvider::class.java).setLogin(true)
+        ServiceLocator.get(ICommonInfoProvider::class.java).setLogin(true)
         WplAuthManager.saveLoginStatus("0")
         callback?.invokeWithJsonElement()
     }

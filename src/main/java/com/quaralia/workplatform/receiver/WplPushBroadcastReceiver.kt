@@ -11,6 +11,6 @@ class WplPushBroadcastReceiver : BroadcastReceiver() {
         // A missing intent or extra gives null, and that null is passed on to bindPushAlias
         // unchanged.
         val pushMessage = intent?.getStringExtra("PushMessage")
-        ServiceLocator.getService(IWplPushServiceProvider::class.java).bindPushAlias(pushMessage)
+        ServiceLocator.get(IWplPushServiceProvider::class.java).bindPushAlias(pushMessage)
     }
 }

@@ -3,12 +3,12 @@ package com.quaralia.workplatform.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.drawerlayout.widget.DrawerLayout
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * 测量时宽高均强制使用 EXACTLY 模式的 DrawerLayout
  */
-@Keep2
+@Keep
 open class WplDrawerLayout : DrawerLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attr: AttributeSet) : super(context, attr)

@@ -8,15 +8,15 @@ import android.view.View
 import android.widget.LinearLayout
 import com.quaralia.ui.R
 import unnamed.AppContextProvider
-import unnamed.Keep2
-import unnamed.RefreshHeader
+import androidx.annotation.Keep
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import unnamed.RefreshHeaderBinding
-import unnamed.RefreshKernel
-import unnamed.RefreshLayout
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
-@Keep2
+@Keep
 open class WplRefreshHeader : LinearLayout, RefreshHeader {
     protected var loadingAnimation: AnimationDrawable? = null
     /**
@@ -55,7 +55,7 @@ open class WplRefreshHeader : LinearLayout, RefreshHeader {
     override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
-    override fun onPullingDown(percent: Float, offset: Int, extendHeight: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, extendHeight: Int) {
     }
 
     override fun setPrimaryColors(vararg colors: Int) {
@@ -75,7 +75,7 @@ open class WplRefreshHeader : LinearLayout, RefreshHeader {
      * Stops the animation started in the Refreshing state. The field stays null if refreshing
      * never began, so the null check is needed.
      */
-    override fun finishRefresh(refreshLayout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         if (this.loadingAnimation != null && this.loadingAnimation!!.isRunning) {
             this.loadingAnimation?.stop()
         }

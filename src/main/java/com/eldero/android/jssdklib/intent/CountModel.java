@@ -6,9 +6,9 @@ import com.eldero.android.utils.httputils.RetrofitWrapper;
 import com.eldero.android.utilslibrary.EncryptUtils;
 import com.eldero.android.utilslibrary.JLog;
 
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sends usage, exit and error records and native/web statistics through CountService. Every call
@@ -97,14 +97,14 @@ public class CountModel {
         RetrofitWrapper.intance.cerate(CountService.class).check(Constant.JSSDK_Count_Url,appId,userId,type,deviceId,columnId,
                 "2",infoId,uid,"3",url,duration,starttime,endtime,status,time,message,
                 "YOUR_APP_ID",String.valueOf(timeStamp),sign)
-                .enqueue(new Callback2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         JLog.v("==onFailure==" + t);
                     }
 
                     @Override
-                    public void onResponse(Call<String> call, Response2<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         JLog.v("==request==" + response.toString());
                         JLog.v("==onResponse==" + response.body());
                     }
@@ -135,14 +135,14 @@ public class CountModel {
         // Same pattern as requestCount, but sent unsigned. The caller supplies the timestamp as a
         // string.
         RetrofitWrapper.intance.cerate(CountService.class).checkSN(Constant.JSSDK_SNCount_Url,appId,serviceCode,infoId,infoTitle,channel,
-                channelName,siteId,siteName,timestamp).enqueue(new Callback2<String>() {
+                channelName,siteId,siteName,timestamp).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 JLog.v("==onFailure==" + t);
             }
 
             @Override
-            public void onResponse(Call<String> call, Response2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 JLog.v("==request==" + response.toString());
                 JLog.v("==onResponse==" + response.body());
             }

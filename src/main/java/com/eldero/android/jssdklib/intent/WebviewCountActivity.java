@@ -76,12 +76,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.ColorCompat;
+import retrofit2.Call;
+import retrofit2.Callback;
+import androidx.core.content.ContextCompat;
 import unnamed.DialogHelper2;
 import unnamed.PermissionRequester;
-import unnamed.Response2;
+import retrofit2.Response;
 
 public class WebviewCountActivity extends CordovaActivity {
     public static final String URL = "URL";
@@ -318,9 +318,9 @@ public class WebviewCountActivity extends CordovaActivity {
         String noSignature = currentTimeMillis + "YOUR_APP_SECRET" + "YOUR_APP_ID";
         String mySignature = EncryptUtils.encryptMD5ToString(noSignature);
         //请求应用key secret接口，签名加密处理
-        RetrofitWrapper.intance.cerate(GetAppSecretService.class).check(Constant.JSSDK_get_keysecret_NEW, url, "YOUR_APP_ID", String.valueOf(currentTimeMillis), mySignature).enqueue(new Callback2<String>() {
+        RetrofitWrapper.intance.cerate(GetAppSecretService.class).check(Constant.JSSDK_get_keysecret_NEW, url, "YOUR_APP_ID", String.valueOf(currentTimeMillis), mySignature).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 String result = response.body();
                 JLog.d("result==" + response);
                 if (result != null && !"".equals(result)) {
@@ -918,7 +918,7 @@ public class WebviewCountActivity extends CordovaActivity {
         }
 
         List<String> permissions = new ArrayList<>();
-        if (ColorCompat.checkSelfPermission(this, permission)
+        if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
         }

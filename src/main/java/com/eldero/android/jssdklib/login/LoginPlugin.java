@@ -24,9 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LoginPlugin extends CordovaPlugin {
 
@@ -159,9 +159,9 @@ public class LoginPlugin extends CordovaPlugin {
             RetrofitWrapper.intance.cerate(LoginService.class).getTicket(
                     Constant.JSSDK_GET_TICKET, token
 
-            ).enqueue(new Callback2<String>() {
+            ).enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(Call<String> call, Response2<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     String content = response.body();
                     callbackContext.success(content);
                 }

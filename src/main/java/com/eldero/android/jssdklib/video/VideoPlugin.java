@@ -26,11 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.b55;
-import unnamed.d55;
-import unnamed.dt4;
-import unnamed.r55;
-import unnamed.ys4;
+import retrofit2.Call;
+import retrofit2.Callback;
+import okhttp3.RequestBody;
+import retrofit2.Response;
+import okhttp3.MediaType;
 
 /**
  * 录像插件
@@ -181,20 +181,20 @@ public class VideoPlugin extends BaseCordovaPlugin {
         String sign = EncryptUtils.encryptMD5ToString(time + "YOUR_APP_SECRET");
 
         FileUploadService fileUploadService = RetrofitWrapper.intance.cerate(FileUploadService.class);
-        Map<String, dt4> paramsMap = new HashMap<>();
+        Map<String, RequestBody> paramsMap = new HashMap<>();
         // Without an existing file the map stays empty, and the request is still sent with no
         // video part.
         if(file != null && file.exists()){
-            dt4 fileBody = dt4.c(ys4.g("multipart/form-data"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The key closes the name quote and appends a filename, so a part header built as
             // name="<key>" reads name="videofile"; filename="clip.mp4".
             paramsMap.put("videofile" + "\"; filename=\"" + file.getName(), fileBody);
         }
 
-        fileUploadService.upload(Constant.JSSDK_FILEUP,"YOUR_APP_ID",String.valueOf(time),sign,paramsMap).N(new d55<String>() {
+        fileUploadService.upload(Constant.JSSDK_FILEUP,"YOUR_APP_ID",String.valueOf(time),sign,paramsMap).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b55<String> call, r55<String> response) {
-                String body = response.a();
+            public void onResponse(Call<String> call, Response<String> response) {
+                String body = response.body();
                 if(body != null && !"".equals(body)){
                     try {
                         JSONObject bodyObject = new JSONObject(body);
@@ -221,7 +221,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
             }
 
             @Override
-            public void onFailure(b55<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastUtils.showShort("视频保存到云端失败！");
             }
         });

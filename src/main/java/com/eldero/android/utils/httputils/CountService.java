@@ -1,10 +1,10 @@
 package com.eldero.android.utils.httputils;
 
-import unnamed.b55;
-import unnamed.d75;
-import unnamed.m75;
-import unnamed.q75;
-import unnamed.y65;
+import retrofit2.Call;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.http.GET;
 
 public interface CountService {
     /**
@@ -12,24 +12,24 @@ public interface CountService {
      * as terminalType, networkType as networkoperators and ispreview as isPreview. Keep the wire
      * names when renaming parameters.
      */
-    @y65
-    @d75("User-Agent: Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)")
-    b55<String> check(@q75 String url, @m75("key") String key, @m75("secret") String secret,
-                       @m75("statisticsType") int type, @m75("uuid") String phoneID, @m75("region") String region,
-                       @m75("terminalType") String systemName, @m75("netWork") String netWork, @m75("networkoperators") String networkType,
-                       @m75("channel") String channel, @m75("isPreview") String ispreview, @m75("pageNumber") int pageNumber,
-                       @m75("starttime")long startTime , @m75("endtime") long endTime, @m75("errorType") int errorType,
-                       @m75("errorTime") long errorTime, @m75("errorReason") String errorReason,
-                       @m75("udid") String udid, @m75("uniquecode") String uniquecode, @m75("tokenuuid") String tokenuuid);
+    @GET
+    @Headers("User-Agent: Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)")
+    Call<String> check(@Url String url, @Query("key") String key, @Query("secret") String secret,
+                       @Query("statisticsType") int type, @Query("uuid") String phoneID, @Query("region") String region,
+                       @Query("terminalType") String systemName, @Query("netWork") String netWork, @Query("networkoperators") String networkType,
+                       @Query("channel") String channel, @Query("isPreview") String ispreview, @Query("pageNumber") int pageNumber,
+                       @Query("starttime")long startTime , @Query("endtime") long endTime, @Query("errorType") int errorType,
+                       @Query("errorTime") long errorTime, @Query("errorReason") String errorReason,
+                       @Query("udid") String udid, @Query("uniquecode") String uniquecode, @Query("tokenuuid") String tokenuuid);
     /**
      * Every field here, including age and datetimes, is a String, so the caller decides its
      * format.
      */
-    @y65
-    @d75("User-Agent: Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)")
-    public b55<String> checkSN(@q75 String url, @m75("age") String age, @m75("gender") String gender,
-                                @m75("ename") String ename, @m75("appname") String appname,
-                                @m75("location") String location, @m75("phone") String phone,
-                                @m75("datetimes") String datetimes, @m75("visitduration") String visitduration,
-                                @m75("userno")String userno);
+    @GET
+    @Headers("User-Agent: Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)")
+    public Call<String> checkSN(@Url String url, @Query("age") String age, @Query("gender") String gender,
+                                @Query("ename") String ename, @Query("appname") String appname,
+                                @Query("location") String location, @Query("phone") String phone,
+                                @Query("datetimes") String datetimes, @Query("visitduration") String visitduration,
+                                @Query("userno")String userno);
 }

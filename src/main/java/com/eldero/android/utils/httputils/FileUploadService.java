@@ -2,13 +2,13 @@ package com.eldero.android.utils.httputils;
 
 import java.util.Map;
 
-import unnamed.b55;
-import unnamed.dt4;
-import unnamed.e75;
-import unnamed.h75;
-import unnamed.j75;
-import unnamed.k75;
-import unnamed.q75;
+import retrofit2.Call;
+import okhttp3.RequestBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 /**
  * 文件上传服务
@@ -19,11 +19,11 @@ public interface FileUploadService{
      * The three identity values go as their own named parts, and params adds the rest, each keyed
      * by its map key.
      */
-    @e75
-    @h75
-    b55<String> upload(@q75 String url,
-                        @j75("udid") String udid,
-                        @j75("uniquecode") String uniquecode,
-                        @j75("tokenuuid") String tokenuuid,
-                        @k75 Map<String, dt4> params);
+    @Multipart
+    @POST
+    Call<String> upload(@Url String url,
+                        @Part("udid") String udid,
+                        @Part("uniquecode") String uniquecode,
+                        @Part("tokenuuid") String tokenuuid,
+                        @PartMap Map<String, RequestBody> params);
 }

@@ -1,14 +1,14 @@
 package com.eldero.android.utils.httputils;
 
-import unnamed.b55;
-import unnamed.m75;
-import unnamed.q75;
-import unnamed.y65;
+import retrofit2.Call;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.http.GET;
 
 public interface GetAppSecretService {
     /**
      * Unlike the check calls elsewhere in this package, no fixed User-Agent line is attached here.
      */
-    @y65
-    b55<String> check(@q75 String url, @m75("appUrl") String appurl, @m75("udid") String udid,@m75("uniquecode") String uniquecode,@m75("tokenuuid") String tokenuuid);
+    @GET
+    Call<String> check(@Url String url, @Query("appUrl") String appurl, @Query("udid") String udid,@Query("uniquecode") String uniquecode,@Query("tokenuuid") String tokenuuid);
 }

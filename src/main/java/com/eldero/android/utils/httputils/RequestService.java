@@ -2,31 +2,31 @@ package com.eldero.android.utils.httputils;
 
 import java.util.Map;
 
-import unnamed.b55;
-import unnamed.c75;
-import unnamed.h75;
-import unnamed.n75;
-import unnamed.q75;
-import unnamed.w65;
-import unnamed.x65;
-import unnamed.y65;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 
 public interface RequestService {
-    @x65
-    @h75
-    b55<String> postRequest(@q75 String url, @w65 Map<String, String> maps);
+    @FormUrlEncoded
+    @POST
+    Call<String> postRequest(@Url String url, @FieldMap Map<String, String> maps);
     /**
      * Same as the form above, with head adding header entries supplied by the caller.
      */
-    @x65
-    @h75
-    b55<String> postRequest(@c75 Map<String,String> head , @q75 String url, @w65 Map<String, String> maps);
+    @FormUrlEncoded
+    @POST
+    Call<String> postRequest(@HeaderMap Map<String,String> head , @Url String url, @FieldMap Map<String, String> maps);
 
-    @y65
-    b55<String> getRequest(@q75 String url, @n75 Map<String, String> maps);
+    @GET
+    Call<String> getRequest(@Url String url, @QueryMap Map<String, String> maps);
     /**
      * Header-carrying variant of the query form above.
      */
-    @y65
-    b55<String> getRequest(@c75 Map<String,String> head , @q75 String url, @n75 Map<String, String> maps);
+    @GET
+    Call<String> getRequest(@HeaderMap Map<String,String> head , @Url String url, @QueryMap Map<String, String> maps);
 }

@@ -2,8 +2,8 @@ package com.eldero.android.utils.httputils;
 
 import com.eldero.android.utils.Constant;
 
-import unnamed.s55;
-import unnamed.s65;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Single-constant enum: the instance and its base address from Constant.JSSDK_HTTP_URL are fixed
@@ -12,17 +12,17 @@ import unnamed.s65;
 public enum RetrofitWrapper {
     intance;
 
-    public s55 retrofit;
+    public Retrofit retrofit;
 
     RetrofitWrapper(){
-        s55.b builder = new s55.b();
-        builder.c(Constant.JSSDK_HTTP_URL);
-        builder.b(s65.f());
-        retrofit = builder.e();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(Constant.JSSDK_HTTP_URL);
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofit = builder.build();
     }
 
 
     public <T> T cerate(Class<T> cls) {
-        return retrofit.b(cls);
+        return retrofit.create(cls);
     }
 }

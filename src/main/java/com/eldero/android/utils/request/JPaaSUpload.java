@@ -16,10 +16,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.dt4;
-import unnamed.l14;
-import unnamed.ys4;
-import unnamed.zs4;
+import okhttp3.RequestBody;
+import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Signs the gateway fields first, then sends them with the collected file parts as one multipart
@@ -29,7 +29,7 @@ public class JPaaSUpload extends BaseRequest {
     public final String appId;
     public final String interfaceId;
     public final String jpaasUrl;
-    public final List<zs4.c> multipartBodyParts = new ArrayList<>();
+    public final List<MultipartBody.Part> multipartBodyParts = new ArrayList<>();
     public final Map<String, Object> forms = new HashMap<>();
 
     public JPaaSUpload(String url, String appId, String interfaceId) {
@@ -48,10 +48,10 @@ public class JPaaSUpload extends BaseRequest {
     public JPaaSUpload addFile(String name, File file) {
         // A null name or file is skipped silently, and the part keeps the file's own name.
         if (name == null || file == null) return this;
-        dt4 requestBody =
-                dt4.c(ys4.g("application/octet-stream"), file);
-        zs4.c part =
-                zs4.c.c(name, file.getName(), requestBody);
+        RequestBody requestBody =
+                RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        MultipartBody.Part part =
+                MultipartBody.Part.createFormData(name, file.getName(), requestBody);
         multipartBodyParts.add(part);
         return this;
     }
@@ -79,9 +79,9 @@ public class JPaaSUpload extends BaseRequest {
      */
     public JPaaSUpload addImageFile(String name, File imageFile) {
         if (name == null || imageFile == null) return this;
-        dt4 requestBody =
-                dt4.c(ys4.g("image/*"), imageFile);
-        zs4.c part = zs4.c.c(name, imageFile.getName(),
+        RequestBody requestBody =
+                RequestBody.create(MediaType.parse("image/*"), imageFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(name, imageFile.getName(),
                 requestBody);
 
         multipartBodyParts.add(part);
@@ -119,12 +119,12 @@ public class JPaaSUpload extends BaseRequest {
         return this;
     }
 
-    private <T> l14<String> execute(Map<String, Object> params) {
+    private <T> Observable<String> execute(Map<String, Object> params) {
         return create(ApiService.class)
                 .postForm(url, params);
     }
 
-    private <T> l14<String> execute() {
+    private <T> Observable<String> execute() {
         return create(ApiService.class)
                 .uploadFiles(url, multipartBodyParts);
     }
@@ -255,20 +255,20 @@ public class JPaaSUpload extends BaseRequest {
      */
     private void uploadExecute(RequestCallBack<String> callback) {
         execute().
-                n(RxSchedulers.<String>applySchedulers()).
-                a(new CallbackObserver<>(callback));
+                compose(RxSchedulers.<String>applySchedulers()).
+                subscribe(new CallbackObserver<>(callback));
     }
 
     private void addParam(String key, String value) {
         if (key == null || value == null) return;
         // A null key or value adds nothing.
-        multipartBodyParts.add(zs4.c.b(key, value));
+        multipartBodyParts.add(MultipartBody.Part.createFormData(key, value));
     }
 
 
     private void execute(Map<String, Object> params, RequestCallBack<String> callback) {
         execute(params).
-                n(RxSchedulers.<String>applySchedulers()).
-                a(new CallbackObserver<>(callback));
+                compose(RxSchedulers.<String>applySchedulers()).
+                subscribe(new CallbackObserver<>(callback));
     }
 }

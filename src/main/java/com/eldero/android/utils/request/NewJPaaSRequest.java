@@ -11,10 +11,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.l14;
-import unnamed.lt;
-import unnamed.ot;
-import unnamed.pt;
+import io.reactivex.Observable;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Signs the gateway fields at createsign.do, then posts them to gateway. Both steps set the
@@ -60,7 +60,7 @@ public class NewJPaaSRequest extends BaseRequest {
         return this;
     }
 
-    private l14<String> execute(Map<String, Object> params) {
+    private Observable<String> execute(Map<String, Object> params) {
         // The header variant is used only when a non-empty header was stored by execute.
         if(!StringUtils.isEmpty(header)){
             return create(ApiService.class).postFormHead(url, params, header);
@@ -95,7 +95,7 @@ public class NewJPaaSRequest extends BaseRequest {
             }
             // bizContent is kept after this, so upForms calls made after the first execute do not
             // change later sends.
-            bizContent = lt.t(forms);
+            bizContent = JSON.toJSONString(forms);
         }
         final Map<String, Object> maps = new HashMap<>();
         // Once a non-empty header is stored it stays for later calls on this instance; an empty
@@ -153,18 +153,18 @@ public class NewJPaaSRequest extends BaseRequest {
             @Override
             public void onSuccess(String data) {
                 try {
-                    pt jsonObject = lt.l(data);
-                    String msg = jsonObject.a0("msg");
+                    JSONObject jsonObject = JSON.parseObject(data);
+                    String msg = jsonObject.getString("msg");
                     // A missing success entry counts as failure, and the server's msg is passed on
                     // with code -1.
-                    if (jsonObject.get("success") ==null || !jsonObject.C("success")) {
+                    if (jsonObject.get("success") ==null || !jsonObject.getBooleanValue("success")) {
                         if (callback != null) callback.onFail(-1, msg);
                         return;
                     }
                     // Only the data entry reaches the caller.
-                    data = jsonObject.a0("data");
+                    data = jsonObject.getString("data");
                     if(callback != null)callback.onSuccess(data);
-                } catch (ot e) {
+                } catch (JSONException e) {
                     // Parse failures report a fixed message, not the exception text.
                     if(callback != null)callback.onFail(-1,"请求失败");
                 }
@@ -184,18 +184,18 @@ public class NewJPaaSRequest extends BaseRequest {
             @Override
             public void onSuccess(String data) {
                 try {
-                    pt jsonObject = lt.l(data);
-                    String msg = jsonObject.a0("message");
+                    JSONObject jsonObject = JSON.parseObject(data);
+                    String msg = jsonObject.getString("message");
                     // Same success rule as gateway, but the message is read from "message".
-                    if (jsonObject.get("success") ==null || !jsonObject.C("success")) {
+                    if (jsonObject.get("success") ==null || !jsonObject.getBooleanValue("success")) {
                         if (callback != null) callback.onFail(-1, msg);
                         return;
                     }
-                    jsonObject = jsonObject.Y("data");
+                    jsonObject = jsonObject.getJSONObject("data");
                     // An empty sign is not rejected here; it is still handed on.
-                    String sign = jsonObject.a0("sign");
+                    String sign = jsonObject.getString("sign");
                     if (callback != null) callback.onSuccess(sign);
-                } catch (ot e) {
+                } catch (JSONException e) {
                     if(callback != null)callback.onFail(-1,"请求失败");
                 }
             }
@@ -204,7 +204,7 @@ public class NewJPaaSRequest extends BaseRequest {
 
     private void execute(Map<String, Object> params, RequestCallBack<String> callback) {
         execute(params).
-                n(RxSchedulers.<String>applySchedulers()).
-                a(new CallbackObserver<>(callback));
+                compose(RxSchedulers.<String>applySchedulers()).
+                subscribe(new CallbackObserver<>(callback));
     }
 }

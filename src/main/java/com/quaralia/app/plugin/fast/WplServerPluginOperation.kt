@@ -3,7 +3,7 @@ package com.quaralia.app.plugin.fast
 import android.content.Context
 import com.google.gson.JsonObject
 import unnamed.ApiException
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.PluginMethodBase
 import unnamed.ResponseCallback
 import unnamed.WplServerOperation

@@ -2,7 +2,7 @@ package com.quaralia.app.providers.impl
 
 import com.quaralia.ejs.epth5.bean.Epth5UriBean
 import com.quaralia.ejs.service.IEpth5LauncherServiceProvider
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 class Epth5LauncherProvider : IEpth5LauncherServiceProvider {

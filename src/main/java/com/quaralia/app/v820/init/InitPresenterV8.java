@@ -26,27 +26,27 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppUtils2;
 import unnamed.CacheStore;
 import unnamed.Constants;
 import unnamed.DailyRecordLogger;
 import unnamed.DeviceSafety;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DialogUtil;
 import unnamed.HostFragment;
 import unnamed.InitView;
 import unnamed.LaunchConfigManager;
 import unnamed.LaunchService;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PrefsStore;
 import unnamed.PrivacyCallback;
 import unnamed.PrivacyDialog;
-import unnamed.ReplaySubject;
+import io.reactivex.subjects.ReplaySubject;
 import unnamed.ResponseCallback;
-import unnamed.Schedulers;
-import unnamed.ServiceLocator2;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.ServiceLocator;
 
 /**
  * V8初始化页面presenter
@@ -58,7 +58,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
      * Drives startup: environment, hash and platform checks, then navigation once both a target
      * and the end of the ad countdown have arrived.
      */
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator2.get(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
     /*持有V层的引用*/
     public InitView initView;
     /*持有M层的引用*/

@@ -12,7 +12,7 @@ import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
 import unnamed.ActivityConfig
 import unnamed.AppContext
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 @Route(path = "/activity/previewfile")

@@ -14,8 +14,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.quaralia.app.R
 import unnamed.AppContext
-import unnamed.ColorCompat
-import unnamed.Keep
+import androidx.core.content.ContextCompat as ColorCompat
+import androidx.annotation.Keep
 import unnamed.MessageTagBinding
 import unnamed.ViewBackgroundUtils
 import unnamed.ViewBitmapUtils

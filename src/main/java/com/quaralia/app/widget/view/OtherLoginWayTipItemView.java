@@ -15,12 +15,12 @@ import androidx.annotation.Nullable;
 import com.quaralia.app.R;
 
 import unnamed.AppContext;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.OtherLoginWayTipItemBinding;
 import unnamed.ViewTintUtil;
 
 public class OtherLoginWayTipItemView extends FrameLayout {
-    public static final int defaultIconColor = ColorCompat.getColor(AppContext.get(), R.color.blue_408ff7);
+    public static final int defaultIconColor = ContextCompat.getColor(AppContext.get(), R.color.blue_408ff7);
 
     public OtherLoginWayTipItemBinding binding;
 

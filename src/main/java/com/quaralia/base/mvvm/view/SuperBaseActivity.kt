@@ -3,7 +3,7 @@ package com.quaralia.base.mvvm.view
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityInitializer
 
 abstract class SuperBaseActivity : AppCompatActivity(), ActivityInitializer {

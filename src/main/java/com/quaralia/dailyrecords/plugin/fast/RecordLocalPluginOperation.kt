@@ -27,7 +27,7 @@ class RecordLocalPluginOperation : PluginOperation<Context?> {
         action.invoke(
             c,
             param,
-            object : ResponseCallback<JsonObject?> {
+            object : ResponseCallback<JsonObject> {
 
                 override fun onResponse(data: JsonObject?) {
                     successCallback.invoke(data)

@@ -10,7 +10,7 @@ import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.google.gson.JsonObject
 import unnamed.AppContext
 import unnamed.DialogUtil
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 class NQTECAppletDeviceApi : ECAppletDeviceApi() {
 

@@ -10,7 +10,7 @@ import com.quaralia.workplatform.api.ECWplPageApi
 import com.google.gson.JsonObject
 import unnamed.AppContext
 import unnamed.DialogUtil
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.PermissionHelper
 
 class NQTECWplPageApi : ECWplPageApi() {
@@ -46,7 +46,7 @@ class NQTECWplPageApi : ECWplPageApi() {
             // granted, the page opens without a prompt.
             if (!PermissionHelper.hasPermissions(
                     getContext(lifecycleOwner),
-                    *arrayOf(
+                    arrayOf(
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA
                     )

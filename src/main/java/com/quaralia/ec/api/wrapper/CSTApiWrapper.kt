@@ -7,14 +7,14 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 import unnamed.JsApiBridge
-import unnamed.tc
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Bridge exposing CSTApi methods under the API name "cst". Every recognized method forwards param
  * and callback unchanged, with no parameter checks.
  */
 @Keep
-class CSTApiWrapper : JsApiBridge<tc> {
+class CSTApiWrapper : JsApiBridge<LifecycleOwner> {
 
   /**
    * The factory is itself a () -> CSTApi, so lazy builds one CSTApi per wrapper on first access
@@ -25,7 +25,7 @@ class CSTApiWrapper : JsApiBridge<tc> {
   /**
    * 注入可用于绑定关闭时机的 jsApi 的生命周期持有者
    */
-  lateinit var lifecycleOwner: tc
+  lateinit var lifecycleOwner: LifecycleOwner
 
   /**
    * 调用 Api
@@ -96,7 +96,7 @@ class CSTApiWrapper : JsApiBridge<tc> {
     return api
   }
 
-  override fun injectLifecycleOwner(l: tc) {
+  override fun injectLifecycleOwner(l: LifecycleOwner) {
     this.lifecycleOwner = l
   }
 

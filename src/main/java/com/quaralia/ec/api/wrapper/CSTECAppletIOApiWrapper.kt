@@ -8,14 +8,14 @@ import java.util.HashMap
 import java.util.HashSet
 import unnamed.JsApiBridge
 import unnamed.ResponseBuilder
-import unnamed.tc
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Bridge for CSTECAppletIOApi under the API name "io". Methods with required string params are
  * checked here before forwarding. selectFile and screenShot are forwarded unchecked.
  */
 @Keep
-class CSTECAppletIOApiWrapper : JsApiBridge<tc> {
+class CSTECAppletIOApiWrapper : JsApiBridge<LifecycleOwner> {
 
   /**
    * The shared factory is a () -> CSTECAppletIOApi, so each wrapper builds its own instance once,
@@ -26,7 +26,7 @@ class CSTECAppletIOApiWrapper : JsApiBridge<tc> {
   /**
    * 注入可用于绑定关闭时机的 jsApi 的生命周期持有者
    */
-  lateinit var lifecycleOwner: tc
+  lateinit var lifecycleOwner: LifecycleOwner
 
   /**
    * 调用 Api
@@ -254,7 +254,7 @@ class CSTECAppletIOApiWrapper : JsApiBridge<tc> {
     return api
   }
 
-  override fun injectLifecycleOwner(l: tc) {
+  override fun injectLifecycleOwner(l: LifecycleOwner) {
     this.lifecycleOwner = l
   }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.quaralia.ec.api.ECAppletIOApi
 import com.google.gson.JsonObject
 import unnamed.JsApiBridge
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
 
 @Keep

@@ -4,8 +4,7 @@ import androidx.annotation.Keep
 import com.quaralia.ec.business.businessapi.ECBusinessUtilApi
 import com.google.gson.JsonObject
 import unnamed.JsApiBridge
-import unnamed.LifecycleOwner
-import unnamed.OneArgFunction
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
 import unnamed.lazySynchronized
 
@@ -26,7 +25,7 @@ class ECBusinessUtilApiWrapper : JsApiBridge<LifecycleOwner> {
      * A null or empty method name, or one no branch matches, returns without calling back. The
      * checks below only reject input; the whole pApiParam is passed on unchanged.
      */
-    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: OneArgFunction<in JsonObject, Unit>?, pExtraParam: HashMap<String, OneArgFunction<JsonObject, Unit>>?) {
+    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: Function1<in JsonObject, Unit>?, pExtraParam: HashMap<String, Function1<JsonObject, Unit>>?) {
         if (pApiMethod == null || pApiMethod.isEmpty()) {
             return
         }

@@ -4,8 +4,7 @@ import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECInternalContactApi
 import com.google.gson.JsonObject
 import unnamed.JsApiBridge
-import unnamed.LifecycleOwner
-import unnamed.OneArgFunction
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
 import unnamed.lazySynchronized
 
@@ -26,7 +25,7 @@ class ECInternalContactApiWrapper : JsApiBridge<LifecycleOwner> {
      * Empty or unknown method names return silently. With a null pApiCallback, validation errors
      * are dropped as well.
      */
-    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: OneArgFunction<in JsonObject, Unit>?, pExtraParam: HashMap<String, OneArgFunction<JsonObject, Unit>>?) {
+    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: Function1<in JsonObject, Unit>?, pExtraParam: HashMap<String, Function1<JsonObject, Unit>>?) {
         if (pApiMethod == null || pApiMethod.isEmpty()) {
             return
         }

@@ -5,7 +5,7 @@ import com.quaralia.workplatform.api.ECInternalLoginApi
 import com.google.gson.JsonObject
 import unnamed.ApiAccessList
 import unnamed.Callback1
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
 
 /**

@@ -5,7 +5,7 @@ import com.quaralia.workplatform.api.ECLoginApi
 import com.google.gson.JsonObject
 import unnamed.ApiAccessList
 import unnamed.Callback1
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Exposes ECLoginApi under "login". No method here checks for required params before forwarding.

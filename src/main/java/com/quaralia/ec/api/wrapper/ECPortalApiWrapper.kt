@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECPortalApi
 import com.google.gson.JsonObject
 import unnamed.ApiAccessList
-import unnamed.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.MessageFactory
 
 /**

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECWplPageApi
 import com.google.gson.JsonObject
 import unnamed.JsApiBridge
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
 
 @Keep

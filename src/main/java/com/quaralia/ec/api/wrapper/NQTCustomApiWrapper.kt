@@ -6,8 +6,7 @@ import com.quaralia.workarea.project.ecapi.NQTCustomApi
 import com.google.gson.JsonObject
 
 import unnamed.JsApiBridge
-import unnamed.LifecycleHost
-import unnamed.OneArgFunction
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 
 @Keep
 class NQTCustomApiWrapper : JsApiBridge<LifecycleHost> {
@@ -119,8 +118,8 @@ class NQTCustomApiWrapper : JsApiBridge<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject, Unit>?,
-        callbacks: HashMap<String, OneArgFunction<JsonObject, Unit>>?
+        callback: Function1<in JsonObject, Unit>?,
+        callbacks: HashMap<String, Function1<JsonObject, Unit>>?
     ) {
         // A null or empty name returns without calling the callback. The else branch does the same
         // for unknown names.

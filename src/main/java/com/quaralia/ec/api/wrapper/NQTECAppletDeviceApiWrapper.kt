@@ -6,8 +6,7 @@ import com.quaralia.dzt.project.ejsapi.NQTECAppletDeviceApi
 import com.google.gson.JsonObject
 
 import unnamed.JsApiBridge
-import unnamed.LifecycleHost
-import unnamed.OneArgFunction
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.ResponseBuilder
 
 /**
@@ -172,8 +171,8 @@ class NQTECAppletDeviceApiWrapper : JsApiBridge<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject, Unit>?,
-        callbacks: HashMap<String, OneArgFunction<JsonObject, Unit>>?
+        callback: Function1<in JsonObject, Unit>?,
+        callbacks: HashMap<String, Function1<JsonObject, Unit>>?
     ) {
         // A null, empty or unknown name returns without calling the callback.
         if (methodName.isNullOrEmpty()) {

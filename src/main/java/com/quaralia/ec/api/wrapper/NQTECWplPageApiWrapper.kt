@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.quaralia.dzt.project.ejsapi.NQTECWplPageApi
 import com.google.gson.JsonObject
 import unnamed.ApiAccessList
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.MessageFactory
 
 /**

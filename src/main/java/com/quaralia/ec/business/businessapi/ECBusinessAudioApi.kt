@@ -1,7 +1,7 @@
 package com.quaralia.ec.business.businessapi
 
 import com.quaralia.ec.api.ECAppletAudioApi
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Every override forwards its arguments unchanged to ECAppletAudioApi, so behaviour is identical

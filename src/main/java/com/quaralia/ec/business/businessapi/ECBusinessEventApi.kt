@@ -9,7 +9,7 @@ import com.quaralia.ec.weex.ECWeexCardView
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
-import unnamed.AutoDispose
+import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -19,7 +19,7 @@ import unnamed.AppContext
 import unnamed.AuthRepository
 import unnamed.CryptoUtil
 import unnamed.MiniAppNavigator
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.SchedulerProvider
 import unnamed.ApiObserver
 import unnamed.ResponseCallback
@@ -28,7 +28,7 @@ import unnamed.invokeWithJsonString
 open class ECBusinessEventApi : ECAppletEventApi() {
 
     @JvmField
-    val commonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+    val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     private fun getDomain(url: String?): String? {
         if (url.isNullOrEmpty()) return null
@@ -197,7 +197,7 @@ open class ECBusinessEventApi : ECAppletEventApi() {
         // When getAuthObservable returns null, the trailing elvis falls back to oldAuthApi. Every
         // failed or incomplete server check also ends in oldAuthApi, so the caller's own signed
         // params are the last gate before super.config.
-        AuthRepository.instance.getAuthObservable(appKey, domain)?.subscribeOn(SchedulerProvider.io())?.`as`(
+        AuthRepository.instance.getAuthObservable(appKey, domain)?.compose(SchedulerProvider.io())?.`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     lifecycleOwner

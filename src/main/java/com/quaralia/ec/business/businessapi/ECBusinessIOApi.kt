@@ -16,8 +16,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import unnamed.AppContextProvider
 import unnamed.FileUtil
-import unnamed.Keep
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseCallback
 import unnamed.invokeSuccess
 import unnamed.invokeWithJsonElement

@@ -12,10 +12,9 @@ import com.quaralia.ec.api.ECAppletNavigatorApi
 import com.quaralia.ec.view.ECWebFragment
 import com.google.gson.JsonObject
 import unnamed.AppContext
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.ImageLoaderRegistry
-import unnamed.LifecycleOwner
-import unnamed.OneArgFunction
+import androidx.lifecycle.LifecycleOwner
 import unnamed.dp
 import unnamed.dpFloat
 import unnamed.invokeWithJsonString
@@ -25,7 +24,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject?, Unit>?
+        callback: Function1<in JsonObject?, Unit>?
     ) {
         (params ?: JsonObject()).run {
             addProperty("isShow", "1")
@@ -37,7 +36,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject?, Unit>?
+        callback: Function1<in JsonObject?, Unit>?
     ) {
         (params ?: JsonObject()).run {
             addProperty("isShow", "0")
@@ -49,7 +48,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject?, Unit>?
+        callback: Function1<in JsonObject?, Unit>?
     ) {
         // 设置左侧navigation item按钮
         if (port.isNullOrEmpty()) {
@@ -135,7 +134,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
             lifecycleOwner: LifecycleOwner,
             port: String?,
             params: JsonObject?,
-            callback: OneArgFunction<in JsonObject?, Unit>?
+            callback: Function1<in JsonObject?, Unit>?
     ) {
         if (port.isNullOrEmpty()) {
             callback?.invokeWithJsonString(AppContext.getContext().getString(R.string.ec_error_empty_port))

@@ -13,8 +13,7 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
 import unnamed.JsonBundleUtil
-import unnamed.LifecycleOwner
-import unnamed.OneArgFunction
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseCallback
 import unnamed.WorkflowNameProvider
 import unnamed.invokeWithJsonElement
@@ -34,7 +33,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
             for (key in intent?.extras?.keySet()!!) {
                 jsonObject.addProperty(key, intent.extras!!.getString(key))
             }
-            (callbackPool[requestCode.toString()] as OneArgFunction<JsonObject?, Unit>?)?.invokeWithJsonElement(
+            (callbackPool[requestCode.toString()] as Function1<JsonObject?, Unit>?)?.invokeWithJsonElement(
                 jsonObject
             )
         } else {
@@ -45,7 +44,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
     override fun open(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject?, Unit>?
+        callback: Function1<in JsonObject?, Unit>?
     ) {
         // 去掉pageUrl中工作流名称后的.workflow后缀
         val pageUrl = params?.get("pageUrl")?.asString
@@ -62,7 +61,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
     override fun openLocal(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: OneArgFunction<in JsonObject?, Unit>?
+        callback: Function1<in JsonObject?, Unit>?
     ) {
         // 打开业务模块
         try {
@@ -152,7 +151,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
         context: Context?,
         uriStr: String,
         bundle: Bundle?,
-        callback: OneArgFunction<in JsonObject?, Unit>?
+        callback: Function1<in JsonObject?, Unit>?
     ): Boolean {
         val uri = Uri.parse(uriStr)
         if (uri.isHierarchical && "plugin".equals(uri.scheme, ignoreCase = true)) {
@@ -182,7 +181,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
         return false
     }
 
-    class PluginResultCallback constructor(private val jsCallback: OneArgFunction<in JsonObject, Unit>?) :
+    class PluginResultCallback constructor(private val jsCallback: Function1<in JsonObject, Unit>?) :
         ResponseCallback<JsonObject> {
         override fun onResponse(response: JsonObject?) {
             val result = JsonObject()

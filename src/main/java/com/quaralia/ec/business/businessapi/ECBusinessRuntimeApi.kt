@@ -8,10 +8,10 @@ import com.google.gson.JsonObject
 import unnamed.AppContext
 import unnamed.Constants
 import unnamed.DialogHelper
-import unnamed.DisposableBag
-import unnamed.Keep
+import io.reactivex.disposables.CompositeDisposable
+import androidx.annotation.Keep
 import unnamed.L
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ServiceLocator
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
@@ -24,7 +24,7 @@ import unnamed.invokeWithNullResult
 open class ECBusinessRuntimeApi: ECAppletRuntimeApi() {
 
     private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
-    val compositeDisposable = DisposableBag()
+    val compositeDisposable = CompositeDisposable()
 
     /**
      * 应用更新（已不再支持）

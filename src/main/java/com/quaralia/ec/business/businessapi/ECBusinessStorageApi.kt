@@ -16,17 +16,17 @@ import unnamed.AppContextProvider
 import unnamed.AppletOwner
 import unnamed.AppletStorage
 import unnamed.DbRepository
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PrefsStore
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 import unnamed.invokeWithNull
 
-@Keep2
+@Keep
 open class ECBusinessStorageApi : ECAppletStorageApi() {
     open fun getBusinessRestUrl(params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
-        val businessRestUrl = ServiceLocator2.get(ICommonInfoProvider::class.java)?.businessRestUrl
+        val businessRestUrl = ServiceLocator.get(ICommonInfoProvider::class.java)?.businessRestUrl
         callback?.invokeWithJsonElement(JsonObject().apply {
             addProperty("business-rest-url", businessRestUrl)
         })

@@ -4,8 +4,8 @@ import com.quaralia.ec.api.ECAppletUIApi
 import com.quaralia.ec.business.R
 import com.google.gson.JsonObject
 import unnamed.AppContext
-import unnamed.Keep
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ToastHelper
 import unnamed.invokeWithNullResult
 

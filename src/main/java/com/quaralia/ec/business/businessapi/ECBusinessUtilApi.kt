@@ -11,8 +11,8 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
 import unnamed.AppContext
-import unnamed.Keep
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.NumberParser
 import unnamed.ResponseCallback
 import unnamed.ServiceLocator

@@ -21,6 +21,8 @@ import com.quaralia.ec.R
 import com.quaralia.ec.core.bridge.domain.ECJsRequest
 import com.quaralia.ec.serviceprovider.IECAuthorityServiceProvider
 import com.quaralia.ec.view.ECWebFragment
+import unnamed.ServiceLocator
+import unnamed.VisitGate
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -77,7 +79,7 @@ open class ECWebView : WebView {
          * 权限管理
          */
         private val authorityManager: IECAuthorityServiceProvider? =
-            ServiceLocator.getService(IECAuthorityServiceProvider::class.java)
+            ServiceLocator.get(IECAuthorityServiceProvider::class.java)
 
         /**
          * 请求分发器

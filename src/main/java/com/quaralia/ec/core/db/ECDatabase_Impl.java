@@ -7,17 +7,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AutoMigrationSpec;
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import unnamed.ItemStore;
-import unnamed.Migration;
+import androidx.room.migration.Migration;
 import unnamed.PlatformParamDaoImpl;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 /**
  * 数据库
@@ -49,7 +49,7 @@ public final class ECDatabase_Impl extends ECDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `platform_params`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
@@ -58,7 +58,7 @@ public final class ECDatabase_Impl extends ECDatabase {
             public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
@@ -71,14 +71,14 @@ public final class ECDatabase_Impl extends ECDatabase {
                 internalInit(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase db) {
-                DBUtil.b(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
@@ -90,17 +90,17 @@ public final class ECDatabase_Impl extends ECDatabase {
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(
                     SupportSQLiteDatabase db) {
-                final HashMap<String, TableInfo.a> _columnsPlatformParams =
-                        new HashMap<String, TableInfo.a>(2);
+                final HashMap<String, TableInfo.Column> _columnsPlatformParams =
+                        new HashMap<String, TableInfo.Column>(2);
                 // These two entries must match the CREATE TABLE statement above column for column,
                 // or validation fails.
-                _columnsPlatformParams.put("key", new TableInfo.a("key", "TEXT", true, 1, null, 1));
-                _columnsPlatformParams.put("value", new TableInfo.a("value", "TEXT", false, 0, null, 1));
+                _columnsPlatformParams.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
+                _columnsPlatformParams.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
                 // Empty sets: the table is expected to have no foreign keys and no indices.
-                final HashSet<TableInfo.b> _foreignKeysPlatformParams = new HashSet<TableInfo.b>(0);
-                final HashSet<TableInfo.d> _indicesPlatformParams = new HashSet<TableInfo.d>(0);
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPlatformParams = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesPlatformParams = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoPlatformParams = new TableInfo("platform_params", _columnsPlatformParams, _foreignKeysPlatformParams, _indicesPlatformParams);
-                final TableInfo _existingPlatformParams = TableInfo.a(db, "platform_params");
+                final TableInfo _existingPlatformParams = TableInfo.read(db, "platform_params");
                 if (!_infoPlatformParams.equals(_existingPlatformParams)) {
                     return new RoomOpenHelper.ValidationResult(false, "platform_params(com.quaralia.ec.core.db.ECDbEntity).\n"
                             + " Expected:\n" + _infoPlatformParams + "\n"
@@ -109,11 +109,11 @@ public final class ECDatabase_Impl extends ECDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "8c212e5a1e645408e3adecca01371f49", "46c9faa2f5a4c87f004d4b48d589d2e1");
-        final SupportSQLiteOpenHelper.b.a _sqliteConfigBuilder = SupportSQLiteOpenHelper.b.a(config.b);
-        _sqliteConfigBuilder.c(config.c);
-        _sqliteConfigBuilder.b(_openHelper);
-        final SupportSQLiteOpenHelper.b _sqliteConfig = _sqliteConfigBuilder.a();
-        final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        _sqliteConfigBuilder.name(config.name);
+        _sqliteConfigBuilder.callback(_openHelper);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 

@@ -3,7 +3,7 @@ package com.quaralia.ec.serviceprovider.impl
 import com.quaralia.ec.core.bridge.domain.ECAuthorityActiveBean
 import com.quaralia.ec.core.bridge.domain.ECAuthorityStrategyBean
 import com.quaralia.ec.serviceprovider.IECAuthorityServiceProvider
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * The default adds no authority strategies and returns false, which the interface defines as not

@@ -17,7 +17,7 @@ import unnamed.DbRepository
 import unnamed.FeatureGate
 import unnamed.MPCommonDialog
 
-class ECDefaultVisitServiceImpl : IECVisitServiceProvider {
+open class ECDefaultVisitServiceImpl : IECVisitServiceProvider {
 
     override fun interceptCustomVisitTypeActive(
         lifecycleOwner: LifecycleOwner,

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quaralia.ec.R
 import unnamed.AppContext
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.DensityUtil
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 @SuppressLint("ResourceType", "NewApi")
-@Keep2
+@Keep
 class ECPerfItemView(context: Context) : LinearLayout(context) {
     private var unitView: TextView? = null
     private var numView: TextView? = null

@@ -17,7 +17,7 @@ import unnamed.WebActivityRegistry
  */
 open class ECShortcutTargetActivity : AppCompatActivity() {
 
-    open val infoProvider: IECInternalCommonInfoProvider? = ServiceLocator.getService(IECInternalCommonInfoProvider::class.java)
+    open val infoProvider: IECInternalCommonInfoProvider? = ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AliveManager.instance.startIfEnabled()

@@ -30,7 +30,7 @@ class ECSlideFloatingHoverView(context: Context) : View(context) {
     val textPaint = Paint().apply {
         isAntiAlias = true
         color = Color.WHITE
-        textSize = DensityUtil.dp(14f)
+        textSize = DensityUtil.dp(14f).toFloat()
     }
     val bitmapPaint = Paint().apply {
         isAntiAlias = true

@@ -5,7 +5,7 @@ import com.taobao.weex.appfram.navigator.WXNavigatorModule;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.dom.binding.JSONUtils;
 
-import unnamed.JsonMap;
+import com.alibaba.fastjson.JSONObject;
 import unnamed.PageActivity;
 import unnamed.AppletLauncher2;
 
@@ -13,7 +13,7 @@ public class ECWXNavigatorModule extends WXNavigatorModule {
     @Override
     @JSMethod(uiThread = true)
     public void push(String param, final JSCallback callback) {
-        JsonMap paramJSON = JSONUtils.toJSON(param);
+        JSONObject paramJSON = JSONUtils.toJSON(param);
         if (paramJSON.containsKey("url")) {
             String url = paramJSON.getString("url");
             AppletLauncher2 launcher = new AppletLauncher2((PageActivity) mWXSDKInstance.getContext());

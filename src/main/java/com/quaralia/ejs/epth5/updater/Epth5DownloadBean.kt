@@ -2,13 +2,13 @@ package com.quaralia.ejs.epth5.updater
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * Fields are parcelled as downloadedBytes then totalBytes, so the Parcel constructor and
  * writeToParcel must keep the same order.
  */
-@Keep2
+@Keep
 class Epth5DownloadBean() : Parcelable {
     var totalBytes: Long = 0
     var downloadedBytes: Long = 0

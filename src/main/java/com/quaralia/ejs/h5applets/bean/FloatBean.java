@@ -8,7 +8,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import java.util.Objects;
 
 import unnamed.AppContext;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 /**
  * 小程序悬浮球Bean
@@ -27,7 +27,7 @@ public class FloatBean {
 	public static final FloatBean APP_BASE_BEAN = new FloatBean(null) {
 		@Override
 		public String getId() {
-			return ServiceLocator2.get(ICommonInfoProvider.class).getTaskId() + "";
+			return ServiceLocator.get(ICommonInfoProvider.class).getTaskId() + "";
 		}
 
 		@Override

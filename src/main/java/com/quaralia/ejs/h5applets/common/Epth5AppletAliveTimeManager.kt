@@ -6,13 +6,13 @@ import com.quaralia.core.util.EpointAppManager
 import com.quaralia.ejs.epth5.bean.Epth5UriBean
 import com.quaralia.ejs.epth5.bean.PluginJsonBean
 import unnamed.AppletPage
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PluginJsonLoader
 import unnamed.TopActivityHolder
-import unnamed.bd
-import unnamed.cd
-import unnamed.mc
-import unnamed.sc
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * KeepInterval 生命周期管理器
@@ -20,7 +20,7 @@ import unnamed.sc
  * 在 App 退到后台时检测各个轻应用的 KeepInterval，
  * 超过 KeepInterval 未被访问的轻应用自动执行 TopActivityHolder.closeApplet(appId)。
  */
-@Keep2
+@Keep
 object Epth5AppletAliveTimeManager {
 
     /**
@@ -29,8 +29,8 @@ object Epth5AppletAliveTimeManager {
      */
     private val lastActiveTimes = hashMapOf<String, Long>()
 
-    private val lifecycleObserver = object : sc {
-        @bd(mc.a.ON_STOP)
+    private val lifecycleObserver = object : LifecycleObserver {
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onAppBackground() {
             val it = lastActiveTimes.iterator()
             while (it.hasNext()) {
@@ -52,7 +52,7 @@ object Epth5AppletAliveTimeManager {
 
     init {
         // 监听应用生命周期
-        cd.h().lifecycle.a(lifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
     }
 
     /**

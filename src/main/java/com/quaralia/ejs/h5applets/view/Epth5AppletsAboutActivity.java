@@ -19,8 +19,8 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import unnamed.Disposable;
-import unnamed.ApiObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import unnamed.Epth5Api;
 import unnamed.Epth5DetailCache;
 import unnamed.IEpth5Page;
@@ -123,7 +123,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements IEpth5
 	public void onDestroy() {
 		// Disposing here stops a late server response from refreshing the views of a destroyed
 		// activity.
-		if (disposable != null && !disposable.b()) {
+		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
 		}
 		super.onDestroy();
@@ -139,7 +139,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements IEpth5
 			}
 			Epth5UriBean bean = epth5Bean.epth5UriBean;
 			if (bean!=null){
-				ApiObservable<Epth5DetailBean> observable = Epth5Api.requestDetail(bean);
+				Observable<Epth5DetailBean> observable = Epth5Api.requestDetail(bean);
 				if (observable != null) {
 					// map comes after observeOn, so the cache write and the subscriber both run on
 					// the main scheduler.

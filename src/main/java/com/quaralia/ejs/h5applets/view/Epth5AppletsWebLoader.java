@@ -23,17 +23,17 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppContext;
 import unnamed.AppletLifecycle;
 import unnamed.Epth5Fragment;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.IAppletPlugin;
 import unnamed.IEJSAppletPlugin;
 import unnamed.IEJSPlugin;
 import unnamed.IEpth5Page;
 import unnamed.IEpth5Plugin;
 import unnamed.LogTags;
-import unnamed.ServiceLocator2;
-import unnamed.Subscribe;
+import unnamed.ServiceLocator;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.TopActivityHolder;
 
@@ -190,8 +190,8 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 
 		// The guard keeps registration to one. It is paired with the check-and-unregister in
 		// onDestroy.
-		if (!EventBus.c().j(this)) {
-			EventBus.c().p(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		// When the extra is absent, the guard follows isTaskRoot(). A debug URI always turns it
 		// off.
@@ -243,9 +243,9 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 		fragment.ready = ready;
 		webFragment = fragment;
 		FragmentTransaction transaction = getSupportFragmentManager()
-			.i();
-		transaction.b(from, this.fragment);
-		transaction.j();
+			.beginTransaction();
+		transaction.add(from, this.fragment);
+		transaction.commit();
 		this.fragment.onAttach(this);
 	}
 
@@ -272,8 +272,8 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 			handler.removeCallbacksAndMessages(null);
 		}
 
-		if (EventBus.c().j(this)) {
-			EventBus.c().r(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 	}
@@ -301,7 +301,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 		if (stackGuardEnabled) {
 			//---start--- 检查栈内是否有内容
 			ArrayList<Activity> taskActivity =
-				TopActivityHolder.taskActivities.get(ServiceLocator2.get(ICommonInfoProvider.class).getTaskId());
+				TopActivityHolder.taskActivities.get(ServiceLocator.get(ICommonInfoProvider.class).getTaskId());
 			if (taskActivity == null ||
 				taskActivity.isEmpty()) {
 				// 栈已经销毁了
@@ -345,9 +345,9 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 						//---start--- 清理自己的fragment
 						TopActivityHolder.release(appid);
 						FragmentTransaction transaction = getSupportFragmentManager()
-							.i();
-						transaction.r(fragment);
-						transaction.j();
+							.beginTransaction();
+						transaction.remove(fragment);
+						transaction.commit();
 						//---end--- 清理自己的fragment
 						//---start---重新显示自己的fragment
 						showFragment(R.id.baseContent, true);

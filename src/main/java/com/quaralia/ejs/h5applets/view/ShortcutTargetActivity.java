@@ -11,7 +11,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import unnamed.Epth5Launcher;
 import unnamed.PrefsStore;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ToastUtil;
 
 /**
@@ -25,7 +25,7 @@ public class ShortcutTargetActivity extends FrmBaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String appId = intent.getStringExtra("appid");
-            boolean isMainActivityAlive = ServiceLocator2.get(ICommonInfoProvider.class)
+            boolean isMainActivityAlive = ServiceLocator.get(ICommonInfoProvider.class)
                     .isMainActivityAlive();
             if (isMainActivityAlive) {
                 // 跳转回应用

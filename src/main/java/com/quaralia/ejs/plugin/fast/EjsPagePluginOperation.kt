@@ -7,14 +7,14 @@ import unnamed.AppContext
 import unnamed.EjsOperationHandler
 import unnamed.EjsStartupTasks
 import unnamed.IPluginOperation
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.OfflineFetchManager
 import unnamed.ResponseCallback
 import unnamed.TopActivityHolder
-import unnamed.l14
-import unnamed.n74
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
-@Keep2
+@Keep
 open class EjsPagePluginOperation : IPluginOperation<Context> {
     /**
      * The handler is created on the first access to operation.
@@ -35,7 +35,7 @@ open class EjsPagePluginOperation : IPluginOperation<Context> {
         // TopActivityHolder gets lifecycle callbacks only for activities created after this
         // registration.
         AppContext.getApplication().registerActivityLifecycleCallbacks(TopActivityHolder.activityLifecycleCallbacks)
-        l14.U(1).X(n74.b()).b({
+        Observable.just(1).observeOn(Schedulers.io()).subscribe({
             // preload runs only after prepare, inside the same block.
             EjsStartupTasks.prepare()
             EjsStartupTasks.preload()

@@ -19,9 +19,9 @@ import com.quaralia.ejs.R;
 import com.quaralia.ejs.service.IEjsWebViewServiceProvider;
 
 import unnamed.AppContext;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtil;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 
 public class EJSWebView extends WebView {
     public final IEjsWebViewServiceProvider serviceProvider;
@@ -35,21 +35,21 @@ public class EJSWebView extends WebView {
     public EJSWebView(Context context) {
         super(context, null);
         // This may be null when no provider is registered, which is why loadUrl checks it.
-        serviceProvider = ServiceLocator2.getService(IEjsWebViewServiceProvider.class);
+        serviceProvider = ServiceLocator.getService(IEjsWebViewServiceProvider.class);
         webSettings = getSettings();
         configureWebSettings();
     }
 
     public EJSWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        serviceProvider = ServiceLocator2.getService(IEjsWebViewServiceProvider.class);
+        serviceProvider = ServiceLocator.getService(IEjsWebViewServiceProvider.class);
         webSettings = getSettings();
         configureWebSettings();
     }
 
     public EJSWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        serviceProvider = ServiceLocator2.getService(IEjsWebViewServiceProvider.class);
+        serviceProvider = ServiceLocator.getService(IEjsWebViewServiceProvider.class);
         webSettings = getSettings();
         configureWebSettings();
     }
@@ -100,7 +100,7 @@ public class EJSWebView extends WebView {
         locatingView.setText("当前正在定位中...");
         locatingView.setTextSize(DensityUtil.dip2px(getContext(), 5f));
         locatingView.setTextColor(Color.WHITE);
-        locatingView.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.blue_3362ff));
+        locatingView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue_3362ff));
         Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.epth5_nav_right_view_alpha);
         locatingView.startAnimation(operatingAnim);
         // The height is 55 raw pixels, not dp.

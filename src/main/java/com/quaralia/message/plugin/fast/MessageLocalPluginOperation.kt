@@ -13,7 +13,7 @@ import unnamed.ResponseCallback
 本地接口执行入口
 对开放出来的消息中心操作进行统一，失败时统一包装为 ApiException
  */
-internal open class MessageLocalPluginOperation : PluginOperation<Context> {
+open class MessageLocalPluginOperation : PluginOperation<Context> {
 
     /**
      * Built on first use, so an instance that never runs an invoke never creates a

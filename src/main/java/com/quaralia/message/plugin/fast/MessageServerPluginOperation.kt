@@ -13,7 +13,7 @@ import unnamed.ResponseCallback
 平台接口执行入口
 对开放出来的消息中心操作进行统一，失败时统一包装为 ApiException
  */
-internal open class MessageServerPluginOperation : PluginOperation<Context> {
+open class MessageServerPluginOperation : PluginOperation<Context> {
 
     private val operation: MessageServerOperation by lazy {
         MessageServerOperation()
@@ -30,7 +30,7 @@ internal open class MessageServerPluginOperation : PluginOperation<Context> {
     override fun defaultInvoke(
         context: Context?,
         params: Map<String, String>?,
-        data: Any?,
+        body: Any?,
         successCallback: (JsonObject) -> Unit,
         errorCallback: (Exception) -> Unit
     ) {

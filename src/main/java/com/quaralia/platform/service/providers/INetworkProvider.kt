@@ -5,18 +5,18 @@ import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.X509TrustManager
 import unnamed.ApiException2
 import unnamed.IProvider
-import unnamed.Interceptor2
-import unnamed.Keep2
+import okhttp3.Interceptor
+import androidx.annotation.Keep
 
 /**
  * 网络请求框架
  */
-@Keep2
+@Keep
 interface INetworkProvider : IProvider {
 
     fun handleException(throwable: Throwable): ApiException2
 
-    fun createInterceptors(param: SecurityParam?, needConfigRetry: Boolean): MutableList<Interceptor2>
+    fun createInterceptors(param: SecurityParam?, needConfigRetry: Boolean): MutableList<Interceptor>
 
     fun provideTrustManager(): X509TrustManager?
 

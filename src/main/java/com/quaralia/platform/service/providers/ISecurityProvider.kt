@@ -2,12 +2,12 @@ package com.quaralia.platform.service.providers
 
 import com.quaralia.core.util.security.SecurityParam
 import unnamed.IProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * 加解密组件
  */
-@Keep2
+@Keep
 interface ISecurityProvider : IProvider {
 
     fun decrypt(secretText: String, param: SecurityParam?): String

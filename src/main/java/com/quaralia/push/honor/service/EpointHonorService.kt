@@ -2,7 +2,7 @@ package com.quaralia.push.honor.service
 
 import com.hihonor.push.sdk.HonorMessageService
 import unnamed.HonorMessage
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 open class EpointHonorService : HonorMessageService() {

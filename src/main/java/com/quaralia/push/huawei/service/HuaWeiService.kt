@@ -5,7 +5,7 @@ import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import unnamed.AppContextProvider
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.PushChannelProvider
 import unnamed.PushTokenStore
 

@@ -12,7 +12,7 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 import unnamed.DebugLog
-import unnamed.Keep
+import androidx.annotation.Keep
 import unnamed.PushCallbackHolder
 
 /**

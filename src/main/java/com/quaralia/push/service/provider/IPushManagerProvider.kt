@@ -3,7 +3,7 @@ package com.quaralia.push.service.provider
 import android.content.Context
 import com.quaralia.push.bean.PushResultBean
 import unnamed.IBaseProvider
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 interface IPushManagerProvider : IBaseProvider {

@@ -3,7 +3,7 @@ package com.quaralia.push.vivo.receiver
 import android.content.Context
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
-import unnamed.Keep
+import androidx.annotation.Keep
 
 /**
  * Registration results arrive through turnOnPush in VivoPushManagerImpl, so these callbacks do

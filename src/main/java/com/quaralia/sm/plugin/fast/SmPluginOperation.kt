@@ -17,7 +17,7 @@ open class SmPluginOperation : IPluginOperation<Context> {
     /**
      * js调用API
      */
-   override fun defaultInvoke(context: Context?, params: Map<String, String?>?, extraObj: Any?, successCallback: (JsonObject) -> Unit, errorCallback: (Exception) -> Unit){
+   override fun defaultInvoke(context: Context?, params: Map<String, String?>?, body: Any?, successCallback: (JsonObject) -> Unit, errorCallback: (Exception) -> Unit){
 
         // Wraps the two js lambdas in one callback object so the operation reports success and
         // failure through it.

@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DialogHelper;
 import unnamed.DensityUtil;
 import unnamed.AppContext;
@@ -83,7 +83,6 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
         initView();
     }
 
-    @Override
     public void initView() {
         pageControl.setTitle("编辑图片");
         btnCancel = (Button) findViewById(R.id.btn_cancel);
@@ -126,12 +125,11 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
         initData();
     }
 
-    @Override
     public void initData() {
         if (doodleView != null) {
             // The start state matches a click on the white swatch in doodle mode, so the highlight
             // and the paint colour agree.
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.white_feffff));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.white_feffff));
             highlightSelected(colorWhite);
             doodleView.setEditable(true);
             doodleView.setMode(DoodleMode.DOODLE_MODE);
@@ -163,28 +161,28 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
             drawTip.setText("涂鸦");
             arrowTip.setText("已选箭头模式");
         } else if (view == colorWhite) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.white_feffff));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.white_feffff));
             highlightSelected(colorWhite);
         } else if (view == colorBlack) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.black_001));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.black_001));
             highlightSelected(colorBlack);
         } else if (view == colorBlue) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.blue_3362ff));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.blue_3362ff));
             highlightSelected(colorBlue);
         } else if (view == colorPurple) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.purple_c141ff));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.purple_c141ff));
             highlightSelected(colorPurple);
         } else if (view == colorGreen) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.green_46c690));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.green_46c690));
             highlightSelected(colorGreen);
         } else if (view == colorSkyBlue) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.blue_42d6f9));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.blue_42d6f9));
             highlightSelected(colorSkyBlue);
         } else if (view == colorRed) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.red_fe4645));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.red_fe4645));
             highlightSelected(colorRed);
         } else if (view == colorYellow) {
-            doodleView.setPaintColor(ColorCompat.getColor(pageControl.getContext(), R.color.yellow_fdcc53));
+            doodleView.setPaintColor(ContextCompat.getColor(pageControl.getContext(), R.color.yellow_fdcc53));
             highlightSelected(colorYellow);
         }
     }

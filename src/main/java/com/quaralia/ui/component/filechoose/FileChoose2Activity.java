@@ -26,9 +26,9 @@ import java.util.Map;
 
 import unnamed.AppFileFragment;
 import unnamed.PhoneFileFragment;
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileFragmentPagerAdapter;
-import unnamed.MessageEvent;
+import unnamed.EventMessage;
 import unnamed.TitleSelector;
 import unnamed.FileChooseBuilder;
 import unnamed.FileChooseManager;
@@ -243,11 +243,11 @@ public class FileChoose2Activity extends FrmBaseActivity implements SelectionLis
             pager.setCurrentItem(position, false);
 
             //切换后通知当前页面
-            MessageEvent messageEvent = new MessageEvent(selectedEventType);
+            EventMessage messageEvent = new EventMessage(selectedEventType);
             Map<String, Object> data = new HashMap<>();
             data.put("fragment", fragments.get(position));
             messageEvent.data = data;
-            EventBusHelper.getDefault().post(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 
@@ -289,11 +289,11 @@ public class FileChoose2Activity extends FrmBaseActivity implements SelectionLis
         if (initialized) {
             FileChooseManager.getInstance().refresh();
 
-            MessageEvent messageEvent = new MessageEvent(selectedEventType);
+            EventMessage messageEvent = new EventMessage(selectedEventType);
             Map<String, Object> data = new HashMap<>();
             data.put("fragment", fragments.get(pager.getCurrentItem()));
             messageEvent.data = data;
-            EventBusHelper.getDefault().post(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         } else if (needsReinit) {
             initView();
         }

@@ -16,7 +16,7 @@ import com.huawei.hms.ml.scan.HmsScanFrame
 import com.huawei.hms.ml.scan.HmsScanFrameOptions
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import unnamed.te4
+import kotlin.math.roundToInt
 
 /**
  * Scans with the legacy Camera API: preview frames are decoded one at a time until a code with a
@@ -104,7 +104,7 @@ open class CameraOperation(private val activity: Activity) {
         val zoomList = parameters!!.zoomRatios
         // Ratios are stored times 100. A zoom at or beyond the largest ratio maps to the last
         // index.
-        if (zoom >= te4.a(zoomList[zoomList.size - 1] / 100.0f).toFloat()) return zoomList.size - 1
+        if (zoom >= (zoomList[zoomList.size - 1] / 100.0f).roundToInt().toFloat()) return zoomList.size - 1
         for (i in 1 until zoomList.size) {
             // Returns the upper index of the first pair that brackets zoom*100. For example,
             // ratios [100,150,200] with zoom 1.7 give index 2.

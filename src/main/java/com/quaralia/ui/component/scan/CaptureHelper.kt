@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.URL
 import unnamed.AppContext
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.PrefsStore
 
 internal object CaptureHelper {

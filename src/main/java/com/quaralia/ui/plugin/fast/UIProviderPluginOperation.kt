@@ -20,7 +20,7 @@ class UIProviderPluginOperation : PluginOperation<Context> {
         type: Map<String, String>?,
         data: Any?,
         successCallback: (JsonObject?) -> Unit,
-        errorCallback: (Exception?) -> Unit
+        errorCallback: (Exception) -> Unit
     ) {
     }
 }

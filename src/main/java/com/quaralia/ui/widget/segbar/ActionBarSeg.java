@@ -18,7 +18,7 @@ import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.control.ThemeBean;
 
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtil;
 import unnamed.ThemeManager;
 
@@ -96,7 +96,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         // in the unselected text colour.
         if (tabStyle == 1 || (tabStyle == -1
                     && tabTitles.length < 3)) {
-            GradientDrawable frm_nav_tab_bg = (GradientDrawable) ColorCompat.getDrawable(getContext(), R.drawable.frm_nav_tab_bg);
+            GradientDrawable frm_nav_tab_bg = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_nav_tab_bg);
             frm_nav_tab_bg.setStroke(DensityUtil.dp2px(context, 1.0F), resolveColor(theme.topbarButtonTextColor));
             setBackgroundDrawable(frm_nav_tab_bg);
         }
@@ -113,7 +113,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         tabButtons = new LinearLayout(context);
         tabButtons.setOrientation(LinearLayout.HORIZONTAL);
         tabButtons.setGravity(Gravity.CENTER);
-        GradientDrawable frm_nav_tab_btn_bg = (GradientDrawable) ColorCompat.getDrawable(getContext(), R.drawable.frm_nav_tab_btn_bg);
+        GradientDrawable frm_nav_tab_btn_bg = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_nav_tab_btn_bg);
         frm_nav_tab_btn_bg.setColor(resolveColor(theme.topbarButtonTextColor));
         LinearLayout indicatorContainer = new LinearLayout(context);
         indicatorContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -176,7 +176,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         else if (obj instanceof Integer) {
             int color1 = (int) obj;
             if(color1 > 0) {
-                color = ColorCompat.getColor(getContext(), color1);
+                color = ContextCompat.getColor(getContext(), color1);
             }
             else {
                 color = color1;
@@ -190,7 +190,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
                 color = Color.parseColor(colorRes);
             }
             else {
-                color = ColorCompat.getColor(getContext(), ResManager.getColorInt(colorRes));
+                color = ContextCompat.getColor(getContext(), ResManager.getColorInt(colorRes));
             }
         }
         else {

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.quaralia.workarea.project.bean.DicItemBean
-import unnamed.Keep2
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 class NQTUpdateUserInfoAdapter(
     private val context: Context,
     private val items: List<DicItemBean>

@@ -1,9 +1,9 @@
 package com.quaralia.workarea.project.bean
 
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * Data class equality compares corpname, rowguid and industrycode together.
  */
-@Keep2
+@Keep
 data class CompanyBean(val corpname: String, val rowguid: String, val industrycode: String)

@@ -1,11 +1,11 @@
 package com.quaralia.workarea.project.bean
 
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * The adapter shows only itemtext. It reads neither itemvalue nor order.
  */
-@Keep2
+@Keep
 data class DicItemBean(
     val itemvalue: String,
     val itemtext: String,

@@ -1,12 +1,12 @@
 package com.quaralia.workarea.project.bean
 
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * The fields are var, and hashCode follows them, so changing one moves the item in hash-based
  * collections.
  */
-@Keep2
+@Keep
 data class IncidentGridItemBean(
     var tilte: String,
     var number: String,

@@ -3,14 +3,14 @@ package com.quaralia.workarea.project.bean
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PrefsStore
 
 /**
  * Every parameter is a resource Int, so entries pass them by position. Swapping two still compiles
  * and just shows the wrong color or image.
  */
-@Keep2
+@Keep
 enum class NQTTheme(
     val displayName: String,
 

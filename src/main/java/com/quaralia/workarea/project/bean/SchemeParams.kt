@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.bean
 
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * 通用的Scheme参数数据类
@@ -14,7 +14,7 @@ import unnamed.Keep2
  * @param topType 顶部类型
  * @param userAgent 用户代理
  */
-@Keep2
+@Keep
 data class SchemeParams(
     val type: String,
     val url: String,

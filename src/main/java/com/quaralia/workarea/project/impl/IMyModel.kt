@@ -2,14 +2,14 @@ package com.quaralia.workarea.project.impl
 
 import com.google.gson.JsonObject
 
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * Container only; IPresenter is the contract NQTMyPersenter implements for the project-count page.
  */
 interface IMyModel {
 
-    @Keep2
+    @Keep
     interface IPresenter {
 
         /**

@@ -5,20 +5,20 @@ import com.quaralia.workarea.project.impl.IMyModel
 import com.google.gson.JsonObject
 
 import unnamed.HostFragment
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.MyModel
 import unnamed.MyView
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 
 /**
  * 我的presenter
  *
  */
-@Keep2
+@Keep
 class NQTMyPersenter(hostFragment: HostFragment?, myView: MyView?) : IMyModel.IPresenter {
 
     private val nqtCommonInfoProvider: ICommonInfoProvider =
-        ServiceLocator2.getService(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     var nqtMyModel: MyModel? = MyModel()
     var myView: MyView? = myView

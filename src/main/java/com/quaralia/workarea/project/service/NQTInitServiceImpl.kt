@@ -18,13 +18,13 @@ import unnamed.AppContext
 import unnamed.AppSessionManager2
 import unnamed.Constants
 import unnamed.DebugLog
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.MessageCenter
 import unnamed.PrefsStore
 import unnamed.ProjectSettings
 
-@Keep2
+@Keep
 class NQTInitServiceImpl : InitServiceImpl() {
 
     companion object {

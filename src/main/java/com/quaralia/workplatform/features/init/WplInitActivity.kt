@@ -31,8 +31,8 @@ import com.quaralia.workplatform.service.provider.IWplInitServiceProvider
 import com.quaralia.workplatform.service.provider.IWplPageJumpServiceProvider
 import com.quaralia.workplatform.service.provider.IWplPrivacyServiceProvider
 import java.lang.ref.WeakReference
-import unnamed.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityConfig
 import unnamed.AppContextProvider
@@ -47,7 +47,7 @@ import unnamed.MessageEvent
 import unnamed.PrefsStore
 import unnamed.PrivacyDialogFragment
 import unnamed.SendToHelper
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.StartupTimer
 import unnamed.ToastUtil
 import unnamed.UpdateChecker
@@ -60,8 +60,8 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
 
     private var connectivityReceiver: FrmBroadcastReceiver? = null
     private var loadingDialog = WeakReference<WaitDialog>(null)
-    private val pageJumpProvider = ServiceLocator2.get(IWplPageJumpServiceProvider::class.java)
-    private val delegator: AppNavigator = ServiceLocator2.get(IWplDelegatorServiceProvider::class.java).getDelegator()
+    private val pageJumpProvider = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
+    private val delegator: AppNavigator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).getDelegator()
     private var launchedFromLauncher: Boolean = false
 
     private val binding by ActivityViewBindingProperty { activity: FragmentActivity ->
@@ -280,13 +280,13 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
             StartupTimer.logStep("个性化组件开始")
             // The init provider is optional here (getOrNull), but routeByStatus uses get and needs
             // it to be present.
-            ServiceLocator2.getOrNull(IWplInitServiceProvider::class.java)?.startInit()
+            ServiceLocator.getOrNull(IWplInitServiceProvider::class.java)?.startInit()
             StartupTimer.logStep("个性化组件结束")
             // Records are configured before the provider's initWithContext and before the settings
             // and messages load.
             activity.initDailyRecords()
             StartupTimer.logStep("初始化界面个性化功能开始")
-            ServiceLocator2.getOrNull(IWplInitServiceProvider::class.java)?.initWithContext(activity)
+            ServiceLocator.getOrNull(IWplInitServiceProvider::class.java)?.initWithContext(activity)
             StartupTimer.logStep("页面初始化结束")
             InitHook.onInitFinished(activity, null)
             activity.viewModel.loadSettings()
@@ -304,7 +304,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         val dailyRecordsMaxDay = getString(R.string.wpl_dailyrecords_max_day).toFloatOrNull()
         val dailyRecordsUploadNowTime = getString(R.string.wpl_dailyrecords_uploadnow_time).toLongOrNull()
         val dailyRecordsUploadCondition = getString(R.string.wpl_dailyrecords_upload_condition).toIntOrNull()
-        val builder = RecordsConfig.Builder().setUploadUrl(ServiceLocator2.get(ICommonInfoProvider::class.java).getPlatformRestUrl())
+        val builder = RecordsConfig.Builder().setUploadUrl(ServiceLocator.get(ICommonInfoProvider::class.java).getPlatformRestUrl())
             .setOpenDailyRecords(WplConfigReader.isDailyRecordsEnabled())
         dailyRecordsMaxDay?.let { builder.setmUploadMaxDay(it) }
         dailyRecordsUploadNowTime?.let { builder.setUploadNowMinTime(it) }
@@ -350,7 +350,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
     }
 
     private fun routeByStatus(it: Int) {
-        val serviceIInitProvider = ServiceLocator2.get(IWplInitServiceProvider::class.java)
+        val serviceIInitProvider = ServiceLocator.get(IWplInitServiceProvider::class.java)
         var allowContinue = true
         try {
             StartupTimer.startTiming("主页跳转个性化流程开始")
@@ -391,7 +391,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         } else if (!UpdateChecker.hasPendingUpdate()) {
             // An empty stored loginid opens the account page with an update check. A stored
             // loginid goes straight to the password page.
-            if (TextUtils.isEmpty(ServiceLocator2.get(ICommonInfoProvider::class.java).getUserInfo().optString("loginid"))) {
+            if (TextUtils.isEmpty(ServiceLocator.get(ICommonInfoProvider::class.java).getUserInfo().optString("loginid"))) {
                 PageRouter.getsInstance().build("/activity/loginaccount").withBoolean("needCheckUpdate", true).navigation()
             } else {
                 PageRouter.getsInstance().build("/activity/loginpassword").navigation(this)
@@ -476,7 +476,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
     }
 
     private fun checkPrivacy(it: () -> Unit) {
-        val privacyProvider = ServiceLocator2.get(IWplPrivacyServiceProvider::class.java)
+        val privacyProvider = ServiceLocator.get(IWplPrivacyServiceProvider::class.java)
         // If the provider returns true it owns the flow and the callback, and the built-in dialog
         // is skipped.
         if (privacyProvider.showPrivacyPolicy(supportFragmentManager, it)) {

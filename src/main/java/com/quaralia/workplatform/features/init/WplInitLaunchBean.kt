@@ -1,6 +1,6 @@
 package com.quaralia.workplatform.features.init
 
-import unnamed.Keep
+import androidx.annotation.Keep
 
 /**
  * All parameters have defaults, so a no-argument constructor exists; during is text and must be

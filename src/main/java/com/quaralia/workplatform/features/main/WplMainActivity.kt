@@ -40,7 +40,7 @@ import unnamed.DialogUtil
 import unnamed.EventMessage
 import unnamed.FeatureSwitch
 import unnamed.GestureChecker
-import unnamed.KeepClass
+import androidx.annotation.Keep
 import unnamed.LoginUtils
 import unnamed.MainMineFragment
 import unnamed.MainViewModel
@@ -50,19 +50,19 @@ import unnamed.PrivacyDialogFragment
 import unnamed.ServiceLocator
 import unnamed.StatusBarHelper
 import unnamed.StringChecker
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TabBar
 import unnamed.TabBarBinding
 import unnamed.TabListener
 import unnamed.UserCenterFragment
 import unnamed.WeexFragment
-import unnamed.d45
-import unnamed.p6
-import unnamed.s94
-import unnamed.u5
+import org.greenrobot.eventbus.EventBus
+import androidx.core.content.ContextCompat
+import kotlin.UninitializedPropertyAccessException
+import androidx.constraintlayout.widget.ConstraintSet
 
 @Route(path = "/activity/mainActivity")
-@KeepClass
+@Keep
 open class WplMainActivity : WplBaseActivity() {
 
     val mainBinding: ActivityMainBinding by lazy {
@@ -200,23 +200,23 @@ open class WplMainActivity : WplBaseActivity() {
         if (drawerFragment == null) {
             if (pageJumpProvider.isLoggedIn()) {
                 drawerFragment = pageJumpProvider.getFragment()
-                supportFragmentManager.i()
-                    .also { it.b(R.id.fl_left_drawer_container, drawerFragment!!) }.j()
+                supportFragmentManager.beginTransaction()
+                    .also { it.add(R.id.fl_left_drawer_container, drawerFragment!!) }.commit()
             } else {
                 drawerFragment =
                     PageRouter.getsInstance().build("/fragment/usercenter").withDouble("width_rate", rate)
                         .withBoolean("show_logout", true).withBoolean("is_drawer", true).navigation() as? Fragment
                 if (drawerFragment is UserCenterFragment || drawerFragment is MainMineFragment) {
                     val fragment = drawerFragment as Fragment
-                    supportFragmentManager.i()
-                        .also { it.b(R.id.fl_left_drawer_container, fragment) }.j()
+                    supportFragmentManager.beginTransaction()
+                        .also { it.add(R.id.fl_left_drawer_container, fragment) }.commit()
                 } else {
                     drawerFragment = null
                 }
             }
-            mainBinding.drawerLayout.a(object : DrawerLayout.e() {
-                override fun b(drawerView: View) {
-                    super.b(drawerView)
+            mainBinding.drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+                override fun onDrawerOpened(drawerView: View) {
+                    super.onDrawerOpened(drawerView)
                     // An expanded ou list is collapsed whenever this callback fires.
                     if (drawerFragment is MainMineFragment) {
                         (drawerFragment as? MainMineFragment)?.binding?.also { ouBinding ->
@@ -271,8 +271,8 @@ open class WplMainActivity : WplBaseActivity() {
     }
 
     override fun initData() {
-        if (!d45.c().j(this)) {
-            d45.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         viewModel.postSelectedTab(pendingTabGuid)
         commonInfoProvider.setMainActivityAlive(true)
@@ -307,14 +307,14 @@ open class WplMainActivity : WplBaseActivity() {
             mainBinding.drawerLayout,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
         )
-        val constraintSet = u5()
-        constraintSet.j(binding.container)
-        constraintSet.l(R.id.dl_container, 3, R.id.fl_toolbar_extra, 4)
-        constraintSet.l(R.id.dl_container, 4, 0, 4)
-        constraintSet.d(binding.container)
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(binding.container)
+        constraintSet.connect(R.id.dl_container, 3, R.id.fl_toolbar_extra, 4)
+        constraintSet.connect(R.id.dl_container, 4, 0, 4)
+        constraintSet.applyTo(binding.container)
         mainBinding.viewPager.setCanSlide(false)
 
-        mainBinding.viewPager.addOnPageChangeListener(object : ViewPager.i {
+        mainBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(index: Int) {
                 if (pagerAdapter != null) {
@@ -322,7 +322,7 @@ open class WplMainActivity : WplBaseActivity() {
                     if (fragment is ECWebFragment) {
                         try {
                             fragment.wvContainer.requestLayout()
-                        } catch (s: s94) {
+                        } catch (s: UninitializedPropertyAccessException) {
                             s.printStackTrace()
                         }
                     }
@@ -342,17 +342,17 @@ open class WplMainActivity : WplBaseActivity() {
         // gives 864 px.
         layoutParams.width = (screenWidth * widthRate).toInt()
         mainBinding.leftDrawer.layoutParams = layoutParams
-        mainBinding.drawerLayout.setScrimColor(p6.b(this, R.color.white_drawer_bg))
+        mainBinding.drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.white_drawer_bg))
         // Locked closed, the drawer cannot be opened by a user swipe. It opens only through
         // openLeftDrawer.
         mainBinding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     open val isOpen: Boolean
-        get() = mainBinding.drawerLayout.C(GravityCompat.START)
+        get() = mainBinding.drawerLayout.isDrawerOpen(GravityCompat.START)
 
     open fun closeDrawer() {
-        mainBinding.drawerLayout.d(GravityCompat.START)
+        mainBinding.drawerLayout.closeDrawer(GravityCompat.START)
     }
 
     open fun refreshPages() {
@@ -404,7 +404,7 @@ open class WplMainActivity : WplBaseActivity() {
         commonInfoProvider.setMainActivityAlive(false)
         pagerAdapter?.clearFragments()
         mainBinding.tipView.release()
-        d45.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -580,7 +580,7 @@ open class WplMainActivity : WplBaseActivity() {
             hashMap["android"] = bean.android
             hashMap["minih5"] = bean.minih5
             eventMessage.params = hashMap
-            d45.c().l(eventMessage)
+            EventBus.getDefault().post(eventMessage)
             try {
                 // A tab of type "0" whose android path is registered in Warehouse.FUNCS runs that
                 // route and does not switch pages. If it throws, the tap falls through to the
@@ -648,7 +648,7 @@ open class WplMainActivity : WplBaseActivity() {
     open fun openLeftDrawer() {
         showLeftDrawer(widthRate)
         mainBinding.leftDrawer.visibility = View.VISIBLE
-        mainBinding.drawerLayout.J(GravityCompat.START)
+        mainBinding.drawerLayout.openDrawer(GravityCompat.START)
     }
 
 
@@ -658,10 +658,10 @@ open class WplMainActivity : WplBaseActivity() {
         if (list == null || list.isEmpty()) {
             val fragment = PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 1)
                 .navigation() as Fragment
-            val transaction = supportFragmentManager.i()
-            transaction.b(R.id.fl_status, fragment)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fl_status, fragment)
             mainBinding.statusContainer.visibility = View.VISIBLE
-            transaction.j()
+            transaction.commit()
             return
         }
         // This keeps every tab page alive. For example, 4 tabs give a limit of 3. With a single

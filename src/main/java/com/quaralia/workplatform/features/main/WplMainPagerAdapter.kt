@@ -7,9 +7,9 @@ import com.quaralia.app.R
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.pagerouter.core.Warehouse
 import java.io.Serializable
-import unnamed.FragmentManager
-import unnamed.FragmentPagerAdapterBase
-import unnamed.FragmentTransaction
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentTransaction
 import unnamed.RouterErrorFragment
 import unnamed.ToastUtil
 import unnamed.WplRouter
@@ -17,7 +17,7 @@ import unnamed.WplRouter
 open class WplMainPagerAdapter(
     private val fragmentManager: FragmentManager,
     mainTabList: List<WplTabBean>
-) : FragmentPagerAdapterBase(fragmentManager, 1) {
+) : FragmentPagerAdapter(fragmentManager, 1) {
     var mainTabList: List<WplTabBean> = mainTabList
         private set
 

@@ -36,9 +36,9 @@ class WplProxyFragementRouterActivity : BaseMvvmActivity() {
         if (fragment is Fragment) {
             // Only a Fragment result is added, into fl_container under the tag "proxyfragment";
             // any other result leaves the page empty.
-            val transaction = supportFragmentManager.i()
-            transaction.c(R.id.fl_container, fragment, "proxyfragment")
-            transaction.l()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fl_container, fragment, "proxyfragment")
+            transaction.commitNow()
         }
     }
 

@@ -4,10 +4,10 @@ import com.quaralia.ec.core.bridge.domain.ECAuthorityActiveBean
 import com.google.gson.JsonObject
 import unnamed.ApiObserver
 import unnamed.AuthorizeHelper
-import unnamed.tc
+import androidx.lifecycle.LifecycleOwner
 
 class AuthCodeCallback(
-    private val lifecycleOwner: tc,
+    private val lifecycleOwner: LifecycleOwner,
     private val appKey: String,
     private val scope: String,
     private val activeBean: ECAuthorityActiveBean

@@ -11,11 +11,11 @@ import unnamed.AppContextProvider
 import unnamed.AuthApi
 import unnamed.ServiceLocator
 import unnamed.ac1
-import unnamed.tc
+import androidx.lifecycle.LifecycleOwner
 
 open class WplAuthorityServiceImpl : IECAuthorityServiceProvider {
 
-    private val commonInfoProvider = ServiceLocator.getServiceOrNull(ICommonInfoProvider::class.java)
+    private val commonInfoProvider = ServiceLocator.getOrNull(ICommonInfoProvider::class.java)
 
 
     /**
@@ -23,16 +23,16 @@ open class WplAuthorityServiceImpl : IECAuthorityServiceProvider {
      * other call returns false and keeps the default handling.
      */
     override fun interceptCustomAuthorityActive(
-        lifecycleOwner: tc, activeBean: ECAuthorityActiveBean
+        lifecycleOwner: LifecycleOwner, activeBean: ECAuthorityActiveBean
     ): Boolean {
         // Only owners whose detail has isisv equal to "1" go through the auth-code request; any
         // other owner type counts as false.
         val isRedirect = when (lifecycleOwner) {
             is ECWebFragment -> {
-                lifecycleOwner.viewModel.appletDetailLiveData.e()?.isisv == "1"
+                lifecycleOwner.viewModel.appletDetailLiveData.value?.isisv == "1"
             }
             is ECWeexCardView -> {
-                lifecycleOwner.appletCardDetailLiveData.e()?.isisv == "1"
+                lifecycleOwner.appletCardDetailLiveData.value?.isisv == "1"
             }
             else -> { //其他使用默认的权限处理
                 false

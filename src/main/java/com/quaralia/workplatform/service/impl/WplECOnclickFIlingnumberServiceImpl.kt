@@ -6,15 +6,15 @@ import com.quaralia.ec.serviceprovider.IECOnClickFilingnumberServiceProvider
 import com.quaralia.workplatform.service.provider.IWplPageJumpServiceProvider
 import unnamed.AppContextProvider
 import unnamed.ServiceLocator
-import unnamed.tc
+import androidx.lifecycle.LifecycleOwner
 
 open class WplECOnclickFIlingnumberServiceImpl : IECOnClickFilingnumberServiceProvider {
-    override fun setOnClickListener(lifecycleOwner: tc, entity: ECAboutAppletEntity?): Boolean {
+    override fun setOnClickListener(lifecycleOwner: LifecycleOwner, entity: ECAboutAppletEntity?): Boolean {
         // A missing or empty filing query URL falls back to the ec_filing_number_url string.
         val url = entity?.filingnumberqueryurl.let {
             if (it.isNullOrEmpty()) AppContextProvider.application.getString(R.string.ec_filing_number_url) else it
         }
-        ServiceLocator.getService(IWplPageJumpServiceProvider::class.java).jumpToPage(lifecycleOwner, url)
+        ServiceLocator.get(IWplPageJumpServiceProvider::class.java).jumpToPage(lifecycleOwner, url)
         // Always returns true after starting the jump, whatever the URL.
         return true
     }

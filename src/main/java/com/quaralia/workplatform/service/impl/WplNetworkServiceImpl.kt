@@ -5,10 +5,10 @@ import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.business.NetworkServiceImpl
 import com.quaralia.platform.service.providers.ISecurityProvider
 import unnamed.ContextHelper
-import unnamed.FormBody
-import unnamed.Interceptor
-import unnamed.Keep
-import unnamed.Response
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import androidx.annotation.Keep
+import okhttp3.Response
 import unnamed.ServiceLocator
 import unnamed.WplConfigReader
 

@@ -7,14 +7,14 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.workplatform.service.provider.IWplPageJumpServiceProvider
 import unnamed.AppContextProvider
 import unnamed.AppEnvironment
-import unnamed.Keep
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ServiceLocator
 import unnamed.WplConfigReader
 import unnamed.WplRouter
 
 @Keep
-class WplPageJumpServiceImpl : IWplPageJumpServiceProvider {
+open class WplPageJumpServiceImpl : IWplPageJumpServiceProvider {
     private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     fun isLocalH5LoginEnabled() = isLocalH5LoginEnabledLazy

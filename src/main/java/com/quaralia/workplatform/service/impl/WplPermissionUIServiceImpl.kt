@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import com.quaralia.epointscreenshot.provider.IPermissionUIServiceProvider
 import unnamed.DialogUtil
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 class WplPermissionUIServiceImpl: IPermissionUIServiceProvider {

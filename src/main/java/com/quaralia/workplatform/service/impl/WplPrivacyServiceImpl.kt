@@ -6,15 +6,15 @@ import com.quaralia.workplatform.service.provider.IWplPrivacyServiceProvider
 import kotlin.system.exitProcess
 import unnamed.AppContextProvider
 import unnamed.Callback0
-import unnamed.FragmentManager
-import unnamed.Keep
-import unnamed.LifecycleOwner
+import androidx.fragment.app.FragmentManager
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.PrivacyDialog
 import unnamed.WplConfigReader
 import unnamed.WplRouter
 
 @Keep
-class WplPrivacyServiceImpl : IWplPrivacyServiceProvider {
+open class WplPrivacyServiceImpl : IWplPrivacyServiceProvider {
 
     override fun needShowPrivacy(lifecycleOwner: LifecycleOwner): Boolean {
         // When the flag is on, the privacy flow is off, and every method here returns false.

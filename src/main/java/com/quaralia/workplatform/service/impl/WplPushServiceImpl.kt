@@ -7,12 +7,12 @@ import com.quaralia.workplatform.service.provider.IWplPushServiceProvider
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
 import unnamed.AppContextProvider
-import unnamed.ApiObservable
+import io.reactivex.Observable
 import unnamed.Callback1
-import unnamed.Keep
-import unnamed.LifecycleOwner
-import unnamed.LifecycleScope
-import unnamed.MainScheduler
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MessageUriHandler
 import unnamed.ProviderFactory
 import unnamed.PushRegistry
@@ -84,12 +84,12 @@ class WplPushServiceImpl : IWplPushServiceProvider {
                 // Enabling defers the call by one minute on the main thread, bound to
                 // lifecycleOwner's scope. Disabling calls registerPush at once. Both paths send
                 // the same "registerPush" method.
-                ApiObservable.just(1)
+                Observable.just(1)
                     .delay(1, TimeUnit.MINUTES)
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .`as`(
                         ProviderFactory.autoDisposeConverter(
-                            LifecycleScope.from(lifecycleOwner)
+                            AndroidLifecycleScopeProvider.from(lifecycleOwner)
                         )
                     ).subscribeNext {
                         registerPush()

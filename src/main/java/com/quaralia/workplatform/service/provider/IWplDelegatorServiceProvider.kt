@@ -2,12 +2,12 @@ package com.quaralia.workplatform.service.provider
 
 import unnamed.AppNavigator
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块的导航者
  */
-@Keep2
+@Keep
 interface IWplDelegatorServiceProvider : IServiceProvider {
 
     /**

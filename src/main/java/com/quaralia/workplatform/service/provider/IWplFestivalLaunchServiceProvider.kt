@@ -3,12 +3,12 @@ package com.quaralia.workplatform.service.provider
 import com.quaralia.workplatform.features.init.WplInitLaunchBean
 import com.google.gson.JsonObject
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块的节假日小卡片服务
  */
-@Keep2
+@Keep
 interface IWplFestivalLaunchServiceProvider : IServiceProvider {
 
     /**

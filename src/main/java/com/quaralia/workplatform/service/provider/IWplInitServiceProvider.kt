@@ -1,13 +1,13 @@
 package com.quaralia.workplatform.service.provider
 
 import unnamed.IServiceProvider
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * wpl模块的初始化服务
  */
-@Keep2
+@Keep
 interface IWplInitServiceProvider : IServiceProvider {
 
     /**

@@ -1,12 +1,12 @@
 package com.quaralia.workplatform.service.provider
 
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块的国际化服务
  */
-@Keep2
+@Keep
 interface IWplLanguageServiceProvider : IServiceProvider {
 
     /**

@@ -2,12 +2,12 @@ package com.quaralia.workplatform.service.provider
 
 import android.app.Application
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块的生命周期服务
  */
-@Keep2
+@Keep
 interface IWplLifecycleCallbacksServiceProvider : IServiceProvider {
 
     /**

@@ -2,8 +2,8 @@ package com.quaralia.workplatform.service.provider
 
 import android.view.ViewGroup
 import unnamed.IServiceProvider
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 import unnamed.ParentContainer
 import unnamed.PortalItemContract
 import unnamed.PortalView
@@ -13,7 +13,7 @@ import unnamed.TabListener
 /**
  * wpl模块的主页面视图服务
  */
-@Keep2
+@Keep
 interface IWplMainViewServiceProvider : IServiceProvider {
 
     /**

@@ -2,13 +2,13 @@ package com.quaralia.workplatform.service.provider
 
 import androidx.fragment.app.Fragment
 import unnamed.IServiceProvider
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * wpl模块的跳转者
  */
-@Keep2
+@Keep
 interface IWplPageJumpServiceProvider : IServiceProvider {
 
     /**

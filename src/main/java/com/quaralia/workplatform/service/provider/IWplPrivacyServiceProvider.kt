@@ -1,15 +1,15 @@
 package com.quaralia.workplatform.service.provider
 
 import unnamed.Callback0
-import unnamed.FragmentManager
+import androidx.fragment.app.FragmentManager
 import unnamed.IServiceProvider
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * wpl模块隐私相关
  */
-@Keep2
+@Keep
 interface IWplPrivacyServiceProvider : IServiceProvider {
 
     fun hasAgreedPrivacy(lifecycle: LifecycleOwner): Boolean

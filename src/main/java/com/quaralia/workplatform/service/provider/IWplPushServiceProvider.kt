@@ -3,13 +3,13 @@ package com.quaralia.workplatform.service.provider
 import android.content.Intent
 import unnamed.Callback1
 import unnamed.IServiceProvider
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * wpl模块的推送相关
  */
-@Keep2
+@Keep
 interface IWplPushServiceProvider : IServiceProvider {
 
     /**

@@ -2,12 +2,12 @@ package com.quaralia.workplatform.service.provider
 
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块的scheme服务
  */
-@Keep2
+@Keep
 interface IWplSchemeActionServiceProvider : IServiceProvider {
 
     /**

@@ -2,14 +2,13 @@ package com.quaralia.workplatform.service.provider
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.Function2
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块第三方授权登录相关
  */
-@Keep2
+@Keep
 interface IWplThirdAuthLoginServiceProvider : IServiceProvider {
 
     fun initThirdAuth(activity: AppCompatActivity)

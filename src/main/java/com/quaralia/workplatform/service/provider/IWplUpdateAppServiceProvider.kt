@@ -3,12 +3,12 @@ package com.quaralia.workplatform.service.provider
 import android.content.DialogInterface
 import com.quaralia.app.bean.UpdateBean
 import unnamed.IServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * wpl模块弹框更新
  */
-@Keep2
+@Keep
 interface IWplUpdateAppServiceProvider : IServiceProvider {
 
     /**

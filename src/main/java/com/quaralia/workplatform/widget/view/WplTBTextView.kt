@@ -3,13 +3,13 @@ package com.quaralia.workplatform.widget.view
 import android.content.Context
 import android.view.MotionEvent
 import com.quaralia.ec.ui.widget.view.ECTextView
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * 不可点击时半透明显示并不响应触摸事件
  */
 
-@Keep2
+@Keep
 open class WplTBTextView : ECTextView {
     constructor(context: Context?) : super(context, null)
 

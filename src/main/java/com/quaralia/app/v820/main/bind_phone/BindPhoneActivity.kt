@@ -16,23 +16,23 @@ import java.util.concurrent.TimeUnit
 import unnamed.ApiObserver
 import unnamed.BindPhoneBinding
 import unnamed.CacheStore
-import unnamed.ColorCompat
-import unnamed.Disposable
+import androidx.core.content.ContextCompat as ColorCompat
+import io.reactivex.disposables.Disposable
 import unnamed.JsonBoolUtil
 import unnamed.LoginUtils
-import unnamed.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.NetworkApi
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.PhoneUtils2
 import unnamed.PrefsStore
 import unnamed.SchedulerProvider
-import unnamed.Schedulers
-import unnamed.ServiceLocator2
+import io.reactivex.schedulers.Schedulers
+import unnamed.ServiceLocator
 
 @Route(path = "/activity/bindPhoneActivity")
 open class BindPhoneActivity : FrmBaseActivity() {
     private val infoProvider =
-        ServiceLocator2.get(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
     //定时器
     private var timerDisposable: Disposable? = null
     //短信失效时间
@@ -283,7 +283,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
         timerDisposable = Observable
             .intervalRange(0, expireSeconds, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { aLong ->
                 btnGetCode.isClickable = false
                 btnGetCode.text = "${(expireSeconds - aLong - 1)}秒"

@@ -68,7 +68,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
             showLoading()
             // On success encryptedPwd has already been set by encryptPassword, so it can be
             // forwarded to the bind page. This page then closes.
-            encryptPassword(pwd.toString(), object : ResponseCallback<JsonObject>() {
+            encryptPassword(pwd.toString(), object : ResponseCallback<JsonObject> {
                 override fun onResponse(response: JsonObject?) {
                     hideLoading()
                     PageRouter.getsInstance()
@@ -127,7 +127,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
         }
 
         PluginRouter.getInstance().invokeByPath(context, "sm.provider.operation", params,
-                object : ResponseCallback<JsonObject?>() {
+                object : ResponseCallback<JsonObject?> {
                     override fun onResponse(response: JsonObject?) {
                         // A missing "result" leaves encryptedPwd null, and changePassword is still
                         // called with it.

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import unnamed.EventMessage
 import unnamed.ResponseCallback
 import unnamed.ToastUtil
-import unnamed.d45
+import org.greenrobot.eventbus.EventBus
 
 class HeadUploadCallback(
     private val presenter: SetPasswordPresenter
@@ -14,8 +14,8 @@ class HeadUploadCallback(
         presenter.control.hideLoading()
         val jsonString = response?.toString()
         presenter.infoProvider.setUserInfo(jsonString)
-        d45.c()
-            .l(EventMessage(28673))
+        EventBus.getDefault()
+            .post(EventMessage(28673))
         ToastUtil.show(presenter.control.context.getString(R.string.user_change_head_success))
     }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionSheet
 import unnamed.ActivitySetPasswordBinding
 import unnamed.AvatarLoader
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.ComponentFactory
 import unnamed.ConfirmDialog
 import unnamed.DialogUtil
@@ -30,10 +30,10 @@ import unnamed.FileSelector
 import unnamed.JsonBoolUtil
 import unnamed.PermissionHelper
 import unnamed.PermissionRequestManager
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.ToastUtil
-import unnamed.d45
-import unnamed.n45
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.regex.Pattern
 
 @Route(path = "/activity/setPasswordActivity")
@@ -44,7 +44,7 @@ open class SetPasswordActivity : FrmBaseActivity(), FileSelector.OnHeadImageSele
     }
 
     private val infoProvider: ICommonInfoProvider =
-        ServiceLocator2.get(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     private var allowGoBack = true
 
@@ -58,7 +58,7 @@ open class SetPasswordActivity : FrmBaseActivity(), FileSelector.OnHeadImageSele
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayout(binding.root)
-        d45.c().p(this)
+        EventBus.getDefault().register(this)
         initView()
         bindEvents()
         presenter = createPresenter()
@@ -288,7 +288,7 @@ open class SetPasswordActivity : FrmBaseActivity(), FileSelector.OnHeadImageSele
         showPhoneBindHint: Boolean
     ) {
         val faceEnable = showFaceBindHint &&
-            ServiceLocator2.get(ICommonInfoProvider::class.java).pluginEnable("arcface")
+            ServiceLocator.get(ICommonInfoProvider::class.java).pluginEnable("arcface")
 
         if (faceEnable && showPhoneBindHint) {
             // Both face and phone bind entries
@@ -399,7 +399,7 @@ open class SetPasswordActivity : FrmBaseActivity(), FileSelector.OnHeadImageSele
     val isAllowGoBack: Boolean
         get() = allowGoBack
 
-    @n45(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onReceiveMsg(eventMessage: EventMessage) {
         if (4098 == eventMessage.type || eventMessage.type == 28673) {
             val info = infoProvider.getUserInfo()

@@ -10,7 +10,7 @@ import unnamed.GestureChecker
 import unnamed.HostFragment
 import unnamed.PrefsStore
 import unnamed.ResponseCallback
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.ToastUtil
 import java.util.HashMap
 
@@ -20,7 +20,7 @@ open class SetPasswordPresenter(
 ) {
 
     internal val infoProvider: ICommonInfoProvider =
-        ServiceLocator2.get(ICommonInfoProvider::class.java)
+        ServiceLocator.get(ICommonInfoProvider::class.java)
 
     val apiClient = ApiClient()
 
@@ -85,9 +85,9 @@ open class SetPasswordPresenter(
         if (!pubKey.isNullOrEmpty()) {
             params["pubk"] = pubKey
         }
-        PluginRouter.getInstance().route(
+        PluginRouter.getInstance().invokeWithData(
             control.context,
-            "sm.provider.operation",
+            "sm", "provider", "operation",
             params,
             object : ResponseCallback<JsonObject?> {
                 override fun onResponse(response: JsonObject?) {
@@ -140,9 +140,9 @@ open class SetPasswordPresenter(
                         "method" to "getuserinfo_v8",
                         "photourl_optimize" to "1"
                     )
-                    PluginRouter.getInstance().route(
+                    PluginRouter.getInstance().invokeWithData(
                         control.context,
-                        "contact.provider.serverOperation",
+                        "contact", "provider", "serverOperation",
                         userMethodParams,
                         HeadUploadCallback(this@SetPasswordPresenter)
                     )

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppContext;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader;
 import unnamed.ViewLayoutUtil;
@@ -163,7 +163,7 @@ public class GridCardView extends AbsGridCardView {
             if (indicator instanceof ImageView) {
                 ImageView ivIcon = (ImageView) indicator;
                 ivIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                ivIcon.setImageTintList(ColorStateList.valueOf(ColorCompat.getColor(ivIcon.getContext(), R.color.card_indicator_unselected_white)));
+                ivIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ivIcon.getContext(), R.color.card_indicator_unselected_white)));
             }
             ViewLayoutUtil.setWidth(indicator, 11, null);
             ViewLayoutUtil.setMargin(indicator, 0, Gravity.START);
@@ -371,9 +371,9 @@ public class GridCardView extends AbsGridCardView {
                 ImageView ivIcon = (ImageView) indicator;
                 ImageLoader.ImageLoaderHolder.getLoader().loadResource(ivIcon.getContext(), ivIcon, com.quaralia.app.R.mipmap.contacts_bg_group_type);
                 if (i == index) {
-                    ivIcon.setImageTintList(ColorStateList.valueOf(ColorCompat.getColor(ivIcon.getContext(), R.color.card_indicator_selected_blue)));
+                    ivIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ivIcon.getContext(), R.color.card_indicator_selected_blue)));
                 } else {
-                    ivIcon.setImageTintList(ColorStateList.valueOf(ColorCompat.getColor(ivIcon.getContext(), R.color.card_indicator_unselected_white)));
+                    ivIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ivIcon.getContext(), R.color.card_indicator_unselected_white)));
                 }
             }
             if (i == index) {

@@ -2,10 +2,10 @@ package com.quaralia.ec.business.service.impl
 
 import com.quaralia.ec.serviceprovider.IECApiServiceProvider
 import java.util.HashSet
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 
-@Keep2
+@Keep
 open class ECBusinessApiServiceImpl : IECApiServiceProvider {
   override fun provideExtraApiConfigs(
     serviceName: String?,

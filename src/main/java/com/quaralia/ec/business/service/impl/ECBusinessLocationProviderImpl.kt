@@ -4,11 +4,10 @@ import com.quaralia.ec.business.service.provider.IECBusinessLocationServiceProvi
 import com.google.gson.JsonObject
 import java.util.Timer
 import java.util.TimerTask
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.LocationBuffer
-import unnamed.OneArgFunction
 
-@Keep2
+@Keep
 class ECBusinessLocationProviderImpl : IECBusinessLocationServiceProvider {
   /**
    * 运行状态
@@ -23,11 +22,11 @@ class ECBusinessLocationProviderImpl : IECBusinessLocationServiceProvider {
   /**
    * 回调
    */
-  private var callback: OneArgFunction<LocationBuffer.LocationPoint, Unit>? = null
+  private var callback: Function1<LocationBuffer.LocationPoint, Unit>? = null
 
   private var locationData = LocationBuffer.LocationPoint()
 
-  override fun monitorGpsStatus(monitor: OneArgFunction<LocationBuffer.LocationPoint, Unit>?) {
+  override fun monitorGpsStatus(monitor: Function1<LocationBuffer.LocationPoint, Unit>?) {
     this.callback = monitor
   }
 

@@ -2,16 +2,16 @@ package com.quaralia.ec.business.service.impl
 
 import com.quaralia.ec.serviceprovider.impl.ECDefaultVisitServiceImpl
 import com.quaralia.ec.view.ECWebFragment
-import unnamed.Keep2
-import unnamed.LifecycleOwner
+import androidx.annotation.Keep
+import androidx.lifecycle.LifecycleOwner
 
-@Keep2
+@Keep
 open class ECBusinessVisitServiceImpl : ECDefaultVisitServiceImpl() {
   override fun provideCurrentVisitType(lifecycleOwner: LifecycleOwner): String {
     // Only a web fragment whose applet detail has isisv equal to "1" gets "isv"; every other owner
     // gets the default type.
     if (lifecycleOwner is ECWebFragment) {
-      if (lifecycleOwner.viewModel.appletDetailLiveData.e()?.isisv == "1") {
+      if (lifecycleOwner.viewModel.appletDetailLiveData.value?.isisv == "1") {
         return "isv"
       }
     }

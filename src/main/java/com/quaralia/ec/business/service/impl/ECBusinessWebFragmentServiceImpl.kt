@@ -13,18 +13,18 @@ import unnamed.ECWebChromeClient
 import unnamed.ECWebViewClient
 import unnamed.EmitterFactory
 import unnamed.JsonConverter
-import unnamed.Keep2
-import unnamed.Lifecycle
-import unnamed.LifecycleEventObserver
-import unnamed.LifecycleOwner
-import unnamed.Observer
+import androidx.annotation.Keep
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import unnamed.PageState
 import unnamed.PrefsStore
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 
-@Keep2
+@Keep
 open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
-  val mCommonInfoProvider = ServiceLocator2.getService(ICommonInfoProvider::class.java)
+  val mCommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
   override fun provideWebViewCustomSettings(settings: WebSettings) {
 
@@ -52,11 +52,11 @@ open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
         if (it.updateType == "nexttime") {
           val url = lifecycleOwner.pageUrl
           if (url?.contains("istab") == true && lifecycleOwner.pageUrl?.startsWith("file://") != true) {
-            lifecycleOwner.viewModel.pageStateLiveData.n(PageState.LOADING)
+            lifecycleOwner.viewModel.pageStateLiveData.setValue(PageState.LOADING)
           }
         }
       }.also {
-        lifecycleOwner.viewModel.configLiveData.h(it)
+        lifecycleOwner.viewModel.configLiveData.observeForever(it)
       }
       // The url is rewritten only when authorization is "cookie" and this pref is non-empty.
       val mg = PrefsStore.getString("oauth-rest-path")
@@ -73,8 +73,8 @@ open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
           if (lifecycleOwner is ECWebFragment) {
             // The config observer added above is detached on destroy, so it no longer touches the
             // fragment.
-            onConfigBeanLiveObserver?.let { lifecycleOwner.viewModel.configLiveData.l(it) }
-            onPageStateObserver?.let { lifecycleOwner.viewModel.pageStateLiveData.l(it) }
+            onConfigBeanLiveObserver?.let { lifecycleOwner.viewModel.configLiveData.removeObserver(it) }
+            onPageStateObserver?.let { lifecycleOwner.viewModel.pageStateLiveData.removeObserver(it) }
           }
         }
         else -> {

@@ -1,10 +1,10 @@
 package com.quaralia.ec.business.service.impl
 
 import com.quaralia.ec.serviceprovider.IECLaunchDispatchServiceProvider
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * Adds nothing of its own and relies on the interface's default members.
  */
-@Keep2
+@Keep
 class ECDefaultLaunchDispatchServiceImpl : IECLaunchDispatchServiceProvider

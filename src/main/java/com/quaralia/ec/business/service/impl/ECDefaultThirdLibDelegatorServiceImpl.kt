@@ -6,7 +6,7 @@ import unnamed.GlideImageLoader
 import unnamed.GpsLocationProvider
 import unnamed.IAudioDelegator
 import unnamed.IImageEngineDelegator
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.LocationDelegator
 import unnamed.ScanDelegator
 import unnamed.SocketClient
@@ -15,7 +15,7 @@ import unnamed.SpeechRecognizerDelegator
 import unnamed.WebSocketDelegator
 import unnamed.WebUrlResolver
 
-@Keep2
+@Keep
 open class ECDefaultThirdLibDelegatorServiceImpl : IECThirdLibDelegatorServiceProvider {
   /**
    * Each call builds a new delegator, so a caller that needs one shared instance must keep it.

@@ -9,10 +9,9 @@ import android.os.Bundle
 import com.quaralia.ec.business.service.provider.IECGpsSignalStrengthServiceProvider
 import com.google.gson.JsonObject
 import unnamed.AppContext
-import unnamed.Keep2
-import unnamed.OneArgFunction
+import androidx.annotation.Keep
 
-@Keep2
+@Keep
 open class ECGpsSignalStrengthServiceImpl : IECGpsSignalStrengthServiceProvider {
   lateinit var lm: LocationManager
 
@@ -21,7 +20,7 @@ open class ECGpsSignalStrengthServiceImpl : IECGpsSignalStrengthServiceProvider 
   @SuppressLint("MissingPermission")
   override fun requestGpsSignalStrength(
     jsonObject: JsonObject?,
-    callback: OneArgFunction<JsonObject, Unit>?,
+    callback: Function1<JsonObject, Unit>?,
   ) {
     // If there is no location service, all three fields are sent as zero and no listener is
     // registered.
@@ -71,7 +70,7 @@ open class ECGpsSignalStrengthServiceImpl : IECGpsSignalStrengthServiceProvider 
     notifyLocation(location, callback)
   }
 
-  fun notifyLocation(location: Location, callback: OneArgFunction<JsonObject, Unit>?) {
+  fun notifyLocation(location: Location, callback: Function1<JsonObject, Unit>?) {
     // 为JsonObject对象添加属性
     val jsonObject = JsonObject().apply {
       addProperty("longitude", location.longitude)

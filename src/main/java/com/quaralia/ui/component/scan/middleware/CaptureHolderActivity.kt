@@ -1,5 +1,6 @@
 package com.quaralia.ui.component.scan.middleware
 
+import unnamed.AppContextProvider2
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -10,9 +11,8 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import com.huawei.hms.ml.scan.HmsScanBase
-import unnamed.AppContextProvider
 import unnamed.DialogHelper
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.EmitterFactory
 import unnamed.JsonConverter
 import unnamed.PermissionRequestManager
@@ -28,7 +28,7 @@ class CaptureHolderActivity : FragmentActivity() {
      * "type" extra is missing or not an integer.
      */
     private var scanType: Int = HmsScanBase.DATAMATRIX_SCAN_TYPE
-    private val compositeDisposable = DisposableBag()
+    private val compositeDisposable = CompositeDisposable()
 
     private fun startScan() {
         ScanUtil.startScan(
@@ -88,7 +88,7 @@ class CaptureHolderActivity : FragmentActivity() {
                 if (isAuth) {
                     startScan()
                 } else {
-                    EmitterFactory.logger(AppContextProvider.getContext())
+                    EmitterFactory.logger(AppContextProvider2.logTag())
                         .log(JsonConverter.convert("permission not granted"))
                     finish()
                 }

@@ -5,10 +5,10 @@ import android.content.Context
 import com.google.gson.JsonObject
 
 import unnamed.ContactAction
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PluginOperation
 
-@Keep2
+@Keep
 class NQTRx2ServerOperation : PluginOperation<Context>{
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context
 
 import com.google.gson.JsonObject
 
-import unnamed.Keep2
+import androidx.annotation.Keep
 import unnamed.PluginOperation
 import unnamed.SsoAction
 
-@Keep2
+@Keep
 class NQTSsoRx2ServerOperation : PluginOperation<Context>{
 
     /**
@@ -21,11 +21,11 @@ class NQTSsoRx2ServerOperation : PluginOperation<Context>{
     override fun defaultInvoke(
         context: Context?,
         params: Map<String, String>?,
-        extra: Any?,
+        body: Any?,
         successCallback: (JsonObject) -> Unit,
         errorCallback: (Exception) -> Unit
     ){
-        // Context and params pass through unchanged; extra is ignored.
+        // Context and params pass through unchanged; body is ignored.
         action.invoke(context, params, SsoResponseCallback(successCallback, errorCallback))
     }
 }

@@ -1,6 +1,6 @@
 package com.quaralia.workplatform.features.login.bean
 
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 class MobileBean {

@@ -1,6 +1,6 @@
 package com.quaralia.workplatform.features.login.bean
 
-import unnamed.Keep
+import androidx.annotation.Keep
 
 @Keep
 data class OuListBean(var oulist: MutableList<OulistDTO>? = null,var isenabled:Int = 0){

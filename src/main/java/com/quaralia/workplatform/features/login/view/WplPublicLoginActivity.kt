@@ -40,31 +40,32 @@ import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
 import unnamed.ActivityResolver
 import unnamed.AppContext
-import unnamed.ColorCompat
-import unnamed.ConstraintSetApplier
+import androidx.core.content.ContextCompat as ColorCompat
+import androidx.constraintlayout.widget.ConstraintSet
 import unnamed.DailyRecordLogger
 import unnamed.DialogUtil
 import unnamed.FilingNumberHolder
 import unnamed.LoginViewModel
-import unnamed.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.NumberUtil
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.PrefsStore
 import unnamed.PrivacyDialogFragment
 import unnamed.ResponseCallback
-import unnamed.ServiceLocator2
+import unnamed.ServiceLocator
 import unnamed.StatusBarHelper
 import unnamed.TipDialogBuilder
 import unnamed.ToastUtil
 import unnamed.ViewCallbacks
 import unnamed.WplAuthManager
 import unnamed.WplRouter
+import com.uber.autodispose.AutoDispose
 
 @Route(path = "/activity/publiclogin")
 open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
 
     private val thirdAuthProvider =
-        ServiceLocator2.findService(IWplThirdAuthLoginServiceProvider::class.java)
+        ServiceLocator.getOrNull(IWplThirdAuthLoginServiceProvider::class.java)
     val binding by ActivityViewBindingProperty { activity: FragmentActivity ->
         val layoutInflater = LayoutInflater.from(activity)
         val viewBinding = WplActivityPublicLoginBinding.inflate(layoutInflater)
@@ -289,7 +290,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
             // The view must be in binding.root before clone so the constraint set includes its id.
             // applyTo then positions it below and aligned with the privacy tip.
             binding.root.addView(view)
-            val constraintSet = ConstraintSetApplier()
+            val constraintSet = ConstraintSet()
             constraintSet.clone(binding.root)
             // 3 = top, 4 = bottom, 6 = start
             constraintSet.connect(R.id.tv_filing_number, 3, R.id.tv_privacy_tip, 4)
@@ -301,7 +302,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
     }
 
     private fun onFilingNumberClick(view: View?) {
-        val jumpService = ServiceLocator2.needService(IWplPageJumpServiceProvider::class.java)
+        val jumpService = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
         // Text and URL are read separately. A null URL throws here even though the label is shown.
         val url = FilingNumberHolder.instance.getFilingNumberUrl()!!
         jumpService.jumpToPage(this, url)
@@ -362,7 +363,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
             TimeUnit.SECONDS
         )
             .map { number -> expireTime - number }
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it?.let { updateCountdownText(it) } }, { it.printStackTrace() })
     }
 

@@ -15,7 +15,7 @@ import com.quaralia.workplatform.features.notice.bean.WplNoticeInfoBean
 import unnamed.ActivityConfig
 import unnamed.ComponentRegistry
 import unnamed.DensityUtil
-import unnamed.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import unnamed.SpacingDecoration
 import unnamed.WplNoticeHelper
 import unnamed.WplNoticeListViewModel
@@ -33,8 +33,8 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
     private lateinit var noticeListAdapter: WplSwipeNoticeAdapter
 
     override fun initView() {
-        binding.refreshLayout.L { refreshNotices(it) }
-        binding.refreshLayout.J(false)
+        binding.refreshLayout.setOnLoadMoreListener { refreshNotices(it) }
+        binding.refreshLayout.setEnableRefresh(false)
         binding.btnClose.setOnClickListener { onBackClick(it) }
 
         // The adapter is looked up by its registry key; the cast throws if that key is registered
@@ -66,7 +66,7 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
         viewModel.loadNotices()
     }
 
-    override fun createConfig(): ActivityConfig? {
+    override fun createConfig(): ActivityConfig {
         return ActivityConfig(showNavBar = false, animFinish = R.anim.wpl_slide_out_from_top)
     }
 
@@ -79,7 +79,7 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
     }
 
     private fun onBackClick(view: View) {
-        WplNoticeHelper.noticeVisible.k(false)
+        WplNoticeHelper.noticeVisible.postValue(false)
         finish()
     }
 
@@ -114,7 +114,7 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
      */
     private fun closeIfEmpty(it: View) {
         if (noticeListAdapter.noticeList.isEmpty()) {
-            WplNoticeHelper.noticeVisible.k(false)
+            WplNoticeHelper.noticeVisible.postValue(false)
             finish()
         }
     }
@@ -129,18 +129,18 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
     }
 
     private fun updateRefreshState(hasMore: Boolean) {
-        binding.refreshLayout.s()
-        binding.refreshLayout.I(hasMore)
+        binding.refreshLayout.finishLoadMore()
+        binding.refreshLayout.setEnableLoadMore(hasMore)
     }
 
     override fun initObserver() {
         viewModel.apply {
-            noticeList.g(this@WplNoticeMultipleActivity) {
+            noticeList.observe(this@WplNoticeMultipleActivity) {
                 updateNoticeList(
                     it
                 )
             }
-            hasMore.g(this@WplNoticeMultipleActivity) { updateRefreshState(it) }
+            hasMore.observe(this@WplNoticeMultipleActivity) { updateRefreshState(it) }
         }
     }
 

@@ -48,7 +48,7 @@ open class WplNoticeSingleActivity : BaseMvvmActivity() {
         }
     }
 
-    override fun createConfig(): ActivityConfig? {
+    override fun createConfig(): ActivityConfig {
         return ActivityConfig(animFinish = R.anim.wpl_slide_out_from_top)
     }
 
@@ -58,26 +58,26 @@ open class WplNoticeSingleActivity : BaseMvvmActivity() {
 
     private fun openNoticeDetail(view: View) {
         WplNoticeHelper.openNotice(this, notice)
-        WplNoticeHelper.noticeVisible.k(false)
+        WplNoticeHelper.noticeVisible.postValue(false)
         finish()
     }
 
     private fun deleteNotice(view: View) {
         viewModel.markNoticeRead(notice)
-        WplNoticeHelper.noticeVisible.k(false)
+        WplNoticeHelper.noticeVisible.postValue(false)
         finish()
     }
 
     private fun remindInOneHour(view: View) {
         viewModel.scheduleRemind(notice, 60)
-        WplNoticeHelper.noticeVisible.k(false)
+        WplNoticeHelper.noticeVisible.postValue(false)
         finish()
     }
 
     private fun remindInOneDay(view: View) {
         // 24 * 60 = 1440, a day in the same unit the one-hour button passes as 60.
         viewModel.scheduleRemind(notice, 24 * 60)
-        WplNoticeHelper.noticeVisible.k(false)
+        WplNoticeHelper.noticeVisible.postValue(false)
         finish()
     }
 

@@ -18,7 +18,7 @@ import unnamed.ContextHelper
 import unnamed.ItemClickListener
 import unnamed.ServiceLocator
 import unnamed.TabListViewModel
-import unnamed.if_
+import androidx.recyclerview.widget.DividerItemDecoration
 
 /**
  * 功能描述：语言设置页面
@@ -41,18 +41,18 @@ class WplLanguageSettingActivity : WplBaseActivity() {
      * May be null, in which case the chosen language is not handed to the service after a
      * successful load.
      */
-    private val languageService = ServiceLocator.getServiceOrNull(IWplLanguageServiceProvider::class.java)
+    private val languageService = ServiceLocator.getOrNull(IWplLanguageServiceProvider::class.java)
 
 
     override fun onViewReady() {
-        viewModel.loadingStatus.g(this) {
+        viewModel.loadingStatus.observe(this) {
             onLoadingChanged(it)
         }
     }
 
     override fun initListener() {
         //加载语言结果监听
-        viewModel.loadStatus.g(this) {
+        viewModel.loadStatus.observe(this) {
             onSetLanguageResult(it)
         }
     }
@@ -91,7 +91,7 @@ class WplLanguageSettingActivity : WplBaseActivity() {
         nbRight.isClickable = false
         toolbarHelper.addRightView(nbRight, -1)
         binding.rvList.layoutManager = LinearLayoutManager(this)
-        binding.rvList.addItemDecoration(if_(this, LinearLayoutManager.VERTICAL))
+        binding.rvList.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
     }
 
     /**

@@ -39,29 +39,30 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.PhoneLauncher;
 import unnamed.ActivityContactPeopleDetailBinding;
 import unnamed.AvatarLoader;
 import unnamed.CardMessageCallback;
 import unnamed.ChatCallback;
-import unnamed.DisposableBag;
-import unnamed.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ActionSheet;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.ImageLoader;
 import unnamed.ImagePreviewBuilder;
-import unnamed.ApiObservable;
-import unnamed.MainScheduler;
-import unnamed.Schedulers;
-import unnamed.ColorCompat;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import androidx.core.content.ContextCompat;
 import unnamed.PersonalInfoFragment;
 import unnamed.PersonWorkDetailFragment;
 import unnamed.PopupChoiceGroupBinding;
 import unnamed.JsonBoolUtil;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ComponentFactory;
 import unnamed.SnackBarBuilder;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabConfig;
 import unnamed.TabStyle;
 import unnamed.OnTabSelectListener;
@@ -93,7 +94,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
      * 是否已收藏
      */
     public boolean isStarred = false;
-    public DisposableBag disposables;
+    public CompositeDisposable disposables;
     /**
      * 供该人员选择的组列表
      */
@@ -170,7 +171,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
         userGuid = getIntent().getStringExtra("userguid");
         setTitle(getString(R.string.personal_detail));
         pageControl.getNbBar().hideShadow();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         // 页卡初始化
         initTabs();
     }
@@ -310,8 +311,8 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
             tabConfig.setTabSpaceEqual(true);
 
             tabConfig.setTextBold(0);
-            tabConfig.setTextSelectColor(ColorCompat.getColor(getContext(), R.color.black_2e3033));
-            tabConfig.setTextUnselectColor(ColorCompat.getColor(getContext(), R.color.gray_8a8f99));
+            tabConfig.setTextSelectColor(ContextCompat.getColor(getContext(), R.color.black_2e3033));
+            tabConfig.setTextUnselectColor(ContextCompat.getColor(getContext(), R.color.gray_8a8f99));
         } else {
             tabConfig = newConfig;
         }
@@ -404,7 +405,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
             personGuid = detail.getUserguid();
             ContactPeopleDetailBean.GroupList groupJson = detail.getGrouplist();
             // 刷新分组选择列表
-            Disposable updateGroup = ApiObservable.just(1)
+            Disposable updateGroup = Observable.just(1)
                     .map(o -> {
                         // 读出人员已有组的guid
                         if (groupJson != null) {
@@ -421,7 +422,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
                         }
                         return "";
                     })
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
                         // The loading indicator shown in bindPersonDetail is only hidden when this
                         // group request finishes or fails.
@@ -462,7 +463,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
                 if (TextUtils.isEmpty(personDetail.getPhotourl())) {
                     return;
                 }
-                String photoUrl = ServiceLocator2.get(ICommonInfoProvider.class).convertHeadUrl(personDetail.getPhotourl());
+                String photoUrl = ServiceLocator.get(ICommonInfoProvider.class).convertHeadUrl(personDetail.getPhotourl());
                 if (TextUtils.isEmpty(photoUrl)) {
                     return;
                 }
@@ -515,10 +516,10 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
             if (stringArray.length > 1) {
                 actionSheet.setTitle(getString(R.string.contact_select_num));
                 actionSheet.setItems(stringArray);
-                actionSheet.setOnItemClickListener((which, ext) -> ImageLoader.ImageLoaderHolder.getInstance().dial(getContext(), stringArray[which]));
+                actionSheet.setOnItemClickListener((which, ext) -> new PhoneLauncher().dialNumber(getContext(), stringArray[which]));
                 actionSheet.show();
             } else if (stringArray.length == 1) {
-                ImageLoader.ImageLoaderHolder.getInstance().dial(getContext(), stringArray[0]);
+                new PhoneLauncher().dialNumber(getContext(), stringArray[0]);
             } else {
                 toast(getString(R.string.contact_no_select_num));
             }
@@ -642,7 +643,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
 
     public void loadGroupSelection(List<Map<String, String>> allGroups) {
         // 切换线程
-        Disposable setPopupData = ApiObservable.just(1)
+        Disposable setPopupData = Observable.just(1)
                 .map(o -> {
                     // This runs on a background scheduler and changes the maps in allGroups in
                     // place. Each group is reset to "0" and then set to "1" if its guid is
@@ -672,8 +673,8 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
                     }
                     return "";
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     // The adapter is only updated on the main thread, after every item has been
                     // marked.
@@ -700,7 +701,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
             choicePopup.showAtLocation(binding.layoutContent, Gravity.BOTTOM, 0, 0);
             ViewAnimHelper.fadeIn(binding.viewMask);
         });
-        sb.setActionTextColor(ColorCompat.getColor(getContext(), R.color.white));
+        sb.setActionTextColor(ContextCompat.getColor(getContext(), R.color.white));
         sb.setIcon(R.mipmap.snackbar_icon_succeed);
         sb.setShowIcon(true);
         sb.setMessage(getString(R.string.contact_add_star_user_success));
@@ -727,7 +728,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
 
     public void loadAvatar(ContactPeopleDetailBean detail) {
         String displayName = detail.getDisplayname();
-        String photoUrl = ServiceLocator2.get(ICommonInfoProvider.class).convertHeadUrl(detail.getPhotourl());
+        String photoUrl = ServiceLocator.get(ICommonInfoProvider.class).convertHeadUrl(detail.getPhotourl());
         binding.ivAvatar.setEnableAnim(false);
         AvatarLoader.load(binding.ivAvatar, displayName, detail.getSrc(), detail.getBackgroundcolor(), photoUrl, detail.getPhotoexist());
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.ContactPeopleDetailModel;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.GroupModel;
 import unnamed.HostFragment;

@@ -55,10 +55,10 @@ import unnamed.NumberParser;
 import unnamed.ResponseCallback;
 import unnamed.SearchBarStyles;
 import unnamed.SearchFragment;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.ToastUtil;
 import unnamed.ViewHelper2;
-import unnamed.tb;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 选择人页。
@@ -151,14 +151,14 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
     /** 显示/隐藏 已经加载过的 fragment */
     public void showFragment(ChooseFragment fragment, boolean backward) {
-        tb fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (backward) {
-            fragmentTransaction.v(R.anim.frm_slide_in_from_left, R.anim.frm_slide_out_to_right);
+            fragmentTransaction.setCustomAnimations(R.anim.frm_slide_in_from_left, R.anim.frm_slide_out_to_right);
         } else {
-            fragmentTransaction.v(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left);
+            fragmentTransaction.setCustomAnimations(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left);
         }
         for (ChooseFragment f : presenter.getFragments().values()) {
-            fragmentTransaction.q(f);
+            fragmentTransaction.hide(f);
         }
         // On backward navigation the fragment is already on the stack and is not pushed again.
         if (!fragmentStack.contains(fragment)) {
@@ -166,8 +166,8 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         }
         updateFragmentState(fragment);
 
-        fragmentTransaction.A(fragment);
-        fragmentTransaction.j();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
         // The title is reset on every switch, chosen only by the OU-only flag and not by the
         // fragment.
         if (chooseConfig.isOuOnly()) {
@@ -288,7 +288,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
             binding.searchLayout.searchInput.setLayoutParams((LinearLayout.LayoutParams) layoutParams);
         }
         // The speech button appears only when the "speech" plugin is enabled.
-        if (ServiceLocator2.get(ICommonInfoProvider.class).pluginEnable("speech")) {
+        if (ServiceLocator.get(ICommonInfoProvider.class).pluginEnable("speech")) {
             binding.searchLayout.speechButton.setVisibility(View.VISIBLE);
             binding.searchLayout.speechButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -305,7 +305,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
             @Override
             public void onClick(View v) {
                 ChooseOrderDialogFragment fragment = new ChooseOrderDialogFragment();
-                fragment.N0(getSupportFragmentManager(), "choose_order");
+                fragment.show(getSupportFragmentManager(), "choose_order");
             }
         });
         bottomActionBar.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -455,10 +455,10 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
     @Override
     public void attachFragment(ChooseFragment fragment) {
-        final tb transaction = getSupportFragmentManager().i();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Adds the fragment to the container without touching fragmentStack.
-        transaction.b(R.id.fl_container, fragment);
-        transaction.k();
+        transaction.add(R.id.fl_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

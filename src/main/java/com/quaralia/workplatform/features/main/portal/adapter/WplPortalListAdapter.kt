@@ -12,7 +12,7 @@ import com.quaralia.workplatform.features.main.portal.bean.WplPortalBean
 import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
 import com.liulishuo.okdownload.OkDownloadProvider
 import unnamed.ChildItemBinding
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.DensityUtil
 import unnamed.ImageLoader
 import unnamed.ItemClickListener

@@ -1,13 +1,13 @@
 package com.quaralia.workplatform.features.main.portal.bean
 
 import android.util.SparseIntArray
-import unnamed.Keep2
+import androidx.annotation.Keep
 
 /**
  * @FileName:com.quaralia.workplatform.features.main.portal.bean.WplPortalDetailBean
  * @Description:工作台数据
  */
-@Keep2()
+@Keep()
 data class WplPortalDetailBean(
     //是否拥有可操作按钮排序等 0：没有，1：拥有
     var hasorderbtn: String = "0",

@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.AvatarLoader;
 import unnamed.ItemClickListener;
 import unnamed.PersonViewHolder;
-import unnamed.ServiceLocator2;
+import unnamed.ServiceLocator;
 import unnamed.UserSession;
 
 /**
@@ -54,7 +54,7 @@ public class CommonContactAdapter extends RecyclerView.Adapter<PersonViewHolder>
         holder.getLinPerson().setVisibility(View.VISIBLE);
         UsualFixBean bean = dataList.get(position);
         String name = bean.getDisplayname();
-        String headUrl = ServiceLocator2.getService(ICommonInfoProvider.class).convertHeadUrl(bean.getPhotourl());
+        String headUrl = ServiceLocator.getService(ICommonInfoProvider.class).convertHeadUrl(bean.getPhotourl());
         AvatarLoader.loadAvatar(holder.getIvPerson(), holder.getTvPerson(), name, bean.getSrc(), bean.getBackgroundcolor(), headUrl, bean.getPhotoexist());
 
         holder.getTvPersonName().setText(bean.getDisplayname());

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BottomEditDialog;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ComponentFactory;
 import unnamed.ContactGroupEditBinding;
 import unnamed.DensityUtil2;
@@ -313,7 +313,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
                 if (view instanceof FrameLayout) {
 
                     ContactRecyclerView contactRecyclerView = new ContactRecyclerView(this, contactData);
-                    contactRecyclerView.setBackgroundColor(ColorCompat.getColor(this, R.color.white));
+                    contactRecyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                     contactRecyclerView.getLlTopTitle().setVisibility(View.GONE);
 
                     OA_ContactSortAdapter adapter = (OA_ContactSortAdapter) ComponentFactory.widgetFactory.create("OA_ContactSortAdapter", pageControl.getContext(),(this.contactData == null ? new ContactData() : this.contactData));

@@ -22,13 +22,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ChatGroupBinding;
 import unnamed.ComponentFactory;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.PageStateListener;
-import unnamed.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RefreshListener;
 import unnamed.StopRefreshListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 import unnamed.ViewHelper2;
 
@@ -93,7 +93,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
     }
 
     @Override
-    public void onRefreshData(RefreshEvent event) {
+    public void onRefreshData(RefreshLayout event) {
         presenter.updateData();
     }
 
@@ -110,8 +110,8 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
         binding = ChatGroupBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         initView();
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The presenter is created after initView, so the page state listener on pageControl is
@@ -134,7 +134,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
             presenter = null;
         }
 
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -193,7 +193,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
     public final NbImageView showNavButton(int index, int iconRes) {
         // index must be within nbRight; index 0 is the create button and index 1 is the search
         // button.
-        com.quaralia.ui.widget.NbImageView navButton = getNbViewHolder().nbRight[index];
+        com.quaralia.ui.widget.NbImageView navButton = getNbViewHolder().navButtons[index];
         navButton.setVisibility(View.VISIBLE);
         navButton.setImageResource(iconRes);
         return navButton;

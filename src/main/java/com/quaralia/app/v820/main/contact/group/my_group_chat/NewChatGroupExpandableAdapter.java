@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AvatarLoader;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.GroupChildHolder;
 import unnamed.GroupHeaderHolder;
 import unnamed.JsonBoolUtil;
@@ -89,7 +89,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
 
         holder.getTitleText().setText(name);
         holder.getContentText().setText(introduction);
-        holder.getTitleText().setTextColor(ColorCompat.getColor(context, R.color.black));
+        holder.getTitleText().setTextColor(ContextCompat.getColor(context, R.color.black));
         // For example, membercount "12" shows 共12人.
         holder.getContentText().setText("共" + memberCount + "人");
         holder.getRightView().setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             holder.getArrow().setVisibility(View.GONE);
             holder.getIcon().setVisibility(View.GONE);
             holder.getCountText().setVisibility(View.GONE);
-            holder.getContainer().setBackgroundColor(ColorCompat.getColor(context, R.color.base_bg));
+            holder.getContainer().setBackgroundColor(ContextCompat.getColor(context, R.color.base_bg));
             convertView.setTag(holder);
         } else {
             holder = (GroupHeaderHolder) convertView.getTag();

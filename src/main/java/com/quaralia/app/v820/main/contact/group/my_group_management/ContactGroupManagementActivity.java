@@ -22,16 +22,16 @@ import java.util.List;
 import unnamed.Constants;
 import unnamed.ContactGroupManagementBinding;
 import unnamed.ComponentFactory;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DialogUtil;
-import unnamed.FragmentTransaction;
-import unnamed.MainScheduler;
-import unnamed.Observable;
+import androidx.fragment.app.FragmentTransaction;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import unnamed.OrderFragment;
 import unnamed.OrderFunction;
 import unnamed.ToastUtil;
-import unnamed.n74;
-import unnamed.q74;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.ReplaySubject;
 
 /**
  * 群管理页
@@ -118,9 +118,9 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             commonFragment =
                     (Fragment) PageRouter.getsInstance().build("/fragment/contactMineGroupCommonFragment").navigation();
 
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.b(R.id.fl_no_external, commonFragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_no_external, commonFragment);
+            transaction.commit();
         }
     }
 
@@ -183,7 +183,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     }
 
     @Deprecated
-    public void collectOrderResults(List<Fragment> fragments, q74<Pair<Boolean, String>> combinedSubject) {
+    public void collectOrderResults(List<Fragment> fragments, ReplaySubject<Pair<Boolean, String>> combinedSubject) {
         // do nothing
     }
 
@@ -195,9 +195,9 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
 
     public Disposable disposable;
 
-    public final q74<Pair<Boolean, String>> resultSubject = q74.w0(1);
+    public final ReplaySubject<Pair<Boolean, String>> resultSubject = ReplaySubject.createWithSize(1);
 
-    public final q74<Pair<Boolean, String>> combinedSubject = q74.w0(1);
+    public final ReplaySubject<Pair<Boolean, String>> combinedSubject = ReplaySubject.createWithSize(1);
 
     public void showOrderDialog(OrderFragment orderFragment) {
         DialogUtil.showConfirm(ContactGroupManagementActivity.this,
@@ -206,9 +206,9 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                     showLoading();
                     // The fragment reports its save result through resultSubject.
                     orderFragment.submitOrder(resultSubject);
-                    disposable = resultSubject.i0(n74.b())
-                            .X(MainScheduler.mainThread())
-                            .b(result -> {
+                    disposable = resultSubject.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> {
                                         // The page exits after either a success or a failure
                                         // toast. On an error callback only the loading is hidden,
                                         // and the page stays open.
@@ -249,11 +249,11 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                     // The toast text comes from OrderFunction applied to both subjects, and only
                     // the first combined value is used. On error the loading is hidden and the
                     // page stays open.
-                    disposable = Observable.k(resultSubject, combinedSubject, new OrderFunction(this))
-                            .j0(1L)
-                            .i0(n74.b())
-                            .X(MainScheduler.mainThread())
-                            .b(result -> {
+                    disposable = Observable.combineLatest(resultSubject, combinedSubject, new OrderFunction(this))
+                            .take(1L)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> {
                                         hideLoading();
                                         ToastUtil.show(result);
                                         exitPage();

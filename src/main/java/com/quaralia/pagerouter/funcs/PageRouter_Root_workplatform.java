@@ -1,0 +1,25 @@
+package com.quaralia.pagerouter.funcs;
+
+import com.quaralia.pagerouter.core.template.IRouteGroup;
+import com.quaralia.pagerouter.core.template.IRouteRoot;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 此类由PageRouter自动生成，不支持手动更改。
+ */
+public class PageRouter_Root_workplatform implements IRouteRoot {
+
+    @Override
+    public void loadInto(Map<String, List<Class<? extends IRouteGroup>>> routes) {
+        List<Class<? extends IRouteGroup>> list = routes.get("func");
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        list.add(PageRouter_Group_workplatform_func.class);
+        routes.put("func", list);
+    }
+
+}

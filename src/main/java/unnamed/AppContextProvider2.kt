@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Log tag of the ec module (its log lines are written under "EC").
+ */
+object AppContextProvider2 {
+    const val TAG = "EC"
+
+    @JvmStatic fun getContext(): String = TAG
+    @JvmStatic fun logTag(): String = TAG
+}

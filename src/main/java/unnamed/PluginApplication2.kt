@@ -1,0 +1,14 @@
+package unnamed
+
+import android.app.Application
+
+/**
+ * Start-up class of a plugin (its ApplicationLogic), named in the string array "plugin_provider":
+ * PluginRouter creates it, sets [application] and calls [onCreate], where it registers its
+ * providers.
+ */
+abstract class PluginApplication2 {
+    lateinit var application: Application
+
+    open fun onCreate() {}
+}

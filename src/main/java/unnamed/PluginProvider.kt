@@ -1,0 +1,4 @@
+package unnamed
+
+/** Base of the providers the plugins register through PluginRouter.registerProvider. */
+abstract class PluginProvider : BaseActionRegistry()
