@@ -29,10 +29,10 @@ class AboutAppletFragment : BaseEcFragment() {
      */
     val binding: EcFragmentAboutAppletBinding by FragmentViewBindingProperty { fragment: Fragment ->
         val viewBinding = EcFragmentAboutAppletBinding.inflate(LayoutInflater.from(fragment.context))
-        baseBinding.content.addView(viewBinding.root)
+        baseBinding.flContent.addView(viewBinding.root)
         viewBinding
     }
-    val viewModel: AboutAppletViewModel by lazyViewModel { AboutAppletViewModel::class.java }
+    internal val viewModel: AboutAppletViewModel by lazyViewModel { AboutAppletViewModel::class.java }
     private val serviceProvider: IECAboutAppletServiceProvider? =
         ServiceLocator.getService(IECAboutAppletServiceProvider::class.java)
 
@@ -41,19 +41,19 @@ class AboutAppletFragment : BaseEcFragment() {
      */
     override fun onFirstVisible() {
         // 观察小程序详细信息的变化
-        viewModel.getAppletLiveData().observe(
+        viewModel.appletLiveData.observe(
             this
-        ) { entity: ECAboutAppletEntity ->
-            binding.tvAppletName.text = entity.applicationname
-            binding.tvAppletDesc.text = entity.applicationdesc
+        ) { entity: ECAboutAppletEntity? ->
+            binding.tvAppletName.text = entity?.applicationname
+            binding.tvAppletDesc.text = entity?.applicationdesc
             // 设置开发团队行的值
-            binding.itemDevelopTeam.setValue(entity.source)
+            binding.itemDevelopTeam.setValue(entity?.source)
         }
 
     }
 
     override fun getPageConfig(): PageConfig {
-        return PageConfig(needToolbar = true, isStatusLightTextColor = true)
+        return PageConfig(showToolbar = true, isStatusLightTextColor = true)
     }
 
     private fun setupToolbar() {
@@ -74,16 +74,16 @@ class AboutAppletFragment : BaseEcFragment() {
         // 设置更多菜单列表
         val menuMap = linkedMapOf<String, () -> Unit>(
             getString(R.string.ec_add_to_my_applet) to {
-                serviceProvider?.handleAction(appletDetail?.appid, "addApplet")
+                serviceProvider?.onAboutEventCall(appletDetail?.appid ?: "", "addApplet")
             },
             getString(R.string.ec_settings) to {
-                serviceProvider?.handleAction(appletDetail?.appid, "settings")
+                serviceProvider?.onAboutEventCall(appletDetail?.appid ?: "", "settings")
             },
             getString(R.string.ec_feedback) to {
-                serviceProvider?.handleAction(appletDetail?.appid, "feedback")
+                serviceProvider?.onAboutEventCall(appletDetail?.appid ?: "", "feedback")
             }
         )
-        serviceProvider?.resetMoreMenuList(appletDetail?.appid, menuMap)
+        serviceProvider?.resetMoreMenuList(appletDetail?.appid ?: "", menuMap)
     }
 
     override fun initView() {
@@ -98,9 +98,9 @@ class AboutAppletFragment : BaseEcFragment() {
         }
 
         // 使用图片加载器加载小程序图标
-        ImageLoaderManager.getImageLoader()?.loadImage(
+        ImageLoaderRegistry.getImageLoader()?.loadUrl(
             requireContext(),
-            appletDetail?.icon,
+            appletDetail?.icon ?: "",
             binding.ivAppletIcon,
             null,
             null
@@ -112,7 +112,7 @@ class AboutAppletFragment : BaseEcFragment() {
         }
         // 设置分享点击监听器
         binding.btnShare.setOnClickListener {
-            serviceProvider?.handleAction(appletDetail?.appid, "share")
+            serviceProvider?.onAboutEventCall(appletDetail?.appid ?: "", "share")
         }
 
         binding.itemDevelopTeam.setName(getString(R.string.ec_develop_team))
@@ -124,10 +124,10 @@ class AboutAppletFragment : BaseEcFragment() {
         binding.itemMoreInfo.setOnClickListener {
             // The host must be ECWebActivity, otherwise this cast throws.
             val webActivity = activity as ECWebActivity
-            webActivity.pushFragment(fragment = AppletMoreInfoFragment.newInstance(Bundle().apply {
+            webActivity.pushFragment(toFragment = AppletMoreInfoFragment.newInstance(Bundle().apply {
                 // This sends whatever the LiveData holds now. Before loading finishes, that is the
                 // JSON "null".
-                putString("detail", Gson().toJson(viewModel.getAppletLiveData().value))
+                putString("detail", Gson().toJson(viewModel.appletLiveData.value))
             }))
         }
 
@@ -142,7 +142,7 @@ class AboutAppletFragment : BaseEcFragment() {
             // 设置点击监听器
             binding.itemPerfInfo.setOnClickListener {
                 val webActivity = activity as ECWebActivity
-                webActivity.pushFragment(fragment = AppletPerfInfoFragment.newInstance(Bundle().apply {
+                webActivity.pushFragment(toFragment = AppletPerfInfoFragment.newInstance(Bundle().apply {
                     // This forwards the raw "detail" argument, not the loaded entity.
                     putString("detail", detail)
                 }))

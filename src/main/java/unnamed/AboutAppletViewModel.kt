@@ -11,12 +11,15 @@ import kotlinx.coroutines.launch
 
 internal open class AboutAppletViewModel : BaseViewModel() {
 
+    /** The last load error, for the page to show. */
+    val errorLiveData = com.quaralia.base.mvvm.event.SingleLiveData<Exception>()
+
     val appletLiveData: SingleLiveData<ECAboutAppletEntity?> = SingleLiveData()
 
     fun loadAppletDetails(appguid: String) {
         viewModelScope.launch {
             flow {
-                val response = ApiClientProvider.client.getAboutApplet(
+                val response = ApiClientProvider.getClient().getAboutApplet(
                     JsonObject().apply {
                         addProperty("applicationguid", appguid)
                     }

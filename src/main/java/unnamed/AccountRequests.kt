@@ -17,11 +17,11 @@ object AccountRequests {
         smscode: String?,
         type: String?
     ): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         // Null here is passed straight back, so callers must handle a null result as well as a
@@ -46,11 +46,11 @@ object AccountRequests {
         extra: String?,
         type: String?
     ): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -73,11 +73,11 @@ object AccountRequests {
      * @param smstype 短信类型
      */
     fun requestSmsCode(mobile: String?, smstype: String?): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -94,11 +94,11 @@ object AccountRequests {
      * @param type    用户类型
      */
     fun getAccountStatus(loginId: String?, type: String?): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -116,11 +116,11 @@ object AccountRequests {
      */
     val initData: Observable<BaseData<JsonObject>>?
         get() {
-            val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-                ServerUrlConfig.oauthRestUrl
+            val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+                ServerUrlConfig.getOauthRestUrl()
             } else {
-                val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-                ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+                val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+                ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
             }
 
             val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -139,11 +139,11 @@ object AccountRequests {
     fun loginWithSmsCode(password: String?, loginId: String?, smscode: String?): Observable<BaseData<JsonObject>>? {
         // Despite the name, this posts to updateUserPassword. No usertype is sent, unlike the
         // other calls.
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -160,11 +160,11 @@ object AccountRequests {
      * @param type 用户类型
      */
     fun getLoginPageInfo(type: String?): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         // This call and the two below use createServiceCached, while the calls above use
@@ -181,11 +181,11 @@ object AccountRequests {
      * 获取登录页参数
      */
     fun getLoginConfig(): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         val hc = ServiceFactory.createServiceCached(rsaUrl, MemberApiService::class.java) ?: return null
@@ -199,11 +199,11 @@ object AccountRequests {
      * 获取用户信息
      */
     fun getUserInfo(): Observable<BaseData<JsonObject>>? {
-        val rsaUrl = if (ServerUrlConfig.oauthRestUrl.isNotEmpty()) {
-            ServerUrlConfig.oauthRestUrl
+        val rsaUrl = if (ServerUrlConfig.getOauthRestUrl().isNotEmpty()) {
+            ServerUrlConfig.getOauthRestUrl()
         } else {
-            val idx = ServerUrlConfig.businessRestUrl.indexOf("/rest")
-            ServerUrlConfig.businessRestUrl.substring(0, idx + "/rest/".length)
+            val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
         }
 
         val hc = ServiceFactory.createServiceCached(rsaUrl, MemberApiService::class.java) ?: return null

@@ -20,8 +20,12 @@ open class ActivityConfig @JvmOverloads constructor(
     val navigationBarColor: Int = Color.WHITE,
     val supportedOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
     val animFinish: Int = -1,
-) {
+) : PageSettingsBean {
     val orientation: Int get() = supportedOrientation
+
+    override fun isToolbarVisible(): Boolean = showNavBar
+
+    override fun isStatusBarImmersive(): Boolean = isTransparentStatus()
 
     fun orientation(): Int = supportedOrientation
 

@@ -94,8 +94,8 @@ object ApiClientProvider {
 
             retrofitBuilder.client(clientBuilder.build())
             // A non-empty launcher base URL wins; otherwise the resource string is used.
-            retrofitBuilder.baseUrl(if (AppletLauncher.baseUrl.isNullOrEmpty()) AppContext.getContext()
-                .getString(R.string.ec_applet_base_url) else AppletLauncher.baseUrl!!)
+            retrofitBuilder.baseUrl(if (AppletLauncher.platformRestUrl.isNullOrEmpty()) AppContext.getContext()
+                .getString(R.string.ec_applet_base_url) else AppletLauncher.platformRestUrl!!)
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
 
             val retrofit: Retrofit = retrofitBuilder.build()
@@ -108,4 +108,17 @@ object ApiClientProvider {
     fun getNetworkProvider(): IECInternalNetworkServiceProvider? {
         return networkProvider
     }
+
+    /** The app centre client, built by [getClient]. */
+    val appletApi: AppletApi get() = getClient()
 }
+
+/** The EC container's client holder under the name the launchers use. */
+typealias EC = ApiClientProvider
+
+/** Timeout in milliseconds of one [AppletApi] call, applied by [ApiClientProvider]. */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class RequestTimeout(val timeout: Int)
+
+typealias Timeout = RequestTimeout

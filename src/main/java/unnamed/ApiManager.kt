@@ -102,6 +102,9 @@ class ApiManager(private var lifecycleOwner: LifecycleOwner?) {
         }
     }
 
+    /** The API groups a page offers: the wrappers of [supportApiNames] (see [loadWrappers]). */
+    fun registerApis(supportApiNames: Set<String>?) = loadWrappers(supportApiNames)
+
     fun getWrapper(apiName: String?): JsApiBridge<LifecycleOwner>? {
         // A null or empty name gives null without a lookup.
         if (apiName == null || apiName.isEmpty())

@@ -19,6 +19,17 @@ interface AppNavigator {
 
     fun openPage(from: LifecycleOwner, itemId: String, title: String, isAnim: Boolean)
 
+    /** The page [itemId] with no title (an empty id opens the application centre). */
+    fun openPage(from: LifecycleOwner, itemId: String, isAnim: Boolean) = openPage(from, itemId, "", isAnim)
+
+    /** Detail page of an application; [query] is "tabGuid=<application guid>". */
+    fun openApplicationPage(from: LifecycleOwner, query: String, isAnim: Boolean) =
+        openAppCenterDetail(from, query.substringAfter("tabGuid="), isAnim)
+
+    /** Application search; [query] is "appsearch_keyword=<keyword>". */
+    fun openApplicationSearch(from: LifecycleOwner, query: String, isAnim: Boolean) =
+        openPageWithParams(from, "appsearch", mapOf("keyword" to query.substringAfter("appsearch_keyword=")))
+
     /**
      * Values may be of any type here, unlike openPageWithParams, which takes strings only.
      */
@@ -73,4 +84,7 @@ interface AppNavigator {
     fun createDetailFragment(itemId: String, title: String): Fragment
 
     fun clearFragments()
+
+    /** The screen that used this navigator is gone: the pages it created are dropped. */
+    fun release() = clearFragments()
 }

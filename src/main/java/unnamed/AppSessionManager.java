@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Observable;
 
 @Deprecated
-public class AppSessionManager implements SessionModel {
+public class AppSessionManager implements MainModel {
     public static int maxTabCount = 5;
     public List<TabsBean> tabs = null;
     public boolean firstLaunch = true;

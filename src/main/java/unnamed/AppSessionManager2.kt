@@ -108,9 +108,9 @@ object AppSessionManager2 {
     private fun navigateToLogin(context: Context)
     {
         // On first launch the home page opens instead of the login page.
-        if (sPageJumpProvider.getIsFirstLaunch)
+        if (sPageJumpProvider.isFirstLaunch())
         {
-            sPageJumpProvider.jumpToHome(CurrentActivity.get())
+            sPageJumpProvider.jumpToHome(EpointAppManager.getInstance().topActivity as? androidx.lifecycle.LifecycleOwner ?: androidx.lifecycle.ProcessLifecycleOwner.get())
         }
         else
         {
@@ -133,7 +133,7 @@ object AppSessionManager2 {
             val ssoToken = sInfoProvider.token.optString("access_token")
             if (!ssoToken.isNullOrEmpty()) {
                 // 调用登出
-                val resultMap = HashMap<String, String?>()
+                val resultMap = HashMap<String, String>()
                 resultMap["method"] = "cancelToken"
                 PluginRouter.getInstance().invokeByPath(
                     AppContext.get(), "sso.provider.serverOperation", resultMap,
@@ -164,7 +164,7 @@ object AppSessionManager2 {
                 ICommonInfoProvider::class.java
             ).userInfo.optString("loginid")
             PrefsStore.remove(imusername)
-            val imResultMap = HashMap<String, String?>(1)
+            val imResultMap = HashMap<String, String>(1)
             imResultMap["method"] = "logout"
             PluginRouter.getInstance().invokeWithMap(
                 AppContext.get(),
@@ -178,7 +178,7 @@ object AppSessionManager2 {
 
         // mqtt 消息推送取消注册
         if (sInfoProvider.pluginEnable("message")) {
-            val msgResultMap = HashMap<String, String?>(1)
+            val msgResultMap = HashMap<String, String>(1)
             msgResultMap["method"] = "unRegisterMqttPush"
             PluginRouter.getInstance().invokeByPath(
                 AppContext.get(), "message.provider.serverOperation", msgResultMap, null
@@ -187,7 +187,7 @@ object AppSessionManager2 {
 
         // ssoModel 清空
         if (sInfoProvider.pluginEnable("sso")) {
-            val resultMap = HashMap<String, String?>(1)
+            val resultMap = HashMap<String, String>(1)
             resultMap["method"] = "destroySsoModel"
             PluginRouter.getInstance().invokeByPath(
                 AppContext.get(), "sso.provider.localOperation", resultMap, null

@@ -25,12 +25,12 @@ class AppletLauncher(
     private val paramTransform: ((String) -> String?)?
 ) {
     private var localMode: Boolean = false
-    private var onDetailLoaded: ((ECAppletDetailEntity) -> Unit)? = null
-    private var onSuccess: ((ProgressInfo) -> Unit)? = null
-    private var onUpdate: ((ProgressInfo) -> Unit)? = null
-    private var onError: ((e: Throwable) -> Unit)? = null
-    private var onConfigLoaded: ((config: ECConfigBean) -> Unit)? = null
-    private var onDone: (() -> Unit)? = null
+    var onDetailLoaded: ((ECAppletDetailEntity) -> Unit)? = null
+    var onSuccess: ((ProgressInfo) -> Unit)? = null
+    var onUpdate: ((ProgressInfo) -> Unit)? = null
+    var onError: ((e: Throwable) -> Unit)? = null
+    var onConfigLoaded: ((config: ECConfigBean) -> Unit)? = null
+    var onDone: (() -> Unit)? = null
 
     /**
      * Setters return this for chaining. Callbacks invoked inside the flow (detail, config, done,

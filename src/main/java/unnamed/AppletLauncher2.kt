@@ -208,8 +208,8 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
             }
         }
         // 按 appId 登记 storageTransform
-        if (storageTransform != null && appId.isNullOrEmpty()) {
-            ECAppletStorageApi.storageTransformMap()[appId!!] = storageTransform
+        if (storageTransform != null && !appId.isNullOrEmpty()) {
+            ECAppletStorageApi.templateFnMap[appId!!] = storageTransform!!
         }
         // A detached Fragment, or a card view whose context is not an Activity, leaves activity
         // null.
@@ -238,9 +238,9 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
             }
             // Only Number, String and Boolean values are copied. Values of any other type are
             // dropped without notice.
-            if (extras?.isNotEmpty() == true) {
-                extras?.keys?.forEach { key ->
-                    val o = extras?.get(key)
+            if (this@AppletLauncher2.extras?.isNotEmpty() == true) {
+                this@AppletLauncher2.extras?.keys?.forEach { key ->
+                    val o = this@AppletLauncher2.extras?.get(key)
                     when (o) {
                         is Number -> {
                             putExtra(key, o)
@@ -308,7 +308,7 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
                             // Only a positive task id is stored. A non-positive id leaves any
                             // earlier value in place.
                             if (it.getTaskId() > 0) {
-                                KeyValueStore.putString("ec_main_taskId", "${it.getTaskId()}")
+                                PrefsStore.putString("ec_main_taskId", "${it.getTaskId()}")
                             }
                         }
 
@@ -349,9 +349,9 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
                                     putExtra("isECHome", "1")
                                     putExtra("homeList", Gson().toJson(homeList))
                                 }
-                                if (extras?.isNotEmpty() == true) {
-                                    extras?.keys?.forEach { key ->
-                                        val o = extras?.get(key)
+                                if (this@AppletLauncher2.extras?.isNotEmpty() == true) {
+                                    this@AppletLauncher2.extras?.keys?.forEach { key ->
+                                        val o = this@AppletLauncher2.extras?.get(key)
                                         when (o) {
                                             is Number -> {
                                                 putExtra(key, o)

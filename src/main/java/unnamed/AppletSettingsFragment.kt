@@ -39,24 +39,24 @@ class AppletSettingsFragment : BaseFragment2() {
     private val binding: EcFragmentSettingAppletBinding by FragmentViewBindingProperty { fragment: Fragment ->
         val inflater = LayoutInflater.from(fragment.context)
         val viewBinding = EcFragmentSettingAppletBinding.inflate(inflater)
-        rootBinding().container.addView(viewBinding.root)
+        baseBinding.flContent.addView(viewBinding.root)
         viewBinding
     }
-    private val viewModel: SettingAppletViewModel by viewModel { SettingAppletViewModel::class.java }
+    private val viewModel: ECSettingAppletViewModel by viewModel { ECSettingAppletViewModel::class.java }
 
-    fun initToolbar() {
+    fun initNavBar() {
         navBar().setBackgroundColor(Color.WHITE)
         navBar().setLineVisible(true)
         navBar().setTitle(getString(R.string.ec_settings))
         navBar().setView(ECPrimeAuxiliaryView(context, false, true, true).apply {
-            setOnLeftListener { (activity as? ECWebActivity)?.closePage() }
+            setOnLeftListener { (activity as? ECWebActivity)?.popFragment() }
         }, R.id.toolbar_left_a)
     }
 
     private val adapter = AppletAuthorityAdapter()
 
     override fun initView() {
-        initToolbar()
+        initNavBar()
         val appId = arguments?.getString("appId")
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
@@ -118,7 +118,7 @@ class AppletSettingsFragment : BaseFragment2() {
     }
 
     override fun initObserver() {
-        viewModel.authorities.observe(this) {
+        viewModel.getAuthorities().observe(this) {
             // An empty list shows the empty view without clearing the adapter.
             if (it.size > 0) {
                 adapter.setList(it)

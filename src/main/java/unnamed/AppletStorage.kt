@@ -51,5 +51,6 @@ internal class AppletStorage(appid: String)  {
     }
     companion object{
         fun create(appid: String)=AppletStorage(appid)
+        fun getInstance(appid: String) = create(appid)
     }
 }

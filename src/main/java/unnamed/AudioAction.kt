@@ -3,7 +3,7 @@ package unnamed
 /**
  * Recording and playback each have a start action and a stop action.
  */
-internal enum class AudioAction() {
+enum class AudioAction() {
     RECORDING_START,
     RECORDING_STOP,
     PLAYING_START,

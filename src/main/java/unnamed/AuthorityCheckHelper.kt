@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class AuthorityCheckHelper(val lifecycleOwner: LifecycleOwner) {
     val authorityProvider = ServiceLocator.get(IECAuthorityServiceProvider::class.java)
-    fun checkAuthority(request: ECJsRequest?, nextCallback: () -> Unit, resultCallback: ((String?) -> Unit)?) {
+    fun checkAuthority(request: ECJsRequest?, nextCallback: () -> Unit, resultCallback: ((String) -> Unit)?) {
         // the last matching strategy wins
         val authorityBean = authorityProvider?.provideAuthorityBeans()?.lastOrNull {
             it.apiName == request?.apiName && it.methodName == request?.methodName
@@ -36,8 +36,8 @@ class AuthorityCheckHelper(val lifecycleOwner: LifecycleOwner) {
                         val isWeex = lifecycleOwner is ECWeexCardView
                         val port = request?.port!!
                         val errMsg = if (reason.isNullOrEmpty()) AppContext.getContext().getString(R.string.ec_error_permission_not_granted) else reason
-                        resultCallback.invoke(if (isWeex) JsCallbackScriptBuilder.buildWeexCallbackScript(port, JsResponseBuilder.errorResponse(errMsg), request?.iframePort)
-                        else JsCallbackScriptBuilder.buildCallbackScript(port, JsResponseBuilder.errorResponse(errMsg), request?.iframePort))
+                        resultCallback.invoke(if (isWeex) JsBridgeHelper.buildWeexCallbackScript(port, ResponseBuilder.errorResponse(errMsg), request?.iframePort)
+                        else JsBridgeHelper.buildCallbackScript(port, ResponseBuilder.errorResponse(errMsg), request?.iframePort))
                     }
                 }
             ))

@@ -38,8 +38,23 @@ import org.json.JSONObject;
  * and quick-entry icons. Both providers are looked up once, when the instance is built.
  */
 public abstract class BaseTitleFragment extends BaseFragment4 {
+    /** The header of this page: its navigation bar, set when the view is created. */
+    public NavigationBar.Binding rootBinding;
+
     public final ICommonInfoProvider commonInfoProvider = ServiceLocator.get(ICommonInfoProvider.class);
     public final IWplPageJumpServiceProvider pageJumpProvider = ServiceLocator.get(IWplPageJumpServiceProvider.class);
+
+    @Override
+    public android.view.View onCreateView(@androidx.annotation.NonNull LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        android.view.View root = super.onCreateView(inflater, container, savedInstanceState);
+        rootBinding = new NavigationBar.Binding(hostFragment.getNavBar());
+        return root;
+    }
+
+    /** The title views of the page's navigation bar (null before the view exists). */
+    public NavigationBar.Views getTitleBinding() {
+        return rootBinding == null ? null : rootBinding.getViews();
+    }
 
     public static IWplPageJumpServiceProvider getPageJumpProvider(BaseTitleFragment fragment) {
         return fragment.pageJumpProvider;
@@ -105,7 +120,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
                 View item = LayoutInflater.from(act).inflate(R.layout.wpl_quick_enter_item, null);
                 ImageView iv = item.findViewById(R.id.iv_icon);
                 TextView tv = item.findViewById(R.id.tv_text);
-                ImageLoader.holder.getImageLoader().load(act, iv, m.getImgurl(), null, m.getIconRes());
+                ImageLoaderHolder.getImageLoader().load(act, iv, m.getImgurl(), null, m.getIconRes());
                 tv.setText(m.getName());
                 // The bean is stored as the row's tag, so the click listener reads it from the
                 // clicked view.
@@ -125,7 +140,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
                             } else {
                                 HelpOpener.get().open(this, act, menu);
                             }
-                            popup.show();
+                            popup.dismiss();
                         }
                     }
                 });
@@ -307,7 +322,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
                     lp.setMarginEnd(DensityUtil.dp(10.0f));
                 }
             }
-            ImageLoader.holder.getImageLoader().load(getContext(), target, current.getImgurl(), null, current.getIconRes());
+            ImageLoaderHolder.getImageLoader().load(getContext(), target, current.getImgurl(), null, current.getIconRes());
             target.clearColorFilter();
             target.setOnClickListener(view -> {
                 // The "show_more" row guid marks the inserted more entry.
@@ -359,7 +374,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
         if (4098 == what || what == 28673 || what == 36880 || what == 36881 || what == 36866) {
             NavigationBar.Views views = getTitleBinding();
             if (views != null) {
-                RoundedImageView hv = views.headImage;
+                ImageView hv = views.headImage;
                 TextView nameText = views.nameText;
                 if (hv != null && nameText != null) {
                     if (commonInfoProvider.isLogin()) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.quaralia.app.v820.main.contact.bean.ContactData;
-import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayPresenter$Merger;
+import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayPresenter;
 import io.reactivex.functions.Function;
 
 public final class ContactDataMerger implements Function {
@@ -14,7 +14,7 @@ public final class ContactDataMerger implements Function {
   @Override
   public final Object apply(Object obj) throws Exception {
     ContactData contactData = this.contactData;
-    ContactMyGroupDisplayPresenter$Merger.merge(contactData, (ContactData) obj);
+    ContactMyGroupDisplayPresenter.Merger.merge(contactData, (ContactData) obj);
     return contactData;
   }
 }

@@ -9,13 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.quaralia.scan.R;
 
 /**
  * View binding for the {@code activity_custom_capter} layout.
  */
-public final class CustomCaptureBinding implements BindingRoot {
+public final class CustomCaptureBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final FrameLayout remoteContainer;

@@ -20,14 +20,14 @@ object DailyRecordLogger {
                 "systemname"    to DeviceInfoHelper.systemName
             )
             // The record is sent as JSON with type "6"; date holds epoch milliseconds as a string.
-            val params = mapOf("method" to "write", "log" to gson.toJson(map), "type" to "6")
+            val params = hashMapOf("method" to "write", "log" to gson.toJson(map), "type" to "6")
             PluginRouter.getInstance().invokeByPath(AppContext.get(), "dailyrecords.provider.localOperation", params, null)
         }
     }
 
     fun flushRecords(){
         // Same provider path as recordOperation, but with only the flush method.
-        val params = mapOf("method" to "flush")
+        val params = hashMapOf("method" to "flush")
         PluginRouter.getInstance().invokeByPath(AppContext.get(), "dailyrecords.provider.localOperation", params, null)
     }
 }

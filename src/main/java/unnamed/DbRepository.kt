@@ -86,6 +86,11 @@ class DbRepository private constructor(private val dbName: String) {
         concatJson(jsonDoc, db)
     }
 
+    /** A stored consent ("1" granted, "0" refused, "" not asked), see AuthorityCheckHelper. */
+    suspend fun queryStatus(key: String): String = query(key)
+
+    suspend fun updateStatus(key: String, status: String) = insert(key, status)
+
     fun databaseExists(): Boolean {
         val file = File("${EnvironmentConfig.databaseDir()}/${dbName}.db")
         return file.exists() && file.isFile()
@@ -118,5 +123,11 @@ class DbRepository private constructor(private val dbName: String) {
         fun create(dbName: String): DbRepository {
             return DbRepository(dbName)
         }
+
+        // The same factory under the names the callers use.
+        fun getInstance(dbName: String) = create(dbName)
+        fun get(dbName: String) = create(dbName)
+        fun of(dbName: String) = create(dbName)
+        fun forName(dbName: String) = create(dbName)
     }
 }

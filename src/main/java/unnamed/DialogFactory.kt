@@ -8,6 +8,26 @@ import java.util.HashSet
 
 internal object DialogFactory {
 
+    /** The menu of an applet page: its extra items, then its settings items. */
+    fun createAppletDialog(
+        context: Context,
+        name: String?,
+        icon: String?,
+        thirdList: List<ToolDialogBean>,
+        settingList: List<ToolDialogBean>,
+        onHeaderClick: ((View) -> Unit)? = null
+    ) = AppletMenuDialog(context, name, icon, null, listOf(thirdList, settingList), onHeaderClick)
+
+    /** The menu of a web page, with its address under the name. */
+    fun createH5Dialog(
+        context: Context,
+        name: String?,
+        icon: String?,
+        pageUrl: String?,
+        list: List<ToolDialogBean>,
+        onHeaderClick: ((View) -> Unit)? = null
+    ) = AppletMenuDialog(context, name, icon, pageUrl, listOf(list), onHeaderClick)
+
     fun createOptionDialog(
         context: Context,
         datas: List<String>,

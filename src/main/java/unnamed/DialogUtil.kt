@@ -220,6 +220,12 @@ object DialogUtil {
         }
     }
 
+    /** Voice recording dialog, see [RecordDialog]. */
+    @JvmStatic
+    fun showRecordDialog(activity: Activity, callback: RecordCallback?, cancelListener: DialogInterface.OnCancelListener?,
+                         cancelable: Boolean, autoStart: Boolean): AlertDialog? =
+        RecordDialog.show(activity, callback, cancelListener, cancelable, autoStart)
+
     private fun show(builder: AlertDialog.Builder, cancelable: Boolean): AlertDialog {
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(cancelable)

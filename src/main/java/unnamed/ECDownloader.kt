@@ -16,10 +16,7 @@ object ECDownloader {
 
     private val FILE_NAME_PATTERN = "file[Nn]ame=(.*)".toRegex()
 
-    /**
-     * The returned name is dirPath + file name, joined directly. It matches the written file only
-     * when dirPath ends with a separator.
-     */
+    /** Returns the path of the written file, "<dirPath>/<file name>". */
     suspend fun downloadToCustomPath(
         url: String?,
         dirPath: String?,
@@ -99,7 +96,7 @@ object ECDownloader {
             throw Exception("empty file name")
         }
         val info = ProgressInfo().apply {
-            name = dirPath + newFileName
+            name = java.io.File(dirPath, newFileName).path
         }
         var input: InputStream? = null
         var os: OutputStream? = null

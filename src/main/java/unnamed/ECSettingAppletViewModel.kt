@@ -11,6 +11,9 @@ import kotlinx.coroutines.launch
 
 class ECSettingAppletViewModel : BaseViewModel() {
 
+    /** The last load error, for the page to show. */
+    val errorLiveData = com.quaralia.base.mvvm.event.SingleLiveData<Exception>()
+
     private val authorityService: IECAuthorityServiceProvider? = getService(IECAuthorityServiceProvider::class.java)
     private val authoritiesLiveData = SingleLiveData<List<Pair<ECAuthorityStrategyBean, String>>>()
 

@@ -64,8 +64,8 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
     }
 
     open fun updateToolbar(fragment: ECWebFragment?, webView: WebView?, url: String?) {
-        val tvLeftA = fragment?.binding?.toolbarLeft?.findViewById<View>(R.id.toolbar_left_a)
-        val tvLeftB = fragment?.binding?.toolbarLeft?.findViewById<View>(R.id.toolbar_left_b)
+        val tvLeftA = fragment?.toolbarBinding?.leftContainer?.findViewById<View>(R.id.toolbar_left_a)
+        val tvLeftB = fragment?.toolbarBinding?.leftContainer?.findViewById<View>(R.id.toolbar_left_b)
 
         if (fragment != null && fragment.activity is ECWebActivity) {
             // Tags must be numeric, since toInt throws otherwise. The right button pops tag-1
@@ -80,7 +80,7 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
                             val i = tag?.toInt()
                             if (i != null && i > 1) {
                                 for (j in 2..i) {
-                                    fragment.popStack(true)
+                                    (fragment.activity as? ECWebActivity)?.popFragment()
                                 }
                                 webView?.clearHistory()
                                 resetHistoryToFirst()
@@ -110,14 +110,14 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
                         val controller = fragment.toolbarController
                         val view = ECPrimeAuxiliaryView(fragment.context, false, true, false).also {
                             it.setOnLeftListener {
-                                fragment.popStack()
+                                fragment.goBackOrFinish()
                             }
                             it.setOnRightListener {
                                 val tag = fragment.tag
                                 val i = tag?.toInt()
                                 if (i != null && i > 1) {
                                     for (j in 2..i) {
-                                        fragment.popStack(true)
+                                        (fragment.activity as? ECWebActivity)?.popFragment()
                                     }
                                     webView?.clearHistory()
                                     resetHistoryToFirst()
@@ -141,7 +141,7 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
                     fragment.toolbarController?.run {
                         val view = ECPrimeAuxiliaryView(fragment.context, false, true, false).also {
                             it.setOnLeftListener {
-                                fragment.popStack()
+                                fragment.goBackOrFinish()
                             }
                             it.setOnRightListener {
                                 // False means the click was not handled; then the view goes back
@@ -166,7 +166,7 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
         if (tvLeftB != null) {
             // On tag "1" with nothing to go back to, the auxiliary view is removed.
             if (webView?.canGoBack() == false && fragment?.tag == "1") {
-                fragment?.binding?.toolbarLeft?.removeView(tvLeftB)
+                fragment?.toolbarBinding?.leftContainer?.removeView(tvLeftB)
             } else {
                 if (tvLeftB is ECPrimeAuxiliaryView &&
                     url != null &&
@@ -204,7 +204,7 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
         // A blank page with no back history right after a skip closes this page.
         if (url == view?.url && url == "about:blank"){
             if (view?.canGoBack()==false && skipNextRecord){
-                fragment?.popStack()
+                fragment?.goBackOrFinish()
             }
         }
         skipNextRecord = false
@@ -225,7 +225,7 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
         if (view?.url == request?.url?.toString() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null && !pageFinished) {
             // 检查 errorCode 是否在 WebErrorCode 中
             if (error.errorCode in WebErrorCode.entries.map { it.code }) {
-                fragmentRef.get()?.viewModel?.pageState?.value = ECWebViewModel.PageState.UNKNOWN_ERROR
+                fragmentRef.get()?.viewModel?.pageState?.value = PageState.UNKNOWN_ERROR
                 fragmentRef.get()?.viewModel?.errorInfo?.value = Exception(
                     WebErrorMessages.getErrorMessage(error.errorCode)
                 )
@@ -241,7 +241,7 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
         if (view?.url == request?.url?.toString() && response != null && !pageFinished) {
             // 检查 statusCode 是否在 WebErrorCode 中
             if (response.statusCode in WebErrorCode.entries.map { it.code }) {
-                fragmentRef.get()?.viewModel?.pageState?.value = ECWebViewModel.PageState.UNKNOWN_ERROR
+                fragmentRef.get()?.viewModel?.pageState?.value = PageState.UNKNOWN_ERROR
                 fragmentRef.get()?.viewModel?.errorInfo?.value = Exception(
                     WebErrorMessages.getHttpErrorMessage(response.statusCode)
                 )
@@ -251,6 +251,10 @@ open class ECWebViewClient(protected val fragmentRef: WeakReference<ECWebFragmen
         }
         super.onReceivedHttpError(view, request, response)
     }
+
+    /** "native://" scripts of the tab host's base page come from the tab applet's files ([PageMapHolder]). */
+    override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? =
+        PageMapHolder.intercept(request?.url?.toString()) ?: super.shouldInterceptRequest(view, request)
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         val url = request?.url.toString()

@@ -25,6 +25,9 @@ import kotlinx.coroutines.launch
 
 open class ECWebViewModel : BaseViewModel() {
 
+    /** The last load error, for the page to show. */
+    val errorLiveData = com.quaralia.base.mvvm.event.SingleLiveData<Exception>()
+
     companion object {
         /** h5://{appkey}.debug 调试应用规则：h5://xxxxx.debug */
         private val debugRegex = Regex("h5://(.*?)\\.debug.*")
@@ -48,32 +51,52 @@ open class ECWebViewModel : BaseViewModel() {
 
     val h5DetailLiveData = SingleLiveData<ECAppletDetailEntity>()
 
+    val refreshStateLiveData = SingleLiveData<RefreshState>()
+
+    /** The same live data under the names the web clients use. */
+    val errorInfo: SingleLiveData<Exception> get() = errorLiveData
+    val error: SingleLiveData<Exception> get() = errorLiveData
+    val appletDetail: SingleLiveData<ECAppletDetailEntity> get() = appletDetailLiveData
+
+    /** The page url last asked for, for [checkUpdate]. */
+    private var lastPageUrl: String? = null
+
+    /** The page failed to load: shows [e] on the error view. */
+    fun loadError(e: Exception) {
+        errorLiveData.value = e
+        pageState.value = PageState.UNKNOWN_ERROR
+    }
+
+    /** Downloads and opens the applet's latest release (the "check update" menu item). */
+    fun checkUpdate(appId: String?) {
+        if (!appId.isNullOrEmpty()) startApplet(appId, lastPageUrl)
+    }
+
     fun startApplet(appId: String, pageUrl: String?) {
         pageState.value = PageState.LOADING
         if (urlMapper == null) {
-            urlMapper = ECAppletStorageApi.getInstance()[appId] as ((String) -> String?)?
+            urlMapper = ECAppletStorageApi.templateFnMap[appId] as ((String) -> String?)?
         }
         AppletLauncher(viewModelScope, appId, pageUrl, urlMapper).apply {
             onSuccess = {
-                progressLiveData.value = it.percent / 100 * 99
+                progressLiveData.postValue(it.percent / 100 * 99)
             }
             onUpdate = {
-                progressLiveData.value = 99 + it.percent / 100
+                progressLiveData.postValue(99 + it.percent / 100)
             }
             onError = {
-                errorLiveData.value = Exception(it.message)
-                pageState.value = PageState.UNKNOWN_ERROR
+                errorLiveData.postValue(Exception(it.message))
+                pageState.postValue(PageState.UNKNOWN_ERROR)
             }
             onDetailLoaded = {
-                appletDetailLiveData.value = it
+                appletDetailLiveData.postValue(it)
             }
             onConfigLoaded = {
-                configLiveData.value = it
+                configLiveData.postValue(it)
             }
-            onLaunch = {
-                ECUtil.logD("force launching >> $it")
-                urlLiveData.value = it
-            }
+        }.forceLaunch {
+            ECUtil.logD("force launching >> $it")
+            urlLiveData.value = it
         }
     }
 
@@ -150,6 +173,7 @@ open class ECWebViewModel : BaseViewModel() {
             ""
         }
         val url = pageUrl?.replace("{${possibleJsonExtra}}", queryParams)
+        lastPageUrl = url
         ECUtil.logI("starting load applet, appId: $appId, pageUrl: $url")
         pageState.value = PageState.LOADING
         if (appId.isNullOrEmpty()) return
@@ -197,35 +221,34 @@ open class ECWebViewModel : BaseViewModel() {
 
         // The mapper is fetched only once. A later call with another appId reuses the first one.
         if (urlMapper == null) {
-            urlMapper = ECAppletStorageApi.getInstance()[appId] as ((String) -> String?)?
+            urlMapper = ECAppletStorageApi.templateFnMap[appId] as ((String) -> String?)?
         }
         AppletLauncher(viewModelScope, appId, pageUrl, urlMapper).apply {
             // Loading progress fills 0–99 (50% gives 49.5). onUpdate then fills the last 1%, as
             // 99–100.
             onSuccess = {
                 if (!local)
-                pageState.value = PageState.LOADING
-                progressLiveData.value = it.percent / 100 * 99
+                pageState.postValue(PageState.LOADING)
+                progressLiveData.postValue(it.percent / 100 * 99)
             }
             onUpdate = {
                 if (!local)
-                pageState.value = PageState.LOADING
-                progressLiveData.value = 99 + it.percent / 100
+                pageState.postValue(PageState.LOADING)
+                progressLiveData.postValue(99 + it.percent / 100)
             }
             onError = {
-                errorLiveData.value =
-                    Exception(
+                errorLiveData.postValue(Exception(
                         if (it.message == "timeout") ApplicationHolder.getApplication().getString(R.string.ec_error_network_timeout)
                         else it.message
-                    )
-                pageState.value = PageState.UNKNOWN_ERROR
+                    ))
+                pageState.postValue(PageState.UNKNOWN_ERROR)
             }
             onDetailLoaded = {
-                appletDetailLiveData.value = it
-                h5DetailLiveData.value = it
+                appletDetailLiveData.postValue(it)
+                h5DetailLiveData.postValue(it)
             }
             onConfigLoaded = {
-                configLiveData.value = it
+                configLiveData.postValue(it)
             }
             onDone = {
                 pageState.postValue(PageState.LOADING)

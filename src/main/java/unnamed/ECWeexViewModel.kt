@@ -19,6 +19,9 @@ import kotlinx.coroutines.launch
  *
  */
 open class ECWeexViewModel : BaseViewModel() {
+
+    /** The last load error, for the page to show. */
+    val errorLiveData = com.quaralia.base.mvvm.event.SingleLiveData<Exception>()
     /**
      * 传给小程序启动器的回调，为空时从 ECAppletStorageApi 获取
      */
@@ -80,7 +83,7 @@ open class ECWeexViewModel : BaseViewModel() {
      */
     private fun loadApplet(appId: String, pagePath: String?, localMode: Boolean) {
         //为空时从 ECAppletStorageApi 获取
-        if (pathResolver == null) pathResolver = ECAppletStorageApi.getPathResolvers()[appId]
+        if (pathResolver == null) pathResolver = ECAppletStorageApi.templateFnMap[appId]
 
         val cJAppletLauncher = AppletLauncher(viewModelScope, appId, pagePath, pathResolver)
         cJAppletLauncher.setOnError {
@@ -116,7 +119,7 @@ open class ECWeexViewModel : BaseViewModel() {
             }.flowOn(Dispatchers.IO)
                 .catch {
                     // A failure is only logged. The callback is skipped and no page state is set.
-                    EmitterFactory.create("EC").log(ExceptionFormatter.format(it))
+                    EmitterFactory.create("EC").log(LogFormatter.format(it))
                 }
                 .collect {
                     callback()

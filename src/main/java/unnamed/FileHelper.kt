@@ -73,6 +73,9 @@ object FileHelper {
         }"
     }
 
+    /** Files downloaded by the pages (io.downloadFile): "<userDir>Attach/Download/". */
+    fun getDownloadDir(): String = getAttachDir("Download")
+
     fun getResourceCount(): Int {
         return resourceCount
     }
@@ -140,7 +143,7 @@ object FileHelper {
     fun copyAssetFile(assetsSrcSubPath: String?, storageDestSubPath: String?): Boolean {
         val assetManager = AppContext.get().assets
         try {
-            val iS = assetManager.open(assetsSrcSubPath)
+            val iS = assetManager.open(assetsSrcSubPath.orEmpty())
             val fOS = FileOutputStream(File(storageDestSubPath))
             var ch = 0
             // Copies in 64 KiB chunks.

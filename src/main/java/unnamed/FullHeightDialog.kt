@@ -2,10 +2,10 @@ package unnamed
 
 open class FullHeightDialog : PrivacyDialogFragment() {
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun computeDialogSize() {
+        super.computeDialogSize()
         // This is set after super so it overrides that height. For example, 2000 px gives 1800f.
-        dialogHeight = application.resources.displayMetrics.heightPixels * 0.9f
+        dialogHeight = AppContext.get().resources.displayMetrics.heightPixels * 0.9f
     }
 
 }

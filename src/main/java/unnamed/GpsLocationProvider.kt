@@ -1,5 +1,6 @@
 package unnamed
 
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequest2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -161,7 +162,7 @@ class GpsLocationProvider : ServiceRequestHandler {
             AndroidSchedulers.mainThread()
         ).`as`(
             AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner))
-        ).subscribeWithError(
+        ).subscribe(
             {
                 requestLocation(
                     this, isShowDetail, coordinate,
@@ -208,7 +209,7 @@ class GpsLocationProvider : ServiceRequestHandler {
             AndroidSchedulers.mainThread()
         ).`as`(
             AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner))
-        ).subscribeNext { granted ->
+        ).subscribe { granted ->
             if (granted) {
                 // 获取用户登录账户id
                 val infoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
@@ -218,7 +219,7 @@ class GpsLocationProvider : ServiceRequestHandler {
                 val key="${loginId}_${appId}_dialog_show"
                 // The dialog does not block. Updates start whether or not it is dismissed.
                 if (PrefsStore.getString(key)!="1") {
-                    val dialog=SocketCloseDialog(activity)
+                    val dialog=SocketCloseDialog(activity!!)
                     dialog.setMessage(AppContext.get().getString(R.string.ec_start_location_desc))
                     dialog.setPositiveButton(
                         AppContext.get().getString(R.string.ec_confirm)
@@ -241,7 +242,7 @@ class GpsLocationProvider : ServiceRequestHandler {
                     if (gpsStyle!="open"){
                         callback?.onError(
                             AppContext.get().getString(com.quaralia.ec.R.string.ec_error_permission_not_granted))
-                        return@subscribeNext
+                        return@subscribe
                     }
                     gpsSignalProvider?.observeStrength(request,{
                         // Values 0, 1 and 2 map to no signal, weak and strong. Anything else,

@@ -4,6 +4,7 @@ import com.quaralia.core.rxjava.bean.BaseData
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import unnamed.PrefsStore as PreferencesUtil
 
 object HomeServiceClient {
     @JvmField

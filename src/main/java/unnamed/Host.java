@@ -23,6 +23,11 @@ public interface Host {
 
     WebHelper getWebHelper();
 
+    /** The portal card the page is shown in, null for a page. */
+    default BaseCard getCard() {
+        return null;
+    }
+
     /** Calls into the page script. */
     interface WebHelper {
         /** Remembers the permission type of a pending request, to report its result later. */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
 import com.quaralia.app.adapter.BaseMainMessageAdapter
-import com.quaralia.app.impl.IMainMessage
+import com.quaralia.app.impl.`IMainMessage$IPresenter`
 import com.quaralia.app.v820.main.message.SwipeMessageListAdapter
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.plugin.router.PluginRouter
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 @Route(path = "/fragment/msg_im")
 open class IMMessageFragment : BaseFragment4() {
 
-    var presenter: IMainMessage.IPresenter? = null
+    var presenter: `IMainMessage$IPresenter`? = null
         private set
     lateinit var binding: MsgNoticeBinding
     lateinit var statusBinding: MessageStatusBinding
@@ -55,7 +55,7 @@ open class IMMessageFragment : BaseFragment4() {
         // null and every presenter call becomes a no-op.
         val parentFragment = parentFragment
         if (parentFragment is MainMessageFragment) {
-            presenter = parentFragment.presenter
+            presenter = parentFragment.messagePresenter
         }
         initView()
         // This runs after initView, because presenter callbacks write to statusBinding and the

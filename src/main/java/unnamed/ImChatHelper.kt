@@ -12,7 +12,8 @@ import com.google.gson.JsonObject
  *
  * @Description:    群组聊天
  */
-object ImChatHelper {
+class ImChatHelper {
+    companion object {
 
     private val commonInfoProvider: ICommonInfoProvider =
         ServiceLocator.get(ICommonInfoProvider::class.java)
@@ -138,4 +139,5 @@ object ImChatHelper {
             )
         }
     }
+}
 }

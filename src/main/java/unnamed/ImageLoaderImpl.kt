@@ -102,7 +102,7 @@ class ImageLoaderImpl : ImageLoader {
     }
 
     override fun getDiskCacheDir(): File {
-        return getDiskCacheDir(AppContext.get())
+        return Glide.getPhotoCacheDir(AppContext.get()) ?: AppContext.get().cacheDir
     }
 
     override fun loadUriWithOptions(context: Context?, imageView: ImageView, uri: Uri, transform: String?, width: Int, height: Int, placeholder: Drawable?, highPriority: Boolean) {
@@ -191,7 +191,7 @@ class ImageLoaderImpl : ImageLoader {
         }
     }
 
-    private fun clearMemoryCache() {
+    override fun clearMemoryCache() {
         Glide.get(AppContext.get()).clearMemory()
     }
 
@@ -237,7 +237,7 @@ class ImageLoaderImpl : ImageLoader {
         }
     }
 
-    private fun clearDiskCache() {
+    override fun clearDiskCache() {
         Glide.get(AppContext.get()).clearDiskCache()
     }
 

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Both properties are nullable, so implementers may leave either one unset.
+ * Both values are nullable, so implementers may leave either one unset.
  */
 interface ImageTitleItem {
-    val imageUrl: String?
-    val title: String?
+    fun getImageUrl(): String?
+    fun getTitle(): String?
 }

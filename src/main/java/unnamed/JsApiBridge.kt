@@ -2,29 +2,34 @@ package unnamed
 
 import com.google.gson.JsonObject
 
+/**
+ * A JS API group as the bridge sees it: the generated "<Api>Wrapper" classes implement it around one
+ * [ApiAccess] object. [invoke] gets the callback port, the method name, the params and the reply
+ * callback (plus named extra callbacks); the lists say which visit types may call a method.
+ */
 interface JsApiBridge<L> {
 
     fun provideApiName(): String
 
     fun provideApiLevel(): Int
 
-    fun provideApi(): ApiAccess
+    fun provideApi(): ApiAccess?
 
     fun provideMethodNames(): List<String>
 
-    fun provideWhiteListByMethodName(methodName: String): HashSet<String>?
+    fun provideWhiteListByMethodName(methodName: String?): HashSet<String>
 
-    fun provideBlackListByMethodName(methodName: String): HashSet<String>?
+    fun provideBlackListByMethodName(methodName: String?): HashSet<String>
 
-    fun provideCheckListByMethodName(methodName: String): HashSet<String>?
+    fun provideCheckListByMethodName(methodName: String?): HashSet<String>
 
     fun injectLifecycleOwner(lifecycleOwner: L)
 
     operator fun invoke(
-        methodName: String,
-        callbackId: String,
-        params: JsonObject,
-        callback: Function1<JsonObject, Unit>,
-        callbacks: HashMap<String, Function1<JsonObject, Unit>>? = null
+        apiName: String?,
+        methodName: String?,
+        params: JsonObject?,
+        callback: ((JsonObject?) -> Unit)?,
+        callbacks: HashMap<String, (JsonObject) -> Unit>? = null
     )
 }

@@ -128,7 +128,7 @@ object JsBridgeHelper {
             if (storageKey.has("storageKey")) {
                 val keyList = storageKey["storageKey"].asJsonArray
                 for (element in keyList) {
-                    val value = LocationCache2.getCache()[element.asString]
+                    val value = LocationCache2.cache[element.asString]
                     result.append(value)
                 }
             }

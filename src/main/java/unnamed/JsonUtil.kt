@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException
 import org.json.JSONObject
 
 fun Any.getResourceString(resId: Int): String {
-    return application.getString(resId)
+    return AppContext.get().getString(resId)
 }
 
 fun JsonObject?.getStringOrNull(key: String): String? {
@@ -53,4 +53,11 @@ fun JSONObject.toJsonElement(): JsonObject {
     } catch (e: java.lang.IllegalStateException) {
         JsonObject()
     }
+}
+
+/** Reading plugin and API answers. */
+object JsonUtil {
+    /** The string value of [key], "" when it is missing or not a string. */
+    @JvmStatic
+    fun parseJsonObject(json: JsonObject?, key: String): String = json.getStringOrNull(key).orEmpty()
 }

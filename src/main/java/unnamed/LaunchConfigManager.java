@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -10,10 +10,10 @@ abstract class LoadingBaseFragment : BaseFragment2() {
     override fun initView() {
         super.initView()
 
-        binding.contentLayout.setBackgroundResource(R.color.base_bg)
+        baseBinding.flContent.setBackgroundResource(R.color.base_bg)
 
-        if (isRefreshEnabled()) {
-            binding.refreshLayout.setRefreshHeader(WplRefreshHeader(context, null))
+        if (toolbarConfig.pullRefresh) {
+            baseBinding.refreshLayout.setRefreshHeader(WplRefreshHeader(context, null))
         }
     }
 
@@ -34,7 +34,7 @@ abstract class LoadingBaseFragment : BaseFragment2() {
         // An existing dialog is reused, so later messages and cancel flags are ignored until
         // hideLoading drops it.
         if (loadingDialog == null) {
-            val builder = LoadingDialog2.Builder(context)
+            val builder = LoadingDialog2.Builder(requireContext())
             builder.setStyle(1)
             builder.setMessage(message)
             loadingDialog = builder.build()

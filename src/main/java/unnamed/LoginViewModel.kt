@@ -57,7 +57,7 @@ open class LoginViewModel : BaseViewModel() {
             }
 
             override fun onFailure(errCode: Int, errMsg: String?, data: JsonObject?) {
-                loginResult.send(Pair(-1, errMsg ?: ""))
+                loginResult.dispatchValue(Pair(-1, errMsg ?: ""))
             }
         })
     }
@@ -68,7 +68,7 @@ open class LoginViewModel : BaseViewModel() {
             ?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(object : ApiObserver<JsonObject>() {
                 override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                    loginResult.send(Pair(-1, msg ?: ""))
+                    loginResult.dispatchValue(Pair(-1, msg ?: ""))
                 }
 
                 override fun onSuccess(t: JsonObject?) {
@@ -84,7 +84,7 @@ open class LoginViewModel : BaseViewModel() {
                         if (typeCount <= 0) {
                             handleSkipCheck("P", params.toString())
                         } else {
-                            loginResult.send(Pair(0, ""))
+                            loginResult.dispatchValue(Pair(0, ""))
                         }
                     }
                 }
@@ -97,7 +97,7 @@ open class LoginViewModel : BaseViewModel() {
         AccountRequests.getLoginPageInfo(type)?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(object : ApiObserver<JsonObject>() {
                 override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                    loginResult.send(Pair(-1, msg ?: ""))
+                    loginResult.dispatchValue(Pair(-1, msg ?: ""))
                 }
 
                 override fun onSuccess(t: JsonObject?) {
@@ -115,7 +115,7 @@ open class LoginViewModel : BaseViewModel() {
                             // "2" reports code 2 directly and "1" goes through the skip check. Any
                             // other value sends nothing.
                             when (olBean.isenabled.toString()) {
-                                "2" -> loginResult.send(Pair(2, params.toString()))
+                                "2" -> loginResult.dispatchValue(Pair(2, params.toString()))
                                 "1" -> handleSkipCheck("L", params.toString())
                             }
                         } else {
@@ -135,7 +135,7 @@ open class LoginViewModel : BaseViewModel() {
 
     @SuppressLint("AutoDispose")
     fun queryAccountInfo(pristring: String?, usertype: String?, callback: ResponseCallback<JsonObject>) {
-        AccountRequests.queryAccount(pristring, usertype)
+        AccountRequests.getAccountStatus(pristring, usertype)
             ?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(SkipCheckCallbackAdapter(callback))
     }
@@ -156,16 +156,16 @@ open class LoginViewModel : BaseViewModel() {
 
     @SuppressLint("AutoDispose")
     fun fetchRegisterCode(pristring: String?, area: String?, usertype: String?, code: String?, callback: ResponseCallback<JsonObject>) {
-        AccountRequests.sendSmsCode(pristring, area, usertype, code)
+        AccountRequests.verifySmsCode(pristring, area, code, usertype)
             ?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(IdentityCallbackAdapter(callback))
     }
 
     @SuppressLint("AutoDispose")
     fun handleSkipCheck(usertype: String?, params: String) {
-        AccountRequests.getInitData()?.compose(SchedulerProvider.applySchedulers())?.subscribe(object : ApiObserver<JsonObject>() {
+        AccountRequests.initData?.compose(SchedulerProvider.applySchedulers())?.subscribe(object : ApiObserver<JsonObject>() {
             override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                loginResult.send(Pair(-1, msg ?: ""))
+                loginResult.dispatchValue(Pair(-1, msg ?: ""))
             }
 
             override fun onSuccess(t: JsonObject?) {
@@ -173,13 +173,13 @@ open class LoginViewModel : BaseViewModel() {
                 // A null response becomes the text "null", which Gson parses to null, so it falls
                 // through to the usertype mapping.
                 if (si?.skipcheckidentity == "1") {
-                    loginResult.send(Pair(0, ""))
+                    loginResult.dispatchValue(Pair(0, ""))
                 } else {
                     // A usertype other than "O", "L" or "P" sends nothing.
                     when (usertype) {
-                        "O" -> loginResult.send(Pair(4, params))
-                        "L" -> loginResult.send(Pair(3, params))
-                        "P" -> loginResult.send(Pair(1, params))
+                        "O" -> loginResult.dispatchValue(Pair(4, params))
+                        "L" -> loginResult.dispatchValue(Pair(3, params))
+                        "P" -> loginResult.dispatchValue(Pair(1, params))
                     }
                 }
             }
@@ -191,7 +191,7 @@ open class LoginViewModel : BaseViewModel() {
         AccountRequests.loginWithPassword(dpString, disString, dcString, dString, usertype)?.compose(SchedulerProvider.applySchedulers())
             ?.subscribe(object : ApiObserver<JsonObject>() {
                 override fun onError(code: Int, msg: String?, data: JsonObject?) {
-                    loginResult.send(Pair(-1, msg ?: ""))
+                    loginResult.dispatchValue(Pair(-1, msg ?: ""))
                 }
 
                 override fun onSuccess(t: JsonObject?) {

@@ -59,7 +59,7 @@ class MainMessageFragment:BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initData()
-        initView()
+        initMainView()
         initPresenter()
         messagePresenter?.start()
 
@@ -79,7 +79,7 @@ class MainMessageFragment:BaseFragment() {
         }
     }
 
-    fun initView() {
+    fun initMainView() {
         inflateHeader()
         binding.searchButton.setImageResource(R.drawable.msg_btn_search)
         binding.moreButton.setImageResource(R.drawable.msg_btn_more)
@@ -181,7 +181,7 @@ class MainMessageFragment:BaseFragment() {
     private fun showTopPopup() {
         // add top popup adapter.
         val context =  activity
-        topPopup = TopMessagePopupFactory.create(context, object:MainMessageTopAdapter(emptyList()){
+        topPopup = createTopMessagePopup(context, object:MainMessageTopAdapter(emptyList()){
             private fun onDismissClick(view:View){
                 topPopup?.dismiss()
             }
@@ -272,8 +272,8 @@ class MainMessageFragment:BaseFragment() {
     }
 
     private fun onMoreClick(view:View) {
-        listPopup?.q(binding.moreButton)
-        listPopup?.b(0.3f)
+        listPopup?.showAsDropDown(binding.moreButton)
+        listPopup?.setDimAmount(0.3f)
     }
 
     open fun inflateHeader() {
@@ -289,24 +289,24 @@ class MainMessageFragment:BaseFragment() {
             createGroupItem.setOnClickListener(this@MainMessageFragment::onCreateGroupClick)
             noticeSettingItem.setOnClickListener(this@MainMessageFragment::onNoticeSettingClick)
             listPopup = ListPopup(baseActivity.context, 1).apply {
-                x(DensityUtil.dp2px(-10f))
-                o(root)
+                setVerticalOffset(DensityUtil.dp2px(-10f))
+                setContentView(root)
             }
         }
     }
 
     private fun onScanClick(view:View) {
-        listPopup?.c()
+        listPopup?.dismiss()
         PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
     }
 
     private fun onCreateGroupClick(view:View) {
-        listPopup?.c()
+        listPopup?.dismiss()
         PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
     }
 
     private fun onNoticeSettingClick(view:View?) {
-        listPopup?.c()
+        listPopup?.dismiss()
         PageRouter.getsInstance().build("/activity/notice_setting").navigation()
     }
 
@@ -320,9 +320,9 @@ class MainMessageFragment:BaseFragment() {
             3001 -> {
                 val obj = event.data
                 if (obj != null && TextUtils.equals(obj["state"].toString(), "1")) {
-                    val platform = event.data["devicestring"].toString()
+                    val platform = obj["devicestring"].toString()
                     val pcTip = getString(R.string.ccim_login_pc)
-                    val notify = "0" == event.data["mutmobilenoti"].toString()
+                    val notify = "0" == obj["mutmobilenoti"].toString()
                     val mobileNotifyTip = if (notify) "," + getString(R.string.ccim_mobile_notify) else ""
                     imMessageFragment?.showPcOnlineTip(platform, pcTip, mobileNotifyTip)
                 } else {
@@ -348,7 +348,7 @@ class MainMessageFragment:BaseFragment() {
 
     internal fun updatePcStatus(jsonObject: JsonObject?) {
         if (jsonObject != null) {
-            imMessageFragment?.updatePcStatus(jsonObject)
+            imMessageFragment?.onPcLoginState(jsonObject)
         }
     }
 

@@ -82,14 +82,14 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
      * name "MainMinePresenter".
      */
     open fun createPresenter(): IMainMine.IPresenter {
-        return ComponentFactory.presenter.newInstance("MainMinePresenter", pageJumpImp, this) as IMainMine.IPresenter
+        return ComponentFactory.presenter.newInstance("MainMinePresenter", hostFragment, this) as IMainMine.IPresenter
     }
 
     override fun onDataChanged(name: String?, ouName: String?, headUrl: String?, ouGuid: String?) {
         if (binding != null) {
             binding!!.displayName.text = name
             binding!!.ouName.text = ouName
-            HeadImageHelper.showHead(binding!!.ivHead, binding!!.tvHead, name, headUrl)
+            AvatarLoader.load(binding!!.ivHead, binding!!.tvHead, name, headUrl, !headUrl.isNullOrEmpty())
         }
     }
 
@@ -153,7 +153,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
     open class OuViewHolder(val binding: OuItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun initView() {
-        pageJumpImp?.titleBar?.hide()
+        hostFragment?.titleBar?.hide()
         if (binding != null) {
             binding!!.tvHead.setOnClickListener(this::onClick)
             binding!!.ivHead.setOnClickListener(this::onClick)
@@ -171,7 +171,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
             // list; item clicks go through onClick, which dispatches on view id.
             val adapter = ComponentFactory.adapter.newInstance("MineModuleAdapter", settingItems) as MineModuleAdapter
             binding!!.rvList.adapter = adapter
-            adapter.setItemClickListener { _: RecyclerView.Adapter<*>?, view: View?, _: Int ->
+            adapter.itemClickListener = ItemClickListener { _: RecyclerView.Adapter<*>?, view: View?, _: Int ->
                 if (view != null) {
                     onClick(view)
                 }
@@ -252,13 +252,13 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
             WplRouter.openMiniApp(this, getString(R.string.mini_mycard))
             hostCallback?.closeMenu()
         } else if (view.id == R.id.setting_item_file) {
-            FileManageActivity.go(pageJumpImp.context)
+            FileManageActivity.go(hostFragment.context)
             hostCallback?.closeMenu()
         } else if (view.id == R.id.setting_item_device) {
-            DeviceNavigator.go(pageJumpImp)
+            DeviceNavigator.go(hostFragment)
             hostCallback?.closeMenu()
         } else if (view.id == R.id.setting_item_safe) {
-            PageRouter.getsInstance().build("/activity/securitysetting").navigation(pageJumpImp.context)
+            PageRouter.getsInstance().build("/activity/securitysetting").navigation(hostFragment.context)
             hostCallback?.closeMenu()
         } else if (view.id == R.id.setting_item_setting) {
             PageRouter.getsInstance().build("/activity/systemsetting")
@@ -277,8 +277,8 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
         } else if (view.id == R.id.btn_logout) {
             // Logout runs only after the user confirms; the cancel action is null.
             DialogUtil.showConfirmDialog(
-                pageJumpImp.context, pageJumpImp.context.getString(R.string.prompt),
-                pageJumpImp.context.getString(R.string.user_quit), { _: DialogInterface?, _: Int ->
+                hostFragment.context, hostFragment.context.getString(R.string.prompt),
+                hostFragment.context.getString(R.string.user_quit), { _: DialogInterface?, _: Int ->
                     EpointAppManager.getInstance().logout()
                 }, null
             )
@@ -290,7 +290,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
         // The presenter is destroyed after the page jump reference is cleared.
-        pageJumpImp = null
+        hostFragment = null
         presenter?.onDestroy()
     }
 
@@ -299,7 +299,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
         // Collapses an open OU list only when the message's "android" param names this fragment's
         // route.
         if (36867 == msg.type) {
-            if (msg.params != null && TextUtils.equals(msg.params["android"]?.toString(), "/fragment/mainsetting")) {
+            if (TextUtils.equals(msg.params?.get("android")?.toString(), "/fragment/mainsetting")) {
                 if (binding?.indicatorContainer?.visibility == View.VISIBLE) {
                     toggleOuList()
                 }
@@ -312,7 +312,7 @@ open class MainSettingFragment : BaseTitleFragment(), IMainMineView {
             val url2 = commonInfoProvider.myHeadUrl
             // The head image is redrawn only when the stored tag URL differs from the current one.
             if (!TextUtils.equals(url1, url2)) {
-                HeadImageHelper.updateHead(binding!!.ivHead, binding!!.tvHead, binding!!.displayName.text.toString(), url2, -1, 0)
+                AvatarLoader.load(binding!!.ivHead, binding!!.tvHead, binding!!.displayName.text.toString(), url2, !url2.isNullOrEmpty())
             }
             binding!!.displayName.text = commonInfoProvider.userInfo.optString("displayname")
             val ouName = commonInfoProvider.userInfo.optString("ouname")

@@ -105,10 +105,10 @@ open class MainViewModel : BaseViewModel() {
                 // and 3 with no match give 1.
                 for (index in it.indices) {
                     val tabBean = it[index]
-                    if (TextUtils.equals(selectTabCode, tabBean.getTabguid())) {
+                    if (TextUtils.equals(selectTabCode, tabBean.tabguid)) {
                         findPreviousSelected = index
                     }
-                    if (tabBean.getIsmaindefault() == 1 && !hasFindDefault) {
+                    if (tabBean.ismaindefault == 1 && !hasFindDefault) {
                         hasFindDefault = true
                         defaultSelectedIndex = index
                     }

@@ -63,7 +63,7 @@ class MaintenanceNoticeDialog : BaseDialogFragment() {
         binding.recyclerView.addItemDecoration(divider)
         adapter = ComponentFactory.create(
             "WplMaintenanceNoticeAdapter",
-            arrayOf(FeatureSwitch.getMaintenanceNotices())
+            FeatureSwitch.getMaintenanceNotices()
         ) as WplMaintenanceNoticeAdapter?
         binding.recyclerView.adapter = adapter
 
@@ -98,7 +98,7 @@ class MaintenanceNoticeDialog : BaseDialogFragment() {
     }
 
     fun showMaintainDialog(manager: FragmentManager) {
-        showFragment(manager, "maintain_dialog")
+        show(manager, "maintain_dialog")
     }
 
     private fun onConfirmClick(view: View) {

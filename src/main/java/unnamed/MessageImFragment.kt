@@ -254,7 +254,7 @@ open class MessageImFragment : BaseFragment() {
         val useWebMsg = UserSession.getInstance().enableMulti()
         if (useWebMsg) {
             val map =
-                mapOf("method" to "goLogoutPC")
+                hashMapOf("method" to "goLogoutPC")
             PluginRouter.getInstance().invokeWithMap(
                 context,
                 UserSession.getInstance().imPluginName,

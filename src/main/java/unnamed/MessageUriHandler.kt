@@ -51,10 +51,10 @@ object MessageUriHandler {
         title: String?,
         extra: String?
     ) {
-        val service = ProviderFactory.get(ICommonInfoProvider::class.java)
+        val service = ServiceLocator.get(ICommonInfoProvider::class.java)
         // When the main activity is not alive, the message is stored for flushPending and a dialog
         // is shown. handleMessageUri runs in both branches.
-        if (!service.isMainActivityAlive) {
+        if (!service.isMainActivityAlive()) {
             pendingTitle = title ?: ""
             pendingMessageId = messageId ?: ""
             pendingExtra = extra ?: ""
@@ -96,7 +96,7 @@ object MessageUriHandler {
         }
         val urlBean = Epth5UriBean.parse(messageId)
         val params = if (urlBean != null) {
-            parseQueryParams(urlBean.query)
+            parseQueryParams(urlBean.query.orEmpty())
         } else {
             QueryParser.parse(messageId)
         }

@@ -24,7 +24,7 @@ open class MiniAppRouter : AppNavigator {
         FeatureGate.reset(AppContext.getApplication())
     }
 
-    override fun openPageWithObjectParams(lifecycleOwner: LifecycleOwner, url: String, params: Map<String, Any>?) {
+    override fun openPageWithObjectParams(lifecycleOwner: LifecycleOwner, url: String, params: Map<String, Any>) {
         var tempUrl = url
         if (params != null) {
             // Example: "a" with {x=1, y=2} gives "a?x=1&y=2". "a?z=0" gives "a?z=0&x=1&y=2". An
@@ -43,7 +43,7 @@ open class MiniAppRouter : AppNavigator {
         openScheme(lifecycleOwner, tempUrl)
     }
 
-    override fun openPageWithParams(lifecycleOwner: LifecycleOwner, pageUrl: String, params: Map<String, String>?) {
+    override fun openPageWithParams(lifecycleOwner: LifecycleOwner, pageUrl: String, params: Map<String, String>) {
         // A Map<String, String> can be passed here because Map is covariant in its value type.
         openPageWithObjectParams(lifecycleOwner, pageUrl, params)
     }
@@ -68,14 +68,14 @@ open class MiniAppRouter : AppNavigator {
         val fragment = if (FeatureGate.isWeexUrl(pageUrl)) WeexFragment.newInstance(bundle) else ECWebFragment.newInstance(bundle)
         if (tabGuid.isNotEmpty()) {
             bindTabGuid(fragment, tabGuid)
-            fragment.navBar.isVisible = false
+            fragment.viewLifecycleOwnerLiveData.observe(fragment) { if (it != null) fragment.navBar().setVisible(false) }
         }
 
         return fragment
     }
 
     override fun clearFragments() {
-        AliveManager.instance.startIfEnabled()
+        AliveManager.startIfEnabled()
     }
 
     override fun exitApp() {
@@ -119,17 +119,17 @@ open class MiniAppRouter : AppNavigator {
         openWebPage(lifecycleOwner, "h5://$appTitle", AppContext.getApplication().getString(R.string.mini_appcenter_detail), uriExtraData, keepSelf)
     }
 
-    override fun createWebFragment(pageUrl: String, applicationguid: String): Fragment {
+    override fun createDetailFragment(pageUrl: String, applicationguid: String): Fragment {
         val bundle = Bundle()
         bundle.putSerializable("pageUrl", pageUrl)
         bundle.putSerializable("hideNbBack", true)
         bundle.putSerializable("hideNbMore", true)
         val fragment = ECWebFragment.newInstance(bundle)
-        fragment.navBar.isVisible = false
+        fragment.viewLifecycleOwnerLiveData.observe(fragment) { if (it != null) fragment.navBar().setVisible(false) }
         return fragment
     }
 
-    override fun openWebUrl(lifecycleOwner: LifecycleOwner, appId: String, url: String?, params: String?) {
+    override fun openWebUrl(lifecycleOwner: LifecycleOwner, appId: String, url: String, params: String) {
         when {
             // A non-null url takes priority. params then become its query, and a null params gives
             // an empty query.
@@ -163,8 +163,8 @@ open class MiniAppRouter : AppNavigator {
         launcher.open()
     }
 
-    override fun openMiniProgram(lifecycleOwner: LifecycleOwner, pageUrl: String, extras: Map<String, Any>?, applicationGuid: String) {
-        val param: MutableMap<String, Any> = hashMapOf()
+    override fun openMiniProgram(lifecycleOwner: LifecycleOwner, pageUrl: String, extras: Map<String, Any>, applicationGuid: String) {
+        val param: HashMap<String, Any> = hashMapOf()
         // Extras are copied first, so "applicationguid" always overrides an extra with the same
         // name.
         extras?.let {
@@ -188,7 +188,7 @@ open class MiniAppRouter : AppNavigator {
         // An entrance with an empty key registers no rewrite.
         if (key.isNotEmpty()) {
             // Rewrites URLs of this entrance by replacing each pair's first value with its second
-            ECAppletStorageApi.getStorage()[key] = {
+            ECAppletStorageApi.templateFnMap[key] = {
                 var tempUrl = it
                 if (tempUrl.isNotEmpty()) {
                     // Pairs are applied in list order, each one on the previous result, and every

@@ -31,13 +31,13 @@ class MultiSelectPopup(context: Context) : BaseDialog(context) {
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
         params?.height = ViewGroup.LayoutParams.MATCH_PARENT
         window?.attributes = params
-        binding.menuListView.setLayoutManager(LinearLayoutManager(this.context))
+        binding.rvMenuList.setLayoutManager(LinearLayoutManager(this.context))
         // The first item starts out selected.
         adapter.setSelectedPosition(0)
-        binding.menuListView.setAdapter(adapter)
+        binding.rvMenuList.setAdapter(adapter)
         // Tapping the bar or the bottom area closes the popup without a selection.
-        binding.barView.setOnClickListener { dismiss() }
-        binding.bottomView.setOnClickListener { dismiss() }
+        binding.bar.setOnClickListener { dismiss() }
+        binding.bottom.setOnClickListener { dismiss() }
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -59,5 +59,20 @@ class MultiSelectPopup(context: Context) : BaseDialog(context) {
 
     fun setCancelListener(listener: View.OnClickListener): MultiSelectPopup {
         return this
+    }
+
+    /** A tap marks the row chosen and goes to [listener] with the adapter (the caller dismisses). */
+    fun setOnItemClickListener(listener: com.chad.library.adapter.base.listener.OnItemClickListener) {
+        adapter.setOnItemClickListener { a, view, position ->
+            adapter.setSelectedPosition(position)
+            adapter.notifyDataSetChanged()
+            listener.onItemClick(a, view, position)
+        }
+    }
+
+    /** A tap outside the list closes the popup and goes to [listener]. */
+    fun setCancelClickListener(listener: View.OnClickListener?) {
+        binding.bar.setOnClickListener { listener?.onClick(it); dismiss() }
+        binding.bottom.setOnClickListener { listener?.onClick(it); dismiss() }
     }
 }

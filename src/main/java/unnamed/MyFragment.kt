@@ -34,7 +34,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
         NQTTheme.getTheme()
     }
 
-    var presenter: IMyModel.IPresenter? = null
+    var nqtPresenter: IMyModel.IPresenter? = null
 
     private var tvTyshxydm: TextView? = null
     private var gvIncident: GridView? = null
@@ -81,9 +81,9 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
      */
     override fun onDataChanged(ouname: String?, orgName: String?, count: String?, lastTime: String?) {
         binding?.let { binding ->
-            binding.ouNameText.text = orgName
+            binding.tvOu.text = orgName
             // The greeting line is built as name, a comma, the greeting text and then "好！".
-            binding.displayNameText.text =
+            binding.tvDisplayname.text =
                 ouname + "," + GreetingHelper.getGreeting() + "好！"
 
 
@@ -105,32 +105,32 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
     }
 
     override fun initData() {
-        presenter?.let {
+        nqtPresenter?.let {
             // The items are added inside the presenter callback, so they appear only after it
             // answers, in the order of these add calls, which is the order the list shows.
             it.isBankUser { status, user ->
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_wdsq,
                         R.mipmap.nqt_my_setting_wdsq_bg,
                         getString(R.string.nqt_my_wdsq),
                         false,
                         R.mipmap.nqt_setting_item_right_bg)
                 )
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_wdzz,
                         R.mipmap.nqt_my_setting_wdzz_bg,
                         getString(R.string.nqt_my_wdzz),
                         false,
                         R.mipmap.nqt_setting_item_right_bg)
                 )
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_wddy,
                         R.mipmap.nqt_my_setting_wddy_bg,
                         getString(R.string.nqt_my_wddy),
                         false,
                         R.mipmap.nqt_setting_item_right_bg)
                 )
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_wdqy,
                         R.mipmap.nqt_my_setting_wdqy_bg,
                         getString(R.string.nqt_my_wdqy),
@@ -142,7 +142,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                 // The authorization management entry is shown only for grant types "10" and "30";
                 // any other value, including a missing one (optString gives ""), hides it.
                 if ("10" == granttype || "30" == granttype) {
-                    getSettingItems().add(
+                    settingItems.add(
                         SettingItemBean(R.id.setting_item_sqgl,
                             R.mipmap.nqt_my_setting_limit_bg,
                             getString(R.string.nqt_my_sqgl),
@@ -151,7 +151,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                     )
                 }
 
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_wdsc,
                         R.mipmap.nqt_my_setting_wdsc_bg,
                         getString(R.string.nqt_my_wdsc),
@@ -159,7 +159,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                         R.mipmap.nqt_setting_item_right_bg)
                 )
 
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_rzxq2,
                         R.drawable.nqt_icon_rzxq,
                         getString(R.string.nqt_my_rzxq),
@@ -173,7 +173,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                     if (user.has("isbankuser")) {
                         val isbankuser = user["isbankuser"].asString
                         if ("1" == isbankuser) {
-                            getSettingItems().add(
+                            settingItems.add(
                                 SettingItemBean(R.id.setting_item_rzxq,
                                     R.drawable.nqt_icon_rzxq,
                                     getString(R.string.nqt_my_rzxq),
@@ -184,7 +184,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                     }
                 }
 
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_yjfk,
                         R.mipmap.nqt_my_setting_yjfk_bg,
                         getString(R.string.nqt_my_yjfk),
@@ -192,7 +192,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                         R.mipmap.nqt_setting_item_right_bg)
                 )
 
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_yhzy,
                         R.mipmap.nqt_my_setting_yhzy_bg,
                         getString(R.string.nqt_my_yhzy),
@@ -200,7 +200,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                         R.mipmap.nqt_setting_item_right_bg)
                 )
 
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_gyapp,
                         R.mipmap.nqt_my_setting_gyapp_bg,
                         getString(R.string.nqt_my_gyapp),
@@ -208,7 +208,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                         R.mipmap.nqt_setting_item_right_bg)
                 )
 
-                getSettingItems().add(
+                settingItems.add(
                     SettingItemBean(R.id.setting_item_wdzj,
                         R.mipmap.nqt_my_setting_footprints_bg,
                         getString(R.string.nqt_my_wdzj),
@@ -249,7 +249,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
         super.onActivityCreated(savedInstanceState)
 
         binding?.let {
-            it.topBackground?.setBackgroundResource(theme.image_nqt_my_top_bg)
+            it.clUserInfo.setBackgroundResource(theme.image_nqt_my_top_bg)
         }
 
         ivHeadLeft?.setImageResource(theme.image_nqt_iv_head_left)
@@ -314,7 +314,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
             R.id.iv_card -> {
                 // hostCallback is notified before navigating. The settings screen gets the current
                 // showLogout and partTime flags.
-                hostCallback?.handle()
+                hostCallback?.dismiss()
                 PageRouter.getsInstance()
                     .build("/activity/systemsetting")
                     .withTransition(
@@ -322,7 +322,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                         com.quaralia.epointhandwrite.R.anim.frm_slide_out_to_left
                     )
                     .withBoolean("show_logout", showLogout)
-                    .withBoolean("part_time", partTime)
+                    .withBoolean("part_time", isParttime)
                     .navigation(activity)
             }
 
@@ -362,7 +362,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                 tipsTextView.visibility = View.GONE
                 tipsTextView.text = ""
             } else {
-                if (NumberUtil.parseInt(text) > 99) {
+                if (NumberParser.parseInt(text) > 99) {
                     tipsTextView.text = "99+"
                 } else {
                     tipsTextView.text = text
@@ -378,7 +378,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
      */
     fun openUrl(url: String) {
         if (url.isEmpty()) {
-            showToast(getString(R.string.cst_module_function_developing))
+            toast(getString(R.string.cst_module_function_developing))
             return
         }
 
@@ -394,8 +394,8 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                 binding?.let { binding ->
                     val info: JSONObject = infoProvider.getUserInfo()
 
-                    binding.ouNameText.text = info.optString("ouname")
-                    binding.displayNameText.text =
+                    binding.tvOu.text = info.optString("ouname")
+                    binding.tvDisplayname.text =
                         info.optString("displayname") + "," + GreetingHelper.getGreeting() + "好！"
 
                     tvTyshxydm?.let {
@@ -404,7 +404,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
 
                     // Counts are requested only when binding is present, but the settings rebuild
                     // below runs either way.
-                    presenter?.getMyProjectNum("")
+                    nqtPresenter?.getMyProjectNum("")
                 }
 
                 // initData only appends, so the list is cleared first; without this each event
@@ -419,18 +419,18 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
         super.onResume()
         // The visit log is written on every resume, whether or not the user is logged in; the
         // header and counts refresh only for a logged-in user.
-        presenter?.insertVisitBehaviorLog("我的")
+        nqtPresenter?.insertVisitBehaviorLog("我的")
 
 
         if (infoProvider.isLogin()) {
-            presenter?.getMyProjectNum("")
+            nqtPresenter?.getMyProjectNum("")
 
 
             binding?.let { binding ->
                 val info: JSONObject = infoProvider.getUserInfo()
 
-                binding.ouNameText.text = info.optString("ouname")
-                binding.displayNameText.text =
+                binding.tvOu.text = info.optString("ouname")
+                binding.tvDisplayname.text =
                     info.optString("displayname") + "," + GreetingHelper.getGreeting() + "好！"
 
                 tvTyshxydm?.let {
@@ -444,29 +444,29 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
         // The views and the presenter are set up before the super call. If the superclass runs
         // initView or initData from it, gvIncident and presenter must already be set, or the grid
         // adapter and the setting items are skipped by the ?. calls without any error.
-        tvTyshxydm = pageControl.findView(R.id.tv_tyshxydm) as TextView
+        tvTyshxydm = view.findViewById<View>(R.id.tv_tyshxydm) as? TextView
 
-        gvIncident = pageControl.findView(R.id.gv_incident) as GridView
+        gvIncident = view.findViewById<View>(R.id.gv_incident) as? GridView
 
-        tvTips = pageControl.findView(R.id.tv_tips) as TextView
+        tvTips = view.findViewById<View>(R.id.tv_tips) as? TextView
 
-        tvZbdw = pageControl.findView(R.id.tv_zbdw) as TextView
+        tvZbdw = view.findViewById<View>(R.id.tv_zbdw) as? TextView
 
-        ivShowOus = pageControl.findView(R.id.iv_show_ous) as ImageView
+        ivShowOus = view.findViewById<View>(R.id.iv_show_ous) as? ImageView
 
-        ivHeadLeft = pageControl.findView(R.id.iv_head_left) as ImageView
+        ivHeadLeft = view.findViewById<View>(R.id.iv_head_left) as? ImageView
 
-        ivCard = pageControl.findView(R.id.iv_card) as ImageView
+        ivCard = view.findViewById<View>(R.id.iv_card) as? ImageView
 
-        ivEdit = pageControl.findView(R.id.iv_edit) as ImageView
+        ivEdit = view.findViewById<View>(R.id.iv_edit) as? ImageView
 
         // Taps on the show-ous icon go through the shared onClick dispatcher.
         ivShowOus?.setOnClickListener {
             onClick(it)
         }
 
-        presenter = ComponentRegistry.createPresenter("NqtMyPresenter", pageControl, this) as IMyModel.IPresenter?
-        presenter?.start()
+        nqtPresenter = ComponentRegistry.createPresenter("NqtMyPresenter", hostFragment, this) as IMyModel.IPresenter?
+        nqtPresenter?.start()
 
         super.onViewCreated(view, savedInstanceState)
     }

@@ -172,4 +172,48 @@ open class NavigationBar @JvmOverloads constructor(
         is ColorStateList -> value
         else -> null
     }
+
+    fun reset() = initNbBar()
+    fun setupBar() = initNbBar()
+
+    /** Shows the head image and the name over it at the bar's start (title pages of the main screen). */
+    fun attachViews() {
+        viewHolder.nbBack.visibility = View.GONE
+        views.headImage.visibility = View.VISIBLE
+    }
+
+    /** The views title pages put in the bar: head image with the name over it, title arrow, quick icons. */
+    val views: Views by lazy { Views(this) }
+
+    class Views(bar: NavigationBar) {
+        @JvmField val titleBar: View = bar
+        @JvmField val rootLayout: View = bar
+        @JvmField val titleView: TextView = bar.viewHolder.nbTitle
+        @JvmField val headImage: NbImageView = bar.viewHolder.leftImage
+        @JvmField val nameText: com.quaralia.ui.widget.DrawableText = com.quaralia.ui.widget.DrawableText(bar.context).also { t ->
+            t.visibility = View.GONE
+            (headImage.parent as? android.view.ViewGroup)?.addView(t, (headImage.parent as android.view.ViewGroup).indexOfChild(headImage) + 1,
+                android.view.ViewGroup.LayoutParams(headImage.layoutParams))
+        }
+        @JvmField val pulldownIcon: NbImageView = NbImageView(bar.context).also { iv ->
+            iv.visibility = View.GONE
+            (titleView.parent as? android.view.ViewGroup)?.addView(iv, android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        @JvmField val quickIcons: Array<NbImageView> = bar.viewHolder.navButtons
+        @JvmField val icons: Array<NbImageView> = quickIcons
+    }
+
+    /** A page's header: the bar (its [Views]) and the area it sits in. */
+    class Binding(private val bar: NavigationBar) {
+        @JvmField val nbRoot: View = bar
+        @JvmField val divider: View = bar.viewHolder.divider
+        @JvmField val titleText: TextView = bar.viewHolder.nbTitle
+        @JvmField val icons: Array<NbImageView> = bar.viewHolder.navButtons
+
+        fun getContext(): Context = bar.context
+        fun getNavigationBar(): NavigationBar = bar
+        fun getHeaderView(): View = bar
+        fun getViews(): Views = bar.views
+    }
 }

@@ -20,6 +20,7 @@ import com.quaralia.app.bean.PortalChildrenBean;
 import com.quaralia.app.widget.card.BannerCardView;
 import com.quaralia.app.widget.card.gridcard.AbsGridCardView;
 import com.quaralia.app.widget.card.gridcard.GridCardView;
+import com.bumptech.glide.Glide;
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -249,7 +250,7 @@ public class NqtMainFragment extends PortalFragment2 {
             //获取当前用户姓名和单位信息
             JSONObject userInfo = commonInfoProvider5.getUserInfo();
             String username = userInfo.optString("displayname");
-            String time = GreetingFormatter.instance.getTimeGreeting();
+            String time = GreetingHelper.getGreeting();
             // The greeting is the display name, a comma, the time greeting and then "好！".
             tvUserWelcome.setText(username + "," + time + "好！");
             String ouname = userInfo.optString("ouname");
@@ -335,7 +336,7 @@ public class NqtMainFragment extends PortalFragment2 {
             }
 
         } else {
-            getHomeBinding().nbRoot.setBackgroundColor(ContextCompat.getColor(requireContext(), com.huawei.hms.scankit.R.color.transparent));
+            getHomeBinding().nbRoot.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent));
             getHomeBinding().divider.setVisibility(View.GONE);
             baseHost.setStatusBarFontDark(true);
 
@@ -542,7 +543,7 @@ public class NqtMainFragment extends PortalFragment2 {
             imageParams.width = DensityUtil.dp2px(72.0F);
             card.getHeaderViewHolder().leftIcon.setLayoutParams(imageParams);
             card.getHeaderViewHolder().leftIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(cardBean.getLefticon())
                     .into(card.getHeaderViewHolder().leftIcon);
         }
@@ -590,7 +591,7 @@ public class NqtMainFragment extends PortalFragment2 {
 
         if (card instanceof GridCardView) {
             GridCardView gridCard = (GridCardView) card;
-            gridCard.resetPage();
+            gridCard.setCurrentPage(0);
             bindPageListener(gridCard, cardBean);
         }
 

@@ -88,6 +88,7 @@ object OfflineFetchManager {
     /**
      * 状态码为4001时，将当前 fetch 请求放入队列，由框架重放
      */
+    @JvmStatic
     fun handleUnauthorized(statusCode: Int, allowOffline: Boolean, request: JSONObject): Boolean {
         // A request is taken only for 4001, only when offline replay is allowed, and only if it is
         // not already queued. Returns true when the request is taken for replay.
@@ -115,6 +116,7 @@ object OfflineFetchManager {
     /**
      * 发送请求，附带 Authorization 及指定的请求头
      */
+    @JvmStatic
     fun sendRequest(
         headers: JSONObject?,
         requestBuilder: Request.Builder,
@@ -165,6 +167,7 @@ object OfflineFetchManager {
      *
      * @param interval 重放间隔（秒）
      */
+    @JvmStatic
     fun setOfflineInterval(interval: Int) {
         // Keeps the smaller interval. If 300 is saved and 60 is passed, 60 is saved and used. A
         // later 600 still leaves 60. A missing value counts as 300.
@@ -244,6 +247,7 @@ object OfflineFetchManager {
         }
     }
 
+    @JvmStatic
     fun parseMediaType(headers: JSONObject?, defaultMediaType: MediaType): MediaType {
         if (headers == null) {
             return defaultMediaType

@@ -11,8 +11,8 @@ import com.quaralia.app.R
  * construction fails on a null view.
  */
 open class OrganizationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val contentLayout: LinearLayout = itemView.findViewById(R.id.lin_content_organization)
-    val bottomLine: View = itemView.findViewById(R.id.line_bottom)
-    val nameView: TextView = itemView.findViewById(R.id.tv_name_organization)
-    val departmentView: TextView = itemView.findViewById(R.id.tv_my_mydepartment)
+    val contentLayout: LinearLayout = androidx.core.view.ViewCompat.requireViewById<LinearLayout>(itemView, R.id.lin_content_organization)
+    val bottomLine: View = androidx.core.view.ViewCompat.requireViewById<View>(itemView, R.id.line_bottom)
+    val nameView: TextView = androidx.core.view.ViewCompat.requireViewById<TextView>(itemView, R.id.tv_name_organization)
+    val departmentView: TextView = androidx.core.view.ViewCompat.requireViewById<TextView>(itemView, R.id.tv_my_mydepartment)
 }

@@ -17,7 +17,7 @@ object OuManager {
             put("method", "changesecondou_v8")
             put("ouguid", ouguid)
         }
-        PluginRouter.getInstance().invokeByPath(getContext(), "contact.provider.serverOperation", params, OuChangeCallback(callback))
+        PluginRouter.getInstance().invokeByPath(AppContext.get(), "contact.provider.serverOperation", params, OuChangeCallback(callback))
     }
 
     private fun loadTabList(callback: (Boolean) -> Unit) {

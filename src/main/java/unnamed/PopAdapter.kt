@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quaralia.ec.R
 
 public class PopAdapter(data: List<PopItem>) :
-    BaseQuickAdapter<PopItem, BaseViewHolder>(R.layout.ec_list_pop_adapter, data) {
+    BaseQuickAdapter<PopItem, BaseViewHolder>(R.layout.ec_list_pop_adapter, data.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: PopItem) {
         // The loader is looked up on every bind.

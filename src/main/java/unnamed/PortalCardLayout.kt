@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.quaralia.app.R
 import com.quaralia.app.bean.BannerBean
 import com.quaralia.app.widget.card.BannerCardView
+import com.quaralia.app.widget.card.gridcard.GridBanner
 import com.quaralia.app.widget.card.gridcard.GridCardView
 import com.quaralia.ec.weex.ECWeexCardView
 import com.quaralia.ejs.api.StorageApi
@@ -137,7 +138,7 @@ open class PortalCardLayout(
     open fun createGridCard(index: Int, cardDetailBean: WplCardBean, portal: WplPortalChildrenBean?): View {
         val gridCard = GridCardView(appContext)
         gridCard.appBeans = cardDetailBean.applicationlist
-        gridCard.onClickGridItem = {
+        gridCard.onClickGridItem = GridBanner.GridItemClickListener {
             WplRouter.openPortalEntrance(
                 lifecycleOwner,
                 it,
@@ -195,7 +196,7 @@ open class PortalCardLayout(
         })
     }
 
-    override fun showCards(cardDetailBeans: List<WplCardBean>) {
+    override fun showCards(cardDetailBeans: MutableList<WplCardBean>) {
         for (i in 0 until container.childCount) {
             val child = container.getChildAt(i)
             val childTag = child.getTag(R.id.card_view_details)
@@ -272,11 +273,11 @@ open class PortalCardLayout(
         // Vertical spacing is split between neighbours. With cardSpace 20, each card gets 10 below
         // and 10 above, except the first, which uses firstCardTop, giving a 20 gap between cards.
         // Integer division turns 15 into 7. A null portal means no vertical margins.
-        val bottom = portal?.cardSpace?.div(2) ?: 0
+        val bottom = portal?.getCardSpace()?.div(2) ?: 0
         val top = if (portal == null) {
             0
         } else {
-            if (index == 0) portal.firstCardTop else bottom
+            if (index == 0) portal.getFirstCardTop() else bottom
         }
         val height = cardDetailBean.defaultHeightPxValue
         return LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height).apply {

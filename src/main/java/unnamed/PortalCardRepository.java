@@ -60,7 +60,7 @@ public class PortalCardRepository implements PortalRepository {
      * depends on type, the module guid and the login id.
      */
     @Override
-    public Observable<List<PortalBean>> loadPortals(String moduleguid, String type) {
+    public Observable<BaseData<List<PortalBean>>> loadPortals(String moduleguid, String type) {
         return AppApi.setTabDefault(moduleguid, type)
                 .compose(new JsonMapFunction<JsonObject, List<PortalBean>>() {
                     @Override
@@ -91,7 +91,7 @@ public class PortalCardRepository implements PortalRepository {
      * A missing "list" or a parse error gives an empty list instead of an error on the stream.
      */
     @Override
-    public Observable<List<ApplicationBean>> loadApplications(String moduleguid, CardDetailBean card) {
+    public Observable<BaseData<List<ApplicationBean>>> loadApplications(String moduleguid, CardDetailBean card) {
         return AppApi.getPortalCard(moduleguid, card)
                 .compose(new JsonMapFunction<JsonObject, List<ApplicationBean>>() {
                     @Override
@@ -115,7 +115,7 @@ public class PortalCardRepository implements PortalRepository {
      * deleted.
      */
     @Override
-    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCards(String moduleguid, String guid) {
+    public Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>> loadCards(String moduleguid, String guid) {
         EmpVersion empVersion = EmpVersion.INSTANCE;
         if (empVersion.isVersionSupported()) {
             return loadCardsFromServer(moduleguid, guid);
@@ -253,7 +253,7 @@ public class PortalCardRepository implements PortalRepository {
 
     // 从缓存的门户数据中重新读取卡片列表
     @Override
-    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCardsCached(String guid) {
+    public Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>> loadCardsCached(String guid) {
         // The key must use the same format as the one written in loadCards and
         // loadCardsFromServer, full-width question mark included.
         return Observable.just(guid)
@@ -294,7 +294,8 @@ public class PortalCardRepository implements PortalRepository {
                         cardList = new ArrayList<>();
                     }
                     return new Pair<>(cardList, orderBtnHidden);
-                });
+                })
+                .map(SuccessData::of);
     }
 
     /**
@@ -302,7 +303,7 @@ public class PortalCardRepository implements PortalRepository {
      * tab selection.
      */
     @Override
-    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCardsFromServer(String moduleguid, String guid) {
+    public Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>> loadCardsFromServer(String moduleguid, String guid) {
         return QuickStartRepository.INSTANCE
                 .fetch(moduleguid, guid)
                 .compose(new JsonMapFunction<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {

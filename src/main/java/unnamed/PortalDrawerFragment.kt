@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quaralia.app.adapter.MainDrawerItemAdapter
 import com.quaralia.app.bean.MainDrawerHeaderBean
 import com.quaralia.app.bean.MainDrawerItemBean
-import com.quaralia.app.impl.IMainModule
+import com.quaralia.app.impl.`IMainModule$IPresenter`
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import java.util.ArrayList
@@ -25,7 +25,7 @@ import java.util.ArrayList
 open class PortalDrawerFragment : Fragment() {
     open var drawerAdapter: MainDrawerItemAdapter? = null
 
-    open var presenter: IMainModule.IPresenter? = null
+    open var presenter: `IMainModule$IPresenter`? = null
 
     open var listener: DrawerVisibilityListener? = null
 

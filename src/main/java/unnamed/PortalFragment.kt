@@ -39,7 +39,7 @@ open class PortalFragment : LoadingBaseFragment() {
 
     private var smallScreenFragment: Fragment? = null
 
-    val viewModel: MainPortalViewModel by createViewModel(ViewModelClassProvider)
+    val viewModel: MainPortalViewModel by lazyViewModel(ViewModelClassProvider)
 
     private val mainViewService = ServiceLocator.get(IWplMainViewServiceProvider::class.java)
 
@@ -81,14 +81,14 @@ open class PortalFragment : LoadingBaseFragment() {
         initPortalChangeView()
     }
 
-    override fun initPageConfig(): PageConfig {
-        val pageConfig = super.initPageConfig()
+    override fun getPageConfig(): PageConfig {
+        val pageConfig = super.getPageConfig()
         pageConfig.setPullRefreshEnabled(true)
         pageConfig.setLoadMoreEnabled(false)
         return pageConfig
     }
 
-    override fun isLazyLoad(): Boolean {
+    open fun isLazyLoad(): Boolean {
         return true
     }
 
@@ -98,18 +98,18 @@ open class PortalFragment : LoadingBaseFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        toolbarHelper.setToolbarStyle(0)
+        toolbarController.setTitleVisible(View.GONE)
         // Width 0 lets the left container stretch up to the right container once
         // bindToolbarConstraint links the two.
-        toolbarHelper.toolbarBinding.leftContainer.layoutParams.width = 0
+        toolbarController.binding.leftContainer.layoutParams.width = 0
         bindToolbarConstraint(
-            toolbarHelper.toolbarBinding.leftContainer.id,
-            toolbarHelper.toolbarBinding.rightContainer.id
+            toolbarController.binding.leftContainer.id,
+            toolbarController.binding.rightContainer.id
         )
-        leftHelper = mainViewService.createPortalItemView(toolbarHelper.toolbarBinding.leftContainer, this)
+        leftHelper = mainViewService.createHomeView(toolbarController.binding.leftContainer, this)
 
         leftHelper?.setListener(object : PortalItemView.PortalItemListener {
-            override fun onPortalClick() {
+            override fun onTitleClicked() {
                 val value = viewModel.portalDetailData.value
                 value?.let {
                     // With multiple catalogs the header opens the catalog selection page instead
@@ -120,27 +120,26 @@ open class PortalFragment : LoadingBaseFragment() {
                         WplRouter.openWebPage(this@PortalFragment, "${getSelectCatalogUrl()}&catalogguid=${viewModel.portalDetailData.value?.currentPortal?.catalogguid ?: ""}")
                         // The selection page reports the chosen portal through this callback,
                         // which switches to it.
-                        PortalCallbackHolder.setCallback(PortalSwitchListener(this@PortalFragment))
+                        PortalCallbackHolder.callback = PortalSwitchListener(this@PortalFragment)
                         return
                     }
                 }
-                portalTabFragment?.togglePortalList()
+                portalTabFragment?.refresh()
             }
 
-            override fun onLeftClick() {
+            override fun onHeadClicked() {
                 // The drawer opens only when the page jump service does not handle the click
                 // itself.
-                if (!pageJumpService.handleLeftClick(this@PortalFragment)) {
-                    (activity as? WplMainActivity)?.openDrawer()
+                if (!pageJumpService.canJump(this@PortalFragment)) {
+                    (activity as? WplMainActivity)?.openLeftDrawer()
                 }
             }
         })
-        leftHelper?.show()
-        rightHelper = mainViewService.createQuickView(toolbarHelper.toolbarBinding.rightContainer, this)
+        leftHelper?.create()
+        rightHelper = mainViewService.createMessageView(toolbarController.binding.rightContainer, this)
         // The base content is replaced by the card container. Height 0 leaves its height to the
         // top and bottom constraints set next.
-        rootBinding.root.removeView(rootBinding.baseContent)
-        rootBinding.contentContainer.addView(
+        baseBinding.flContent.addView(
             binding.crlContainer,
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -152,7 +151,7 @@ open class PortalFragment : LoadingBaseFragment() {
         binding.crlContainer.setOnRefreshListener {
             viewModel.refreshPortal()
         }
-        cardListAdapter = mainViewService.createCardView(binding.llCardContainer, this)
+        cardListAdapter = mainViewService.createTabView(binding.llCardContainer, this)
         binding.editButton.setOnClickListener {
             val portalBean = viewModel.getCurrentPortal()
             // Request code 3 must match the check in onActivityResult so the cards refresh after
@@ -166,7 +165,7 @@ open class PortalFragment : LoadingBaseFragment() {
         portalChangeContainer!!.id = R.id.fl_portal_change
         // Height 0 here is also resolved by constrainToolbarExtra, between the toolbar extra area
         // and the parent bottom.
-        rootBinding.contentContainer.addView(
+        baseBinding.flContent.addView(
             portalChangeContainer!!,
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -178,14 +177,14 @@ open class PortalFragment : LoadingBaseFragment() {
         val bundle = Bundle()
         bundle.putString("tabguid", tabGuid)
         portalTabFragment!!.arguments = bundle
-        portalTabFragment!!.setPortalListener(object: PortalListFragment.PortalListener {
+        portalTabFragment!!.listener = (object: PortalListFragment.PortalListener {
             override fun onPortalSelected(portal: WplPortalChildrenBean) {
                 showLoading()
                 viewModel.switchPortal(portal)
             }
 
-            override fun onListVisibilityChanged(expanded: Boolean) {
-                leftHelper?.setExpanded(expanded)
+            override fun onExpandChanged(expanded: Boolean) {
+                leftHelper?.updateArrow(expanded)
             }
         })
         childFragmentManager.beginTransaction().add(portalChangeContainer!!.id, portalTabFragment!!)
@@ -199,22 +198,20 @@ open class PortalFragment : LoadingBaseFragment() {
     open fun bindToolbarConstraint(leftId: Int, rightId: Int) {
         val constraintSetApplier = ConstraintSet()
         constraintSetApplier.clone(
-            toolbarHelper.toolbarBinding.root
+            toolbarController.binding.root
         )
         // Both ends are connected so the left and right containers share the toolbar width.
         constraintSetApplier.connect(leftId, ConstraintSet.END, rightId, ConstraintSet.START)
         constraintSetApplier.connect(rightId, ConstraintSet.START, leftId, ConstraintSet.END)
         constraintSetApplier.applyTo(
-            toolbarHelper.toolbarBinding.root
+            toolbarController.binding.root
         )
     }
 
     open fun constrainToolbarExtra(targetId: Int, topAnchorId: Int) {
-        val constraintSetApplier = ConstraintSet()
-        constraintSetApplier.clone(rootBinding.contentContainer)
-        constraintSetApplier.connect(targetId, ConstraintSet.TOP, topAnchorId, ConstraintSet.BOTTOM)
-        constraintSetApplier.connect(targetId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        constraintSetApplier.applyTo(rootBinding.contentContainer)
+        // The page content sits below the toolbar already, so the view just fills it.
+        baseBinding.flContent.findViewById<View>(targetId)?.layoutParams =
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun initObserver() {
@@ -236,13 +233,13 @@ open class PortalFragment : LoadingBaseFragment() {
         // A deleted portal or catalog shows only the confirmation dialog. No header, background or
         // cards are updated.
         if (!bean.isDelete && !bean.isCatalogDelete) {
-            leftHelper?.setPortal(bean.currentPortal, bean.isSinglePortal)
+            leftHelper?.bind(bean.currentPortal, bean.isSinglePortal)
             applyBackground(bean.currentPortal)
-            portalTabFragment?.setSelectedPortal(bean.currentPortal?.portalguid ?: "")
+            portalTabFragment?.tabGuid = bean.currentPortal?.portalguid ?: ""
             if (bean.quickChange) {
-                rightHelper?.setQuickList(bean.quicklist)
+                rightHelper?.onQuickBeansLoaded(bean.quicklist.toMutableList())
             }
-            if (bean.currentPortal?.isSmallScreen == true) {
+            if (bean.currentPortal?.isSmallScreen() == true) {
                 showSmallScreenPortal(bean)
             }else {
                 renderCardPortal(bean)
@@ -281,7 +278,7 @@ open class PortalFragment : LoadingBaseFragment() {
     }
 
     private fun onCardsChanged(list: List<WplCardBean>) {
-        cardListAdapter?.updateCards(list)
+        cardListAdapter?.showCards(list.toMutableList())
     }
 
     open fun renderCardPortal(portalDetail: WplPortalDetailBean){
@@ -298,7 +295,7 @@ open class PortalFragment : LoadingBaseFragment() {
             noCardContainer?.visibility = View.GONE
             binding.smallScreenContainer.visibility = View.GONE
             binding.cardLayout.visibility = View.VISIBLE
-            cardListAdapter?.setPortalDetail(portalDetail)
+            cardListAdapter?.showDetail(portalDetail)
             val list = arrayListOf<WplCardBean>()
             // Only application cards are passed on to be loaded. Other cards are shown from the
             // detail as they are.
@@ -319,10 +316,10 @@ open class PortalFragment : LoadingBaseFragment() {
             // A blank URL falls back to the base color. A URL equal to the last one loaded is not
             // fetched again.
             if (backgroundImgUrl.isBlank()) {
-                rootBinding.root.setBackgroundResource(R.color.base_bg)
+                baseBinding.root.setBackgroundResource(R.color.base_bg)
             } else if (backgroundUrl != backgroundImgUrl) {
-                rootBinding.root.background = null
-                ImageLoaderHolder.get().load(activity, rootBinding.root, backgroundImgUrl, R.color.base_bg)
+                baseBinding.root.background = null
+                ImageLoaderHolder.get().load(activity, baseBinding.root, backgroundImgUrl, R.color.base_bg)
             }
             // The URL is stored even when blank, so a later non-blank URL always triggers a load.
             backgroundUrl = backgroundImgUrl
@@ -369,7 +366,7 @@ open class PortalFragment : LoadingBaseFragment() {
         }
         noCardContainer = FrmFrameLayout(context)
         noCardContainer!!.id = R.id.fl_portal_no_card_status
-        rootBinding.root.addView(
+        baseBinding.flContent.addView(
             noCardContainer!!, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0
@@ -395,7 +392,7 @@ open class PortalFragment : LoadingBaseFragment() {
 
         noDataContainer = FrmFrameLayout(context)
         noDataContainer!!.id = R.id.fl_tab_no_data_status
-        rootBinding.root.addView(noDataContainer!!, ViewGroup.LayoutParams(
+        baseBinding.flContent.addView(noDataContainer!!, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         ))
@@ -427,7 +424,7 @@ open class PortalFragment : LoadingBaseFragment() {
         // address.
         var portalAddr = ConfigManager.getString("custom_selectcatalog_pageurl")
         if (portalAddr.isBlank()) {
-            val url = ServiceManager.getHelpCenterUrl()
+            val url = ServerUrlConfig.getHelpCenterUrl()
             // For example, "a/b/rest/c" keeps "a/b/" and then appends the portal select page. If
             // "/rest/" is absent, indexOf gives -1 and only the page path remains.
             val restIndex = url.indexOf("/rest/")

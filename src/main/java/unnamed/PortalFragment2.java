@@ -29,8 +29,9 @@ import com.quaralia.app.bean.CardDetailBean;
 import com.quaralia.app.bean.PortalBean;
 import com.quaralia.app.bean.PortalChildrenBean;
 import com.quaralia.app.bean.QuickBean;
-import com.quaralia.app.impl.IMainModule;
+import com.quaralia.app.impl.IMainModule$IPresenter;
 import com.quaralia.app.view.EditCardActivity;
+import com.quaralia.app.view.MainStatusFragment;
 import com.quaralia.app.widget.card.BannerCardView;
 import com.quaralia.app.widget.card.gridcard.AbsGridCardView;
 import com.quaralia.app.widget.card.gridcard.GridCardView;
@@ -64,7 +65,29 @@ import org.greenrobot.eventbus.ThreadMode;
 @Deprecated
 public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
 
-    public IMainModule.IPresenter presenter;
+    public IMainModule$IPresenter presenter;
+    /** The page control with the portal page's views; baseHost is the same, as NqtMainFragment names it. */
+    public PortalContentHolder contentHolder = new PortalContentHolder(this);
+    public PortalContentHolder baseHost = contentHolder;
+
+    /** A view of this page by id, null before the page's view exists. */
+    public View findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    public void showToast(String message) {
+        toast(message);
+    }
+
+    /** The page's header (its navigation bar). */
+    public NavigationBar.Binding getHomeBinding() {
+        return rootBinding;
+    }
+
+    /** The title views of the page's header. */
+    public NavigationBar.Views getNavigationBinding() {
+        return getHomeBinding() == null ? null : getHomeBinding().getViews();
+    }
     public FrameLayout noDataLayout;
     public PortalDrawerFragment portalChangeFragment;
 
@@ -309,12 +332,12 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
                 noDataLayout.setId(R.id.fl_tab_no_data_status);
                 parent.addView(noDataLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                StatusFragment statusFragment = (StatusFragment) PageRouter.getsInstance().build("/fragment/mainstatus")
+                MainStatusFragment statusFragment = (MainStatusFragment) PageRouter.getsInstance().build("/fragment/mainstatus")
                         .withInt("status", 3)
                         .navigation();
                 // Retry shows loading and asks the presenter for the portal and the quick-start
                 // items again.
-                statusFragment.setRetryListener(v -> {
+                statusFragment.setOnRetryClickListener(v -> {
                     showLoading();
                     presenter.getPortal("1", false, null, false);
                     presenter.refreshAppQuickStart();
@@ -350,7 +373,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         // showing and otherwise lets the presenter open the portal switch.
         View.OnClickListener clickListener = view -> {
             if (portalChangeFragment.isShowing()) {
-                portalChangeFragment.setVisibleAnimated(false);
+                portalChangeFragment.setVisible(false);
             } else {
                 presenter.clickPortalChange(portalChangeFragment);
             }
@@ -440,7 +463,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         Arrays.fill(currentChildArray, null);
     }
 
-    public PortalBinding binding;
+    public PortalTabBinding binding;
 
 
     @Override
@@ -667,7 +690,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         portalChangeFragment = new PortalDrawerFragment();
         portalChangeFragment.setPresenter(presenter);
         portalChangeFragment.setListener(up -> {
-            getNavigationBinding().arrowIcon.setRotation(up ? 180 : 0);
+            getNavigationBinding().pulldownIcon.setRotation(up ? 180 : 0);
         });
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The drawer is attached, then hidden at once, so it starts closed.
@@ -682,8 +705,8 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         setEditButtonVisible(false);
     }
 
-    public IMainModule.IPresenter createPresenter() {
-        IMainModule.IPresenter presenter = (IMainModule.IPresenter) ComponentFactory.INSTANCE.create("MainModulePresenter", contentHolder, this, tabGuid);
+    public IMainModule$IPresenter createPresenter() {
+        IMainModule$IPresenter presenter = (IMainModule$IPresenter) ComponentFactory.INSTANCE.create("MainModulePresenter", contentHolder, this, tabGuid);
         return presenter;
     }
 
@@ -703,8 +726,8 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
             EventBus.getDefault().register(this);
         }
         // The binding must exist before initView, which reads it.
-        binding = PortalBinding.inflate(LayoutInflater.from(getContext()));
-        setContentLayout(binding.getRoot());
+        binding = PortalTabBinding.inflate(LayoutInflater.from(getContext()));
+        setLayout(binding.getRoot());
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -23,7 +23,7 @@ import com.quaralia.workplatform.features.main.portal.bean.WplPortalChildrenBean
  */
 open class PortalListFragment : Fragment() {
 
-    val viewModel:PortalChangeViewModel by viewModels()
+    val viewModel: WplPortalChangeViewModel by viewModels()
 
     lateinit var binding: PortalListBinding
 
@@ -43,7 +43,7 @@ open class PortalListFragment : Fragment() {
         set(value) {
             if (value != field) {
                 field = value
-                adapter?.setSelectGuid(value)
+                adapter?.selectGuid = value
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -54,7 +54,7 @@ open class PortalListFragment : Fragment() {
      * The adapter is given this same list, so updateList refills it in place instead of replacing
      * it.
      */
-    val portals: MutableList<Triple<WplPortalBean, WplPortalChildrenBean?, Boolean>> = mutableListOf()
+    val portals: MutableList<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>> = mutableListOf()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,12 +98,12 @@ open class PortalListFragment : Fragment() {
         hideOverlay()
     }
 
-    private fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
+    private fun onItemClick(adapter: RecyclerView.Adapter<*>?, view: View?, position: Int) {
         val item = portals[position]
         // Rows with no child bean cannot be selected, and clicking them leaves the overlay open.
         item.second?.let {
             listener?.onPortalSelected(it)
-            this.adapter?.setSelectGuid(it.portalguid)
+            this.adapter?.selectGuid = it.portalguid
             this.adapter?.notifyDataSetChanged()
             hideOverlay()
         }
@@ -163,16 +163,21 @@ open class PortalListFragment : Fragment() {
         listener?.onExpandChanged(true)
     }
 
-    fun updateList(portals: MutableList<Triple<WplPortalBean, WplPortalChildrenBean?, Boolean>>) {
+    fun updateList(portals: List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>) {
         this.portals.clear()
         this.portals.addAll(portals)
         if (adapter == null) {
             adapter = WplPortalListAdapter(this.portals, tabGuid)
             binding.portalList.adapter = adapter
-            adapter?.setItemClickListener(::onItemClick)
+            adapter?.itemClickListener = ItemClickListener(::onItemClick)
         } else {
             adapter?.notifyDataSetChanged()
         }
+    }
+
+    /** The portal page finished loading: the list is fetched again to match the server. */
+    fun onLoadFinished() {
+        viewModel.loadPortals()
     }
 
     interface PortalListener {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.workplatform.service.provider.IWplPrivacyServiceProvider
+import androidx.fragment.app.FragmentManager as FragmentHost
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 
 /**
@@ -33,7 +34,7 @@ open class PrivacyDialogFragment() : BaseDialogFragment() {
             // the marker is absent, the base URL is kept and only the query is appended.
             val url = ServerUrlConfig.getPlatformRestUrl()
                 .replace("/rest/mobile/", path) + "?appguid=" + commonInfoProvider.appKey
-            WplRouter.openSchemeUrl(lifecycleOwner, "$url&languagetype=${ContextHelper.getLanguage()}")
+            WplRouter.openWebPage(lifecycleOwner, "$url&languagetype=${ContextHelper.getLanguage()}")
         }
 
         @JvmStatic
@@ -56,7 +57,7 @@ open class PrivacyDialogFragment() : BaseDialogFragment() {
     }
 
     private var onDismissCallback: ((Boolean) -> Unit)? = null
-    private var canAgree = true
+    var canAgree = true
     private var title: String = ""
     /**
      * This value is passed to the dismiss callback. It stays false unless agree() ran.
@@ -131,7 +132,7 @@ open class PrivacyDialogFragment() : BaseDialogFragment() {
                 } else if (url == "file:///android_asset/privacy") {
                     openAgreementPage(this@PrivacyDialogFragment, path = "/frame/pages/agreement/privacy.html")
                 } else {
-                    WplRouter.openSchemeUrl(this@PrivacyDialogFragment, url)
+                    WplRouter.openWebPage(this@PrivacyDialogFragment, url)
                 }
                 return true
             }

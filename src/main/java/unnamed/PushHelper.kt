@@ -59,7 +59,7 @@ object PushHelper {
                 }
                 // This runs whatever the feature switch says. A null other token is sent as an
                 // empty string.
-                PushChannelProvider.resolveChannel()?.sendOtherToken(context, tokenOther ?: "")
+                PushChannelProvider.resolveChannel()?.onPushTokenChanged(context, tokenOther ?: "")
             } else {
                 callback?.onFailure(-1, result.error ?: "", null)
             }
@@ -83,7 +83,7 @@ object PushHelper {
             }
             val savedTokenOther = ConfigStore.getConfigValue(PUSH_OTHER_TOKEN)
             if (!TextUtils.isEmpty(savedTokenHw)) {
-                PushChannelProvider.resolveChannel()?.sendPushToken(context, savedTokenOther)
+                PushChannelProvider.resolveChannel()?.onPushTokenRegistered(context, savedTokenOther)
             }
         } else {
             register(context, callback)

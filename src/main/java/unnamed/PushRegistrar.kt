@@ -12,7 +12,7 @@ open class PushRegistrar : NotificationSender {
      * The provider is looked up once on first access and reused, including a null result.
      */
     private val pushManagerProvider : IPushManagerProvider? by lazy {
-        findProvider(IPushManagerProvider::class.java)
+        ServiceLocator.getOrNull(IPushManagerProvider::class.java)
     }
 
     fun getPushProvider(): IPushManagerProvider? {

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleOwner: LifecycleOwner) : QuickListCallback {
     private val context: Context = parentView.context
     private val activity: FragmentActivity? =
-        ActivityResolver.instance.resolve(lifecycleOwner)
+        ActivityResolver.resolveActivity(lifecycleOwner)
     private val jumpProvider = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
 
     /**
@@ -25,7 +25,7 @@ open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleO
      */
     override fun onQuickBeansLoaded(list: MutableList<WplQuickBean>) {
         val createGroupList = list.filter {
-            it.isCreateGroup
+            it.isCreateGroup()
         }
         list.removeAll(createGroupList)
 
@@ -85,7 +85,7 @@ open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleO
             hideBeans.forEach {
                 val view: View = LayoutInflater.from(activity).inflate(R.layout.wpl_quick_enter_item, null)
                 val ivIcon = view.findViewById<ImageView>(R.id.iv_icon)
-                val tvText: TextView = view.findViewById(R.id.tv_text)
+                val tvText: TextView = view.findViewById<TextView>(R.id.tv_text)
                 ImageLoaderHolder.getImageLoader().loadImage(activity, ivIcon, it.imgurl, null, it.iconRes)
                 tvText.text = it.name
                 // The tag carries the bean to onPopupItemClick.
@@ -99,8 +99,8 @@ open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleO
                 }
                 layout.addView(view)
             }
-            popup.horizontalOffset = (DensityUtil2.dp(AppContext.getContext(), -10))
-            popup.contentView = layout
+            popup.setOffset(DensityUtil2.dp(AppContext.getContext(), -10))
+            popup.setContentView(layout)
             return popup
 
         } else {
@@ -133,10 +133,10 @@ open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleO
         // directly.
         if (quickBean.isclickneedlogin == 1) {
             if (!jumpProvider.canJump(lifecycleOwner)) {
-                WplRouter.instance.openEntrance(lifecycleOwner, quickBean)
+                WplRouter.openEntrance(lifecycleOwner, quickBean)
             }
         } else {
-            WplRouter.instance.openEntrance(lifecycleOwner, quickBean)
+            WplRouter.openEntrance(lifecycleOwner, quickBean)
         }
     }
 

@@ -99,7 +99,7 @@ class RecentMessageManager(
         params["method"] = "deleteRecent"
         params["sequenceid"] = bean.msgId
         params["usertype"] = bean.msgType
-        PluginRouter.getInstance().invokeWithMap<JsonObject>(
+        PluginRouter.getInstance().invokeWithMap(
             AppContext.getApplication(), UserSession.getInstance().imPluginName, "provider", "localOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
@@ -121,7 +121,7 @@ class RecentMessageManager(
         val params = HashMap<String, String>(2)
         params["method"] = "deleteMsgByTypeId"
         params["typeid"] = bean.typeId
-        PluginRouter.getInstance().invokeByPath<JsonObject>(
+        PluginRouter.getInstance().invokeByPath(
             AppContext.getApplication(), "message.provider.serverOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
@@ -148,7 +148,7 @@ class RecentMessageManager(
         params["sequenceid"] = bean.msgId
         params["usertype"] = bean.msgType
         params["state"] = if (newTopState) "1" else "0"
-        PluginRouter.getInstance().invokeWithMap<JsonObject>(
+        PluginRouter.getInstance().invokeWithMap(
             AppContext.getApplication(), UserSession.getInstance().imPluginName, "provider", "localOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
@@ -169,7 +169,7 @@ class RecentMessageManager(
         params["method"] = "setMsgTop"
         params["typeid"] = bean.typeId
         params["istop"] = if (newTopState) "1" else "0"
-        PluginRouter.getInstance().invokeByPath<JsonObject>(
+        PluginRouter.getInstance().invokeByPath(
             AppContext.getApplication(), "message.provider.serverOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
@@ -192,7 +192,7 @@ class RecentMessageManager(
         // The flag sent is the inverse of the new blocked state: blocking sends "0". This matches
         // isenable in loadServerMessages, where 0 means blocked.
         params["isnodisturb"] = if (newBlockState) "0" else "1"
-        PluginRouter.getInstance().invokeByPath<JsonObject>(
+        PluginRouter.getInstance().invokeByPath(
             AppContext.getApplication(), "message.provider.serverOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
@@ -215,7 +215,7 @@ class RecentMessageManager(
         if (multiEnabled) {
             val params = HashMap<String, String>(1)
             params["method"] = "getPCLoginState"
-            PluginRouter.getInstance().invokeWithMap<JsonObject>(
+            PluginRouter.getInstance().invokeWithMap(
                 AppContext.getApplication(), UserSession.getInstance().imPluginName, "provider", "serverOperation", params,
                 callback
             )
@@ -227,7 +227,7 @@ class RecentMessageManager(
         params["method"] = "ignoreMsg"
         params["sequenceid"] = bean.msgId
         params["usertype"] = bean.msgType
-        PluginRouter.getInstance().invokeWithMap<JsonObject>(
+        PluginRouter.getInstance().invokeWithMap(
             AppContext.getApplication(), UserSession.getInstance().imPluginName, "provider", "localOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
@@ -248,7 +248,7 @@ class RecentMessageManager(
         if (msgPluginName != null) {
             val params = HashMap<String, String>(1)
             params["method"] = "getLastMsg"
-            PluginRouter.getInstance().invokeWithMap<JsonObject>(
+            PluginRouter.getInstance().invokeWithMap(
                 AppContext.getApplication(), msgPluginName, "provider", "serverOperation", params,
                 object : ResponseCallback<JsonObject> {
                     override fun onResponse(response: JsonObject?) {
@@ -307,7 +307,7 @@ class RecentMessageManager(
         if (UserSession.getInstance().isCCIMAuth || UserSession.getInstance().isRongYAuth) {
             val params = HashMap<String, String>(1)
             params["method"] = "getLastMsg"
-            PluginRouter.getInstance().invokeWithMap<JsonObject>(
+            PluginRouter.getInstance().invokeWithMap(
                 AppContext.getApplication(), UserSession.getInstance().imPluginName, "provider", "localOperation", params,
                 object : ResponseCallback<JsonObject> {
                     override fun onResponse(response: JsonObject?) {
@@ -506,7 +506,7 @@ class RecentMessageManager(
                 params["loginid"] = commonInfoProvider.userInfo.optString("loginid")
                 params["password"] = PrefsStore.getString("password_" + commonInfoProvider.userInfo.optString("loginid"))
             }
-            PluginRouter.getInstance().invokeWithMap<JsonObject>(AppContext.getApplication(), pluginName, "provider", "serverOperation", params, callback)
+            PluginRouter.getInstance().invokeWithMap(AppContext.getApplication(), pluginName, "provider", "serverOperation", params, callback)
         } else {
             // With no IM plugin configured, the call is reported as a success with a null
             // response.

@@ -45,7 +45,7 @@ object RequestParams {
         val json = signJson ?: JsonObject()
         // Milliseconds since the epoch, sent as a string.
         json.addProperty("reqTime", System.currentTimeMillis().toString())
-        json.addProperty("deviceId", AppUtils2.getDeviceId(AppContext.getApplication()))
+        json.addProperty("deviceId", LoginUtils.getDeviceId(AppContext.getApplication()))
         return json.toString()
     }
 }

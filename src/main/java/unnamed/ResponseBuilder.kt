@@ -4,6 +4,9 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 object ResponseBuilder {
+    /** The same object, for callers that write `ResponseBuilder.instance.errorResponse(..)`. */
+    @JvmStatic val instance: ResponseBuilder get() = this
+
     fun errorResponse(msg: String) = JsonObject().apply {
         addProperty("code", 0)
         addProperty("msg", msg)
@@ -27,3 +30,6 @@ object ResponseBuilder {
         add("result", JsonObject())
     }
 }
+
+/** The ec wrappers build their replies under this name. */
+typealias MessageFactory = ResponseBuilder

@@ -73,7 +73,7 @@ internal open class ScreenshotObserver(
             // as a query parameter. Older versions take it in the sort order.
             cursor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 context.getContentResolver().query(
-                    MediaObserver.getContentUri().buildUpon()
+                    contentUri.buildUpon()
                         .appendQueryParameter("limit", "1").build(),
                     ScreenshotObserver.Companion.MEDIA_PROJECTION,
                     null,
@@ -82,7 +82,7 @@ internal open class ScreenshotObserver(
                 )
             } else {
                 context.getContentResolver().query(
-                    MediaObserver.getContentUri(),
+                    contentUri,
                     ScreenshotObserver.Companion.MEDIA_PROJECTION,
                     null,
                     null,
@@ -268,7 +268,7 @@ internal open class ScreenshotObserver(
         // falls back to a plain AlertDialog when no provider is registered
         val provider = ServiceLocator.get(IPermissionUIServiceProvider::class.java)
         if (provider != null) {
-            provider.showDialog(context, title, message, cancelable, positive, positiveClick, negative, negativeClick)
+            provider.showPermissionDialog(context ?: return, title, message, cancelable, positive, positiveClick, negative, negativeClick)
         } else {
             AlertDialog.Builder(context).setCancelable(cancelable).setTitle(title).setMessage(message)
                 .setPositiveButton(positive, positiveClick).setNegativeButton(negative, negativeClick).create()

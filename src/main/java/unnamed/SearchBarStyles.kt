@@ -12,6 +12,7 @@ object SearchBarStyles {
      * Null is ignored. State and data are reset before styling, and refresh runs last so every
      * change is applied together.
      */
+    @JvmStatic
     fun resetSearchBar(searchBar: SearchBar?) {
         searchBar ?: return
         setSearchBarState(searchBar, isGlobal = true, resetData = true)
@@ -24,6 +25,7 @@ object SearchBarStyles {
      * Null is ignored. The stroke colour defaults to the same grey that createRoundedBackground
      * starts with.
      */
+    @JvmStatic
     fun applyBackground(
         searchBar: SearchBar?,
         backgroundColor: Int = Color.WHITE,
@@ -64,6 +66,7 @@ object SearchBarStyles {
      * This only acts when the view already has a GradientDrawable background; any other
      * background, or none, is left unchanged.
      */
+    @JvmStatic
     fun applyRoundedBackground(view: View?, bgColorResId: Int, cornerRadiusDp: Float) {
         view ?: return
         val bg = view.background
@@ -71,7 +74,7 @@ object SearchBarStyles {
             bg.setColor(ColorCompat.getColor(view.context, bgColorResId))
             // The radius is given in dp here, while createRoundedBackground uses a raw pixel
             // value.
-            bg.cornerRadius = DensityUtil.dp2px(view.context, cornerRadiusDp)
+            bg.cornerRadius = DensityUtil.dp2px(view.context, cornerRadiusDp).toFloat()
             view.background = bg
         }
     }

@@ -142,7 +142,7 @@ public class SearchModel implements SearchDataSource {
         // Tag to hint: 0 or 1 user, 2 group, 4 contact or user depending on the session setting, 5
         // app, 6 department, and any other value the generic hint.
         int tag = getTag();
-        return (tag == 0 || tag == 1) ? R.string.search_user_hint : tag != 2 ? tag != 4 ? tag != 5 ? tag != 6 ? R.string.search_hint : R.string.contact_search_dept : R.string.search_app_hint : UserSession.getInstance().isContactSearch().booleanValue() ? R.string.search_contact_hint : R.string.search_user_hint : R.string.search_group_hint;
+        return (tag == 0 || tag == 1) ? R.string.search_user_hint : tag != 2 ? tag != 4 ? tag != 5 ? tag != 6 ? R.string.search_hint : R.string.contact_search_dept : R.string.search_app_hint : UserSession.getInstance().isContactSearch() ? R.string.search_contact_hint : R.string.search_user_hint : R.string.search_group_hint;
     }
 
     public int getSystemType() {

@@ -5,47 +5,21 @@ import com.google.gson.JsonObject
 import androidx.lifecycle.LifecycleOwner
 
 /**
- *@desc 接口请求处理器
+ * Location for the JS APIs (see [GpsLocationProvider]): [upload] gets the current position,
+ * [download] starts and [request] stops continuous updates, [submit] / [requestWithCache]
+ * subscribe and unsubscribe a page's onLocationChange. [resultLiveData] tells whether updates run.
  */
 interface ServiceRequestHandler {
 
-    /**
-     * Each operation takes a lifecycle owner and request parameters and passes a JsonObject result
-     * to mCallback.
-     */
-    fun submit(
-        lifecycleOwner: LifecycleOwner,
-        params: JsonObject,
-        mCallback: (JsonObject) -> Unit
-    )
+    fun submit(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?)
 
-    fun requestWithCache(
-        lifecycleOwner: LifecycleOwner,
-        params: JsonObject,
-        mCallback: (JsonObject) -> Unit
-    )
+    fun requestWithCache(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?)
 
-    fun request(
-        lifecycleOwner: LifecycleOwner,
-        params: JsonObject,
-        mCallback: (JsonObject) -> Unit
-    )
+    fun request(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?)
 
-    /**
-     * Gives a StartStopState stream separate from the per-call callbacks.
-     */
-    fun getResultLiveData(): SingleLiveData<StartStopState>
+    val resultLiveData: SingleLiveData<StartStopState>
 
-    fun upload(
-        lifecycleOwner: LifecycleOwner,
-        params: JsonObject,
-        mCallback: (JsonObject) -> Unit
-    )
+    fun upload(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?)
 
-    fun download(
-        lifecycleOwner: LifecycleOwner,
-        params: JsonObject,
-        mCallback: (JsonObject) -> Unit
-    )
-
+    fun download(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?)
 }

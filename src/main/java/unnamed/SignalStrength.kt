@@ -9,3 +9,6 @@ enum class SignalStrength {
     STRONG,
     OFF
 }
+
+/** The GPS signal shown in the toolbar of an applet page, under the name the location code uses. */
+typealias GpsStrength = SignalStrength

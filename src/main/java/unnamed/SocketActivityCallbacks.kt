@@ -11,6 +11,11 @@ internal open class SocketActivityCallbacks : Application.ActivityLifecycleCallb
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         ActivityStackManager.push(activity)
     }
+
+    override fun onActivityStarted(activity: Activity) {
+
+    }
+
     override fun onActivityResumed(activity: Activity) {
 
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Dialog
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -9,7 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.quaralia.ec.R
 
-class SocketCloseDialog(context: Context) : k(context) {
+class SocketCloseDialog(context: Context) : Dialog(context) {
     /**
      * The binding is first read in init, so inflation happens during construction with no parent.
      */

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.quaralia.ec.view.ECWebActivity
 import com.google.gson.JsonObject
@@ -139,7 +140,7 @@ object SocketCommandHandler {
     }
 
     fun scheduleLogListener(enabled: Boolean) {
-        Handler().post { updateLogListener(enabled) }
+        Handler(Looper.getMainLooper()).post { updateLogListener(enabled) }
     }
 
     private fun updateLogListener(enabled: Boolean) {
@@ -166,7 +167,7 @@ object SocketCommandHandler {
                 put("id", requestId)
             }
         }
-        Timber.tag("EC_Socket").d("${GsonHelper.gsonPretty.toJson(response)}")
+        Timber.tag("EC_Socket").d(JsonConverter.formatBody(response.toString()))
         return response
     }
 
@@ -174,7 +175,7 @@ object SocketCommandHandler {
     fun getAppName(): String {
         try {
             val pm: PackageManager = AppContext.get().packageManager
-            val appInfo = pm.getPackageInfo(AppContext.get().packageName, 0).applicationInfo
+            val appInfo = pm.getPackageInfo(AppContext.get().packageName, 0).applicationInfo!!
             return AppContext.get().resources.getString(appInfo.labelRes)
         } catch (e: Exception) {
             return AppContext.get().packageName
@@ -300,6 +301,25 @@ object SocketCommandHandler {
         }
     }
 
+    /**
+     * Where the file the IDE sends next ("ide_2_app_file") is written: the target named by the last
+     * "scp -r", in the current directory unless absolute; null when none is set or it lies outside
+     * the app's directory.
+     */
+    fun getLogPath(): String? {
+        if (targetName.isEmpty()) return null
+        val file = if (targetName.startsWith("/")) File(targetName) else File(root, targetName)
+        return if (isInsideDefaultRoot(file)) file.path else null
+    }
+
+    /** On disconnect, log forwarding stops and the pending request and target are forgotten. */
+    fun setConnected(connected: Boolean) {
+        if (connected) return
+        scheduleLogListener(false)
+        requestId = ""
+        targetName = ""
+    }
+
     private fun isInsideDefaultRoot(file: File): Boolean {
         return try {
             val base = File(defaultRoot).canonicalPath
@@ -320,7 +340,7 @@ object SocketCommandHandler {
         val request = Request.Builder().url(url).post(multipartBody)
             .header("boundary", file.length().toString()) // 添加heaher
             .header("Accept-Encoding", "identity").build()
-        val sslContext = SslHelper.sslContexts
+        val sslContext = SslContextProvider.getSslContexts()
         if (sslContext.first != null && sslContext.second != null) {
             val client = OkHttpClient.Builder().apply {
                 hostnameVerifier { _, _ -> true }
@@ -344,7 +364,7 @@ object SocketCommandHandler {
         }
 
         override fun onResponse(call: Call, response: Response) {
-            Timber.tag("EC_Socket").e("${GsonHelper.gsonPretty.toJson(response.toString())}")
+            Timber.tag("EC_Socket").e(response.toString())
         }
     }
 

@@ -71,13 +71,13 @@ object SocketManager {
 
     private fun onConnect(vararg args: Any?) {
         Timber.tag("EC_Socket").i("connected on url: $currentUrl".format())
-        SocketHolder.socket?.emit("r", SocketCommandHandler.getSocketId())
+        SocketHolder.socket?.emit("r", SocketCommandHandler.getDeviceInfo())
     }
 
     private fun onDisconnect(vararg args: Any?) {
         Timber.tag("EC_Socket").i("disconnected from url: $currentUrl".format())
         for (arg in args) {
-            Timber.tag("EC_Socket").v(arg.format())
+            Timber.tag("EC_Socket").v(JsonConverter.format(arg))
         }
     }
 
@@ -106,7 +106,7 @@ object SocketManager {
     private fun onError(vararg args: Any?) {
         Timber.tag("EC_Socket").e("on receive error".format())
         for (arg in args) {
-            Timber.tag("EC_Socket").v(arg.format())
+            Timber.tag("EC_Socket").v(JsonConverter.format(arg))
         }
         GlobalScope.launch {
             flow<Int> {
@@ -119,7 +119,8 @@ object SocketManager {
     fun disconnect() {
         SocketHolder.socket?.off()
         SocketHolder.socket?.close()
-        connectionState.value = false
+        // postValue: an error disconnects from a worker thread
+        connectionState.postValue(false)
         SocketCommandHandler.setConnected(false)
     }
 
@@ -135,20 +136,20 @@ object SocketManager {
 
     private fun dispatchCommand(cmd: JSONObject) {
         val argvs = cmd["argvs"]
-        Timber.tag("EC_Socket").d(cmd.format())
+        Timber.tag("EC_Socket").d(JsonConverter.format(cmd))
         if (argvs is JSONArray) {
             if (argvs.length() >= 3) {
                 GlobalScope.launch {
                     flow<Int> {
                         Timber.tag("EC_Socket").d("on command: ${argvs[2]}".format())
-                        SocketCommandHandler.setRequestId(cmd.getString("id"))
+                        SocketCommandHandler.requestId = cmd.getString("id")
                         when (argvs[2]) {
-                            "ls" -> SocketCommandHandler.listFiles()
-                            "pwd" -> SocketCommandHandler.printWorkingDirectory()
+                            "ls" -> SocketCommandHandler.listDirectory()
+                            "pwd" -> SocketCommandHandler.sendRoot()
                             "cd" -> SocketCommandHandler.changeDirectory(argvs)
-                            "scp" -> SocketCommandHandler.scp(currentUrl!!, argvs)
-                            "dlog" -> SocketCommandHandler.dlog(argvs)
-                            "openmp" -> SocketCommandHandler.openMp(argvs)
+                            "scp" -> SocketCommandHandler.handleScp(currentUrl!!, argvs)
+                            "dlog" -> SocketCommandHandler.toggleLogging(argvs)
+                            "openmp" -> SocketCommandHandler.openWebPage(argvs)
                             else -> Timber.tag("EC_Socket")
                                 .e("unknown command: ${argvs[2]}".format())
                         }
@@ -164,7 +165,7 @@ object SocketManager {
     @SuppressLint("CustomX509TrustManager")
     fun initSsl() {
         try {
-            val (sslContext, trustManagerFactory) = SslHelper.sslContexts
+            val (sslContext, trustManagerFactory) = SslContextProvider.getSslContexts()
             if (sslContext != null && trustManagerFactory != null) {
                 val builder = OkHttpClient.Builder()
                 builder.hostnameVerifier { _, _ -> true }

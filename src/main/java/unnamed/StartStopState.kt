@@ -3,6 +3,6 @@ package unnamed
 /**
  * Only two values exist. There is no idle or stopped state.
  */
-internal enum class StartStopState {
+enum class StartStopState {
     STARTING, STOPPING;
 }

@@ -28,8 +28,8 @@ open class TabBarPresenter(
     private val bindingList = mutableListOf<ItemTabBinding>()
     private var tabBeans: MutableList<WplTabBean>? = null
     override fun onTabsLoaded(
-        mainTabList: MutableList<WplTabBean>,
-        clickListener: TabClickListener
+        mainTabList: List<WplTabBean>,
+        clickListener: TabClickListener?
     ) {
         // A single tab returns early and leaves the container and state unchanged.
         if (mainTabList.size == 1) return
@@ -50,7 +50,7 @@ open class TabBarPresenter(
         binding.tabContainer.removeAllViews()
         // Must be assigned before createTabItem runs, since it reads the tab count to size badge
         // text.
-        tabBeans = mainTabList
+        tabBeans = mainTabList.toMutableList()
         mainTabList.forEachIndexed { index, tab ->
             binding.tabContainer.addView(createTabItem(index, tab, clickListener))
         }
@@ -67,7 +67,7 @@ open class TabBarPresenter(
                 tvName.setTextColor(Color.parseColor(tabBeans?.get(selectIndex)?.unselecttextcolor))
                 // The center tab keeps the fixed icon size from applyCenterLayout.
                 if (centerIndex != selectIndex) {
-                    applyUnselectedLayout(this, tabBeans?.get(selectIndex)?.showUnSelectName ?: true)
+                    applyUnselectedLayout(this, tabBeans?.get(selectIndex)?.getShowUnSelectName() ?: true)
                 }
             }
         }
@@ -77,7 +77,7 @@ open class TabBarPresenter(
             ivUnselected.visibility = View.GONE
             tvName.setTextColor(Color.parseColor(tabBeans?.get(position)?.selecttextcolor))
             if (centerIndex != position) {
-                applyNameLayout(this, tabBeans?.get(position)?.showSelectName ?: true)
+                applyNameLayout(this, tabBeans?.get(position)?.getShowSelectName() ?: true)
             }
         }
         selectIndex = position
@@ -100,7 +100,7 @@ open class TabBarPresenter(
     /**
      * Appends its binding to bindingList, so tabs must be created in position order.
      */
-    open fun createTabItem(position: Int, tabsBean: WplTabBean, clickListener: TabClickListener): View {
+    open fun createTabItem(position: Int, tabsBean: WplTabBean, clickListener: TabClickListener?): View {
         val itemBinding = ItemTabBinding.inflate(LayoutInflater.from(context))
         bindingList.add(itemBinding)
         // Above four tabs, badge text drops to 10sp.
@@ -114,7 +114,7 @@ open class TabBarPresenter(
         if (centerIndex == position) {
             applyCenterLayout(itemBinding)
         } else {
-            applyUnselectedLayout(itemBinding, tabsBean.showUnSelectName)
+            applyUnselectedLayout(itemBinding, tabsBean.getShowUnSelectName())
         }
         ImageLoaderHolder.instance.imageLoader.run {
             loadImage(context, itemBinding.ivSelected, tabsBean.selecticonimgurl)
@@ -145,7 +145,7 @@ open class TabBarPresenter(
         // The tag carries the position to the click callback.
         itemBinding.root.tag = position
         itemBinding.root.setOnClickListener {
-            clickListener.onTabClick(it.tag as Int)
+            clickListener?.onTabClick(it.tag as Int)
         }
         return tabView
     }

@@ -24,15 +24,7 @@ internal class TabHostFragment : ECWebFragment() {
 
     lateinit var currentTabBean: ECHomeAppletBean
 
-    private var templateParamsFun: ((pageName: String) -> String)? = null
-
-    override var registerTemplateParamsFun: ((pageName: String) -> String)?
-        get() = templateParamsFun
-        set(value) {
-            templateParamsFun = value
-        }
-
-    override fun getWebViewConfig(): PageConfig = PageConfig(useWebTitle = false, useWebToolbar = true)
+    override fun getPageConfig(): PageConfig = PageConfig(showTitle = false, showToolbar = true)
 
     private class HomeListTypeToken : TypeToken<ArrayList<ECHomeAppletBean>>()
 
@@ -45,7 +37,7 @@ internal class TabHostFragment : ECWebFragment() {
 
     val homeBeanList = ArrayList<ECHomeAppletBean>()
 
-    private val tabStates = HashMap<String, ApiRouter>()
+    private val tabStates = HashMap<String, ApiManager>()
 
     override fun initBridge() {
         super.initBridge()
@@ -62,10 +54,10 @@ internal class TabHostFragment : ECWebFragment() {
                 }
             }
         }
-        // One ApiRouter per tab, keyed by tab name; tabs sharing a name overwrite each other and
+        // One ApiManager per tab, keyed by tab name; tabs sharing a name overwrite each other and
         // the last one wins.
         homeBeanList.forEach {
-            tabStates[it.name] = ApiRouter(this).apply {
+            tabStates[it.name] = ApiManager(this).apply {
                 registerApis(
                     hashSetOf(
                         "event",
@@ -96,19 +88,19 @@ internal class TabHostFragment : ECWebFragment() {
         tabStates[currentTabBean.name]?.apply {
             apiRegistry = this
             jsBridge?.bindApis(apiRegistry!!)
-            wvContainer.attachApiRouter(apiRegistry)
+            wvContainer.attachJsBridge(apiRegistry)
             jsBridge?.observeApiEvents()//添加当前tab的事件监听
         }
     }
 
-    override fun onViewModelAttached(viewModel: BaseViewModel) {
-        super.onViewModelAttached(viewModel)
+    override fun onViewModelCreated(viewModel: BaseViewModel) {
+        super.onViewModelCreated(viewModel)
         if (viewModel is TabViewModel) {
-            viewModel.setTemplateParams(registerTemplateParamsFun)
+            viewModel.setTemplateParams(getTemplateParamsFun())
         }
     }
 
-    override fun observeLiveData() {
+    override fun observeAfterInit() {
         viewModel.urlLiveData.observe(this) {
             wvContainer.loadUrl(it)
             // selectTab is skipped when the current tab has no appId.
@@ -133,10 +125,10 @@ internal class TabHostFragment : ECWebFragment() {
                 wvContainer.evaluateJavascript(script, null)
                 pendingScript = null
             } else pendingScript = script//保存script
-            webBinding.d.removeAllViews()//移除标题
-            ToolbarController.addRightButton(toolbarHost, "扫一扫", -1).setOnClickListener {
+            toolbarBinding.titleContainer.removeAllViews()//移除标题
+            toolbarController.addRightText("扫一扫", -1).setOnClickListener {
                 //右上角扫一扫
-                ImageLoaderProvider.scanProvider()?.requestUrlAsync(context, null) {
+                ImageLoaderRegistry.scanProvider?.requestUrlAsync(requireContext(), null) {
                     if (URLUtil.isValidUrl(it) || it.startsWith("h5://")) {
                         val intent = Intent(context, ECWebActivity::class.java)
                         intent.putExtra("pageUrl", it)
@@ -149,12 +141,12 @@ internal class TabHostFragment : ECWebFragment() {
         }
         tabViewModel.progressLiveData.observe(this) {
             // Progress is applied only while the page is in the LOADING state.
-            if (viewModel.stateLiveData.value == PageState.LOADING) {
+            if (viewModel.pageStateLiveData.value == PageState.LOADING) {
                 multiStateLoadingLayout.setProgress(it)//进度
             }
         }
         tabViewModel.errorLiveData.observe(this) {
-            multiStateErrorLayout.setStatusText(it.message)
+            multiStateErrorLayout.showError(it.message)
         }
         tabViewModel.iconLiveData.observe(this) {
             it.icon?.takeIf { url ->
@@ -211,24 +203,24 @@ internal class TabHostFragment : ECWebFragment() {
             // The id is needed by the constraint below, which refers to the navigator by id.
             id = R.id.ec_bottom_navigator
         }
-        binding.b.addView(
+        binding.constraintLayout.addView(
             bottomNavigator, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
         ConstraintSet().apply {
-            clone(binding.b)
+            clone(binding.constraintLayout)
             // Anchors the content bottom to the navigator top so the navigator does not overlap
             // the page.
             connect(
-                R.id.fl_container,
+                R.id.fl_web_container,
                 ConstraintSet.BOTTOM,
                 bottomNavigator.id,
                 ConstraintSet.TOP
             )
-            applyTo(binding.b)
+            applyTo(binding.constraintLayout)
         }
-        webBinding.d.removeAllViews()//移除标题
+        toolbarBinding.titleContainer.removeAllViews()//移除标题
     }
 
     override fun handleBack(): Boolean {
@@ -237,7 +229,7 @@ internal class TabHostFragment : ECWebFragment() {
 
     fun finishHost() {
         if (activity is ECWebActivity) {
-            (activity as ECWebActivity).finishPage()
+            (activity as ECWebActivity).finish()
         } else {
             activity?.finish()
         }

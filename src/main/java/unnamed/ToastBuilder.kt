@@ -53,6 +53,22 @@ class ToastBuilder {
 
     fun build(activity: Activity): Banner = attach(activity.findViewById<ViewGroup>(android.R.id.content)!!)
 
+    // The same settings under the names of TipDialogBuilder (the login pages).
+    fun setIconRes(iconRes: Int) = setIcon(iconRes)
+    fun setIconVisible(show: Boolean) = setShowIcon(show)
+    fun setCancelable(cancelable: Boolean) = setClosable(cancelable)
+
+    private var offsetY = 0
+
+    /** Shows the banner at the top of its container, [dp] below the top edge. */
+    fun setOffsetY(dp: Int) = apply { gravity = Gravity.TOP; offsetY = dp }
+
+    /** Like [attach]; the container is padded by the offset of [setOffsetY]. */
+    fun attachTo(container: ViewGroup): Banner {
+        container.setPadding(container.paddingLeft, DensityUtil.dp2px(container.context, offsetY), container.paddingRight, container.paddingBottom)
+        return attach(container)
+    }
+
     /** A banner shown inside [container]. */
     fun attach(container: ViewGroup): Banner {
         val view = LayoutInflater.from(container.context).inflate(R.layout.frm_toast_banner, container, false)

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quaralia.base.mvvm.R
 import androidx.constraintlayout.widget.ConstraintSet
+import unnamed.DensityUtil.dp2px
 
 /**
  * Applies the page settings once at construction. Call applyPageSettings again whenever the
@@ -42,12 +44,12 @@ open class ToolbarController(
         val constraintSetBuilder = ConstraintSet()
         constraintSetBuilder.clone(toolbarBinding.rootLayout)
         if (pageSettingsBean.isStatusBarImmersive()) {
-            constraintSetBuilder.setMargin(
+            constraintSetBuilder.constrainHeight(
                 R.id.status_bar_margin_view,
                 LoginUtils.getStatusBarHeight(toolbarBinding.root.context)
             )
         } else {
-            constraintSetBuilder.setMargin(
+            constraintSetBuilder.constrainHeight(
                 R.id.status_bar_margin_view,
                 0
             )
@@ -173,6 +175,24 @@ open class ToolbarController(
     open fun removeCenterExtraView() {
         // When there is no extra view the lookup yields null and nothing is removed.
         toolbarBinding.centerLayout.removeView(toolbarBinding.centerLayout.findViewById(R.id.toolbar_center_extra))
+    }
+
+    /** Gravity.START or END puts the title beside the left or right views; anything else centres it. */
+    open fun setTitleAlign(align: Int) {
+        val set = ConstraintSet()
+        set.clone(toolbarBinding.rootLayout)
+        val id = toolbarBinding.centerLayout.id
+        set.clear(id, ConstraintSet.START)
+        set.clear(id, ConstraintSet.END)
+        when (align) {
+            Gravity.START, Gravity.LEFT -> set.connect(id, ConstraintSet.START, toolbarBinding.leftLayout.id, ConstraintSet.END)
+            Gravity.END, Gravity.RIGHT -> set.connect(id, ConstraintSet.END, toolbarBinding.rightLayout.id, ConstraintSet.START)
+            else -> {
+                set.connect(id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                set.connect(id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+            }
+        }
+        set.applyTo(toolbarBinding.rootLayout)
     }
 
     open fun setToolbarBackgroundColor(color: Int) {

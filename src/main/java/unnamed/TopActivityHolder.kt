@@ -145,7 +145,7 @@ object TopActivityHolder {
     /** Closes every page of a mini-app. */
     @JvmStatic
     fun closeApplet(appid: String?) {
-        appletPages.remove(appid)?.forEach { it.finish() }
+        appletPages.remove(appid)?.forEach { (it as? IEpth5Page)?.exitApplet() ?: it.finish() }
         appletEntryIntents.remove(appid)
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
+import unnamed.StatusBarHelper as StatusBarUtil
 
 fun createTopMessagePopup(context: Activity?, topMessageAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder?>): TopPopup? {
     if (context == null) {

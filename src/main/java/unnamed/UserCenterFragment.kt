@@ -119,7 +119,7 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
                 userInfo.optString("src"),
                 userInfo.optString("backgroundcolor"),
                 headUrl, userInfo.optString("photoexist").let {
-            DensityHelper.parseBoolean(it)
+            JsonBoolUtil.toBoolean(it)
         })
 
     }
@@ -260,7 +260,7 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
             ComponentRegistry.adapters.create("MineModuleAdapter", settingItems) as MineModuleAdapter?
         binding.rvModule.adapter = adapter
         // Item clicks are routed to onClick by view, so each row's id selects the branch.
-        adapter?.setItemClickListener { _, view, _ ->
+        adapter?.itemClickListener = ItemClickListener { _, view, _ ->
             view?.let { this@UserCenterFragment.onClick(it) }
         }
 
@@ -419,7 +419,7 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
                         userInfo.optString("src"),
                         userInfo.optString("backgroundcolor"),
                         commonInfoProvider.myHeadUrl,
-                        DensityHelper.parseBoolean(userInfo.optString("photoexist"))
+                        JsonBoolUtil.toBoolean(userInfo.optString("photoexist"))
                     )
                     // The presenter is notified only when the displayed org text differs from the
                     // stored org name.

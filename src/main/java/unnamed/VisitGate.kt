@@ -37,13 +37,13 @@ class VisitGate(val lifecycleOwner: LifecycleOwner) {
                     JsBridgeHelper.buildWeexCallbackScript(
                         request.port,
                         ResponseBuilder.errorResponse("empty api name or method name"),
-                        iframePort = request.iframePort
+                        iframeUuid = request.iframePort
                     )
                 } else {
                     JsBridgeHelper.buildCallbackScript(
                         request.port,
                         ResponseBuilder.errorResponse("empty api name or method name"),
-                        iframePort = request.iframePort
+                        iframeUuid = request.iframePort
                     )
                 }
             )
@@ -59,13 +59,13 @@ class VisitGate(val lifecycleOwner: LifecycleOwner) {
                     JsBridgeHelper.buildWeexCallbackScript(
                         request.port,
                         ResponseBuilder.errorResponse("${request.apiName}.${request.methodName} visit not available, which is in black list"),
-                        iframePort = request.iframePort
+                        iframeUuid = request.iframePort
                     )
                 } else {
                     JsBridgeHelper.buildCallbackScript(
                         request.port,
                         ResponseBuilder.errorResponse("${request.apiName}.${request.methodName} visit not available, which is in black list"),
-                        iframePort = request.iframePort
+                        iframeUuid = request.iframePort
                     )
                 }
             )
@@ -98,7 +98,7 @@ class VisitGate(val lifecycleOwner: LifecycleOwner) {
                             ResponseBuilder.errorResponse(
                                 errorMessage ?: "${request.apiName}.${request.methodName} visit not available, current visit type is: $visitType"
                             ),
-                            iframePort = request.iframePort
+                            iframeUuid = request.iframePort
                         )
                     } else {
                         JsBridgeHelper.buildCallbackScript(
@@ -106,7 +106,7 @@ class VisitGate(val lifecycleOwner: LifecycleOwner) {
                             ResponseBuilder.errorResponse(
                                 errorMessage ?: "${request.apiName}.${request.methodName} visit not available, current visit type is: $visitType"
                             ),
-                            iframePort = request.iframePort
+                            iframeUuid = request.iframePort
                         )
                     }
                 )
@@ -118,13 +118,13 @@ class VisitGate(val lifecycleOwner: LifecycleOwner) {
                     JsBridgeHelper.buildWeexCallbackScript(
                         request.port,
                         ResponseBuilder.errorResponse("API 在 $visitType 当前环境下不可用"),
-                        iframePort = request.iframePort
+                        iframeUuid = request.iframePort
                     )
                 } else {
                     JsBridgeHelper.buildCallbackScript(
                         request.port,
                         ResponseBuilder.errorResponse("API 在 $visitType 当前环境下不可用"),
-                        iframePort = request.iframePort
+                        iframeUuid = request.iframePort
                     )
                 }
             )

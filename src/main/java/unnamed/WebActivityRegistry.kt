@@ -7,6 +7,8 @@ import com.quaralia.ec.view.ECWebActivity
  * Keeps open ECWebActivity instances by appid, in insertion order.
  */
 object WebActivityRegistry {
+    @JvmStatic val instance: WebActivityRegistry get() = this
+
     /**
      * Registering an appid that is already present replaces the activity but keeps its original
      * position.

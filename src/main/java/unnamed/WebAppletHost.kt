@@ -91,13 +91,22 @@ class WebAppletHost(val fragment: ECWebFragment) {
      * Entries that are not ActivityResultListener are skipped.
      */
     fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
-        wrapper?.apis?.forEach {
+        wrapper?.getApis()?.forEach {
             val api = it.value.provideApi()
             if (api is ActivityResultListener) {
                 api.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = onActivityResult2(requestCode, resultCode, data)
+
+    /** Sends [eventName] to the page; true when the page handled it (see [dispatchEvent]). */
+    fun postEvent(eventName: String, paramsJson: JsonObject? = null): Boolean? = dispatchEvent(eventName, paramsJson)
+
+    fun uiApi(): ECAppletUIApi? = uiApi
+    fun audioApi(): ECAppletAudioApi? = audioApi
+    fun runtimeApi(): ECAppletRuntimeApi? = runtimeApi
 
     fun removeApiObservers() {
         uiApi?.eventLiveData?.removeObservers(fragment)
@@ -279,7 +288,8 @@ class WebAppletHost(val fragment: ECWebFragment) {
                                                 addProperty("port", port)
                                             }
                                         )
-                                    }
+                                    },
+                                    null
                                 )
                                 // The arrow follows the popup's state: up while it is shown, down
                                 // again once it is dismissed.
@@ -437,9 +447,8 @@ class WebAppletHost(val fragment: ECWebFragment) {
                 }
                 // The error state is shown even if its view is not an ErrorStateView; only the
                 // message is skipped then.
-                fragment.contentBinding.stateLayout.setCurrentViewState(PageState.UNKNOWN_ERROR)
-                (fragment.contentBinding.stateLayout.getStateView(PageState.UNKNOWN_ERROR) as? ErrorStateView)
-                    ?.setErrorMessage(AppContext.application.getString(msgId))
+                fragment.baseBinding.multiStateView.setCurrentViewState(PageState.UNKNOWN_ERROR)
+                fragment.multiStateErrorLayout.showError(AppContext.application.getString(msgId))
 
             }
         }
@@ -495,7 +504,7 @@ class WebAppletHost(val fragment: ECWebFragment) {
         // Only 1 is acted on: the page is marked as content and the fragment's timer stops. Other
         // values change nothing.
         if (event == 1) {
-            fragment.viewModel.pageState.setState(PageState.CONTENT)
+            fragment.viewModel.pageState.value = PageState.CONTENT
             fragment.timer.cancel()
         }
     }

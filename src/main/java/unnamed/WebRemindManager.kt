@@ -70,6 +70,10 @@ class WebRemindManager(val fragment: ECWebFragment) {
         }
     }
 
+    fun updateStrength(strengthState: SignalStrength) = updateGpsStrength(strengthState)
+
+    fun update(strengthState: SignalStrength) = updateGpsStrength(strengthState)
+
     fun updateGpsStrength(strengthState: SignalStrength) {
         // Stop the previous pulse before restyling, so only one animator ever drives the info
         // view.

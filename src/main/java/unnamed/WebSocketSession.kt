@@ -7,7 +7,10 @@ interface WebSocketSession {
     /**
      * 初始化连接
      */
-    fun connect(proxyUrl: String, upgradeUrlHeaders: Array<String>)
+    fun connect(proxyUrl: String, upgradeUrlHeaders: Array<String>?)
+
+    /** Connects asking for one subprotocol (or a comma-separated list). */
+    fun connect(proxyUrl: String, protocol: String) = connect(proxyUrl, arrayOf(protocol))
 
     /**
      * 设置消息监听
@@ -19,7 +22,7 @@ interface WebSocketSession {
      *
      * @param message 数据
      */
-    fun send(message: String)
+    fun send(message: String?)
 
     /**
      * 发送数据
@@ -34,7 +37,7 @@ interface WebSocketSession {
      * @param code   码
      * @param reason 原因
      */
-    fun close(code: Int, reason: String)
+    fun close(code: Int, reason: String?)
 
     /**
      * 销毁

@@ -261,7 +261,7 @@ class WeexCardLauncher(
 
     //请求卡片详情
     private suspend fun getCardMpDetailFromNetwork(): ECAppletCardDetailEntity {
-        val service = ApiClientProvider.client
+        val service = ApiClientProvider.getClient()
         val result = service.getCardDetail(JsonObject().apply {
             addProperty("appkey", appId)
             addProperty("editiontype", "1")
@@ -330,7 +330,7 @@ class WeexCardLauncher(
             val filePath = "${EnvironmentConfig.current.storageRoot}/$appId.zip"
             val zipFile = File(filePath)
             if (zipFile.exists() && zipFile.isFile) {
-                originalHash == hash(zipFile)
+                originalHash == CryptoUtil.fileHash(zipFile)
             } else {
                 false
             }
@@ -359,9 +359,9 @@ class WeexCardLauncher(
         saveCardDetail(networkCardMpDetailEntity)
         //下载解压覆盖, 通知界面
         val newFile = ECDownloader.downloadToCustomPath(
-            path = networkCardMpDetailEntity.downloadurl,
-            saveName = appId + ".zip",
-            saveDirectory = EnvironmentConfig.current.storageRoot
+            url = networkCardMpDetailEntity.downloadurl,
+            fileName = appId + ".zip",
+            dirPath = EnvironmentConfig.current.storageRoot
         ) { progress ->
             if (!outOfSightOnly) {
                 onSuccess?.invoke(progress)
@@ -386,7 +386,7 @@ class WeexCardLauncher(
         //拷贝到沙盒目录下并准备读取数据
         val formatResPath =
             EnvironmentConfig.current.baseDir + appId + "/" + oldConfig.version
-        AppletFileHelper.copyDirectory(unzipFile, formatResPath)
+        FileHelper.copyDirectory(unzipFile, formatResPath)
         // In silent mode a URL has already been emitted, so a second emit is skipped.
         if (!outOfSightOnly) {
             val indexURL = resolveIndexUrl(
@@ -398,7 +398,7 @@ class WeexCardLauncher(
         //删除解压出的临时目录
         try {
             // A failed cleanup is only printed. The new files are already in place.
-            AppletFileHelper.deleteRecursive(unzipFile)
+            FileHelper.deleteRecursive(unzipFile)
         } catch (e: Exception) {
             e.printStackTrace()
         }

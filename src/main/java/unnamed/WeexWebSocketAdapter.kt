@@ -2,6 +2,7 @@ package unnamed
 
 import com.quaralia.ec.delegators.IECThirdLibDelegatorServiceProvider
 import com.taobao.weex.appfram.websocket.IWebSocketAdapter
+import com.taobao.weex.appfram.websocket.IWebSocketAdapter.EventListener
 
 /**
  * WeexWebSocketAdapter stands for WebSocketAdapter in weex instance.

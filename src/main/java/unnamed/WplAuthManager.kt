@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import com.quaralia.app.R
-import com.quaralia.app.view.MainActivity
+import com.quaralia.workplatform.features.main.WplMainActivity as MainActivity
 import com.quaralia.core.util.EpointAppManager
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
@@ -332,7 +332,7 @@ object WplAuthManager {
                 return@forEach
             }
             val mainActivity = if (activity is MainActivity) activity else null
-            mainActivity?.onAccountRefreshed()
+            mainActivity?.refreshPages()
         }
     }
 
@@ -349,7 +349,7 @@ object WplAuthManager {
     fun savePassword(password: String?) {
         val isCCIMAuth = IMConfig.getInstance().isCCIMAuth
         if (isCCIMAuth && !password.isNullOrBlank()) {
-            ConfigManager.putString(
+            PrefsStore.putString(
                 "password_" + commonInfoProvider.getUserInfo().optString("loginid"), password
             )
         }
@@ -387,7 +387,7 @@ object WplAuthManager {
         IMConfig.getInstance().refreshConfig()
     }
 
-    private fun saveSmsLoginToken(token: String?, callback: ResponseCallback<JsonObject>?) {
+    fun saveSmsLoginToken(token: String?, callback: ResponseCallback<JsonObject>?) {
         val params = HashMap<String, String>()
         params["method"] = "saveToken"
         params["smslogintoken"] = token ?: ""

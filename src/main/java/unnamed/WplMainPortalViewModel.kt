@@ -403,7 +403,7 @@ open class WplMainPortalViewModel : BaseViewModel() {
                 portalDetailLiveData.value?.apply {
                     indexDiff = computeIndexDiff(cardlist, portalDetail.cardlist)
                 }
-                portalDetail.order = isOrder
+                portalDetail.isOrder = isOrder
             }
 
             currentPortalChild?.let {
@@ -477,7 +477,7 @@ open class WplMainPortalViewModel : BaseViewModel() {
                         })
                         ?.subscribeOn(Schedulers.io())
                         ?.map {
-                            cardDetailBean.applicationlist = it
+                            cardDetailBean.applicationlist = it.custom
                             cardDetailBean
                         }
                 }
@@ -523,7 +523,7 @@ open class WplMainPortalViewModel : BaseViewModel() {
                 // skipped, and for a duplicate guid the later entry wins.
                 for ((guid, tips1) in tips) {
                     if (TextUtils.isEmpty(guid).not()) {
-                        map[guid] = tips1
+                        map[guid!!] = tips1
                     }
                 }
                 for (card in beans) {

@@ -64,13 +64,13 @@ class WplNoticeListViewModel : BaseViewModel() {
             val currentTime = System.currentTimeMillis()
             val nextRemindTimeCal = Calendar.getInstance()
             nextRemindTimeCal.add(Calendar.DAY_OF_YEAR, 1)
-            nextRemindTimeCal.set(Calendar.HOUR_OF_DAY, AppContext.get().getString(R.string.wpl_notice_remind_time).parseInt(8))
+            nextRemindTimeCal.set(Calendar.HOUR_OF_DAY, AppContext.get().getString(R.string.wpl_notice_remind_time).toIntOrDefault(8))
             nextRemindTimeCal.set(Calendar.SECOND, 0)
             nextRemindTimeCal.set(Calendar.MINUTE, 0)
             nextRemindTimeCal.set(Calendar.MILLISECOND, 0)
             // Example: at 14:30 with hour 9, tomorrow 09:00 is 18.5 h away, giving 1110 minutes.
             // The division drops partial minutes.
-            remindMinute = ((nextRemindTimeCal.timeInMillis - currentTime) / 60000).toIntValue()
+            remindMinute = ((nextRemindTimeCal.timeInMillis - currentTime) / 60000).toInt()
         }
         MessageRepository2.postponeMessage(notice.messageguid ?: "", remindMinute)
             ?.observeOn(SchedulerProvider.ui())

@@ -30,7 +30,7 @@ class WplPortalChangeViewModel : ViewModel() {
         AppApi.setTabDefault(scopeId, "")
             ?.compose(SchedulerProvider.io())
             ?.observeOn(Schedulers.io())
-            ?.map(object : JsonMapFunction<JsonObject,
+            ?.compose(object : JsonMapFunction<JsonObject,
                     List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>>() {
 
                 override fun apply(custom: JsonObject): List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>> {
@@ -48,7 +48,7 @@ class WplPortalChangeViewModel : ViewModel() {
                     }
                 }
             })?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : BooleanCallback<List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>>() {
-                override fun onNext(data: List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>) {
+                override fun onSuccess(data: List<Triple<WplPortalBean?, WplPortalChildrenBean?, Boolean>>) {
                     portalsLiveData.setValue(data)
                 }
 

@@ -38,6 +38,9 @@ import com.google.gson.JsonObject
  */
 object WplRouter {
 
+    @JvmStatic
+    val instance: WplRouter get() = this
+
     /**
      * Both services are looked up once, when WplRouter is first accessed, and are reused for every
      * call.
@@ -484,9 +487,17 @@ object WplRouter {
      * @param uriExtraData 附加数据
      * @param canEdit canEdit
      */
-    fun openH5App(lifecycleOwner: LifecycleOwner, appId: String, path: String, uriExtraData: String, canEdit: Boolean) {
+    @JvmOverloads
+    fun openH5App(lifecycleOwner: LifecycleOwner, appId: String, path: String = "", uriExtraData: String = "", canEdit: Boolean = false) {
         delegatorService.openWebPage(lifecycleOwner, "h5://$appId", path, uriExtraData, canEdit)
     }
+
+    /** Opens the mini app [appId] at its home page. */
+    fun openMiniApp(lifecycleOwner: LifecycleOwner, appId: String) = openH5App(lifecycleOwner, appId)
+
+    /** Opens the H5 page [url] of the platform with the bar title [title]. */
+    fun openH5Page(lifecycleOwner: LifecycleOwner, title: String, url: String, appguid: String, canEdit: Boolean) =
+        openAppInternal(lifecycleOwner, url, title, appguid)
 
     /**
      * 按应用 id 打开应用。
@@ -526,7 +537,7 @@ object WplRouter {
             // Only the first matching entrance type is opened, with H5 checked before ePH5 and
             // Android. An entrance that has a type but a null address opens nothing.
             entrance.hasH5Entrance() -> {
-                uri = entrance.h5Entrance
+                uri = entrance.getH5Entrance()
                 appguid = entrance.getGuid()
                 if (uri != null) {
                     // Only ApplicationBean carries params, so other Entrance types open with null
@@ -537,15 +548,15 @@ object WplRouter {
             }
 
             entrance.hasEPH5Entrance() -> {
-                uri = entrance.ePH5Entrance
+                uri = entrance.getEPH5Entrance()
                 if (uri != null) {
-                    getDelegatorService().openPageWithObjectParams(lifecycleOwner, uri, params)
+                    getDelegatorService().openPageWithObjectParams(lifecycleOwner, uri, params ?: emptyMap())
                 }
             }
 
             entrance.hasAndroidEntrance() -> {
                 val pm: Map<String, String>? = if (entrance is ApplicationBean) entrance.params else null
-                uri = entrance.androidEntrance
+                uri = entrance.getAndroidEntrance()
                 if (uri != null) {
                     routeTo(resolveContext(lifecycleOwner), uri, pm)
                 }
@@ -567,12 +578,12 @@ object WplRouter {
     fun openPortalEntrance(lifecycleOwner: LifecycleOwner, entrance: Entrance, params: Map<String, Any>?, tabGuid: String, portalGuid: String, portalCardGuid: String) {
         // The placeholder values are handed over before the entrance is opened.
         // openEntranceWithParams then runs in every case, including when this check fails.
-        if (entrance.hasEPH5Entrance() && JsonBoolUtil.isValid(entrance.ePH5Entrance)) {
+        if (entrance.hasEPH5Entrance() && JsonBoolUtil.isValid(entrance.getEPH5Entrance())) {
             val customPairs: MutableList<Pair<String, String>> = ArrayList()
             customPairs.add(Pair("{{tabguid}}", tabGuid))
             customPairs.add(Pair("{{portalguid}}", portalGuid))
             customPairs.add(Pair("{{portalcardguid}}", portalCardGuid))
-            delegatorService.navigateWithPairs(entrance.ePH5Entrance!!, customPairs)
+            delegatorService.navigateWithPairs(entrance.getEPH5Entrance()!!, customPairs)
         }
         openEntranceWithParams(lifecycleOwner, entrance, params)
     }
@@ -587,7 +598,7 @@ object WplRouter {
      */
     fun openH5WithParams(lifecycleOwner: LifecycleOwner, pageUrl: String, appguid: String?, params: Map<String, Any>?) {
         // A null appguid is passed to the delegator as "".
-        delegatorService.openMiniProgram(lifecycleOwner, pageUrl, params, appguid ?: "")
+        delegatorService.openMiniProgram(lifecycleOwner, pageUrl, params ?: emptyMap(), appguid ?: "")
     }
 
     fun openPage(lifecycleOwner: LifecycleOwner, pageUrl: String) {
@@ -602,7 +613,7 @@ object WplRouter {
      * @param params params
      */
     fun openPageWithParams(lifecycleOwner: LifecycleOwner, pageUrl: String, params: Map<String, String>?) {
-        delegatorService.openPageWithParams(lifecycleOwner, pageUrl, params)
+        delegatorService.openPageWithParams(lifecycleOwner, pageUrl, params ?: emptyMap())
     }
 
     /**
@@ -630,6 +641,6 @@ object WplRouter {
      * @param appguid 应用guid
      */
     fun openAppInternal(lifecycleOwner: LifecycleOwner, appId: String, title: String? = null, appguid: String? = null) {
-        delegatorService.openWebUrl(lifecycleOwner, appId, title, appguid)
+        delegatorService.openWebUrl(lifecycleOwner, appId, title ?: "", appguid ?: "")
     }
 }

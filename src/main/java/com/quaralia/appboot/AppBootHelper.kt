@@ -55,7 +55,7 @@ object AppBootHelper {
 
                     // This is a substring match, so versionName "2.10.1" matches both "2.1" and
                     // "10".
-                    if (versions.none { versionName.contains(it) }) {
+                    if (versions.none { versionName?.contains(it) == true }) {
                         onContinue("version not found in appboot >> check boot json")
                         return@collect
                     }
@@ -63,7 +63,7 @@ object AppBootHelper {
                     if (BootResult.get(initActivity) == null) {
                         onContinue("empty context")
                     } else {
-                        BootResult.get(initActivity)?.start(android?.link, onContinue)
+                        BootResult.get(initActivity)?.start(android?.link) { onContinue(it.orEmpty()) }
                     }
                 }
         }

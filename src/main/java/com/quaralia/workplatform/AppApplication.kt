@@ -20,6 +20,11 @@ import com.quaralia.ui.baseactivity.control.ThemeBean
 import com.quaralia.workplatform.features.init.WplInitActivity
 import com.quaralia.workplatform.service.provider.IWplInitServiceProvider
 import com.quaralia.workplatform.service.provider.IWplLifecycleCallbacksServiceProvider
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.connection.DownloadConnection
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection
+import com.liulishuo.okdownload.core.download.DownloadStrategy
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -30,19 +35,15 @@ import unnamed.ActivityTracker
 import unnamed.AppConfig
 import unnamed.AppContext
 import unnamed.AppRouteRoot
-import unnamed.AppSessionManager
+import unnamed.AppSessionManager2 as AppSessionManager
 import unnamed.Constants
 import unnamed.ContextHelper
 import unnamed.DailyRecordLogger
-import unnamed.DefaultHttpConfig
-import unnamed.DefaultHttpOption
 import unnamed.DefaultUrlHandler
 import unnamed.DensityUtil
 import unnamed.DialogHelper
 import unnamed.DialogUtil
 import unnamed.EventMessage
-import unnamed.HttpConfig
-import unnamed.HttpManager
 import unnamed.LibraryInitializer
 import unnamed.LoginUtils
 import unnamed.MediaPoller
@@ -51,7 +52,6 @@ import unnamed.NetworkInitializer
 import unnamed.NetworkToast
 import unnamed.PeripheralManager
 import unnamed.PicFileRepository
-import unnamed.RetrofitClient
 import unnamed.RxJavaSetup
 import unnamed.ScreenshotDialogFragment
 import unnamed.ScreenshotListener
@@ -143,44 +143,44 @@ class AppApplication : FrmApplication() {
             // Each callback set from the provider is registered only when non-null. Android
             // delivers lifecycle events in registration order, so reordering these changes who
             // sees an event first.
-            val startupCallbacks = lifecycleCallbacksProvider.startupCallbacks
+            val startupCallbacks = lifecycleCallbacksProvider.getStartupCallbacks()
 
             if(startupCallbacks != null){
                 registerActivityLifecycleCallbacks(startupCallbacks)
             }
 
-            val pageCallbacks = lifecycleCallbacksProvider.pageCallbacks
+            val pageCallbacks = lifecycleCallbacksProvider.getPageCallbacks()
 
             if(pageCallbacks != null){
                 registerActivityLifecycleCallbacks(pageCallbacks)
             }
 
-            val appCallbacks = lifecycleCallbacksProvider.appCallbacks
+            val appCallbacks = lifecycleCallbacksProvider.getAppCallbacks()
 
             if(appCallbacks != null){
                 registerActivityLifecycleCallbacks(appCallbacks)
             }
 
-            val activityCallbacks = lifecycleCallbacksProvider.activityCallbacks
+            val activityCallbacks = lifecycleCallbacksProvider.getActivityCallbacks()
 
             if(activityCallbacks != null){
                 registerActivityLifecycleCallbacks(activityCallbacks)
             }
 
-            val taskCallbacks = lifecycleCallbacksProvider.taskCallbacks
+            val taskCallbacks = lifecycleCallbacksProvider.getTaskCallbacks()
 
             if(taskCallbacks != null){
                 registerActivityLifecycleCallbacks(taskCallbacks)
             }
 
-            val fragmentCallbacks = lifecycleCallbacksProvider.fragmentCallbacks
+            val fragmentCallbacks = lifecycleCallbacksProvider.getFragmentCallbacks()
 
             if(fragmentCallbacks != null){
                 registerActivityLifecycleCallbacks(fragmentCallbacks)
             }
 
             //监听截屏并回调dialog
-            MediaPoller.getInstanceLazy()
+            MediaPoller.instance
                 .setListener(object : ScreenshotListener {
                     override fun onScreenshot(imagePath: String) {
                         //若处于登录态，则弹出截屏对话框
@@ -194,6 +194,7 @@ class AppApplication : FrmApplication() {
                         }
                     }
                 })
+            MediaPoller.instance.register()
         } else {
             if (MiniAppNavigator.isMiniAppProcess()) {
                 //初始化MMKV
@@ -258,11 +259,16 @@ class AppApplication : FrmApplication() {
 
     fun initImageLoader() {
         initLibraries()
-        val urlConfigFactory = HttpConfig.ClientFactory { url -> buildUrlRequest(url) }
-        val imgBuilder = HttpManager.Builder(this)
-        imgBuilder.setConnectionFactory(urlConfigFactory)
-        imgBuilder.setOption(DefaultHttpOption())
-        HttpManager.init(imgBuilder.build())
+        val urlConfigFactory = DownloadConnection.Factory { url -> buildUrlRequest(url) }
+        val imgBuilder = OkDownload.Builder(this)
+        imgBuilder.connectionFactory(urlConfigFactory)
+        imgBuilder.downloadStrategy(DownloadStrategy())
+        // The singleton can be set once per process; a second Application start keeps the first.
+        try {
+            OkDownload.setSingletonInstance(imgBuilder.build())
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
     }
 
     fun initLibraries() {
@@ -448,16 +454,16 @@ class AppApplication : FrmApplication() {
         /**
          * 为指定 url 创建连接配置，失败时使用默认实现
          */
-        fun buildUrlRequest(url: String): HttpConfig {
+        fun buildUrlRequest(url: String): DownloadConnection {
             val builder = OkHttpClient().newBuilder()
             builder.connectTimeout(60, TimeUnit.SECONDS)
             builder.readTimeout(60, TimeUnit.SECONDS)
             builder.sslSocketFactory(SslConfig.getSocketFactory(), SslConfig.getTrustManager())
             builder.hostnameVerifier(SslConfig.getHostnameVerifier())
             try {
-                return RetrofitClient(builder.build(), url)
+                return DownloadOkHttp3Connection.Factory().setBuilder(builder).create(url)
             } catch (e: Exception) {
-                return DefaultHttpConfig.Factory().create(url)
+                return DownloadUrlConnection.Factory().create(url)
             }
         }
 

@@ -146,6 +146,11 @@ public final class PlatformServer {
         route("GET", "appboot/check_([^/]+)\\.json", this::bootSwitch);
         route("GET", "([^/]+)_([^/_]+)\\.json", this::updateJson);
         route("POST", "rest/mobileappclient/getappparams", this::appParams);
+        ContactRoutes.register(this::route, data.get("contacts"));
+        MessageRoutes.register(this::route, data.get("messages"), data.get("contacts"));
+        LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
+        PortalRoutes.register(this::route, data.get("portals"), data.get("contacts"));
+        AppletRoutes.register(this::route, data.get("applets"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);

@@ -25,14 +25,14 @@ import com.eldero.android.widget.AndroidBug5497Workaround;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.CordovaWebViewImpl;
+import com.eldero.android.jssdklib.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebChromeClient;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
 import androidx.core.content.ContextCompat;
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Cordova page that runs the face check. Cancelling is reported to other components through the
@@ -92,7 +92,7 @@ public class CloudWalkActivity extends CordovaActivity {
         Intent intent = new Intent("action.broadcast.face.auth");
         intent.putExtra("result", false);
         intent.putExtra("message", "认证取消");
-        BroadcastManager.getInstance(CloudWalkActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(CloudWalkActivity.this).sendBroadcast(intent);
         CloudWalkActivity.this.finish();
     }
 

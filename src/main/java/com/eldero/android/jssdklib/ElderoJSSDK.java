@@ -10,7 +10,6 @@ import com.eldero.android.utils.httputils.RetrofitWrapper;
 import com.eldero.android.utilslibrary.EncryptUtils;
 import com.eldero.android.utilslibrary.UtilsInit;
 
-import org.apache.cordova.CordovaWebViewImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 

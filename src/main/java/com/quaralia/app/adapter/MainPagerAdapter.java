@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StatusFragment;
+import com.quaralia.app.view.MainStatusFragment;
 import unnamed.ToastUtil;
 import unnamed.WplRouter;
 import androidx.fragment.app.FragmentManager;
@@ -101,8 +101,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter
      */
     public Fragment createStatusFragment(String uuid) {
         Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withString("tabguid", uuid).withInt("status", 3).navigation();
-        if (fragment instanceof StatusFragment) {
-            StatusFragment statusFragment = (StatusFragment) fragment;
+        if (fragment instanceof MainStatusFragment) {
+            MainStatusFragment statusFragment = (MainStatusFragment) fragment;
             // The retry button only shows a toast; it does not rebuild the tab.
             statusFragment.setOnRetryClickListener(v -> ToastUtil.show(fragment.getContext().getString(R.string.main_router_error)));
         }

@@ -157,10 +157,10 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) viewHolder.nameText.getLayoutParams();
             if (TextUtils.isEmpty(viewHolder.titleText.getText())) {
                 viewHolder.titleText.setVisibility(View.GONE);
-                params.A = 0.5f;
+                params.verticalBias = 0.5f;
             } else {
                 viewHolder.titleText.setVisibility(View.VISIBLE);
-                params.A = 0.0f;
+                params.verticalBias = 0.0f;
             }
             viewHolder.nameText.setLayoutParams(params);
             // photoexist is a string and is parsed as a boolean flag.

@@ -2,7 +2,7 @@ package com.quaralia.app.bean
 
 import android.text.TextUtils
 import com.quaralia.app.R
-import com.quaralia.ui.component.scan.ScanCaptureActivity
+import com.quaralia.ui.component.scan.middleware.CaptureHolderActivity
 import java.io.Serializable
 
 /**
@@ -49,7 +49,7 @@ open class QuickBean : Entrance, Serializable {
         get() = hasAndroidEntrance() && android.contains("creatGroup")
 
     val isScanCapture: Boolean
-        get() = hasAndroidEntrance() && TextUtils.equals(android, ScanCaptureActivity::class.java.getName())
+        get() = hasAndroidEntrance() && TextUtils.equals(android, CaptureHolderActivity::class.java.getName())
 
     override fun toString(): String {
         return "QuickBean(imgurl='$imgurl', iconRes=$iconRes, name='$name', clicktype='$clicktype', h5='$h5', " +

@@ -8,6 +8,11 @@ import android.widget.RelativeLayout;
 
 import com.quaralia.app.R;
 
+import java.util.Collections;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.AppApi;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
 import unnamed.LoginUtils;
@@ -62,6 +67,9 @@ public final class CrashActivity extends Activity {
         });
         this.dialogBuilder.setPositiveButton(this.getString(R.string.error_commit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                // Submits the report (written to a crash file, then uploaded) in the background.
+                Observable<?> upload = AppApi.uploadCrashLog(Collections.singletonMap("log", CrashActivity.getErrorDetails(CrashActivity.this)));
+                if (upload != null) upload.subscribeOn(Schedulers.io()).subscribe(result -> { }, Throwable::printStackTrace);
                 ToastUtil.show(CrashActivity.this.getString(R.string.error_toast));
                 CrashActivity.this.finish();
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IDownload;
+import com.quaralia.app.impl.IDownload$IPresenter;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.plugin.router.PluginRouter;
@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PathUtil;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ResponseCallback;
-import unnamed.ShareCache;
+import unnamed.ShareData;
 import unnamed.TaskInfoHelper;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
@@ -48,7 +48,7 @@ import unnamed.UserSession;
  * Presenter for one download page. It drives a single DownloadTask and reports every state change
  * to other screens through an EventBus message with code 4101, keyed by the download URL.
  */
-public class DownloadPresenter implements IDownload.IPresenter {
+public class DownloadPresenter implements IDownload$IPresenter {
 
     /**
      * 预览文件URL
@@ -503,8 +503,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                                 if (null != json && json.has("state") &&
                                         TextUtils.equals(json.get("state").getAsString(), "1")) {
                                     //登陆了
-                                    ShareCache.getInstance().clear();
-                                    ShareCache.getInstance().filePath = task.getFile().getAbsolutePath();
+                                    ShareData.getInstance().clear();
+                                    ShareData.getInstance().setPath(task.getFile().getAbsolutePath());
                                     SendToActivity.open(control.getActivity());
                                 } else {
                                     //没有登陆

@@ -3,8 +3,9 @@ package com.quaralia.app.presenter;
 import android.util.Pair;
 
 import com.quaralia.app.bean.ICardBean;
-import com.quaralia.app.impl.IEditCard;
+import com.quaralia.app.impl.IEditCard$IPresenter;
 import com.google.gson.JsonObject;
+import com.quaralia.core.rxjava.bean.BaseData;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import unnamed.ToastUtil;
  * Cards are split into a displayed list and a hidden list. Taps move cards between them, and
  * saveData persists the result under portalGuid.
  */
-public class EditCardPresenter implements IEditCard.IPresenter {
+public class EditCardPresenter implements IEditCard$IPresenter {
     public final EditCardModel model;
     public final HostFragment pageControl;
     public final String portalGuid;
@@ -117,7 +118,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
     public void start() {
         // A null observable means nothing is loaded. The first list of the pair is displayed and
         // the second is hidden.
-        Observable<Pair<List<ICardBean>, List<ICardBean>>> cardObservable = model.loadCards(portalGuid, tabGuid);
+        Observable<BaseData<Pair<List<ICardBean>, List<ICardBean>>>> cardObservable = model.loadCards(portalGuid, tabGuid);
         if (cardObservable != null) {
             cardObservable
                     .compose(SchedulerProvider.bindLifecycle(iView))

@@ -4,7 +4,7 @@ import unnamed.ServiceLocator;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.app.impl.ILoginAccount;
+import com.quaralia.app.impl.ILoginAccount$IPresenter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
@@ -26,7 +26,7 @@ import unnamed.WplAuthManager;
 /**
  * Account login presenter; isLogining keeps at most one login request in flight.
  */
-public class LoginAccountPresenter implements ILoginAccount.IPresenter {
+public class LoginAccountPresenter implements ILoginAccount$IPresenter {
     public HostFragment pageControl;
     public LoginAccountView view;
     public LoginAccountModel model;

@@ -10,8 +10,8 @@ import com.quaralia.app.bean.CardDetailBean;
 import com.quaralia.app.bean.PortalBean;
 import com.quaralia.app.bean.PortalChildrenBean;
 import com.quaralia.app.bean.QuickBean;
-import com.quaralia.app.impl.IMain;
-import com.quaralia.app.impl.IMainModule;
+import com.quaralia.app.impl.IMain$IPresenter;
+import com.quaralia.app.impl.IMainModule$IPresenter;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ import unnamed.HostFragment;
 import unnamed.LoadingView;
 import unnamed.MainModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.MainView;
+import unnamed.IPortalView;
 import unnamed.PortalCardRepository;
 import unnamed.PortalDrawerFragment;
 import unnamed.PortalRepository;
@@ -50,8 +50,8 @@ import io.reactivex.functions.Consumer;
  * previous list. Per-user state is cached under keys built as prefix + tabGuid + loginid, with no
  * separator.
  */
-public class MainModulePresenter implements IMainModule.IPresenter {
-    public MainView view;
+public class MainModulePresenter implements IMainModule$IPresenter {
+    public IPortalView view;
     public HostFragment control;
     public PortalRepository model;
     public String tabGuid;
@@ -62,7 +62,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
      */
     public String currentProtalGuid = "";
 
-    public MainModulePresenter(HostFragment control, MainView view, String tabGuid) {
+    public MainModulePresenter(HostFragment control, IPortalView view, String tabGuid) {
         this.compositeDisposable = new CompositeDisposable();
         this.control = control;
         this.view = view;
@@ -275,7 +275,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         // Failures are shown as a toast.
         Activity activity = control.getActivity();
         if (activity instanceof MainActivity) {
-            IMain.IPresenter presenter = ((MainActivity) activity).getPresenter();
+            IMain$IPresenter presenter = ((MainActivity) activity).getPresenter();
             if (presenter != null) {
                 MainModel mainModel = presenter.getMainModel();
                 if (mainModel == null) {
@@ -320,7 +320,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         return model;
     }
 
-    public MainView getView() {
+    public IPortalView getView() {
         return view;
     }
 

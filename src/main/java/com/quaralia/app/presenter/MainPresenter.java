@@ -756,7 +756,7 @@ public class MainPresenter implements IMain$IPresenter {
             for (int x = activities.size() - 1; x > 0; x--) {
                 Activity activity = activities.get(x);
                 if (activity.getLocalClassName().contains("com.quaralia.app.widget.chooseperson") && activity instanceof ChoosePersonActivity) {
-                    needBack = ((ChoosePersonActivity) activity).getPresenter().isSingleSelect();
+                    needBack = ((ChoosePersonActivity) activity).presenter.isSingleSelect();
                 }
                 if (activity.getLocalClassName().contains("com.kook") || activity.getLocalClassName().contains("com.quaralia.ccim.ui")) {
                     hasImPage = true;

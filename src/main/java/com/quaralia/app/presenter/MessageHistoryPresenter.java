@@ -54,6 +54,16 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
         model = new MessageHistoryModelImpl(control.getContext(), typeId, messageType);
     }
 
+    /** With a model of the caller's; the view is the control's fragment when it is one. */
+    public MessageHistoryPresenter(HostFragment control, MessageHistoryModel model) {
+        this.control = control;
+        this.model = model;
+        this.view = control.getFragment() instanceof MessageHistoryView ? (MessageHistoryView) control.getFragment() : null;
+        Bundle bundle = control.getFragment().getArguments();
+        typeId = bundle.getString("typeid");
+        typeName = bundle.getString("typename");
+    }
+
     public HostFragment getControl() {
         return control;
     }

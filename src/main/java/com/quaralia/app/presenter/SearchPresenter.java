@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.ApplicationBean;
-import com.quaralia.app.impl.ISearch;
+import com.quaralia.app.impl.ISearch$IPresenter;
 import com.quaralia.app.v820.main.contact.bean.OuClickBean;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
@@ -42,7 +42,7 @@ import unnamed.UserSession;
 /**
  * 搜索页presenter
  */
-public class SearchPresenter implements ISearch.IPresenter {
+public class SearchPresenter implements ISearch$IPresenter {
 
     public ISearchView iView;
     public ISearchModel iModel;

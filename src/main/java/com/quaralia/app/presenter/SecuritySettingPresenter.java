@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.ISecuritySetting;
+import com.quaralia.app.impl.ISecuritySetting$IPresenter;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
@@ -29,7 +29,7 @@ import unnamed.SecuritySettingModel;
 /**
  * 安全设置Presenter
  */
-public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
+public class SecuritySettingPresenter implements ISecuritySetting$IPresenter {
     public ISecuritySettingModel iModel;
     public ISecuritySettingView iView;
     public HostFragment control;

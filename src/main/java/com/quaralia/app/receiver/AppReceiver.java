@@ -16,9 +16,9 @@ import java.lang.reflect.InvocationTargetException;
 
 import unnamed.BaseActionRegistry;
 import unnamed.ComponentFactory;
-import unnamed.LoginIdEncoder;
 import unnamed.PrefsStore;
 import unnamed.ServiceLocator;
+import unnamed.UserConfigKeys;
 
 /**
  * Singleton receiver for phone-state and boot-completed broadcasts. It passes phone-state changes
@@ -92,7 +92,7 @@ public class AppReceiver extends FrmBroadcastReceiver {
             // This runs on every phone-state broadcast, before the takeover switch is checked.
             registerProvider("contact", "com.quaralia.contact.plugin.ContactProvider");
             //增加一个开关，是否需要接管通话
-            String isChecked = PrefsStore.INSTANCE.getString(LoginIdEncoder.encode(ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid")));
+            String isChecked = PrefsStore.INSTANCE.getString(UserConfigKeys.comingCallKey(ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid")));
             // Only the exact value "1" enables call handling. A missing or different value returns
             // here.
             if (!"1".equals(isChecked)){

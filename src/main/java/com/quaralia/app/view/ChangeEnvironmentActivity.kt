@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.quaralia.app.R
 import com.quaralia.app.bean.PlatformBean
-import com.quaralia.app.impl.IChangeEnv.IPresenter
+import com.quaralia.app.impl.`IChangeEnv$IPresenter` as IPresenter
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.quaralia.ui.component.scan.CaptureHelper
@@ -124,7 +124,7 @@ class ChangeEnvironmentActivity : FrmBaseActivity(), ChangeEnvView {
      * Names that match a recommended platform are not added to the user's own list, but the name
      * is still stored as the current app name.
      */
-    override fun onSaveSuccess() {
+    override fun onChangeSuccess() {
         var name = binding.etPlatformName.text.toString().trim()
         var platformUrl = binding.etPlatformUrl.text.toString().trim()
         var platformKey = binding.etPlatformKey.text.toString().trim()
@@ -137,7 +137,7 @@ class ChangeEnvironmentActivity : FrmBaseActivity(), ChangeEnvView {
         finish()
     }
 
-    override fun onSaveFailed(s: String?) {
+    override fun onChangeFail(s: String?) {
         hideLoading()
         DialogUtil.showCustomButtonDialog(
             this,
@@ -165,11 +165,11 @@ class ChangeEnvironmentActivity : FrmBaseActivity(), ChangeEnvView {
     }
 
     private var presenter: IPresenter? = null
-    override fun onFillDefaults(name: String?, env: String?) {
+    override fun showCurrentConfig(name: String?, env: String?) {
         fillForm(getAppName(), name, env)
     }
 
-    override fun onFillForm(name: String?, url: String?, key: String?) {
+    override fun showDefaultConfig(name: String?, url: String?, key: String?) {
         fillForm(name, url, key)
     }
 

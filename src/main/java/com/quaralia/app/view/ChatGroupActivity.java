@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.ChatGroupPagerAdapter;
-import com.quaralia.app.impl.IChatGroup;
+import com.quaralia.app.impl.IChatGroup$IPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
@@ -50,7 +50,7 @@ import unnamed.ViewUtil;
 public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView {
 
     public SearchBar searchBar;
-    public IChatGroup.IPresenter presenter;
+    public IChatGroup$IPresenter presenter;
     public List<Fragment> fragments = new ArrayList<>();
     public ChatGroupPagerAdapter pagerAdapter;
     public String[] tabTitles;
@@ -84,7 +84,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
     public final void initPresenter() {
         // The presenter is looked up by its registered name. The cast throws if that name maps to
         // another type.
-        presenter = (IChatGroup.IPresenter) ComponentFactory.presenterFactory.create("ChatGroupPresenter", pageControl, this);
+        presenter = (IChatGroup$IPresenter) ComponentFactory.presenterFactory.create("ChatGroupPresenter", pageControl, this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -106,13 +106,13 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
             // 添加群成功
             if (eventMessage.data.get("info") instanceof Map) {
                 value = (Map<String, Object>) eventMessage.data.get("info");
-                presenter.onCreateSuccess(value);
+                presenter.onCreateSuccess((Map) value);
             }
         } else if (8196 == eventMessage.type) {
             // 群信息更新
             if (eventMessage.data.get("info") instanceof Map) {
                 value = (Map<String, Object>) eventMessage.data.get("info");
-                presenter.onUpdate(value);
+                presenter.onUpdate((Map) value);
             }
         } else if (8448 == eventMessage.type) {
 
@@ -277,7 +277,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         }
     }
 
-    public IChatGroup.IPresenter getPresenter() {
+    public IChatGroup$IPresenter getPresenter() {
         return presenter;
     }
 

@@ -57,10 +57,10 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
 
         // Only the stored string "1" counts as enabled. A missing key or any other value reads as
         // off.
-        comingCallEnabled = TextUtils.equals("1", settingsStore.decodeString(UserConfigKeys.comingCallKey(loginid)));
+        comingCallEnabled = TextUtils.equals("1", PrefsStore.INSTANCE.getString(UserConfigKeys.comingCallKey(loginid)));
         binding.comingCallSwitch.setChecked(comingCallEnabled);
 
-        callNotifyEnabled = TextUtils.equals("1", settingsStore.decodeString(UserConfigKeys.callNotifyKey(loginid)));
+        callNotifyEnabled = TextUtils.equals("1", PrefsStore.INSTANCE.getString(UserConfigKeys.callNotifyKey(loginid)));
         // Notifications are forced off whenever incoming-call display is off. In that case this
         // screen never shows the second switch as on.
         if (!comingCallEnabled) {
@@ -80,13 +80,13 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 // switch.
                 if (checkOverlayPermission()) {
                     comingCallEnabled = true;
-                    settingsStore.encode(UserConfigKeys.comingCallKey(loginid), "1");
+                    PrefsStore.INSTANCE.putString(UserConfigKeys.comingCallKey(loginid), "1");
                 }
             } else {
                 // Turning incoming-call display off also turns notifications off and clears both
                 // stored values.
-                if (TextUtils.equals(settingsStore.decodeString(UserConfigKeys.callNotifyKey(loginid), "0"), "1")) {
-                    PhoneService.e(ComingCallSettingActivity.this);
+                if (TextUtils.equals(PrefsStore.INSTANCE.getString(UserConfigKeys.callNotifyKey(loginid)), "1")) {
+                    PhoneService.setNotificationVisible(ComingCallSettingActivity.this, false);
                 }
                 callNotifyEnabled = false;
                 PrefsStore.INSTANCE.putString(UserConfigKeys.callNotifyKey(loginid), "0");
@@ -105,17 +105,17 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 // Enabling notifications has no effect while incoming-call display is off.
                 if (comingCallEnabled) {
                     callNotifyEnabled = true;
-                    settingsStore.encode(UserConfigKeys.callNotifyKey(loginid), "1");
-                    PhoneService.d(ComingCallSettingActivity.this, true);
+                    PrefsStore.INSTANCE.putString(UserConfigKeys.callNotifyKey(loginid), "1");
+                    PhoneService.setNotificationVisible(ComingCallSettingActivity.this, true);
                 }
             } else {
-                PhoneService.e(ComingCallSettingActivity.this);
+                PhoneService.setNotificationVisible(ComingCallSettingActivity.this, false);
                 callNotifyEnabled = false;
-                settingsStore.encode(UserConfigKeys.callNotifyKey(loginid), "0");
+                PrefsStore.INSTANCE.putString(UserConfigKeys.callNotifyKey(loginid), "0");
             }
         });
 
-        String lastSynTimeStr = settingsStore.decodeString("key_lastSynTime");
+        String lastSynTimeStr = PrefsStore.INSTANCE.getString("key_lastSynTime");
         if (!TextUtils.isEmpty(lastSynTimeStr)) {
             // The stored time is parsed and re-formatted with one pattern. If no sync has
             // happened, the label stays empty, and onSwitchClick treats that as not synced.

@@ -89,7 +89,7 @@ class FrogetPwdInputActivity : FrmBaseActivity() {
             if (AppEnvironment.useAccountService()) {
                 val userTypeBoolean = intent.getBooleanExtra("userType", true)
                 userType = if (userTypeBoolean) "P" else "L"
-                accountService.fetchLegalIdentity(loginid, userType, object : ResponseCallback<JsonObject> {
+                accountService.queryAccountInfo(loginid, userType, object : ResponseCallback<JsonObject> {
                     override fun onResponse(jsonObject: JsonObject?) {
                         val gson = Gson()
                         val bean = gson.fromJson(jsonObject.toString(), MobileBean::class.java)

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.ILoginAccount;
+import com.quaralia.app.impl.ILoginAccount$IPresenter;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 import unnamed.ComponentFactory;
-import unnamed.ClickableSpanHelper;
+import android.text.style.ClickableSpan;
 import androidx.core.content.ContextCompat;
 import unnamed.DailyRecordLogger;
 import unnamed.DialogHelper;
@@ -82,14 +82,14 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
     public String[] accountHistory = null;// 历史用户名数据
     public LoginAccountBinding binding;
     // 登录调度器
-    public ILoginAccount.IPresenter presenter;
+    public ILoginAccount$IPresenter presenter;
     public static final int arrowDownIcon = R.mipmap.img_arrow_black_down;//列表折叠时的箭头图标
     public static final int arrowUpIcon = R.mipmap.img_arrow_black_up;//列表展开时的箭头图标
     // 协议高亮样式
     public SpannableStringBuilder privacySpannable;
-    public ClickableSpanHelper userAgreementSpan;//高亮文本《服务协议》
-    public ClickableSpanHelper privacyPolicySpan;//高亮文本《隐私保护声明》
-    public ClickableSpanHelper privacyToggleSpan;//协议前的文字，点击切换同意状态
+    public ClickableSpan userAgreementSpan;//高亮文本《服务协议》
+    public ClickableSpan privacyPolicySpan;//高亮文本《隐私保护声明》
+    public ClickableSpan privacyToggleSpan;//协议前的文字，点击切换同意状态
 
     public String password;
     //延迟播放入场动画
@@ -473,7 +473,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
         privacySpannable = new SpannableStringBuilder(privacyText);
         int textFirstPosition, textLastPosition;
         // 初始化《服务协议》的点击跳转处理接口
-        userAgreementSpan = new ClickableSpanHelper() {
+        userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 打开服务协议
@@ -494,7 +494,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
         // covers 7..13.
         textEndPosition = textLastPosition + 1;
         // 特殊处理：点击协议前的文字，自动切换同意/不同意状态
-        ClickableSpanHelper cspan = privacyToggleSpan = new ClickableSpanHelper() {
+        ClickableSpan cspan = privacyToggleSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
             }
@@ -514,7 +514,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
         privacySpannable.setSpan(userAgreementSpan, textFirstPosition, textEndPosition, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //《隐私保护声明》
         // 初始化《隐私保护声明》跳转处理接口
-        privacyPolicySpan = new ClickableSpanHelper() {
+        privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PrivacyDialogFragment.showPrivacyAgreement(LoginAccountActivity.this);
@@ -816,10 +816,10 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
         animatorSetMain.start();
     }
 
-    public ILoginAccount.IPresenter createPresenter() {
+    public ILoginAccount$IPresenter createPresenter() {
         // The presenter is created by name and cast, so the registered component must implement
         // ILoginAccount.IPresenter.
-        return (ILoginAccount.IPresenter) ComponentFactory.INSTANCE.create(
+        return (ILoginAccount$IPresenter) ComponentFactory.INSTANCE.create(
                 "LoginAccountPresenter",
                 pageControl,
                 this

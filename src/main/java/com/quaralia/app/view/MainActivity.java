@@ -20,7 +20,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.bean.TabsBean;
-import com.quaralia.app.impl.IMain;
+import com.quaralia.app.impl.IMain$IPresenter;
 import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.ec.view.ECWebFragment;
 import com.quaralia.ejs.bean.EJSBean;
@@ -50,7 +50,7 @@ import unnamed.GestureChecker;
 import unnamed.MainSettingFragment;
 import unnamed.WebPageFragment;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.AppRestartChecker;
+import unnamed.AppLockChecker;
 import androidx.core.content.ContextCompat;
 import unnamed.FragmentUsercenterBinding;
 import unnamed.StringChecker;
@@ -58,7 +58,7 @@ import unnamed.UserCenterFragment;
 import unnamed.DialogUtil;
 import unnamed.TopActivityHolder;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.FragmentMainSettingBinding;
+import unnamed.MainSettingBinding;
 import unnamed.AppNavigator;
 import unnamed.WeexFragment;
 import unnamed.ServiceLocator;
@@ -76,7 +76,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
     public MainPagerAdapter pagerAdapter;
     public MainTabAdapter tabAdapter;
 
-    public IMain.IPresenter presenter;
+    public IMain$IPresenter presenter;
 
     public final AppNavigator delegatorService = ServiceLocator
             .get(IWplDelegatorServiceProvider.class)
@@ -143,15 +143,15 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
                     super.onDrawerOpened(drawerView);
                     if (drawerFragment instanceof MainSettingFragment) {
                         MainSettingFragment mFragment = ((MainSettingFragment) drawerFragment);
-                        FragmentMainSettingBinding mControl = mFragment.getBinding();
-                        if (mControl != null && mControl.ouListLayout.getVisibility() == View.VISIBLE) {
+                        MainSettingBinding mControl = mFragment.getBinding();
+                        if (mControl != null && mControl.indicatorContainer.getVisibility() == View.VISIBLE) {
                             mFragment.toggleOuList();
                         }
                     } else if (drawerFragment instanceof UserCenterFragment) {
                         UserCenterFragment mFragment = ((UserCenterFragment) drawerFragment);
                         FragmentUsercenterBinding mControl = mFragment.getBinding();
-                        if (mControl != null && mControl.ouListLayout.getVisibility() == View.VISIBLE) {
-                            mFragment.toggleOuList();
+                        if (mControl != null && mControl.flOuList.getVisibility() == View.VISIBLE) {
+                            mFragment.refreshOuInfo();
                         }
                     }
                     pageControl.setStatusBarFontDark(barTextColor != 0);
@@ -380,14 +380,14 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
 
         commonInfoProvider.setTaskId(getTaskId());
 
-        presenter = (IMain.IPresenter) ComponentFactory.PRESENTER.create("MainPresenter", this, this.pageControl, this);
+        presenter = (IMain$IPresenter) ComponentFactory.PRESENTER.create("MainPresenter", this, this.pageControl, this);
         presenter.setPageList(null);
         presenter.start();
         loadSsoFragment();
 
         // Push registration gets true when the activity was not opened from login (fromlogin
         // missing or 0).
-        ServiceLocator.get(IWplPushServiceProvider.class).registerPush(this, getIntent().getIntExtra("fromlogin", 0) == 0);
+        ServiceLocator.get(IWplPushServiceProvider.class).setPushEnabled(this, getIntent().getIntExtra("fromlogin", 0) == 0);
 
         FeatureSwitch.INSTANCE.init(this);
     }
@@ -495,7 +495,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         } else if (36880 == msg.type || 36881 == msg.type) {
             // Events 36880 and 36881 both re-register push. Only 36880 passes true.
             StringChecker.INSTANCE.clear();
-            ServiceLocator.get(IWplPushServiceProvider.class).registerPush(this, msg.type == 36880);
+            ServiceLocator.get(IWplPushServiceProvider.class).setPushEnabled(this, msg.type == 36880);
         } else {
             // All other message types go to the presenter.
             presenter.onReceiveMsg(msg);
@@ -507,10 +507,10 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         super.onResume();
         resumed = true;
         // Hot-start work and the push check are skipped while the app is restarting.
-        if (!AppRestartChecker.INSTANCE.isRestarting(this)) {
+        if (!AppLockChecker.isLocked(this)) {
             if (commonInfoProvider.isLogin()) {
                 presenter.appHotStart();
-                ServiceLocator.get(IWplPushServiceProvider.class).checkPush(this);
+                ServiceLocator.get(IWplPushServiceProvider.class).unregisterPush(this);
             } else {
                 closeDrawer();
             }
@@ -582,7 +582,7 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
         }
     }
 
-    public IMain.IPresenter getPresenter() {
+    public IMain$IPresenter getPresenter() {
         return presenter;
     }
 

@@ -11,7 +11,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import unnamed.IMainStatusView;
-import unnamed.MainStatusFragment;
+
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.ServiceLocator;
 import unnamed.ComponentFactory;

@@ -19,7 +19,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.SearchAdapter;
 import com.quaralia.app.adapter.SearchModuleAdapter;
 import com.quaralia.app.bean.ModuleBean;
-import com.quaralia.app.impl.ISearch;
+import com.quaralia.app.impl.ISearch$IPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
@@ -54,7 +54,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchView {
     public SearchAdapter searchAdapter;
     public SearchModuleAdapter moduleAdapter;
     public SearchHeader header;
-    public ISearch.IPresenter presenter;
+    public ISearch$IPresenter presenter;
     public SearchBinding binding;
 
     /**
@@ -211,7 +211,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchView {
     }
 
     public void initPresenter() {
-        presenter = (ISearch.IPresenter) ComponentRegistry.ComponentFactory.create("SearchPresenter", pageControl, this);
+        presenter = (ISearch$IPresenter) ComponentRegistry.ComponentFactory.create("SearchPresenter", pageControl, this);
     }
 
     @Override

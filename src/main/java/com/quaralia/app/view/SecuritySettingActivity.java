@@ -239,7 +239,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
     }
 
     @Override
-    public void showFingerprint(boolean checked) {
+    public void setLockfingerChecked(boolean checked) {
         // 0 is View.VISIBLE. The fingerprint group stays in its layout state until the presenter
         // calls this.
         this.binding.llFingerprintGroup.setVisibility(0);
@@ -247,7 +247,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
     }
 
     @Override
-    public void updateDeviceCodeButton(boolean counting, String str) {
+    public void updateCountDown(boolean counting, String str) {
         // While counting, the button is disabled so a new code cannot be requested before the
         // countdown ends.
         this.binding.tvGetDeviceCode.setEnabled(!counting);
@@ -297,7 +297,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
     }
 
     @Override
-    public void setLockPatternChecked(boolean checked) {
+    public void setLockpatternChecked(boolean checked) {
         this.binding.cbLockPattern.setChecked(checked);
         // The reset-pattern row is only shown (0) while the lock pattern is on, and removed (8)
         // otherwise.

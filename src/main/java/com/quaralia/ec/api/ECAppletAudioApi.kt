@@ -8,10 +8,10 @@ import com.quaralia.ec.R
 import com.quaralia.ec.weex.ECWeexCardView
 import com.google.gson.JsonObject
 import unnamed.AppContext
-import unnamed.AppletApi
+import unnamed.ApiAccess as AppletApi
 import unnamed.DialogHelper
 import unnamed.ImageLoaderRegistry
-import unnamed.em3
+import com.tbruyelle.rxpermissions2.RxPermissions as em3
 import unnamed.invokeWithJsonString
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.functions.Consumer
@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 open class ECAppletAudioApi : AppletApi {
 
-    open fun cancelRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun cancelRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         try {
             ImageLoaderRegistry.audioProvider?.cancelRecord(lifecycleOwner, data, callback) ?: run {
                 callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_bind_delegator))
@@ -38,7 +38,7 @@ open class ECAppletAudioApi : AppletApi {
         }
     }
 
-    open fun startPlay(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun startPlay(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         // Only a Fragment, an Activity, or an ECWeexCardView whose context is an Activity yields
         // an Activity. A Fragment that is not attached gives null.
         val activity = when (lifecycleOwner) {
@@ -63,7 +63,7 @@ open class ECAppletAudioApi : AppletApi {
             DialogHelper.sdkInt() >= 33 && Build.VERSION.SDK_INT >= 33 -> Manifest.permission.READ_MEDIA_AUDIO
             else -> Manifest.permission.READ_EXTERNAL_STORAGE
         }
-        request.l(permission)
+        request.request(permission)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
@@ -85,7 +85,7 @@ open class ECAppletAudioApi : AppletApi {
             })
     }
 
-    open fun startRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun startRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         val activity = when (lifecycleOwner) {
             is Fragment -> lifecycleOwner.activity
             is Activity -> lifecycleOwner
@@ -106,7 +106,7 @@ open class ECAppletAudioApi : AppletApi {
             DialogHelper.sdkInt() >= 33 && Build.VERSION.SDK_INT >= 33 -> arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)
             else -> arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        request.l(*permission)
+        request.request(*permission)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
@@ -127,7 +127,7 @@ open class ECAppletAudioApi : AppletApi {
             })
     }
 
-    open fun stopPlay(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun stopPlay(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         ImageLoaderRegistry.audioProvider?.run {
             try {
                 stopPlay(lifecycleOwner, data, callback)
@@ -140,7 +140,7 @@ open class ECAppletAudioApi : AppletApi {
         }
     }
 
-    open fun stopRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun stopRecord(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         try {
             ImageLoaderRegistry.audioProvider?.stopRecord(lifecycleOwner, data, callback) ?: run {
                 callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_bind_delegator))

@@ -1,7 +1,7 @@
 package com.quaralia.ec.api
 
 import com.google.gson.JsonObject
-import unnamed.AppletApi
+import unnamed.ApiAccess as AppletApi
 
 /**
  * Every method is open with an empty body, so a subclass supplies the behaviour. The base class

@@ -36,7 +36,7 @@ import com.uber.autodispose.AutoDispose
 import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.DateUtil
 import unnamed.DensityUtil
-import unnamed.DeviceApi
+import unnamed.ApiAccess as DeviceApi
 import unnamed.FileHelper
 import unnamed.FileUtil
 import unnamed.JsonConverter
@@ -45,7 +45,7 @@ import unnamed.Logger
 import unnamed.LoginUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.PermissionCompat
-import unnamed.PermissionRequest2
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequest2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import io.reactivex.schedulers.Schedulers
@@ -57,7 +57,7 @@ import unnamed.invokeWithJsonString
 import java.io.File
 import java.util.Date
 
-class ECAppletDeviceApi : DeviceApi {
+open class ECAppletDeviceApi : DeviceApi {
 
     val eventLiveData = SingleLiveData<Pair<String, JsonObject>>()
 
@@ -138,7 +138,7 @@ class ECAppletDeviceApi : DeviceApi {
         if (!isInsideDir(path, dataDir)) {
             return true
         }
-        val tempDirPath = FileHelper.getTempDir()
+        val tempDirPath = FileHelper.tempDir
         if (tempDirPath.isNullOrEmpty()) {
             return false
         }
@@ -331,7 +331,7 @@ class ECAppletDeviceApi : DeviceApi {
         })
     }
 
-    fun requestPermissions(lifecycleOwner: LifecycleOwner, paramsJson: JsonObject?, ed: ((JsonObject) -> Unit)?) {
+    open fun requestPermissions(lifecycleOwner: LifecycleOwner, paramsJson: JsonObject?, ed: ((JsonObject) -> Unit)?) {
         val ownerActivity = when (lifecycleOwner) {
             is Fragment -> lifecycleOwner.activity
             is ECWeexCardView -> lifecycleOwner.context?.let {
@@ -416,7 +416,7 @@ class ECAppletDeviceApi : DeviceApi {
                 intent.type = "text/plain"
                 if (!imgBase64.isNullOrEmpty()) {
                     try {
-                        val filePath = FileHelper.getTempDir() + DateUtil.format(Date(), "yyyy-MM-ddHH:mm:ss") + ".jpg"
+                        val filePath = FileHelper.tempDir + DateUtil.format(Date(), "yyyy-MM-ddHH:mm:ss") + ".jpg"
                         FileUtil.saveBase64(imgBase64, filePath)
                         intent.putExtra(Intent.EXTRA_STREAM, FileUtil.toUri(File(filePath)))
                         intent.type = "image/*"
@@ -548,7 +548,7 @@ class ECAppletDeviceApi : DeviceApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .subscribeNext {
+                .subscribe {
                     if (it) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE))

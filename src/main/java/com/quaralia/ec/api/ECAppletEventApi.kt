@@ -4,7 +4,7 @@ import com.quaralia.base.mvvm.event.SingleLiveData
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.ec.weex.ECWeexCardView
 import com.google.gson.JsonObject
-import unnamed.AppletApi
+import unnamed.ApiAccess as AppletApi
 import unnamed.ImageLoaderRegistry
 import unnamed.PageIdProvider
 import unnamed.PerfStats

@@ -24,14 +24,14 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import unnamed.ActivityResultCallback
 import unnamed.ActivityResultDispatcher
-import unnamed.AppletApi
+import unnamed.ApiAccess as AppletApi
 import com.uber.autodispose.AutoDispose
 import unnamed.ECDownloader
 import unnamed.FileHelper
 import unnamed.FileUtil
 import androidx.annotation.Keep
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import unnamed.PermissionRequest2
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequest2
 import unnamed.app
 import unnamed.getTargetSdkVersion
 import unnamed.invokeWithEmpty
@@ -51,7 +51,7 @@ import unnamed.invokeWithJsonString
  * - 文件选择：selectFile
  */
 @Keep
-class ECAppletIOApi : AppletApi, ActivityResultCallback {
+open class ECAppletIOApi : AppletApi, ActivityResultCallback {
 
     /**
      * screenShot方法用到的EventLiveData数据缓存，方便查询
@@ -107,7 +107,7 @@ class ECAppletIOApi : AppletApi, ActivityResultCallback {
      * @param openAfterComplete 是否完成后直接打开，非必要字段，"1"，"0"二选一
      * @param reDownloaded 是否重新下载，非必要字段，"1"，"0"二选一
      */
-    fun downloadFile(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
+    open fun downloadFile(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         val url = params!!["url"].asString
         val fileName = params["fileName"].asString
         val openAfterComplete = params["openAfterComplete"]?.asString == "1"
@@ -260,7 +260,7 @@ class ECAppletIOApi : AppletApi, ActivityResultCallback {
             .subscribe {
                 if (it) {
                     // 同意权限请求发送通知
-                    eventLiveData.value = Pair(EVENT_SCREEN_SHOT, params)
+                    eventLiveData.value = Pair(EVENT_SCREEN_SHOT, params ?: JsonObject())
                     callbackPool[EVENT_SCREEN_SHOT.toString()] = callback
                 } else {
                     callback?.invokeWithJsonString(app().getString(R.string.ec_error_permission_not_granted))
@@ -289,7 +289,7 @@ class ECAppletIOApi : AppletApi, ActivityResultCallback {
     /**
      * 文件选择
      */
-    fun selectFile(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
+    open fun selectFile(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         // 保存fragment或activity
         lifecycleOwnerRef = WeakReference(lifecycleOwner)
     }

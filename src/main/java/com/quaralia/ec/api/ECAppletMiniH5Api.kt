@@ -22,7 +22,7 @@ import unnamed.ApiClientProvider
 import unnamed.AppContext
 import unnamed.AppletHost
 import unnamed.AppletLauncher2
-import unnamed.AppletMiniApi
+import unnamed.ApiAccess as AppletMiniApi
 import unnamed.AppletStorage
 import unnamed.BaseWebFragment
 import unnamed.DbRepository
@@ -58,7 +58,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
                 require(isPlainFileName(appkey)) { "appkey is not a valid name: $appkey" }
                 val zipPath = ECDownloader.downloadToCustomPath(
                     url = downloadurl,
-                    destinationFolder = EnvironmentConfig.instance.getDownloadDir(),
+                    dirPath = EnvironmentConfig.instance.getDownloadDir(),
                     fileName = "$appkey.zip",
                 ) { }
                 val result = ZipExtractor.unzip(zipPath, appkey) { }
@@ -93,8 +93,8 @@ class ECAppletMiniH5Api : AppletMiniApi {
         (lifecycleOwner as? AppletHost)?.let {
             val appKey = it.appId
             if (!appKey.isNullOrEmpty()) {
-                val url = it.pageUrl!!
-                it.updateApplet(appKey, url)
+                val url = it.getPageUrl()!!
+                it.openApplet(appKey, url)
                 callback?.invokeWithNull()
                 return
             }
@@ -116,22 +116,22 @@ class ECAppletMiniH5Api : AppletMiniApi {
         (lifecycleOwner as? AppletHost)?.let {
             val appKey = it.appId
             if (!appKey.isNullOrEmpty()) {
-                val url = it.pageUrl
-                val isDebug = url != null && ECWebViewModel.matchesDebugUrl(url)
+                val url = it.getPageUrl()
+                val isDebug = url != null && ECWebViewModel.isDebugUrl(url)
                 lifecycleOwner.lifecycleScope.launch {
                     flow {
-                        val assetPath = it.assetPath
+                        val assetPath = it.getAssetPath()
                         if (assetPath.isNullOrEmpty() &&
-                            it.pageUrl.let { pageUrl -> pageUrl == null || !pageUrl.contains(".local") }
+                            it.getPageUrl().let { pageUrl -> pageUrl == null || !pageUrl.contains(".local") }
                         ) {
-                            val detailEntity = ApiClientProvider.client.getAppletDetail(
+                            val detailEntity = ApiClientProvider.getClient().getAppletDetail(
                                 JsonObject().also { json ->
                                     json.addProperty("appkey", appKey)
                                     // 根据 pageUrl 来判断是 测试版 还是 发行版。
                                     json.addProperty("editiontype", if (isDebug) 0 else 1)
                                 })
                             val appletDetailEntity = detailEntity.custom
-                            val cache = AppletStorage.forApp(appKey)["config"]
+                            val cache = AppletStorage.create(appKey).get("config")
                             // 如果发现没有资源，也抛出更新异常。
                             if (cache.isNullOrEmpty()) {
                                 throw Exception("本地没有对应 $appKey 的资源数据")
@@ -272,7 +272,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
             return
         }
 
-        lifecycleOwner.goBack()
+        lifecycleOwner.goBackOrFinish()
     }
 
     /**
@@ -317,17 +317,17 @@ class ECAppletMiniH5Api : AppletMiniApi {
 
         if (appId.contains(".local")) {
             AppletLauncher2(lifecycleOwner).apply {
-                this.assetPath = "inner_ecode/${appId.substringBefore(".local")}"
+                setAssetPath("inner_ecode/${appId.substringBefore(".local")}")
                 // 这里要特别处理一下，要去掉 .local 的后缀。
-                this.appId = appId.substringBefore(".local")
-                this.url = path
+                setAppId(appId.substringBefore(".local"))
+                setUrl(path)
                 // 打开一个小程序界面
                 open()
             }
         } else {
             AppletLauncher2(lifecycleOwner).apply {
-                this.appId = appId
-                this.url = path
+                setAppId(appId)
+                setUrl(path)
                 // 打开一个小程序界面
                 open()
             }
@@ -358,7 +358,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?,
+        callback: ((JsonObject?) -> Unit)?,
     ) {
         if (port.isNullOrEmpty()) {
             callback?.invokeWithJsonString(
@@ -375,7 +375,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
 
         // 获取 event 对应的接口并进行分发。
         val eventBridge = (lifecycleOwner as? ECWebFragment)?.apiRegistry?.getWrapper("event")
-        eventBridge?.dispatch(port, "registerEvent", eventParams, callback)
+        eventBridge?.invoke(port, "registerEvent", eventParams, callback)
     }
 
     /**
@@ -402,9 +402,9 @@ class ECAppletMiniH5Api : AppletMiniApi {
             return
         }
         try {
-            val binding = lifecycleOwner.binding
+            val binding = lifecycleOwner.toolbarBinding
             if (!frontColor.isNullOrEmpty()) {
-                binding.leftButtonLayout.let { layout ->
+                binding.leftContainer.let { layout ->
                     repeat(layout.childCount) { index ->
                         val tv = layout.getChildAt(index)
                         if (tv is TextView) {
@@ -412,7 +412,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
                         }
                     }
                 }
-                binding.rightButtonLayout.let { layout ->
+                binding.rightContainer.let { layout ->
                     repeat(layout.childCount) { index ->
                         val tv = layout.getChildAt(index)
                         if (tv is TextView) {
@@ -420,11 +420,10 @@ class ECAppletMiniH5Api : AppletMiniApi {
                         }
                     }
                 }
-                binding.titleText.setTextColor(Color.parseColor(frontColor))
-                binding.subTitleText.setTextColor(Color.parseColor(frontColor))
+                binding.tvTitle.setTextColor(Color.parseColor(frontColor))
             }
             if (!backgroundColor.isNullOrEmpty()) {
-                binding.navigationBar.setBackgroundColor(Color.parseColor(backgroundColor))
+                binding.toolbarRoot.setBackgroundColor(Color.parseColor(backgroundColor))
             }
             callback?.invokeWithNull()
         } catch (e: Exception) {
@@ -454,7 +453,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
             )
             return
         }
-        lifecycleOwner.viewModel.title = title
+        lifecycleOwner.toolbarController.setTitle(title)
         callback?.invokeWithNull()
     }
 }

@@ -13,7 +13,7 @@ import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import unnamed.ApiContract
+import unnamed.ApiAccess as ApiContract
 import unnamed.AppContext
 import unnamed.BaseWebFragment
 import unnamed.DensityUtil
@@ -26,7 +26,7 @@ import unnamed.invokeWithJsonString
 /**
  * 应用导航栏相关API契约
  */
-internal open class ECAppletNavigatorApi : ApiContract {
+open class ECAppletNavigatorApi : ApiContract {
 
     companion object {
 
@@ -154,7 +154,7 @@ internal open class ECAppletNavigatorApi : ApiContract {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         if (port.isNullOrEmpty()) {
             callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_empty_port))
@@ -175,7 +175,7 @@ internal open class ECAppletNavigatorApi : ApiContract {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         if (port.isNullOrEmpty()) {
             callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_empty_port))
@@ -195,7 +195,7 @@ internal open class ECAppletNavigatorApi : ApiContract {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         if (port.isNullOrEmpty()) {
             callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_empty_port))
@@ -240,7 +240,7 @@ internal open class ECAppletNavigatorApi : ApiContract {
                     return
                 }
 
-                lifecycleOwner.setUrlLoaded(false)
+                lifecycleOwner.urlLoaded = false
 
                 eventLiveData.postValue(
                     SET_MULTI_TITLE to JsonObject().apply {
@@ -263,7 +263,7 @@ internal open class ECAppletNavigatorApi : ApiContract {
         lifecycleOwner: LifecycleOwner,
         port: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         if (port.isNullOrEmpty()) {
             callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_empty_port))
@@ -400,7 +400,7 @@ internal open class ECAppletNavigatorApi : ApiContract {
         }
         lifecycleOwner.apply {
 
-            setUrlLoaded(false)
+            urlLoaded = false
             toolbarController.setTitle(title)
             // An empty or missing subtitle leaves the current subtitle as it is.
             subTitle?.takeIf { it.isNotEmpty() }?.let { toolbarController.setSubTitle(it) }

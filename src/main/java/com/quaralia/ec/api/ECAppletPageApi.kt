@@ -16,10 +16,10 @@ import com.google.gson.JsonPrimitive
 import unnamed.ActivityResultListener
 import unnamed.AppContext
 import unnamed.AppletIdProvider
-import unnamed.BridgeApi
+import unnamed.ApiAccess as BridgeApi
 import unnamed.ECWeexFragment
 import unnamed.MiniAppNavigator
-import unnamed.PageRouter
+import unnamed.MiniAppNavigator as PageRouter
 import unnamed.invokeError
 import unnamed.invokeSuccess
 import unnamed.invokeWithJsonElement
@@ -60,7 +60,7 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
             }
 
             is ECWeexCardView -> {
-                val lifeCycleOwner = lifecycleOwner.getOuterLifecycleOwner()
+                val lifeCycleOwner = lifecycleOwner.outerLifecycleOwner
                 when (lifeCycleOwner) {
                     is ECWeexFragment -> {
                         lifeCycleOwner.activity
@@ -103,7 +103,7 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
     }
 
     // 打开新页面
-    open fun open(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun open(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         var pageType = data?.get("pageUrl")?.asString
         var pageTitle = data?.get("openStyle")?.asString
         if (lifecycleOwner is AppletIdProvider && !pageType.isNullOrEmpty() &&
@@ -128,7 +128,7 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
                     bundle.putString("pageUrl", mPageUrl)
                     bundle.putString("appId", lifecycleOwner.getAppletId())
                 }
-                var outerLifecycleOwner = lifecycleOwner.getOuterLifecycleOwner()
+                var outerLifecycleOwner = lifecycleOwner.outerLifecycleOwner
                 when (outerLifecycleOwner) {
                     is Fragment -> {
                         outerLifecycleOwner.activity
@@ -161,14 +161,14 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
                         activity.startActivityForResult(intent, randomKey)
                     } else {
                         if (pageTitle == "1") {
-                            activity.openPageWithAnim(
+                            activity.pushWithCustomAnim(
                                 R.anim.base_slide_in_from_bottom,
                                 R.anim.base_slide_out_to_top,
                                 bundle,
                                 randomKey
                             )
                         } else {
-                            activity.openPage(bundle, randomKey)
+                            activity.pushFragment(bundle, randomKey)
                         }
                     }
                 }
@@ -226,7 +226,7 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
     }
 
     // 用于打开本地界面
-    open fun openLocal(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun openLocal(lifecycleOwner: LifecycleOwner, data: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         val className = data?.get("className")?.asString
         if (className.isNullOrEmpty()) {
             return
@@ -241,7 +241,7 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
                 is Fragment -> lifecycleOwner.activity ?: AppContext.application
                 is Activity -> lifecycleOwner
                 is ECWeexCardView -> {
-                    val lifeCycleOwner = lifecycleOwner.getOuterLifecycleOwner()
+                    val lifeCycleOwner = lifecycleOwner.outerLifecycleOwner
                     when (lifeCycleOwner) {
                         is Fragment -> lifeCycleOwner.activity ?: AppContext.application
                         is Activity -> lifeCycleOwner
@@ -299,7 +299,7 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
             val wvContainer = it.wvContainer
             wvContainer.clearHistory()
             val wvClient = it.webViewClient
-            wvClient.reset()
+            wvClient.resetHistoryToFirst()
             it.jsBridge?.eventApi?.eventPool?.clear()
             if (!it.appId.isNullOrEmpty()) {
                 it.jsBridge?.eventApi?.callEvent("OnMiniPageResume")

@@ -37,7 +37,7 @@ import unnamed.invookeJsonPlus
 /**
  * 小程序通用能力 API
  */
-class ECAppletRuntimeApi : IAppletRuntimeApi {
+open class ECAppletRuntimeApi : IAppletRuntimeApi {
 
     /** 事件回调 */
     val eventLiveData = SingleLiveData<Pair<Int, JsonObject>>()

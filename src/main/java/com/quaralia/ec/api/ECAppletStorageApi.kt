@@ -12,14 +12,14 @@ import unnamed.AppContextProvider
 import unnamed.AppletOwner
 import unnamed.Callback1
 import unnamed.DbRepository
-import unnamed.ECAppletApi
+import unnamed.ApiAccess as ECAppletApi
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner
 import unnamed.LocationCache2
 import unnamed.invokeSuccess
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
-import unnamed.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 
 @Keep
 open class ECAppletStorageApi : ECAppletApi {

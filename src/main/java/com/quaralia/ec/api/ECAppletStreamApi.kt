@@ -20,7 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import unnamed.AppContextProvider
 import unnamed.AppLog
-import unnamed.AppletApi
+import unnamed.ApiAccess as AppletApi
 import unnamed.CompressListener
 import unnamed.Formatter
 import unnamed.ImageCompressor
@@ -256,7 +256,7 @@ open class ECAppletStreamApi : AppletApi {
         )
     }
 
-    override fun fetch(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    fun fetch(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val url = params!!.get("url").asString
         val method = params.get("method").asString
         val headers = params.get("headers")?.asJsonObject
@@ -307,7 +307,7 @@ open class ECAppletStreamApi : AppletApi {
         }
     }
 
-    override fun uploadMultipartFile(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    fun uploadMultipartFile(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         val file = params?.get("file")?.asJsonObject
         val files = params?.get("files")?.asJsonArray
         if (files == null || files.size() == 0) {

@@ -30,7 +30,7 @@ import unnamed.ConfirmDialog
 import unnamed.DateUtil
 import unnamed.DensityUtil
 import unnamed.DialogFactory
-import unnamed.JsApiHandler
+import unnamed.ApiAccess as JsApiHandler
 import unnamed.PopAdapter
 import unnamed.PopItem
 import unnamed.ToastHelper
@@ -487,23 +487,23 @@ open class ECAppletUIApi : JsApiHandler {
         var titleStringList: List<String>? = null
         var iconStringList: List<String>? = null
         var ctx: Context? = null
-        var anchorPoint: LinearLayout? = null
+        var anchorPoint: android.view.View? = null
 
         if (isFragmentContext) {
             val webFragment = (lifecycleOwner as ECWebFragment)
-            titleStringList = webFragment.viewModel.toStringList(titleItems)
-            iconStringList = webFragment.viewModel.toStringList(iconItems)
+            titleStringList = webFragment.viewModel.parseStringList(titleItems)
+            iconStringList = webFragment.viewModel.parseStringList(iconItems)
             ctx = webFragment.requireContext()
-            anchorPoint = webFragment.pageControl.titleBar.titleContainer
+            anchorPoint = webFragment.toolbarBinding.titleContainer
         }
         if (isECWeexCardView) {
             val ecWeexCardView = lifecycleOwner as ECWeexCardView
             val hostOwner = ecWeexCardView.outerLifecycleOwner
             if (hostOwner is WeexFragment) {
-                titleStringList = hostOwner.viewModel.toStringList(titleItems)
-                iconStringList = hostOwner.viewModel.toStringList(iconItems)
+                titleStringList = hostOwner.getViewModel().parseStringArray(titleItems)
+                iconStringList = hostOwner.getViewModel().parseStringArray(iconItems)
                 ctx = hostOwner.requireContext()
-                anchorPoint = hostOwner.pageControl.titleBar.titleContainer
+                anchorPoint = hostOwner.toolbarBinding.titleContainer
             }
         }
 
@@ -531,7 +531,7 @@ open class ECAppletUIApi : JsApiHandler {
                 callback?.invokeWithJsonElement(JsonObject().apply { addProperty("which", position) })
                 popupWindow?.dismiss()
             }
-            builder.setAdapter(adapter = adapter)
+            builder.setAdapter(baseRVAdapter = adapter)
             popupWindow = builder.build()
             popupWindow?.show()
         } else {
@@ -633,8 +633,8 @@ open class ECAppletUIApi : JsApiHandler {
                 addProperty("key", "OnSwipeRefresh")
             }, callback)
             // 启用下拉刷新
-            lifecycleOwner.binding.swipeRefresh.setEnableRefresh(true)
-            lifecycleOwner.binding.swipeRefresh.setOnRefreshListener {
+            lifecycleOwner.baseBinding.refreshLayout.setEnableRefresh(true)
+            lifecycleOwner.baseBinding.refreshLayout.setOnRefreshListener {
                 lifecycleOwner.jsBridge?.dispatchEvent("OnSwipeRefresh")
             }
         }
@@ -646,7 +646,7 @@ open class ECAppletUIApi : JsApiHandler {
     open fun pullToRefreshStop(lifecycleOwner: LifecycleOwner, parameter: JsonObject?, callback: ((JsonObject) -> Unit)?) {
         // Only an ECWebFragment refresh is finished. Other owners get no callback.
         if (lifecycleOwner is ECWebFragment) {
-            lifecycleOwner.binding.swipeRefresh.finishRefresh(true)
+            lifecycleOwner.baseBinding.refreshLayout.finishRefresh(true)
             callback?.invokeWithJsonElement()
         }
     }
@@ -753,10 +753,10 @@ open class ECAppletUIApi : JsApiHandler {
         }
         if (isMultiSelect == "1") {
             val dialog = DialogFactory.createRecyclerDialog(ctx, title, parseStringJson(newItems), selectedPos,
-                    onSelectionChanged = SelectionChangedListener(isShowSelectAll),
-                    cancelText = application.getString(R.string.ec_cancel), cancelListener = NoOpListener,
-                    confirmText = application.getString(R.string.ec_confirm),
-                    confirmListener = SelectConfirmListener(isShowSelectAll, callback))
+                    onItemClick = SelectionChangedListener(isShowSelectAll),
+                    pText = application.getString(R.string.ec_cancel), pClick = NoOpListener,
+                    nText = application.getString(R.string.ec_confirm),
+                    nClick = SelectConfirmListener(isShowSelectAll, callback))
             dialog.setCancelable(isCancelable)
             dialog.show()
         } else {
@@ -822,6 +822,10 @@ open class ECAppletUIApi : JsApiHandler {
             is ECWeexCardView -> {
                 ctx = lifecycleOwner.context
             }
+        }
+        if (ctx == null) {
+            callback?.invokeWithJsonString(application.getString(R.string.ec_error_actor_not_bound_with_fragment_or_activity))
+            return
         }
         val message = parameter?.get("message")?.asString ?: ""
         // "padlock" sets whether the dialog is cancelable and defaults to true.

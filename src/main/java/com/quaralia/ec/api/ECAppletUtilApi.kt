@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import unnamed.ActivityResultHandler
 import unnamed.AppContext
-import unnamed.AppletApi
+import unnamed.ApiAccess as AppletApi
 import unnamed.AppletLauncher2
 import unnamed.DialogHelper
 import io.reactivex.disposables.CompositeDisposable
@@ -36,13 +36,14 @@ import unnamed.FileSelector
 import unnamed.FileUtil
 import unnamed.ImageEngine
 import unnamed.ImageLoaderRegistry
+import unnamed.getWebUrlProvider
 import androidx.annotation.Keep
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MediaOptions
 import unnamed.MediaSelector
 import unnamed.MediaType
 import unnamed.OperationResult
-import unnamed.PermissionRequest2
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequest2
 import io.reactivex.schedulers.Schedulers
 import unnamed.ServiceLocator
 import unnamed.SocketCloseDialog
@@ -55,7 +56,7 @@ import unnamed.invokeWithJsonString
  * 工具类API
  */
 @Keep
-internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
+open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
 
     /**
      * Either provider may be null. In that case encrypt and decrypt report a null "text" instead
@@ -91,7 +92,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
     open fun cameraImage(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         // Only the string "1" selects camera type 1. A missing or any other value falls back to 0.
         val type = params?.get("defaultCamera")?.asString
@@ -201,7 +202,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
             callback?.invokeWithJsonString(AppContext.get().getString(R.string.ec_error_params_not_correct))
             return
         }
-        val url = ImageLoaderRegistry.provider.getWebUrlProvider()?.getCreateQRCodeUrl(qrCodeStr, JsonObject().apply {
+        val url = ImageLoaderRegistry.provider.getWebUrlProvider()?.buildUrlWithParams(qrCodeStr, JsonObject().apply {
             addProperty("width", size)
             addProperty("height", size)
         })
@@ -276,7 +277,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
     /**
      * 扫描二维码
      */
-    open fun scan(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?) {
+    open fun scan(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         // Owners that are not Fragment, Activity or card view fall back to the application
         // context. A Fragment's context can be null when it is detached.
         val context = when (lifecycleOwner) {
@@ -286,7 +287,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
             else -> AppContext.get()
         }
         ImageLoaderRegistry.provider.getWebUrlProvider()?.requestUrlAsync(
-            context,
+            context ?: AppContext.get(),
             params
         ) { result ->
             solveScanResult(result, params, lifecycleOwner, callback)
@@ -306,7 +307,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
     open fun selectImage(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val activity = when (lifecycleOwner) {
             is Fragment -> {
@@ -411,7 +412,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
     open fun selectVideo(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val activity = when (lifecycleOwner) {
             is Fragment -> {
@@ -749,7 +750,7 @@ internal open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
         result: String,
         params: JsonObject?,
         lifecycleOwner: LifecycleOwner,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val needResult = if (params != null && params.get("needResult") != null) {
             params.get("needResult").asInt

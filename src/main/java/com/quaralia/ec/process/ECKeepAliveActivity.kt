@@ -61,17 +61,17 @@ abstract class ECKeepAliveActivity : ECWebActivity() {
      * back handling.
      */
     override fun onBackPressed() {
-        if (currentFragmentNum == 1) {
-           if (supportFragmentManager.findFragmentByTag(currentFragmentNum.toString()) is ECWebFragment) {
-               val viewModel = (supportFragmentManager.findFragmentByTag(currentFragmentNum.toString()) as ECWebFragment).getViewModel()
+        if (getCurrentFragmentNum() == 1) {
+           if (supportFragmentManager.findFragmentByTag(getCurrentFragmentNum().toString()) is ECWebFragment) {
+               val viewModel = (supportFragmentManager.findFragmentByTag(getCurrentFragmentNum().toString()) as ECWebFragment).viewModel
                if (viewModel.configLiveData.value?.keepInMemory == "dead") {
                    finish()
                } else {
                    bringMainTaskToFront()
                    moveTaskToBack(true)
                }
-           } else if (supportFragmentManager.findFragmentByTag(currentFragmentNum.toString()) is WeexFragment) {
-               val viewModel = (supportFragmentManager.findFragmentByTag(currentFragmentNum.toString()) as WeexFragment).getViewModel()
+           } else if (supportFragmentManager.findFragmentByTag(getCurrentFragmentNum().toString()) is WeexFragment) {
+               val viewModel = (supportFragmentManager.findFragmentByTag(getCurrentFragmentNum().toString()) as WeexFragment).getViewModel()
                if (viewModel.configLiveData.value?.keepInMemory == "dead") {
                    finish()
                } else {
@@ -113,7 +113,7 @@ abstract class ECKeepAliveActivity : ECWebActivity() {
                 // The callbacks unregister on the first applet detail value, so later fragment
                 // views are ignored; this observer stays attached and updates the task description
                 // on every later value.
-                fragment.getViewModel().appletDetailLiveData.observe(this@ECKeepAliveActivity){ appModel ->
+                fragment.viewModel.appletDetailLiveData.observe(this@ECKeepAliveActivity){ appModel ->
                     lifecycleScope.launch {
                         flow {
                             // A non-empty desktopicon wins; otherwise icon is used, even if null.
@@ -124,7 +124,7 @@ abstract class ECKeepAliveActivity : ECWebActivity() {
                             }
                             // Loaded on IO through flowOn; with no loader the bitmap is null and
                             // only the label is set.
-                            val bitmap = ImageLoaderRegistry.getLoader()?.getBitmap(AppContext.get(), desktopicon)
+                            val bitmap = desktopicon?.let { ImageLoaderRegistry.getLoader()?.getBitmap(AppContext.get(), it) }
                             emit(TaskDescription(appModel.name, bitmap))
                         }.flowOn(Dispatchers.IO).catch {
                             it.printStackTrace()

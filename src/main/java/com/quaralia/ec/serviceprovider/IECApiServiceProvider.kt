@@ -14,6 +14,6 @@ interface IECApiServiceProvider : IBaseServiceProvider {
      *
      * @return HashSet
      */
-    fun provideExtraApiConfigs(appCode: String, lifecycleOwner: LifecycleOwner): HashSet<String>
+    fun provideExtraApiConfigs(appCode: String?, lifecycleOwner: LifecycleOwner): HashSet<String>
 
 }

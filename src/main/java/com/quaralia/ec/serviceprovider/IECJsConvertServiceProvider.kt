@@ -12,23 +12,23 @@ interface IECJsConvertServiceProvider : IBaseServiceProvider {
     /**
      * 返回 true 表示拦截自定义Request相关协议转换
      */
-    fun needInterceptRequestConvert(protocol: String): Boolean
+    fun needInterceptRequestConvert(protocol: String?): Boolean
 
 
     /**
      * 请求次序转换
      */
-    fun convertRequest(protocol: String): ECJsRequest
+    fun convertRequest(protocol: String?): ECJsRequest?
 
 
     /**
      * 返回 true 表示拦截自定义Response相关协议转换
      */
-    fun needInterceptResponseConcat(protocol: String, response: JsonObject): Boolean
+    fun needInterceptResponseConcat(protocol: String, response: JsonObject?): Boolean
 
 
     /**
      * 响应次序转换
      */
-    fun concatResponse(protocol: String, response: JsonObject): String
+    fun concatResponse(protocol: String, response: JsonObject?): String
 }

@@ -15,7 +15,7 @@ interface IECMultiStateServiceProvider : IBaseServiceProvider {
      *     1）构建轻应用时，若部分页面存在差异化 loading页 的业务场景；
      *     2）部分 loading页不满足业务设计要求；
      */
-    fun enableCustomLoadingLayout(appCode: String): Boolean
+    fun enableCustomLoadingLayout(appCode: String?): Boolean
 
     /**
      * 为H5 Loading提供自定义布局，如果轻应用存在自定义布局，请优先判断使用，否则继续判断使用该 ServiceProvider 的设置
@@ -28,7 +28,7 @@ interface IECMultiStateServiceProvider : IBaseServiceProvider {
      *     1）构建轻应用时，若部分页面存在差异化 Error页的业务场景；
      *     2）部分 Error页不满足业务设计要求；
      */
-    fun enableCustomErrorLayout(appCode: String): Boolean
+    fun enableCustomErrorLayout(appCode: String?): Boolean
 
     /**
      * 为H5 Error页提供自定义布局，如果轻应用存在自定义布局，请优先判断使用，否则继续判断使用该 ServiceProvider 的设置

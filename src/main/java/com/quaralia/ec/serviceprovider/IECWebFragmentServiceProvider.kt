@@ -30,11 +30,11 @@ interface IECWebFragmentServiceProvider : IBaseServiceProvider {
     /**
      * 提供自定义WebViewClient
      */
-    fun provideWebViewClient(webFragment: WeakReference<ECWebFragment?>): ECWebViewClient
+    fun provideWebViewClient(webFragment: WeakReference<ECWebFragment>): ECWebViewClient
 
     /**
      * 提供自定WebChromeClient
      */
-    fun provideWebChromeClient(webFragment: WeakReference<ECWebFragment?>): ECWebChromeClient
+    fun provideWebChromeClient(webFragment: WeakReference<ECWebFragment>): ECWebChromeClient?
 
 }

@@ -36,13 +36,13 @@ import unnamed.WeexFragment
 /**
  * 承载网页的Activity
  */
-class ECWebActivity : BaseMvvmActivity() {
+open class ECWebActivity : BaseMvvmActivity() {
 
     // 页面布局，创建时加入基础布局的容器中
     private val binding: EcActivityWebBinding by ActivityViewBindingProperty { activity: FragmentActivity ->
         val viewBinding = EcActivityWebBinding.inflate(LayoutInflater.from(activity))
         // Added to the base layout's content container the first time binding is read.
-        baseBinding.contentContainer.addView(viewBinding.root)
+        rootBinding.container.addView(viewBinding.root)
         viewBinding
     }
 
@@ -371,7 +371,7 @@ class ECWebActivity : BaseMvvmActivity() {
         } else {
             when(ActivityConfig.deviceType) {
                 5431 -> {
-                    transaction.setCustomAnimations(animConfig.pushEnterAnim, animConfig.pushExitAnim)
+                    transaction.setCustomAnimations(PageAnimations.slideInFromRight, PageAnimations.slideOutToLeft)
                 }
                 5432 -> {
                     transaction.setCustomAnimations(
@@ -380,7 +380,7 @@ class ECWebActivity : BaseMvvmActivity() {
                     )
                 }
                 else -> {
-                    transaction.setCustomAnimations(animConfig.pushEnterAnim, animConfig.pushExitAnim)
+                    transaction.setCustomAnimations(PageAnimations.slideInFromRight, PageAnimations.slideOutToLeft)
                 }
             }
         }
@@ -391,7 +391,7 @@ class ECWebActivity : BaseMvvmActivity() {
         currentFragment?.let {
             // The covered WebView is told it is gone, and popFragment sets it back to VISIBLE.
             transaction.hide(it)// 隐藏而不销毁，保留页面中的数据
-            if(it is ECWebFragment) it.wvContainer.windowVisibilityChanged = View.GONE
+            if(it is ECWebFragment) it.wvContainer.setWindowVisibilityChanged(View.GONE)
         }
         transaction.commit()
     }
@@ -426,7 +426,7 @@ class ECWebActivity : BaseMvvmActivity() {
             } else {
                 when(ActivityConfig.deviceType) {
                     5431 -> {
-                        transaction.setCustomAnimations(animConfig.popEnterAnim, animConfig.popExitAnim)
+                        transaction.setCustomAnimations(PageAnimations.slideInFromLeft, PageAnimations.slideOutToRight)
                     }
                     5432 -> {
                         transaction.setCustomAnimations(
@@ -435,8 +435,8 @@ class ECWebActivity : BaseMvvmActivity() {
                         )
                     }
                     else -> {
-                        transaction.setCustomAnimations(animConfig.popEnterAnim,
-                            animConfig.popExitAnim
+                        transaction.setCustomAnimations(PageAnimations.slideInFromLeft,
+                            PageAnimations.slideOutToRight
                         )
                     }
                 }
@@ -467,7 +467,7 @@ class ECWebActivity : BaseMvvmActivity() {
 
             transaction.commit()
             if(targetFragment is ECWebFragment) {
-                targetFragment.wvContainer.windowVisibilityChanged = View.VISIBLE
+                targetFragment.wvContainer.setWindowVisibilityChanged(View.VISIBLE)
             }
             // show() does not move a fragment through its lifecycle, so onResume is called
             // directly to let the page refresh.
@@ -475,9 +475,9 @@ class ECWebActivity : BaseMvvmActivity() {
             if(targetFragment is ECWebFragment && targetFragment !is TabHostFragment) {
                 //设置返回图标隐藏
                 val isH5 = FeatureGate.isOnlinePage(targetFragment)
-                var backVisible = isH5 && !FeatureGate.isBackHidden(targetFragment.pageUrl)
+                var backVisible = isH5 && !FeatureGate.isBackHidden(targetFragment.getPageUrl())
                 if (backVisible) {
-                    val appId = targetFragment.getAppId()
+                    val appId = targetFragment.appId
                     backVisible = appId == null || !appId.contains("local")
                 }
                 navigationHelper.setBackVisible(backVisible)
@@ -515,7 +515,7 @@ class ECWebActivity : BaseMvvmActivity() {
         WebActivityRegistry.instance.unregister(appId)
         // The storage map is keyed by appId, so this Activity's entry is removed along with its
         // registration.
-        val chat = ECAppletStorageApi.getStorageMap() as MutableMap<String?, Any?>
+        val chat = ECAppletStorageApi.templateFnMap as MutableMap<String?, Any?>
         chat.remove(appId)
         super.onDestroy()
     }

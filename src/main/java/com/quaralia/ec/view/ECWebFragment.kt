@@ -145,7 +145,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
     private var registerTemplateParamsFun: ((String) -> String)? = null
     private var pageUrl: String? = null
     private var assetPath: String? = null
-    var appId: String? = null
+    override var appId: String? = null
     private var applicationGuid: String? = null
     lateinit var webChromeClient: ECWebChromeClient
     lateinit var webViewClient: ECWebViewClient
@@ -238,7 +238,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
                     // 取出 showh5detailfromappkey 参数的值
                     val split =
                         getPageUrl()!!.split("showh5detailfromappkey=".toRegex())
-                    viewModel.fetchH5Detail(if (split[1].contains("&")) split[1].split("&".toRegex())[0] else split[1])
+                    viewModel.getH5Details(if (split[1].contains("&")) split[1].split("&".toRegex())[0] else split[1])
                 }
                 toolbarController.addLeftView(ECPrimeAuxiliaryView(
                     context,
@@ -313,7 +313,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
     override fun onViewModelCreated(viewModel: BaseViewModel) {
         super.onViewModelCreated(viewModel)
         if (viewModel is ECWebViewModel) {
-            viewModel.setUrlMapper(getTemplateParamsFun())
+            viewModel.urlMapper = getTemplateParamsFun()
         }
     }
 
@@ -385,7 +385,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
 
     private fun onSettingsMenuClick(v: View) {
         if (appId.isNullOrEmpty().not() && viewModel.appletDetailLiveData.value != null && this@ECWebFragment.activity is ECWebActivity) {
-            (this@ECWebFragment.activity as ECWebActivity).pushFragment(fragment = AboutAppletFragment.newInstance(
+            (this@ECWebFragment.activity as ECWebActivity).pushFragment(toFragment = AboutAppletFragment.newInstance(
                 Bundle().apply {
                     putString("detail", Gson().toJson(viewModel.appletDetailLiveData.value))
                     putString("pageUrl", getPageUrl())
@@ -396,7 +396,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
 
     private fun onH5MenuClick(v: View) {
         if (appId.isNullOrEmpty().not() && viewModel.h5DetailLiveData.value != null && this@ECWebFragment.activity is ECWebActivity) {
-            (this@ECWebFragment.activity as ECWebActivity).pushFragment(fragment = AboutAppletFragment.newInstance(
+            (this@ECWebFragment.activity as ECWebActivity).pushFragment(toFragment = AboutAppletFragment.newInstance(
                 Bundle().apply {
                     putString("detail", Gson().toJson(viewModel.h5DetailLiveData.value))
                     putString("pageUrl", getPageUrl())
@@ -665,7 +665,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
         if (activity is ECWebActivity) {
             // 只有当前显示的 fragment 才派发 resume 事件
             val currentFragment = activity?.supportFragmentManager?.findFragmentByTag(
-                (activity as ECWebActivity).currentFragmentNum.toString()
+                (activity as ECWebActivity).getCurrentFragmentNum().toString()
             )
             if (currentFragment != this) {
                 super.onResume()
@@ -812,10 +812,10 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
     ) {
         // Runs on lifecycleScope, so it is cancelled when this fragment is destroyed.
         lifecycleScope.launch {
-            FloatingPanelManager.AddFloatingCoroutine(
-                appId, this@ECWebFragment,
-                pageUrl, icon, detail
-            )
+            AddFloatingCoroutine(
+                icon, this@ECWebFragment,
+                appId, pageUrl, detail
+            ).invoke()
         }
     }
 
@@ -828,7 +828,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
                 R.drawable.ec_ic_settings_dark
             ) {
                 if (activity is ECWebActivity) {
-                    (activity as ECWebActivity).pushFragment(fragment = AppletSettingsFragment.newInstance(Bundle().apply {
+                    (activity as ECWebActivity).pushFragment(toFragment = AppletSettingsFragment.newInstance(Bundle().apply {
                         putString("appId", getCurrentAppId())
                     }))
                 }
@@ -840,7 +840,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
             ) {
                 // Loads a blank page, clears on the next load, then reruns the full load.
                 loadUrl2("about:blank")
-                webViewClient.setClearOnNextLoad(true)
+                webViewClient.clearOnNextLoad = true
                 initData()
             })
         if (appId.isNullOrEmpty().not()) {
@@ -913,15 +913,15 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
                 if (viewModel.configLiveData.value?.version == viewModel.appletDetailLiveData.value?.version) {
                     ToastHelper.show("已是最新版本")
                 } else {
-                    val socketCloseDialog = SocketCloseDialog(context)
+                    val socketCloseDialog = SocketCloseDialog(requireContext())
                     socketCloseDialog.setTitle(AppContext.getContext().getString(R.string.ec_check_update))
                     socketCloseDialog.setMessage(AppContext.getContext().getString(R.string.ec_check_update_content))
                     socketCloseDialog.setPositiveButton(
                         AppContext.getContext().getString(R.string.ec_cancel)
-                    ) { dialog, _ -> dialog.dismiss() }
+                    ) { dialog -> dialog.dismiss() }
                     socketCloseDialog.setNegativeButton(
                         AppContext.getContext().getString(R.string.ec_confirm)
-                    ) { dialog, _ ->
+                    ) { dialog ->
                         dialog.dismiss()
                         viewModel.checkUpdate(appId)
                     }
@@ -1017,7 +1017,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
         wholeWebView: Boolean = false,
         resultData: String? = null
     ) {
-        webViewClient.setSkipNextRecord(true)
+        webViewClient.skipNextRecord = true
         if (wholeWebView || jsBridge?.postEvent(
                 "OnClickNbBack",
                 JsonObject().apply { this.addProperty("which", if (discard) 1 else 0) }) != true) {

@@ -20,7 +20,7 @@ class FloatingBitmapCollector(
         // bundle is saved.
         val bundle = fragment.arguments?.apply {
             putString("name", entity?.name ?: fragment.arguments?.getString("name"))
-            fragment.titleBinding.tvTitle.text?.toString()?.let { putString("title", it) }
+            fragment.toolbarBinding.tvTitle.text?.toString()?.let { putString("title", it) }
         }
         // The page snapshot is taken before the activity is finished, while the view still exists.
         val bitmapV2 = IconCache.viewToBitmap(fragment.binding.root)

@@ -55,7 +55,7 @@ import unnamed.DensityUtil
 import unnamed.FeatureGate
 import unnamed.LogFormatter.toLogString
 import unnamed.TemplateParamsSetter
-import unnamed.Toaster
+import unnamed.ToastUtil
 import unnamed.TrackLog
 import unnamed.WeexCard
 import unnamed.WeexCardLauncher
@@ -72,7 +72,11 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
 
     override var assetPath: String? = null
 
-    override var registerTemplateParamsFun: ((path: String) -> String?)? = null
+    private var registerTemplateParamsFun: ((path: String) -> String)? = null
+
+    override fun setRegisterTemplateParamsFun(callback: ((String) -> String)?) {
+        registerTemplateParamsFun = callback
+    }
 
     private var renderListener: IWXRenderListener? = null
     private var lifecycleRegistry: LifecycleRegistry? = null
@@ -165,8 +169,7 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
     /**
      * 卡片的生命周期。
      */
-    override val lifecycle: LifecycleRegistry
-        get() = lifecycleRegistry!!
+    override fun getLifecycle(): LifecycleRegistry = lifecycleRegistry!!
 
     override fun getCardAppId(): String? =  appId
 
@@ -184,7 +187,7 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
         // A page URL containing "istab" is never restarted. Otherwise the current activity is
         // finished before the new one is opened.
         if (!this.pageUrl.isNullOrEmpty() && this.pageUrl!!.contains("istab")) {
-            Toaster.show("首页模式下的应用无法重启，请手动杀掉app重启应用", 5000)
+            ToastUtil.showLong("首页模式下的应用无法重启，请手动杀掉app重启应用")
         } else {
             activity.finish()
             val builder = AppletLauncher2(activity)
@@ -199,13 +202,13 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
      */
     fun callEvent(eventKey: String, params: JsonObject? = null) {
         // Does nothing until the message center has been built and exposes an "event" API.
-        messageCenter?.getApiWrapperPackage()?.getApi("event")?.let {
+        messageCenter?.apiWrapperPackage?.getApi<ECAppletEventApi>("event")?.let {
             val nativeApiWrapper = it as ECAppletEventApi
             nativeApiWrapper.callEvent(eventKey, params)
         }
     }
 
-    val ECApiWrapperPackage get() = messageCenter?.getApiWrapperPackage()
+    val ECApiWrapperPackage get() = messageCenter?.apiWrapperPackage
 
     /**
      * 获取外部的生命周期。
@@ -223,15 +226,15 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
         appId = Uri.parse(url).host ?: url
         // 检查传入进来的参数替换方法是否存在
         if (registerTemplateParamsFun == null) {
-            registerTemplateParamsFun = ECAppletStorageApi.templateParamsFunMap[appId]
+            registerTemplateParamsFun = ECAppletStorageApi.templateFnMap[appId]
         }
-        WeexCardLauncher(scope = lifecycleScope, appId = appId!!, paramsSetter = registerTemplateParamsFun).run {
+        WeexCardLauncher(scope = lifecycleScope, appId = appId!!, urlMapper = registerTemplateParamsFun).run {
             // 卡片拉取进度将映射到进度条中。
-            onSuccess { progress -> progressPercentLiveData.value = (progress.percent / 100 * 99).toFloat() }
-            onError { progress -> progressPercentLiveData.value = (progress.percent / 100 + 99).toFloat() }
-            onFailure { errorLiveData.value = Exception(it.message) }
-            onDetail { appletCardDetailLiveData.value = it }
-            onConfig { appletConfigLiveData.value = it }
+            setOnSuccess { progress -> progressPercentLiveData.value = (progress.percent / 100 * 99).toFloat() }
+            setOnError { progress -> progressPercentLiveData.value = (progress.percent / 100 + 99).toFloat() }
+            setOnFailure { errorLiveData.value = Exception(it.message) }
+            setOnDetail { appletCardDetailLiveData.value = it }
+            setOnConfig { appletConfigLiveData.value = it }
             // 返回地址
             cardLaunch { fileUrl ->
                 TrackLog.tag("EC_WeexLauncher").trace(fileUrl.toLogString())
@@ -567,6 +570,10 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
             sdkInstance?.renderByUrl(pageName, url, options, jsonInitData, flag)
         }
     }
+
+    /** Renders [url] again in the current instance, with [params] as the render options. */
+    fun reloadPage(url: String, params: Map<String, Any>) =
+        renderByUrl(url = url, options = params.toMutableMap(), isRecreate = false)
 
     override fun removeAllViews() {
         // 倒序遍历，移除子View时不会跳过或越界

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import unnamed.AppContext
-import unnamed.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as BroadcastManager
 import unnamed.DebugSocketClient
 import unnamed.LogFormatter
 import unnamed.Logger
@@ -57,7 +57,7 @@ class ECWeexDebugFragment : WeexFragment() {
         val originPageUrl = arguments?.getString("originPageUrl") ?: pageUrl
         val uri = Uri.parse(originPageUrl)
         val devtoolUrl = uri.getQueryParameter("_wx_devtool")
-        binding.wxCardView.appId = uri.getQueryParameter("appid")
+        binding.wxCardView.setAppId(uri.getQueryParameter("appid"))
         binding.wxCardView.pageUrl = originPageUrl
         if (!devtoolUrl.isNullOrEmpty()) {
             // A devtool URL in the page query switches Weex to remote debugging; the engine is

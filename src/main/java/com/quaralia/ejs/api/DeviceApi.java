@@ -48,6 +48,7 @@ import unnamed.ImageLoader;
 import unnamed.LoginUtils;
 import unnamed.PathUtil;
 import unnamed.PermissionHelper;
+import unnamed.PhoneLauncher;
 import unnamed.PermissionRequestCodes;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -239,8 +240,7 @@ public class DeviceApi implements IBridgeImpl {
     public void callPhone(Host host, EJSWebView webView, JSONObject params, Callback callback) {
         String phoneNum = params.optString("phoneNum");
         Activity ctx = host.getFragment().getActivity();
-        ImageLoader.ImageLoaderHolder.getInstance()
-                .call(ctx, phoneNum);
+        new PhoneLauncher().dialNumber(ctx, phoneNum);
         callback.applySuccess();
     }
 
@@ -251,8 +251,7 @@ public class DeviceApi implements IBridgeImpl {
         String phoneNum = params.optString("phoneNum");
         String msg = params.optString("message");
         Activity ctx = host.getFragment().getActivity();
-        ImageLoader.ImageLoaderHolder.getInstance()
-                .sendSms(ctx, phoneNum, msg);
+        new PhoneLauncher().sendSms(ctx, phoneNum, msg);
         callback.applySuccess();
     }
 

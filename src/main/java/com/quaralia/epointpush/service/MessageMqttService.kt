@@ -10,16 +10,16 @@ import com.google.gson.JsonParser
 import java.net.URISyntaxException
 
 import unnamed.ConfigStore
-import unnamed.DeliveryToken
 import org.greenrobot.eventbus.EventBus
 import unnamed.EventMessage
-import unnamed.FeatureSwitch2
+import unnamed.CommonInfo
 import unnamed.MqttClient
 import unnamed.MqttClientImpl
-import unnamed.MqttException
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.MqttMessage
 import unnamed.MqttListener
 import unnamed.MqttManager
-import unnamed.MqttPayload
 import unnamed.PushCallbackManager
 import unnamed.PushNotifier
 import unnamed.SettingKey
@@ -81,7 +81,7 @@ class MessageMqttService : Service(), MqttListener {
         PushCallbackManager.instance.callback = null
     }
 
-    override fun onMessageArrived(topic: String, message: MqttPayload) {
+    override fun onMessageArrived(topic: String, message: MqttMessage) {
         // Only common-message topics are handled, and only for a client whose id contains the
         // signed-in user's guid.
         if (topic.startsWith("topic-common-message-") && isCurrentUserClient()) {
@@ -91,7 +91,7 @@ class MessageMqttService : Service(), MqttListener {
                 eventParams["message"] = message.toString()
                 // The event is posted even when message notifications are switched off.
                 EventBus.getDefault().post(EventMessage(4099, eventParams))
-                if (FeatureSwitch2.getInstance().isMessageEnabled()) {
+                if (CommonInfo.getInstance().isLocalNotifyEnable()) {
                     val pushNotifier = PushNotifier(this)
                     // title, typename and intent must all be string fields. If any is missing, the
                     // outer catch drops the notification.
@@ -129,16 +129,16 @@ class MessageMqttService : Service(), MqttListener {
 
     private fun isCurrentUserClient(): Boolean {
         mqttClient?.clientId?.let {
-            val userGuid: String = FeatureSwitch2.getInstance().userInfo.optString("userguid")
+            val userGuid: String = CommonInfo.getInstance().userInfo.optString("userguid")
             return it.contains(userGuid)
         }
         return false
     }
 
-    override fun onMessageSent(message: DeliveryToken) {
+    override fun onMessageSent(message: IMqttDeliveryToken) {
     }
 
-    override fun onDeliveryComplete(message: DeliveryToken) {
+    override fun onDeliveryComplete(message: IMqttDeliveryToken) {
     }
 
     override fun onConnectionLost(t: Throwable) {
@@ -157,7 +157,7 @@ class MessageMqttService : Service(), MqttListener {
         }
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A connected client is reused, so repeated start2 calls do not open a second connection.
         if (mqttClient == null || (mqttClient?.isConnected() == false)) {
             try {

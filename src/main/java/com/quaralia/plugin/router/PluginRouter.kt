@@ -268,6 +268,11 @@ class PluginRouter {
         )
     }
 
+    /** [params] of any values, each passed as its text (a JSON object as its JSON). */
+    @JvmName("invokeByPathAny")
+    fun invokeByPath(context: Context?, path: String, params: Map<String, *>?, callback: ResponseCallback<in JsonObject>?) =
+        invokeByPath(context, path, params?.mapValues { (_, v) -> v as? String ?: v?.toString() ?: "" }?.toMutableMap(), callback)
+
     fun invokeByPath(
         context: Context?,
         path: String,

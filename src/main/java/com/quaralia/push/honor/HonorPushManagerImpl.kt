@@ -5,7 +5,7 @@ import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import unnamed.DebugLog
 import androidx.annotation.Keep
-import unnamed.i33
+import com.hihonor.push.sdk.HonorPushClient
 
 @Keep
 open class HonorPushManagerImpl : IPushManagerProvider {
@@ -15,14 +15,14 @@ open class HonorPushManagerImpl : IPushManagerProvider {
      * token.
      */
     override fun registerPush(result: (PushResultBean) -> Unit) {
-        i33.b().c(HonorRegisterCallback(result))
+        HonorPushClient.getInstance().getPushToken(HonorRegisterCallback(result))
     }
 
     /**
      * The result argument is not read; the outcome is only logged.
      */
     override fun unregisterPush(result: Boolean?) {
-        i33.b().a(HonorUnregisterCallback())
+        HonorPushClient.getInstance().deletePushToken(HonorUnregisterCallback())
     }
 
     override fun setPushEnabled(enabled: Boolean) {
@@ -31,7 +31,7 @@ open class HonorPushManagerImpl : IPushManagerProvider {
 
     override fun init(context: Context) {
         // 初始化荣耀推送
-        i33.b().d(context, false)
+        HonorPushClient.getInstance().init(context, false)
     }
 
     override fun setAlias(token: String, imei: String) {

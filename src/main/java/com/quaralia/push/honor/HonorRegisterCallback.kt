@@ -2,10 +2,10 @@ package com.quaralia.push.honor
 
 import com.quaralia.push.bean.PushResultBean
 import unnamed.DebugLog
-import unnamed.HonorCallback
+import com.hihonor.push.sdk.HonorPushCallback
 
 class HonorRegisterCallback(val callback: (PushResultBean) -> Unit) :
-    HonorCallback<String> {
+    HonorPushCallback<String> {
     override fun onSuccess(s: String?) {
         // A null s still yields "null;honor", since Kotlin string templates print null as text.
         callback.invoke(PushResultBean(1, "$s${";honor"}", s, null))

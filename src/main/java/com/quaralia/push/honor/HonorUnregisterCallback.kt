@@ -1,12 +1,12 @@
 package com.quaralia.push.honor
 
 import unnamed.DebugLog
-import unnamed.HonorCallback
+import com.hihonor.push.sdk.HonorPushCallback
 
 /**
  * Both outcomes are only logged; nothing is reported back to the caller.
  */
-class HonorUnregisterCallback : HonorCallback<Void> {
+class HonorUnregisterCallback : HonorPushCallback<Void> {
     override fun onSuccess(result: Void?) {
         DebugLog.logMessage("honor unregister success")
     }

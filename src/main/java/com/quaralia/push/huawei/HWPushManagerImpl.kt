@@ -45,8 +45,8 @@ open class HWPushManagerImpl : IPushManagerProvider {
     }
 
     /**
-     * Returns the token, or Unit if ApiException is caught, because the catch block's value is
-     * printStackTrace's result.
+     * Returns the token. An ApiException is printed and rethrown, so the executor reports it to
+     * HuaweiRegisterCallback.onFailed.
      */
     private fun fetchToken(): Any? {
         return try {
@@ -56,6 +56,7 @@ open class HWPushManagerImpl : IPushManagerProvider {
             HmsInstanceId.getInstance(context).getToken(appId, "HCM")
         } catch (e: ApiException) {
             e.printStackTrace()
+            throw e
         }
     }
 

@@ -90,7 +90,7 @@ class OppoPushManagerImpl : IPushManagerProvider {
                         channelName,
                         NotificationManager.IMPORTANCE_DEFAULT
                     )
-                _context.getSystemService(NotificationManager::class.java).run {
+                _context.getSystemService(NotificationManager::class.java)?.run {
                     createNotificationChannel(chan)
                 }
             }

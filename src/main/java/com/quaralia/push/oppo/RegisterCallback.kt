@@ -16,20 +16,20 @@ class RegisterCallback(private val result: (PushResultBean) -> Unit) : ICallBack
             DebugLog.instance.logMessage("oppo register success, push token:$registerId")
             result(
                 PushResultBean(
-                    code = 1,
+                    result = 1,
                     token = registerId + ";oppo",
-                    extraId = registerId,
-                    errorMsg = null
+                    otherToken = registerId,
+                    error = null
                 )
             )
         } else {
             DebugLog.instance.logMessage("oppo register error, error:${resultCode}")
             result(
                 PushResultBean(
-                    code = 0,
+                    result = 0,
                     token = null,
-                    extraId = null,
-                    errorMsg = "error:" + resultCode
+                    otherToken = null,
+                    error = "error:" + resultCode
                 )
             )
         }

@@ -53,20 +53,20 @@ class VivoPushManagerImpl : IPushManagerProvider {
                 DebugLog.instance.logMessage("vivo register success, push token:$regId")
                 result(
                     PushResultBean(
-                        code = 1,
+                        result = 1,
                         token = regId + ";vivo",
-                        extraId = regId,
-                        errorMsg = null
+                        otherToken = regId,
+                        error = null
                     )
                 )
             } else {
                 DebugLog.instance.logMessage("vivo register error,error code:" + resultCode)
                 result(
                     PushResultBean(
-                        code = 0,
+                        result = 0,
                         token = null,
-                        extraId = null,
-                        errorMsg = "error:" + resultCode
+                        otherToken = null,
+                        error = "error:" + resultCode
                     )
                 )
             }

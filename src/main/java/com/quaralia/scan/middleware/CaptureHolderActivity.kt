@@ -113,7 +113,7 @@ class CaptureHolderActivity : FragmentActivity() {
         // This stays 0 if the package lookup fails, so the API 33 branch is not taken.
         var targetSdkVersion = 0
         try {
-            targetSdkVersion = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo.targetSdkVersion
+            targetSdkVersion = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo?.targetSdkVersion ?: 0
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -17,7 +17,7 @@ import java.io.File;
 
 import unnamed.AppContext;
 import unnamed.AppSessionManager2;
-import unnamed.BridgeApi;
+import unnamed.ApiAccess;
 import unnamed.CacheManager;
 import unnamed.DialogUtil;
 import unnamed.FileUtil;
@@ -36,7 +36,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Every bridge handler has the same shape: the caller's lifecycle owner, the request JSON, and a
  * callback that receives the response.
  */
-public class CSTApi implements BridgeApi {
+public class CSTApi implements ApiAccess {
     public void backToLogin(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // The update check is turned off for this jump to login. Success is reported once
         // navigation is requested, not after the page opens.

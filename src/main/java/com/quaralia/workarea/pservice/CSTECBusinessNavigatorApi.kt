@@ -11,7 +11,7 @@ open class CSTECBusinessNavigatorApi : ECBusinessNavigatorApi() {
         lifecycleOwner: LifecycleOwner,
         text: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         super.setRightBtn(lifecycleOwner, text, params, callback)
         // Only web fragments are affected. After the base sets the button, toolbar_right_a is made

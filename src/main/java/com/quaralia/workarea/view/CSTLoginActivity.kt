@@ -14,7 +14,7 @@ import android.text.method.LinkMovementMethod
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import com.quaralia.app.impl.ILoginAccount
+import com.quaralia.app.impl.`ILoginAccount$IPresenter` as LoginPresenter
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ActivityCstLoginBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiObserver
-import unnamed.AppUtil
+import unnamed.PhoneUtils2
 import unnamed.BaseViewModel
 import unnamed.DailyRecordLogger
 import io.reactivex.disposables.Disposable
@@ -35,7 +35,7 @@ import unnamed.FilingNumberHolder
 import unnamed.ICstLoginView
 import unnamed.ILoginView
 import androidx.annotation.Keep
-import unnamed.LinkSpan
+import android.text.style.ClickableSpan as LinkSpan
 import unnamed.LoadingDialog
 import unnamed.LoginManager
 import unnamed.LoginUtils
@@ -57,7 +57,7 @@ import com.uber.autodispose.AutoDispose
 @Route(path = "/activity/loginaccount/new")
 class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
     // presenter属性
-    private var loginPresenter: ILoginAccount.IPresenter? = null
+    private var loginPresenter: LoginPresenter? = null
     private var cstLoginPresenter: ICstLogin.IPresenter? = null
 
     // ViewBinding属性
@@ -132,7 +132,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                             "0"
                         )
                     ) {
-                        if (AppUtil.isPhoneNumber(account)) "32" else "0"
+                        if (PhoneUtils2.isValidPhone(account)) "32" else "0"
                     } else {
                         loginType
                     }, "usertype" to userType
@@ -179,12 +179,12 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
     }
 
     // 创建presenter
-    private fun createLoginPresenter(): ILoginAccount.IPresenter {
+    private fun createLoginPresenter(): LoginPresenter {
         return ComponentFactory.create(
             "LoginAccountPresenter",
             pageControl,
             this
-        ) as ILoginAccount.IPresenter
+        ) as LoginPresenter
     }
 
     /**
@@ -379,7 +379,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                 val phone = binding.etAccount.text.toString().trim()
                 // A code is requested only for non-empty input that passes the phone-number check.
                 // Otherwise the phone hint is shown.
-                if (phone.isNotEmpty() && AppUtil.isPhoneNumber(phone)) {
+                if (phone.isNotEmpty() && PhoneUtils2.isValidPhone(phone)) {
                     cstLoginPresenter?.getSMSCode(phone)
                 } else {
                     toast(context.getString(R.string.cst_login_phone_hint))
@@ -425,7 +425,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
 
     override fun onLoginSuccess() {
         // The cookie store is cleared on every successful login.
-        NetworkClientHolder.getCookieStore().clear()
+        NetworkClientHolder.cookieStore.clear()
         DailyRecordLogger.recordOperation("0")
         LoginUtils.hideSoftKeyboard(binding.etPassword)
         hideLoading()

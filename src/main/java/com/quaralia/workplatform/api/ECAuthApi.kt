@@ -72,7 +72,7 @@ open class ECAuthApi : ECBusinessAuthApi() {
                 val scopes = param?.get("scopes")?.asString
 
                 // Non-ISV applets fall back to the hosting page's app key
-                if (appkey.isNullOrEmpty() && !isIsv) appkey = webView?.appKey() ?: ""
+                if (appkey.isNullOrEmpty() && !isIsv) appkey = webView?.appId ?: ""
 
                 // Empty scopes default to "userinfo". The subscription is disposed with the
                 // lifecycle owner, and a null request falls through to the auth-error message.

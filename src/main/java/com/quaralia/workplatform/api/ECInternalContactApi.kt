@@ -8,7 +8,7 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.google.gson.JsonObject
 import unnamed.ActivityResolver
 import unnamed.AppContext
-import unnamed.ContactApi
+import unnamed.ApiAccess as ContactApi
 import unnamed.ImChatHelper
 import androidx.annotation.Keep
 import unnamed.PhoneDialer

@@ -9,7 +9,7 @@ import unnamed.ActivityResolver
 import unnamed.AppUtils2
 import unnamed.ConfigManager
 import unnamed.DailyRecordLogger
-import unnamed.JsApi
+import unnamed.ApiAccess as JsApi
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.LoadingDialog2

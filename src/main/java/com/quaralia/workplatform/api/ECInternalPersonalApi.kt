@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.JsonObject
 import unnamed.ActivityResolver
 import androidx.annotation.Keep
-import unnamed.JsApi
+import unnamed.ApiAccess as JsApi
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.LoadingDialog2
 import unnamed.OuManager

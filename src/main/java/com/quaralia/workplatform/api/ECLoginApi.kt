@@ -5,7 +5,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import unnamed.AppContextProvider
 import androidx.annotation.Keep
-import unnamed.JsApi
+import unnamed.ApiAccess as JsApi
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.MessageFactory
 import unnamed.ServiceLocator

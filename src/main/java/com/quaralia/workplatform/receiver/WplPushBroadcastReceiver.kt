@@ -8,9 +8,8 @@ import unnamed.ServiceLocator
 
 class WplPushBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        // A missing intent or extra gives null, and that null is passed on to bindPushAlias
-        // unchanged.
+        // A missing intent or extra gives an empty string, which is passed on to bindPushAlias.
         val pushMessage = intent?.getStringExtra("PushMessage")
-        ServiceLocator.get(IWplPushServiceProvider::class.java).bindPushAlias(pushMessage)
+        ServiceLocator.get(IWplPushServiceProvider::class.java).bindPushAlias(pushMessage.orEmpty())
     }
 }

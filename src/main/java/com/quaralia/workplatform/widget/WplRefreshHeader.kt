@@ -68,6 +68,11 @@ open class WplRefreshHeader : LinearLayout, RefreshHeader {
         return false
     }
 
+    /** The header does not open itself; the layout's own auto refresh is used. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
+    }
+
     override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 

@@ -21,12 +21,12 @@ import com.eldero.android.widget.statusbar.StatusBarCompat;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.CordovaWebViewImpl;
+import com.eldero.android.jssdklib.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-import unnamed.DialogHelper2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Cordova page host configured only through the intent extras written by intentActivity.
@@ -185,7 +185,7 @@ public class WebviewActivity extends CordovaActivity {
             } else if (url.endsWith(".xls") || url.endsWith(".doc") || url.endsWith(".ppt")
                     || url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx") || url.endsWith(".pptx")
                     || url.endsWith(".rar") || url.endsWith(".zip")) {
-                DialogHelper2.AlertBuilder builder = new DialogHelper2.AlertBuilder(WebviewActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebviewActivity.this);
                 builder.setMessage("是否下载此附件？");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

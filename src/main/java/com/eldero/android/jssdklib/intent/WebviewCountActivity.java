@@ -67,7 +67,7 @@ import java.util.List;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.CordovaWebViewImpl;
+import com.eldero.android.jssdklib.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebChromeClient;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
@@ -79,8 +79,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import androidx.core.content.ContextCompat;
-import unnamed.DialogHelper2;
-import unnamed.PermissionRequester;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import retrofit2.Response;
 
 public class WebviewCountActivity extends CordovaActivity {
@@ -152,7 +152,7 @@ public class WebviewCountActivity extends CordovaActivity {
     public void displayError(String title, String message, String button, final boolean exit) {
         runOnUiThread(() -> {
             try {
-                DialogHelper2.AlertBuilder builder = new DialogHelper2.AlertBuilder(WebviewCountActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebviewCountActivity.this);
                 builder.setMessage("服务链接超时，请刷新重试！");
                 builder.setCancelable(false);
                 builder.setPositiveButton("确认", (dialog, which) -> {
@@ -924,7 +924,7 @@ public class WebviewCountActivity extends CordovaActivity {
         }
 
         if (!permissions.isEmpty()) {
-            PermissionRequester.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1);
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1);
         } else {
             mPermissionListener.onGranted();
         }

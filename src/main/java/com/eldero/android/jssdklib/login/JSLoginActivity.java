@@ -28,14 +28,14 @@ import com.eldero.android.utilslibrary.StringUtils;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.CordovaWebViewImpl;
+import com.eldero.android.jssdklib.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class JSLoginActivity extends CordovaActivity {
     public static final String ISGOBACK = "ISGOBACK";
@@ -108,7 +108,7 @@ public class JSLoginActivity extends CordovaActivity {
         //登录回调广播
         receiver = new DefaultBroadcastReceiver();
         IntentFilter filter = new IntentFilter("action.broadcast.login");
-        BroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class JSLoginActivity extends CordovaActivity {
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            BroadcastManager.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             receiver = null;
         }
     }

@@ -9,7 +9,7 @@ class Epth5LauncherProvider : IEpth5LauncherServiceProvider {
     /**
      * Always returns false for every bean.
      */
-    override fun launchEpth5(epth5UriBean: Epth5UriBean): Boolean {
+    override fun launchEpth5(epth5UriBean: Epth5UriBean?): Boolean {
         return false
     }
 }

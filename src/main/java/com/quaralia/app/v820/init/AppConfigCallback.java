@@ -20,7 +20,7 @@ public class AppConfigCallback implements ResponseCallback<Object> {
     @Override
     public void onResponse(Object responseData) {
         // 拉取App参数成功，继续请求后跳转
-        presenter.initModel.requestExtraConfig(null);
+        presenter.initModel.loadStartupData(null);
         presenter.goNextActivity();
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.DefaultLanuchBean;
 import com.quaralia.app.bean.FestivalLanuchBean;
-import com.quaralia.app.impl.IInit;
+import com.quaralia.app.impl.IInit$IPresenter;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
@@ -52,7 +52,7 @@ import unnamed.ServiceLocator;
  * V8初始化页面presenter
  *
  */
-public class InitPresenterV8 implements IInit.IPresenter {
+public class InitPresenterV8 implements IInit$IPresenter {
 
     /**
      * Drives startup: environment, hash and platform checks, then navigation once both a target
@@ -104,7 +104,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
     }
 
     public void appHotStart() {
-        initModel.hotStart(null);
+        initModel.checkGesturePassword(null);
     }
 
     /**
@@ -256,9 +256,9 @@ public class InitPresenterV8 implements IInit.IPresenter {
      */
     public File getLanuchPicByName(String picName) {
         // A file in the new directory wins over the old one. Returns null when neither exists.
-        String corpLanuchFilePath = initModel.getLaunchPicDir() + File.separator + picName;
+        String corpLanuchFilePath = initModel.getDefaultPicDir() + File.separator + picName;
         //新下载的采用hashcode的形式所以加入如下判断
-        String corpLanuchPicPathNew = initModel.getNewLaunchPicDir() + File.separator + picName;
+        String corpLanuchPicPathNew = initModel.getFestivalPicDir() + File.separator + picName;
         File lanuchNewPicFile = new File(corpLanuchPicPathNew);
         File corpLanuchPicFile = new File(corpLanuchFilePath);
         if (lanuchNewPicFile.exists()) {
@@ -274,8 +274,8 @@ public class InitPresenterV8 implements IInit.IPresenter {
      * first one with a usable url wins. isFull and during are set as side effects.
      */
     public File getLanuchPicFile() {
-        DefaultLanuchBean defaultLanuchBean = initModel.getDefaultLanuchBean();
-        List<FestivalLanuchBean> festivalLanuchBeans = initModel.getFestivalLanuchBeans();
+        DefaultLanuchBean defaultLanuchBean = initModel.getDefaultLaunch();
+        List<FestivalLanuchBean> festivalLanuchBeans = initModel.getFestivalLaunchList();
         long currentTimeMillis = System.currentTimeMillis();
         if (festivalLanuchBeans != null && festivalLanuchBeans.size() > 0) {
             for (FestivalLanuchBean festivalLanuchBean : festivalLanuchBeans) {
@@ -344,7 +344,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
             // With a cached tab list, navigation waits for the refresh. Without one, it navigates
             // at once and refreshes in the background.
             if (CacheStore.has("tab_list_" + commonInfoProvider.getUserInfo().optString("loginid"))) {// 如果存在缓存的tabList，就去找后台拉取最新的tabList
-                initModel.requestTabList(new ResponseCallback<Void>() {
+                initModel.loadTabList(new ResponseCallback<Void>() {
                     @Override
                     public void onResponse(Void responseData) {
                         requestAppConfigSubject.onNext(GO_MAIN_ACTIVITY);
@@ -370,7 +370,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
                 });
             } else {
                 //没有tabList缓存，直接跳转
-                initModel.requestTabList(null);
+                initModel.loadTabList(null);
                 requestAppConfigSubject.onNext(GO_MAIN_ACTIVITY);
                 Constants.logTag("GO_NEXT_ACTIVITY", () -> "line 381 send to GO_MAIN_ACTIVITY");
             }
@@ -456,11 +456,11 @@ public class InitPresenterV8 implements IInit.IPresenter {
         // With cached params, AppConfigCallback handles the result. Without them, both outcomes
         // navigate and a timer caps the wait.
         if ((CacheStore.has("params_startappparams"))) {
-             initModel.requestAppParams(new AppConfigCallback(this));
+             initModel.loadLaunchConfig(new AppConfigCallback(this));
         } else {
             // 没有缓存参数：请求完成或等待超时后跳转
-             initModel.requestExtraConfig(null);
-            initModel.requestAppParams(new ResponseCallback<Object>() {
+             initModel.loadStartupData(null);
+            initModel.loadLaunchConfig(new ResponseCallback<Object>() {
                 @Override
                 public void onResponse(Object responseData) {
                     goNextActivity();
@@ -582,8 +582,8 @@ public class InitPresenterV8 implements IInit.IPresenter {
                 initView.showAlert(ctx.getString(R.string.prompt), ctx.getString(R.string.warn_platform_wrong));
             }
         } else {
-            initModel.initLocalConfig();
-            initModel.prepareStartup();
+            initModel.encryptPendingFiles();
+            initModel.registerMultiChannel();
 
 
             // 跳转目标与倒计时结束两个信号都到达后才跳转

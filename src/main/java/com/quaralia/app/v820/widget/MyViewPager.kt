@@ -29,7 +29,7 @@ open class MyViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
      * example, dx=5 and dy=5 counts as not horizontal.
      */
     class HorizontalScrollListener : GestureDetector.SimpleOnGestureListener() {
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             return abs(distanceY) < abs(distanceX)
         }
     }

@@ -49,7 +49,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(context: Context, 
     }
 
     class VerticalScrollListener : GestureDetector.SimpleOnGestureListener() {
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             return abs(distanceY) > abs(distanceX)
         }
     }

@@ -16,18 +16,18 @@ import unnamed.LogBuilder
 /**
  * 将持有的ViewBinding对象进行缓存
  */
-class ActivityViewBindingProperty(private val viewBinder: (FragmentActivity) -> ViewBinding) {
+class ActivityViewBindingProperty<T : ViewBinding>(private val viewBinder: (FragmentActivity) -> T) {
 
     /**
      * Null until the first access in a live lifecycle, and again after destroy.
      */
-    private var cachedBinding: ViewBinding? = null
+    private var cachedBinding: T? = null
 
     fun clearCachedBinding() {
         cachedBinding = null
     }
 
-    fun getBinding(thisRef: FragmentActivity, property: KProperty<*>): ViewBinding {
+    operator fun getValue(thisRef: FragmentActivity, property: KProperty<*>): T {
         return cachedBinding ?: run {
             val lifecycle = thisRef.lifecycle
             // Built before the state check, so the caller always gets a binding even when it is
@@ -49,7 +49,7 @@ class ActivityViewBindingProperty(private val viewBinder: (FragmentActivity) -> 
     inner class ClearOnDestroyLifecycleObserver : LifecycleObserver {
         private val mainHandler = Handler(Looper.getMainLooper())
 
-        private fun clearBindingOnDestroy(target: ActivityViewBindingProperty) {
+        private fun clearBindingOnDestroy(target: ActivityViewBindingProperty<*>) {
             target.clearCachedBinding()
         }
 

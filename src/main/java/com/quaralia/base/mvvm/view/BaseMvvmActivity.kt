@@ -20,12 +20,12 @@ abstract class BaseMvvmActivity : BaseControlActivity() {
      * 监听加载弹窗
      */
     private fun updateLoading(activity: BaseMvvmActivity, status: LoadStatus?) {
-        // A null status or any other value leaves the refresh state unchanged.
+        // A null status leaves the refresh state unchanged.
         when (status) {
-            LoadStatus.SUCCESS -> {
+            LoadStatus.LOADING -> {
                 activity.rootBinding.statusLayout.setRefreshing(true)
             }
-            LoadStatus.FAILED -> {
+            LoadStatus.SUCCESS, LoadStatus.FAILED -> {
                 activity.rootBinding.statusLayout.setRefreshing(false)
             }
             else -> {

@@ -16,19 +16,19 @@ import unnamed.LogBuilder
 /**
  * 将持有的ViewBinding对象进行缓存
  */
-class FragmentViewBindingProperty(private val viewBinder: (Fragment) -> ViewBinding) {
+class FragmentViewBindingProperty<T : ViewBinding>(private val viewBinder: (Fragment) -> T) {
 
     /**
      * Null until the first access while the view lifecycle is live, and again after the view is
      * destroyed.
      */
-    private var cachedBinding: ViewBinding? = null
+    private var cachedBinding: T? = null
 
     fun clearCachedBinding() {
         cachedBinding = null
     }
 
-    fun getBinding(thisRef: Fragment, property: KProperty<*>): ViewBinding {
+    operator fun getValue(thisRef: Fragment, property: KProperty<*>): T {
         return cachedBinding ?: run {
             // Tied to the view lifecycle, not the fragment, so a recreated view gets a new
             // binding. Reading viewLifecycleOwner without a view throws.
@@ -49,7 +49,7 @@ class FragmentViewBindingProperty(private val viewBinder: (Fragment) -> ViewBind
     inner class ClearOnDestroyLifecycleObserver : LifecycleObserver {
         private val mainHandler = Handler(Looper.getMainLooper())
 
-        private fun clearBindingOnDestroy(target: FragmentViewBindingProperty) {
+        private fun clearBindingOnDestroy(target: FragmentViewBindingProperty<*>) {
             target.clearCachedBinding()
         }
 

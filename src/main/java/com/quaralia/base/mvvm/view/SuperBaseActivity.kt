@@ -16,9 +16,10 @@ abstract class SuperBaseActivity : AppCompatActivity(), ActivityInitializer {
         // Returning false skips every setup step below.
         if (shouldInitialize()) {
             initView()
+            initListener()
             initData()
             onViewReady()
-            b1()
+            initObservers()
         }
     }
 

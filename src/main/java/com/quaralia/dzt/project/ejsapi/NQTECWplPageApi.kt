@@ -36,7 +36,7 @@ class NQTECWplPageApi : ECWplPageApi() {
     override fun openLocal(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?
+        callback: ((JsonObject?) -> Unit)?
     ) {
         val className = params?.get("className")?.asString
         // Only class names containing "ShootActivity" go through the permission check, and every

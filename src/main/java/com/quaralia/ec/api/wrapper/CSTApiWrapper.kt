@@ -39,8 +39,8 @@ class CSTApiWrapper : JsApiBridge<LifecycleOwner> {
       apiName: String?,
       methodName: String?,
       param: JsonObject?,
-      callback: ((JsonObject) -> Unit)?,
-      keepAliveCallbacks: HashMap<String, (JsonObject) -> Unit>
+      callback: ((JsonObject?) -> Unit)?,
+      keepAliveCallbacks: HashMap<String, (JsonObject) -> Unit>?
   ) {
     // A null or empty name returns without invoking callback, so the caller gets no response.
     if (methodName.isNullOrEmpty()) {

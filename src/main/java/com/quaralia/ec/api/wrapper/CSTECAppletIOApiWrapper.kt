@@ -40,8 +40,8 @@ class CSTECAppletIOApiWrapper : JsApiBridge<LifecycleOwner> {
       apiName: String?,
       methodName: String?,
       param: JsonObject?,
-      callback: ((JsonObject) -> Unit)?,
-      keepAliveCallbacks: HashMap<String, (JsonObject) -> Unit>
+      callback: ((JsonObject?) -> Unit)?,
+      keepAliveCallbacks: HashMap<String, (JsonObject) -> Unit>?
   ) {
     // A null or empty name returns with no callback.
     if (methodName.isNullOrEmpty()) {

@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner
 import com.quaralia.ec.api.ECAppletEventApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import unnamed.MessageFactory
 
 @Keep
-class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
+class ECAppletEventApiWrapper : JsApiBridge<LifecycleOwner> {
 
     /**
      * Must be injected before invoke. Every branch except isRegisterEvent reads it outside the
@@ -174,7 +174,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
         methodName: String?,
         requestId: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?,
+        callback: ((JsonObject?) -> Unit)?,
         callbackMap: HashMap<String, (JsonObject) -> Unit>?,
     ) {
         // A null or empty requestId returns without calling back, so the caller gets no response
@@ -204,8 +204,8 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     // Only registerEvent is also passed methodName.
                     api.registerEvent(
                         lifecycleOwner = lifecycleOwner,
-                        methodName = methodName,
-                        params = params,
+                        eventPort = methodName,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -215,7 +215,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                 // config skips the key check, so params may be null or lack key here.
                 api.config(
                     lifecycleOwner = lifecycleOwner,
-                    params = params,
+                    data = params,
                     callback = callback,
                 )
             }
@@ -232,7 +232,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     api.dispatchEventToNative(
                         lifecycleOwner = lifecycleOwner,
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -251,7 +251,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     api.unRegisterEvent(
                         lifecycleOwner = lifecycleOwner,
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -270,7 +270,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     api.on(
                         lifecycleOwner = lifecycleOwner,
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -289,7 +289,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     api.off(
                         lifecycleOwner = lifecycleOwner,
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -308,7 +308,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     api.emit(
                         lifecycleOwner = lifecycleOwner,
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -327,7 +327,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     api.once(
                         lifecycleOwner = lifecycleOwner,
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)
@@ -346,7 +346,7 @@ class ECAppletEventApiWrapper : ApiAccessList<LifecycleOwner> {
                     }
                     // This is the only call that does not need lifecycleOwner.
                     api.isRegisterEvent(
-                        params = params,
+                        data = params,
                         callback = callback,
                     )
                 } while (false)

@@ -105,7 +105,7 @@ class ECAppletIOApiWrapper : JsApiBridge<LifecycleOwner> {
         methodName: String?,
         params: JsonObject?,
         callback: ((JsonObject?) -> Unit)?,
-        map: HashMap<String, (JsonObject?) -> Unit>?
+        map: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // A null or empty method name is dropped silently, and callback is not invoked.
         if (methodName.isNullOrEmpty()) {

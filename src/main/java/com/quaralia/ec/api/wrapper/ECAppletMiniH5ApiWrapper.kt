@@ -104,7 +104,7 @@ class ECAppletMiniH5ApiWrapper : JsApiBridge<LifecycleOwner> {
         methodName: String?,
         params: JsonObject?,
         callback: ((JsonObject?) -> Unit)?,
-        map: HashMap<String, (JsonObject?) -> Unit>?
+        map: HashMap<String, (JsonObject) -> Unit>?
     ) {
         if (methodName.isNullOrEmpty()) {
             return

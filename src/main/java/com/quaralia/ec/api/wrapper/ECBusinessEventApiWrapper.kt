@@ -159,7 +159,7 @@ class ECBusinessEventApiWrapper : JsApiBridge<LifecycleOwner> {
         backName: String?,
         name: String?,
         body: JsonObject?,
-        webViewCallback: ((JsonObject) -> Unit)?,
+        webViewCallback: ((JsonObject?) -> Unit)?,
         callbackMap: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // Null or empty names return without invoking webViewCallback, so the page receives no

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import unnamed.JsApiBridge
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
-import unnamed.lazySynchronized
+
 
 @Keep
 class ECBusinessUtilApiWrapper : JsApiBridge<LifecycleOwner> {
@@ -19,13 +19,13 @@ class ECBusinessUtilApiWrapper : JsApiBridge<LifecycleOwner> {
     /**
      * Built from UtilApiFactory when first read, then shared by every call on this wrapper.
      */
-    val api by lazySynchronized(UtilApiFactory)
+    val api by lazy(UtilApiFactory)
 
     /**
      * A null or empty method name, or one no branch matches, returns without calling back. The
      * checks below only reject input; the whole pApiParam is passed on unchanged.
      */
-    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: Function1<in JsonObject, Unit>?, pExtraParam: HashMap<String, Function1<JsonObject, Unit>>?) {
+    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: Function1<in JsonObject?, Unit>?, pExtraParam: HashMap<String, Function1<JsonObject, Unit>>?) {
         if (pApiMethod == null || pApiMethod.isEmpty()) {
             return
         }

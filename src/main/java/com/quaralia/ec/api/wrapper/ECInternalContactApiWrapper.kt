@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import unnamed.JsApiBridge
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
-import unnamed.lazySynchronized
+
 
 @Keep
 class ECInternalContactApiWrapper : JsApiBridge<LifecycleOwner> {
@@ -19,13 +19,13 @@ class ECInternalContactApiWrapper : JsApiBridge<LifecycleOwner> {
     /**
      * Built from InternalContactApiFactory when first read, then reused for every call.
      */
-    val api by lazySynchronized(InternalContactApiFactory)
+    val api by lazy(InternalContactApiFactory)
 
     /**
      * Empty or unknown method names return silently. With a null pApiCallback, validation errors
      * are dropped as well.
      */
-    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: Function1<in JsonObject, Unit>?, pExtraParam: HashMap<String, Function1<JsonObject, Unit>>?) {
+    override fun invoke(pApiName: String?, pApiMethod: String?, pApiParam: JsonObject?, pApiCallback: Function1<in JsonObject?, Unit>?, pExtraParam: HashMap<String, Function1<JsonObject, Unit>>?) {
         if (pApiMethod == null || pApiMethod.isEmpty()) {
             return
         }

@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECInternalLoginApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import unnamed.Callback1
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
@@ -13,7 +13,7 @@ import unnamed.ResponseBuilder
  * entry in provideMethodNames and a branch in invoke.
  */
 @Keep
-class ECInternalLoginApiWrapper : ApiAccessList<LifecycleOwner> {
+class ECInternalLoginApiWrapper : JsApiBridge<LifecycleOwner> {
 
     companion object {
         const val API_LEVEL = 1

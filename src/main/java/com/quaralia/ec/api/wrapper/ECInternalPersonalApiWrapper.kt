@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECInternalPersonalApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import unnamed.Callback1
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseBuilder
@@ -13,7 +13,7 @@ import unnamed.ResponseBuilder
  * check, white and black lists are always empty.
  */
 @Keep
-class ECInternalPersonalApiWrapper : ApiAccessList<LifecycleOwner> {
+class ECInternalPersonalApiWrapper : JsApiBridge<LifecycleOwner> {
 
     companion object {
         const val API_LEVEL = 1

@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECLoginApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import unnamed.Callback1
 import androidx.lifecycle.LifecycleOwner
 
@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
  * Exposes ECLoginApi under "login". No method here checks for required params before forwarding.
  */
 @Keep
-class ECLoginApiWrapper : ApiAccessList<LifecycleOwner> {
+class ECLoginApiWrapper : JsApiBridge<LifecycleOwner> {
 
     companion object {
         const val API_LEVEL = 1

@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECPersonalApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.MessageFactory
 
@@ -12,7 +12,7 @@ import unnamed.MessageFactory
  * 描述：Personal
  */
 @Keep
-class ECPersonalApiWrapper : ApiAccessList<LifecycleHost> {
+class ECPersonalApiWrapper : JsApiBridge<LifecycleHost> {
 
     // 注入的lifecycleOwner对象
     lateinit var lifecycleOwner: LifecycleHost
@@ -100,7 +100,7 @@ class ECPersonalApiWrapper : ApiAccessList<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         argument: JsonObject?,
-        next: ((JsonObject) -> Unit)?,
+        next: ((JsonObject?) -> Unit)?,
         callbacks: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // A null or empty name returns without calling next, so the caller gets no reply. Unknown

@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECPortalApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.MessageFactory
 
@@ -12,7 +12,7 @@ import unnamed.MessageFactory
  * 描述：Portal
  */
 @Keep
-class ECPortalApiWrapper : ApiAccessList<LifecycleHost> {
+class ECPortalApiWrapper : JsApiBridge<LifecycleHost> {
 
     // 注入的lifecycleOwner对象
     lateinit var lifecycleOwner: LifecycleHost
@@ -67,7 +67,7 @@ class ECPortalApiWrapper : ApiAccessList<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         argument: JsonObject?,
-        next: ((JsonObject) -> Unit)?,
+        next: ((JsonObject?) -> Unit)?,
         callbacks: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // Null or empty names, and any name other than portalSelectResult, return without calling

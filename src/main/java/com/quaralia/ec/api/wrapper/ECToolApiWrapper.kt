@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.workplatform.api.ECToolApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import unnamed.MessageFactory
 
@@ -12,7 +12,7 @@ import unnamed.MessageFactory
  * 描述：Tool
  */
 @Keep
-class ECToolApiWrapper : ApiAccessList<LifecycleHost> {
+class ECToolApiWrapper : JsApiBridge<LifecycleHost> {
 
     // 注入的lifecycleOwner对象
     lateinit var lifecycleOwner: LifecycleHost
@@ -91,7 +91,7 @@ class ECToolApiWrapper : ApiAccessList<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         argument: JsonObject?,
-        next: ((JsonObject) -> Unit)?,
+        next: ((JsonObject?) -> Unit)?,
         callbacks: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // A null or empty name returns without calling next, so the caller gets no reply. Unknown

@@ -23,7 +23,7 @@ class ECUtilApiWrapper : JsApiBridge<LifecycleOwner> {
         apiName: String?,
         methodName: String?,
         json: JsonObject?,
-        callback: ((JsonObject) -> Unit)?,
+        callback: ((JsonObject?) -> Unit)?,
         callbacks: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // A null or empty method name ends here without invoking the callback, as does any name

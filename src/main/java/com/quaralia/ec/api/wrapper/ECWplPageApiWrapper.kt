@@ -20,7 +20,7 @@ class ECWplPageApiWrapper : JsApiBridge<LifecycleOwner> {
         apiName: String?,
         methodName: String?,
         json: JsonObject?,
-        callback: ((JsonObject) -> Unit)?,
+        callback: ((JsonObject?) -> Unit)?,
         callbacks: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // A null or empty name, or one matching no branch, returns without invoking the callback.

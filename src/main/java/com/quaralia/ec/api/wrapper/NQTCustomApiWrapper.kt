@@ -118,7 +118,7 @@ class NQTCustomApiWrapper : JsApiBridge<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         params: JsonObject?,
-        callback: Function1<in JsonObject, Unit>?,
+        callback: Function1<in JsonObject?, Unit>?,
         callbacks: HashMap<String, Function1<JsonObject, Unit>>?
     ) {
         // A null or empty name returns without calling the callback. The else branch does the same

@@ -171,7 +171,7 @@ class NQTECAppletDeviceApiWrapper : JsApiBridge<LifecycleHost> {
         apiName: String?,
         methodName: String?,
         params: JsonObject?,
-        callback: Function1<in JsonObject, Unit>?,
+        callback: Function1<in JsonObject?, Unit>?,
         callbacks: HashMap<String, Function1<JsonObject, Unit>>?
     ) {
         // A null, empty or unknown name returns without calling the callback.

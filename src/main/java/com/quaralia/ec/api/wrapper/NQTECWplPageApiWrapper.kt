@@ -3,7 +3,7 @@ package com.quaralia.ec.api.wrapper
 import androidx.annotation.Keep
 import com.quaralia.dzt.project.ejsapi.NQTECWplPageApi
 import com.google.gson.JsonObject
-import unnamed.ApiAccessList
+import unnamed.JsApiBridge
 import androidx.lifecycle.LifecycleOwner
 import unnamed.MessageFactory
 
@@ -11,7 +11,7 @@ import unnamed.MessageFactory
  * description：page API wrapper 类
  */
 @Keep
-class NQTECWplPageApiWrapper : ApiAccessList<LifecycleOwner> {
+class NQTECWplPageApiWrapper : JsApiBridge<LifecycleOwner> {
 
     /**
      * Set only through injectLifecycleOwner. open, close, replace and openLocal read it, so
@@ -128,7 +128,7 @@ class NQTECWplPageApiWrapper : ApiAccessList<LifecycleOwner> {
         apiName: String?,
         methodName: String?,
         params: JsonObject?,
-        callback: ((JsonObject) -> Unit)?,
+        callback: ((JsonObject?) -> Unit)?,
         exposedCallback: HashMap<String, (JsonObject) -> Unit>?
     ) {
         // An unknown method name matches no branch and returns without invoking the callback.

@@ -60,15 +60,15 @@ open class ECBusinessEventApi : ECAppletEventApi() {
         val isCallerLocal = when (lifecycleOwner) {
             is ECWebFragment -> {
                 // A fragment with initUrl set but no pageUrl yet is treated as local.
-                if (!lifecycleOwner.initUrl.isNullOrEmpty() && lifecycleOwner.pageUrl.isNullOrEmpty()) {
+                if (!lifecycleOwner.arguments?.getString("pageUrl").isNullOrEmpty() && lifecycleOwner.getPageUrl().isNullOrEmpty()) {
                     true
                 } else {
                     when {
-                        MiniAppNavigator.instance.isLocalUrl(lifecycleOwner.pageUrl) -> true
-                        lifecycleOwner.pageUrl?.startsWith("file://") == true -> true
-                        lifecycleOwner.pageUrl?.startsWith("local://") == true -> true
+                        MiniAppNavigator.instance.isLocalUrl(lifecycleOwner.getPageUrl()) -> true
+                        lifecycleOwner.getPageUrl()?.startsWith("file://") == true -> true
+                        lifecycleOwner.getPageUrl()?.startsWith("local://") == true -> true
                         // A pageUrl with no scheme separator counts as a local relative path.
-                        lifecycleOwner.pageUrl?.contains("://") == false -> true
+                        lifecycleOwner.getPageUrl()?.contains("://") == false -> true
                         else -> false
                     }
                 }

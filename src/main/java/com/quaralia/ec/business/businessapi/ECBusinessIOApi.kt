@@ -39,7 +39,7 @@ open class ECBusinessIOApi : ECAppletIOApi() {
     override fun downloadFile(
         lifecycleOwner: LifecycleOwner,
         params: JsonObject?,
-        ed: ((JsonObject) -> Unit)?
+        ed: ((JsonObject?) -> Unit)?
     ) {
         val isBackground = params?.get("isBackground")?.asString
         // A missing or any non-"1" isBackground goes to the openNewPage route. Only "1" uses the
@@ -186,7 +186,7 @@ open class ECBusinessIOApi : ECAppletIOApi() {
     /**
      * 选择文件
      */
-    override fun selectFile(lifecycleOwner: LifecycleOwner, `object`: JsonObject?, ed: ((JsonObject) -> Unit)?) {
+    override fun selectFile(lifecycleOwner: LifecycleOwner, `object`: JsonObject?, ed: ((JsonObject?) -> Unit)?) {
         // The base handling runs first, and then the chooser page is opened.
         super.selectFile(lifecycleOwner, `object`, ed)
         // A missing multi means 0.
@@ -245,7 +245,7 @@ open class ECBusinessIOApi : ECAppletIOApi() {
     }
 
     class FragmentNavigationCallback(
-        val callback: ((JsonObject) -> Unit)?,
+        val callback: ((JsonObject?) -> Unit)?,
         val path: String,
         val api: ECBusinessIOApi
     ) : NavigationCallback {
@@ -266,7 +266,7 @@ open class ECBusinessIOApi : ECAppletIOApi() {
     }
 
     class ActivityNavigationCallback(
-        val callback: ((JsonObject) -> Unit)?,
+        val callback: ((JsonObject?) -> Unit)?,
         val path: String,
         val api: ECBusinessIOApi
     ) : NavigationCallback {
@@ -285,7 +285,7 @@ open class ECBusinessIOApi : ECAppletIOApi() {
     }
 
     class WeexCardNavigationCallback(
-        val callback: ((JsonObject) -> Unit)?,
+        val callback: ((JsonObject?) -> Unit)?,
         val path: String,
         val api: ECBusinessIOApi
     ) : NavigationCallback {

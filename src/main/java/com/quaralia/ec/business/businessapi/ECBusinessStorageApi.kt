@@ -35,7 +35,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
     // Shared values (or callers without an applet) live in prefs under "ejs_<key>";
     // private values live in the applet's "<appletId>_detail" storage.
     override fun getItem(
-        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?
+        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?
     ) {
         val keyArr = params?.get("key")?.takeIf { it.isJsonArray }?.asJsonArray
         if (params == null || keyArr == null) {
@@ -81,7 +81,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
     }
 
     open fun getPlatformParam(
-        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?
+        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?
     ) {
         val keyArr = params?.get("key")?.takeIf { it.isJsonArray }?.asJsonArray
         if (params == null || keyArr == null) {
@@ -119,7 +119,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
     }
 
     open fun getPlatformPrivateParam(
-        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?
+        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?
     ) {
         val appletId = (lifecycleOwner as? AppletOwner)?.appletId
         if (appletId.isNullOrEmpty()) {
@@ -132,7 +132,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
     }
 
     open fun getPlatformShareParam(
-        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?
+        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?
     ) {
         params?.addProperty("_shared", "1")
         getItem(lifecycleOwner, params, callback)
@@ -166,7 +166,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
     }
 
     override fun removeItem(
-        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?
+        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?
     ) {
         val keyArr = params?.get("key")?.takeIf { it.isJsonArray }?.asJsonArray
         if (params == null || keyArr == null) {
@@ -220,7 +220,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
     }
 
     override fun setItem(
-        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?
+        lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject?) -> Unit)?
     ) {
         if (params == null || params.isJsonNull || params.keySet().isEmpty()) {
             callback?.invokeWithJsonString(AppContextProvider.get().getString(R.string.ec_error_params_not_correct))

@@ -21,8 +21,16 @@ import com.quaralia.ec.R
 import com.quaralia.ec.core.bridge.domain.ECJsRequest
 import com.quaralia.ec.serviceprovider.IECAuthorityServiceProvider
 import com.quaralia.ec.view.ECWebFragment
+import unnamed.ApiManager
+import unnamed.AuthorityCheckHelper
+import unnamed.DelegatingChromeClient
+import unnamed.DelegatingWebViewClient
+import unnamed.JsBridgeHelper
+import unnamed.Logger as T
+import unnamed.ResponseBuilder
 import unnamed.ServiceLocator
 import unnamed.VisitGate
+import unnamed.app
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -142,7 +150,7 @@ open class ECWebView : WebView {
                     data?.iframePort
                 )
                 resultCallback?.invoke(errorCallback)
-                ErrorReporter.report(errMsg)
+                T.tag(resolvePortName("EC_JsRequest")).error(errMsg)
             }
             return ""
         }
@@ -346,7 +354,7 @@ open class ECWebView : WebView {
         if (lifecycleOwner is IECApplet && !(lifecycleOwner as IECApplet).port.isNullOrEmpty()) {
             chromeClientDecorator.bridge?.primaryPort = ((lifecycleOwner as IECApplet).port) ?: ""
         } else if (lifecycleOwner is ECWebFragment) {
-            chromeClientDecorator.bridge?.fallbackPort = ((lifecycleOwner as ECWebFragment).pageUrl) ?: ""
+            chromeClientDecorator.bridge?.fallbackPort = ((lifecycleOwner as ECWebFragment).getPageUrl()) ?: ""
         }
     }
 
@@ -380,7 +388,7 @@ open class ECWebView : WebView {
     }
 
     override fun setWebChromeClient(client: WebChromeClient?) {
-        chromeClientDecorator.setDelegate(client)
+        chromeClientDecorator.delegate = client
     }
 
     override fun setWebViewClient(client: WebViewClient) {

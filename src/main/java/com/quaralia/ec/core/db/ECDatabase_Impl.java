@@ -11,7 +11,7 @@ import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.util.DBUtil;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import unnamed.ItemStore;
+import unnamed.PlatformParamDao;
 import androidx.room.migration.Migration;
 import unnamed.PlatformParamDaoImpl;
 import androidx.room.RoomOpenHelper;
@@ -27,7 +27,7 @@ import androidx.room.util.TableInfo;
 public final class ECDatabase_Impl extends ECDatabase {
     // Created lazily by itemStore(); volatile so the unlocked first check sees a fully built
     // instance.
-    public volatile ItemStore dao;
+    public volatile PlatformParamDao dao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -142,13 +142,13 @@ public final class ECDatabase_Impl extends ECDatabase {
     @Override
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-        // The converter list for ItemStore comes from PlatformParamDaoImpl itself.
-        _typeConvertersMap.put(ItemStore.class, PlatformParamDaoImpl.getRequiredConverters());
+        // The converter list for PlatformParamDao comes from PlatformParamDaoImpl itself.
+        _typeConvertersMap.put(PlatformParamDao.class, PlatformParamDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public ItemStore itemStore() {
+    public PlatformParamDao itemStore() {
         if (dao != null) {
             return dao;
         } else {

@@ -20,7 +20,7 @@ open class ECShortcutTargetActivity : AppCompatActivity() {
     open val infoProvider: IECInternalCommonInfoProvider? = ServiceLocator.get(IECInternalCommonInfoProvider::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AliveManager.instance.startIfEnabled()
+        AliveManager.startIfEnabled()
         super.onCreate(savedInstanceState)
         val appId = intent.getStringExtra("appId")
         if (appId != null) {

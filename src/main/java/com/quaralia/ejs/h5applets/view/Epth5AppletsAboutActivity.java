@@ -144,7 +144,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements IEpth5
 					// map comes after observeOn, so the cache write and the subscriber both run on
 					// the main scheduler.
 					disposable = observable.observeOn(RxSchedulers.main()).
-						map(new JsonMapFunction<Epth5DetailBean, Epth5DetailBean>() {
+						map(new io.reactivex.functions.Function<Epth5DetailBean, Epth5DetailBean>() {
 							@Override
 							public Epth5DetailBean apply(Epth5DetailBean epth5DetailBean) throws Exception {
 								// The cache is keyed by the debug flag as well, matching the

@@ -49,7 +49,7 @@ public class ExpandableWebCardView extends WebCardView {
             // onNbRight receives 1 when expanding and 0 when collapsing. The reported height
             // leaves out the header: expandedHeight 400 with a 40 header gives 360.
             cardCallback.onNbRight(this, !expanded ? 1 : 0);
-            cardCallback.onContentHeightChanged(tmp - CardView.getHeaderHeight());
+            cardCallback.onContentHeightChanged(tmp - (int) CardView.getHeaderHeight());
             // The flip comes last so that every step above still reads the old state.
             expanded = !expanded;
         };

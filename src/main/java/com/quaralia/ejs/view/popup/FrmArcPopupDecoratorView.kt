@@ -27,7 +27,7 @@ class FrmArcPopupDecoratorView(private val xDirection: PopupDirection, private v
         paint.color = Color.WHITE
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The outline is the child's bounds grown by cornerRadius on every side, with each arc
         // centred on a child corner. It is traced clockwise from the left edge at the child's top.

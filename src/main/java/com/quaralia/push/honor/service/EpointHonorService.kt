@@ -1,15 +1,15 @@
 package com.quaralia.push.honor.service
 
 import com.hihonor.push.sdk.HonorMessageService
-import unnamed.HonorMessage
+import com.hihonor.push.sdk.HonorPushDataMsg
 import androidx.annotation.Keep
 
 @Keep
 open class EpointHonorService : HonorMessageService() {
 
-    override fun c(token: String?) {
+    override fun onNewToken(token: String?) {
     }
 
-    override fun b(message: HonorMessage?) {
+    override fun onMessageReceived(message: HonorPushDataMsg?) {
     }
 }

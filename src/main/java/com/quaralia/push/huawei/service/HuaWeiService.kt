@@ -23,7 +23,7 @@ open class HuaWeiService : HmsMessageService() {
             // Messages with empty data are skipped; otherwise the data goes to the resolved
             // channel, tagged "3".
             val channel = PushChannelProvider.resolveChannel()
-            channel?.let { channel.dispatch(this, "3", message.data) }
+            channel?.let { channel.onNotificationReceived(this, "3", message.data) }
         }
     }
 
@@ -35,7 +35,7 @@ open class HuaWeiService : HmsMessageService() {
         DebugLog.logMessage("Huawei Push onNewToken：$token")
         val channel = PushChannelProvider.resolveChannel()
         channel?.let {
-            channel.reportToken(AppContextProvider.getApplication(), token)
+            channel.onPushTokenRegistered(AppContextProvider.getApplication(), token)
         }
         // The token is saved even when resolveChannel returns null and nothing is reported.
         PushTokenStore.saveToken(token)

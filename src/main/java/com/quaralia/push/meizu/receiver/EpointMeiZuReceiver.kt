@@ -37,20 +37,20 @@ class EpointMeiZuReceiver : MzPushMessageReceiver() {
                 DebugLog.instance.logMessage("meizu register success, push token:$pushId")
                 PushCallbackHolder.instance.callback?.invoke(
                     PushResultBean(
-                        code = 1,
+                        result = 1,
                         token = pushId + ";meizu",
-                        extraId = pushId,
-                        errorMsg = null
+                        otherToken = pushId,
+                        error = null
                     )
                 )
             } else {
                 DebugLog.instance.logMessage("meizu register error, error:" + registerStatus.message)
                 PushCallbackHolder.instance.callback?.invoke(
                     PushResultBean(
-                        code = 0,
+                        result = 0,
                         token = null,
-                        extraId = null,
-                        errorMsg = registerStatus.message
+                        otherToken = null,
+                        error = registerStatus.message
                     )
                 )
             }

@@ -42,7 +42,7 @@ class EpointXiaoMiReceiver : PushMessageReceiver() {
      * 当推送消息到达时所触发
      */
     override fun onNotificationMessageArrived(context: Context, message: MiPushMessage) {
-        PushChannelProvider.resolveChannel()?.send(context, "1", message.content)
+        PushChannelProvider.resolveChannel()?.onNotificationReceived(context, "1", message.content)
         super.onNotificationMessageArrived(context, message)
     }
 
@@ -50,7 +50,7 @@ class EpointXiaoMiReceiver : PushMessageReceiver() {
      * 当用户点击推送消息时所触发
      */
     override fun onNotificationMessageClicked(context: Context, message: MiPushMessage) {
-        PushChannelProvider.resolveChannel()?.send(context, "2", message.content)
+        PushChannelProvider.resolveChannel()?.onNotificationReceived(context, "2", message.content)
         super.onNotificationMessageArrived(context, message)
     }
 

@@ -44,6 +44,12 @@ open class PageControl @JvmOverloads constructor(
 
     private var swipeBack = true
 
+    /** The header a search page shows in place of the title (CommonSearchActivity's SearchHeader). */
+    var headerHolder: Any? = null
+
+    /** The search header of a search page, if any. */
+    fun getSearchBar(): unnamed.SearchHeader? = headerHolder as? unnamed.SearchHeader
+
     init {
         (activity as? NavigationBar.Action)?.let { navBar.action = it }
         if (fragment == null && !StatusBarConfig.isNeedStatusBar()) {

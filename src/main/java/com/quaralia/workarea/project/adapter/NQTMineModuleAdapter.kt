@@ -29,12 +29,12 @@ class NQTMineModuleAdapter(val list: MutableList<SettingItemBean>) : MineModuleA
                 MessageCenter.isWdsqNew = false
                 llWdsq?.visibility = View.GONE
                 ivNewDown?.visibility = View.GONE
-                holder.binding.ivNewDown.visibility = View.VISIBLE
+                holder.binding.ivRight.visibility = View.VISIBLE
             } else {
                 MessageCenter.isWdsqNew = true
                 llWdsq?.visibility = View.VISIBLE
                 ivNewDown?.visibility = View.VISIBLE
-                holder.binding.ivNewDown.visibility = View.GONE
+                holder.binding.ivRight.visibility = View.GONE
 
                 // Listeners are set only when the section is shown; each reads its URL at click
                 // time, so a URL stored later is used without rebinding.

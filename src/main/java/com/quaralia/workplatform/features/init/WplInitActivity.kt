@@ -70,7 +70,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         rootBinding.content.addView(viewBinding.root)
         viewBinding
     }
-    private val viewModel by vm { WplInitViewModel::class.java }
+    private val viewModel by lazyViewModel { WplInitViewModel::class.java }
 
     override fun onReceive(context: Context?, intent: Intent) {
         val action = intent.action ?: return
@@ -293,7 +293,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
             activity.viewModel.retry()
             activity.viewModel.checkUpdate()
             activity.viewModel.loadMessages()
-            DailyRecordLogger.record("2")
+            DailyRecordLogger.recordOperation("2")
         }
     }
 
@@ -387,7 +387,7 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         // Every branch finishes this screen. With a pending update and no login, it finishes
         // without opening any page.
         if (pageJumpProvider.isLoggedIn()) {
-            pageJumpProvider.toLogin(this)
+            pageJumpProvider.jumpToLogin(this)
         } else if (!UpdateChecker.hasPendingUpdate()) {
             // An empty stored loginid opens the account page with an update check. A stored
             // loginid goes straight to the password page.

@@ -51,7 +51,7 @@ import unnamed.ServiceLocator
 import unnamed.StatusBarHelper
 import unnamed.StringChecker
 import org.greenrobot.eventbus.Subscribe
-import unnamed.TabBar
+import unnamed.TabBarPresenter
 import unnamed.TabBarBinding
 import unnamed.TabListener
 import unnamed.UserCenterFragment
@@ -59,7 +59,7 @@ import unnamed.WeexFragment
 import org.greenrobot.eventbus.EventBus
 import androidx.core.content.ContextCompat
 import kotlin.UninitializedPropertyAccessException
-import androidx.constraintlayout.widget.ConstraintSet
+import android.widget.LinearLayout
 
 @Route(path = "/activity/mainActivity")
 @Keep
@@ -171,10 +171,10 @@ open class WplMainActivity : WplBaseActivity() {
     }
 
     override fun observeData() {
-        viewModel.pwdModifyLiveData.observe(this, this::onTipPromptRequested)
-        viewModel.agreementVersionLiveData.observe(this, this::onPrivacyVersionChanged)
-        viewModel.tabListLiveData.observe(this, this::onTabsLoaded)
-        viewModel.errorCodeLiveData.observe(this, this::onLockStatusChanged)
+        viewModel.getPwdModifyLiveData().observe(this, this::onTipPromptRequested)
+        viewModel.getAgreementVersionLiveData().observe(this, this::onPrivacyVersionChanged)
+        viewModel.getTabListLiveData().observe(this, this::onTabsLoaded)
+        viewModel.getErrorCodeLiveData().observe(this, this::onLockStatusChanged)
     }
 
     private fun onTipPromptRequested(pair: Pair<String, Boolean>) {
@@ -185,7 +185,7 @@ open class WplMainActivity : WplBaseActivity() {
         checkPrivacyVersion(version)
     }
 
-    private fun onTabsLoaded(pair: Pair<List<WplTabBean>, Int>) {
+    private fun onTabsLoaded(pair: Pair<List<WplTabBean>?, Int>) {
         showMainTabs(pair.first, pair.second)
     }
 
@@ -220,14 +220,14 @@ open class WplMainActivity : WplBaseActivity() {
                     // An expanded ou list is collapsed whenever this callback fires.
                     if (drawerFragment is MainMineFragment) {
                         (drawerFragment as? MainMineFragment)?.binding?.also { ouBinding ->
-                            if (ouBinding.ouContainer.visibility == View.VISIBLE) {
-                                (drawerFragment as MainMineFragment).toggleOuList()
+                            if (ouBinding.flOuList.visibility == View.VISIBLE) {
+                                (drawerFragment as MainMineFragment).refreshOuInfo()
                             }
                         }
                     } else if (drawerFragment is UserCenterFragment) {
                         (drawerFragment as? UserCenterFragment)?.binding?.also { ouBinding ->
-                            if (ouBinding.ouContainer.visibility == View.VISIBLE) {
-                                (drawerFragment as UserCenterFragment).toggleOuList()
+                            if (ouBinding.flOuList.visibility == View.VISIBLE) {
+                                (drawerFragment as UserCenterFragment).refreshOuInfo()
                             }
                         }
                     }
@@ -302,16 +302,8 @@ open class WplMainActivity : WplBaseActivity() {
     }
 
     override fun initView() {
-        binding.root.removeView(binding.oldContent)
-        binding.container.addView(
-            mainBinding.drawerLayout,
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
-        )
-        val constraintSet = ConstraintSet()
-        constraintSet.clone(binding.container)
-        constraintSet.connect(R.id.dl_container, 3, R.id.fl_toolbar_extra, 4)
-        constraintSet.connect(R.id.dl_container, 4, 0, 4)
-        constraintSet.applyTo(binding.container)
+        // The drawer fills the page below the (hidden) toolbar.
+        rootBinding.container.addView(mainBinding.drawerLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         mainBinding.viewPager.setCanSlide(false)
 
         mainBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -356,7 +348,7 @@ open class WplMainActivity : WplBaseActivity() {
     }
 
     open fun refreshPages() {
-        tabBarBinding.tabbar.removeAllViews()
+        tabBarBinding.tabContainer.removeAllViews()
         mainBinding.viewPager.removeAllViews()
         viewModel.postSelectedTab(pendingTabGuid)
         // A web drawer is only resumed. A Weex drawer is closed and dropped so showLeftDrawer
@@ -439,7 +431,7 @@ open class WplMainActivity : WplBaseActivity() {
                     if (pagerAdapter!!.tabList[mainBinding.viewPager.currentItem].isclickneedlogin == 1) {
                         if (!commonInfoProvider.isLogin()) {
                             mainBinding.viewPager.setCurrentItem(
-                                viewModel.tabListLiveData.value?.second ?: 0,
+                                viewModel.getTabListLiveData().value?.second ?: 0,
                                 false
                             )
                         }
@@ -570,7 +562,7 @@ open class WplMainActivity : WplBaseActivity() {
     class TabClickListener(
         private val mainTabList: List<WplTabBean>,
         private val activity: WplMainActivity
-    ) : TabBar.OnTabClickListener {
+    ) : TabBarPresenter.TabClickListener {
         override fun onTabClick(i: Int) {
             val bean = mainTabList[i]
             // The 36867 event is posted for every tap, carrying the tab's android and minih5

@@ -10,7 +10,7 @@ import com.quaralia.workplatform.service.provider.IWplSchemeActionServiceProvide
 import unnamed.AppContextProvider
 import unnamed.DialogHelper
 import unnamed.ServiceLocator
-import unnamed.StringWidthUtil
+import unnamed.NumberParser as StringWidthUtil
 import unnamed.ToastUtil
 import unnamed.TopActivityHolder
 import unnamed.WplAuthManager
@@ -63,7 +63,7 @@ open class WplProtocolAnalysisActivity : BaseMvvmActivity() {
     }
 
     override fun initView() {
-        getBaseBinding().rootLayout.alpha = 0f
+        rootBinding.root.alpha = 0f
         val attributes = window.attributes
         attributes.alpha = 0f
         window.attributes = attributes
@@ -90,7 +90,7 @@ open class WplProtocolAnalysisActivity : BaseMvvmActivity() {
     private fun handleClientOpen(){
         val router = intent?.data?.getQueryParameter("router")
         val entranceType = intent?.data?.getQueryParameter("entrancetype")
-        if (ServiceLocator.get(ICommonInfoProvider::class.java).isLogin() || WplAuthManager.needsPostLoginPage()) {
+        if (ServiceLocator.get(ICommonInfoProvider::class.java).isLogin() || WplAuthManager.needsPostLoginPage) {
             if (router != null && entranceType != null) {
                 WplRouter.openByEntranceType(this, router, entranceType)
             }
@@ -120,11 +120,11 @@ open class WplProtocolAnalysisActivity : BaseMvvmActivity() {
             return
         }
         when {
-            auth.isNotEmpty() && !commonInfoProvider.isLogin() && !WplAuthManager.needsPostLoginPage() -> {
+            auth.isNotEmpty() && !commonInfoProvider.isLogin() && !WplAuthManager.needsPostLoginPage -> {
                 WplLoginFlow.promptLogin(this)
                 this.finish()
             }
-            auth.isNotEmpty() && !commonInfoProvider.isLogin() && WplAuthManager.needsPostLoginPage() -> {
+            auth.isNotEmpty() && !commonInfoProvider.isLogin() && WplAuthManager.needsPostLoginPage -> {
                 WplPendingRequest.setLoginFailAction(LoginFailAction)
                 finish()
             }

@@ -19,7 +19,7 @@ open class WplPushTranslaterActivity : BaseMvvmActivity() {
     }
 
     override fun initView() {
-        getBaseBinding().rootLayout.alpha = 0f
+        rootBinding.root.alpha = 0f
         val attributes = window.attributes
         attributes.alpha = 0f
         window.attributes = attributes

@@ -36,6 +36,7 @@ class WplProxyFragementRouterActivity : BaseMvvmActivity() {
         if (fragment is Fragment) {
             // Only a Fragment result is added, into fl_container under the tag "proxyfragment";
             // any other result leaves the page empty.
+            rootBinding.container.addView(android.widget.FrameLayout(this).apply { id = R.id.fl_container })
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(R.id.fl_container, fragment, "proxyfragment")
             transaction.commitNow()

@@ -6,12 +6,8 @@ import unnamed.ContextHelper
 
 open class WplActivityServiceImpl : IBaseActivityServiceProvider {
 
-    override fun wrapContext(context: Context?): Context? {
-        // A null context yields null; otherwise the context returned by
-        // ContextHelper.attachLanguage is used.
-        return context?.let {
-            ContextHelper.attachLanguage(context)
-        }
-
+    override fun wrapContext(context: Context): Context {
+        // The context returned by ContextHelper.attachLanguage is used.
+        return ContextHelper.attachLanguage(context)
     }
 }

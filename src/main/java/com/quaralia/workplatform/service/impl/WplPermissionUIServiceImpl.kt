@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 @Keep
 class WplPermissionUIServiceImpl: IPermissionUIServiceProvider {
     override fun showPermissionDialog(
-        context: Context?,
+        context: Context,
         title: String,
         message: String,
         isShowPositive: Boolean,

@@ -27,7 +27,7 @@ open class WplPrivacyServiceImpl : IWplPrivacyServiceProvider {
         }
     }
 
-    override fun isPrivacyServiceEnabled(lifecycleOwner: LifecycleOwner): Boolean {
+    override fun isPrivacyAccepted(lifecycleOwner: LifecycleOwner): Boolean {
         return !WplConfigReader.isFlagOn("wpl_privacy_mode")
     }
 

@@ -11,10 +11,10 @@ import io.reactivex.Observable
 import unnamed.Callback1
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner
+import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MessageUriHandler
-import unnamed.ProviderFactory
 import unnamed.PushRegistry
 import unnamed.ResponseCallback
 import unnamed.ServiceLocator
@@ -24,9 +24,9 @@ import unnamed.StringChecker
 class WplPushServiceImpl : IWplPushServiceProvider {
     private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
-    override fun bindPushAlias(userId: String?) {
-        // Null or empty IDs return here.
-        if (userId == null || userId.isEmpty()) return
+    override fun bindPushAlias(userId: String) {
+        // Empty IDs return here.
+        if (userId.isEmpty()) return
 
         if (StringChecker.check(userId)) {
         }
@@ -48,7 +48,7 @@ class WplPushServiceImpl : IWplPushServiceProvider {
      */
     override fun registerPushToken(
         squeeze: Boolean,
-        callBack: Callback1<in Int, Unit>
+        callBack: Callback1<Int?, Unit>
     ) {
         if (commonInfoProvider.pluginEnable("epointpush")) {
             val paramsObject = HashMap<String, String>()
@@ -88,10 +88,10 @@ class WplPushServiceImpl : IWplPushServiceProvider {
                     .delay(1, TimeUnit.MINUTES)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(
-                        ProviderFactory.autoDisposeConverter(
+                        AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(lifecycleOwner)
                         )
-                    ).subscribeNext {
+                    ).subscribe {
                         registerPush()
                     }
             } else {
@@ -100,7 +100,7 @@ class WplPushServiceImpl : IWplPushServiceProvider {
         }
     }
 
-    override fun getPushToken(callBack: Callback1<in Int, Unit>) {
+    override fun getPushToken(callBack: Callback1<Int?, Unit>) {
         // Same as registerPushToken with squeeze off, so "issqueezed" is never sent.
         registerPushToken(
             false,

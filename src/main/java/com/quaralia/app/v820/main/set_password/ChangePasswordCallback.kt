@@ -11,7 +11,7 @@ class ChangePasswordCallback(
     override fun onResponse(response: JsonObject?) {
         ToastUtil.show(presenter.control.context.getString(R.string.pwd_change_success))
         presenter.control.activity.finish()
-        presenter.control.afterFinish()
+        presenter.control.playFinishAnimation()
     }
 
     override fun onFailure(

@@ -166,7 +166,7 @@ open class SetPasswordActivity : FrmBaseActivity(), FileSelector.OnHeadImageSele
                 if (avatarDialog == null) {
                     avatarDialog = ActionSheet(activity)
                     avatarDialog?.setTitle(getString(R.string.user_change_head))
-                    avatarDialog?.setItems(getString(R.string.take_photo), getString(R.string.album))
+                    avatarDialog?.setItems(arrayOf(getString(R.string.take_photo), getString(R.string.album)))
                     avatarDialog?.setOnItemClickListener { which, _ ->
                         when (which) {
                             0 -> imagePicker?.takePhoto(

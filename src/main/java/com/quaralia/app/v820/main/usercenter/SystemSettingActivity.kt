@@ -19,6 +19,7 @@ import unnamed.AppUpdater
 import unnamed.ComponentFactory
 import unnamed.DialogUtil
 import unnamed.GestureChecker
+import unnamed.ItemClickListener
 import unnamed.ResponseCallback
 import unnamed.WplRouter
 import java.util.LinkedList
@@ -82,7 +83,7 @@ open class SystemSettingActivity : FrmBaseActivity() {
             // are null-safe.
             adapter = ComponentFactory.componentRegistry.create("MineModuleAdapter", settingItems) as MineModuleAdapter?
             binding.settingList.adapter = adapter
-            adapter?.setItemClickListener { _, view, _ ->
+            adapter?.itemClickListener = ItemClickListener { _, view, _ ->
                 if (view != null) onClick(view)
             }
         }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.DensityUtil;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHolder;
 import unnamed.NumberParser;
 
 /**
@@ -63,12 +63,12 @@ public class GridBanner<T extends ApplicationBean> extends BaseIndicatorBanner<L
      * never sees later size changes to gridItems.
      */
     public View createRecyclerView(final int page, final List<T> gridItems) {
-        recyclerView = new RecyclerView(b);
+        recyclerView = new RecyclerView(getContext());
         final int gridCount = gridItems.size();
         RecyclerView.Adapter gridItemAdapter = new RecyclerView.Adapter() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View gridItemView = View.inflate(GridBanner.this.b, com.quaralia.app.R.layout.frm_card_grid_item, null);
+                View gridItemView = View.inflate(GridBanner.this.getContext(), com.quaralia.app.R.layout.frm_card_grid_item, null);
                 // Item height comes from the height of the RecyclerView's parent. If that parent
                 // is not a View or has not been laid out yet (height 0), the inflated layout keeps
                 // its own height.
@@ -125,7 +125,7 @@ public class GridBanner<T extends ApplicationBean> extends BaseIndicatorBanner<L
         recyclerView.setAdapter(gridItemAdapter);
         // spanCount is read when the page is created, so a later setSpanCount only affects pages
         // built afterwards.
-        GridLayoutManager layoutManager = new GridLayoutManager(b, spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         // With fixScroll on, the grid does not take part in nested scrolling with an enclosing
         // scroll container.
@@ -137,9 +137,9 @@ public class GridBanner<T extends ApplicationBean> extends BaseIndicatorBanner<L
     }
 
     @Override
-    public GridBanner<T> v(boolean reserveTitleSpace) {
+    public GridBanner<T> setIndicatorShow(boolean reserveTitleSpace) {
         this.reserveTitleSpace = reserveTitleSpace;
-        super.v(reserveTitleSpace);
+        super.setIndicatorShow(reserveTitleSpace);
         return this;
     }
 
@@ -156,7 +156,7 @@ public class GridBanner<T extends ApplicationBean> extends BaseIndicatorBanner<L
             name = nameBuilder.toString();
         }
         holder.nameView.setText(name);
-        ImageLoader.ImageLoaderHolder.getLoader().loadUrl(getContext(), holder.iconView, bean.getImageUrl());
+        ImageLoaderHolder.getLoader().loadUrl(getContext(), holder.iconView, bean.getImageUrl());
         // markView and tipsView may be null when the item layout lacks those ids, so each is
         // checked before use.
         if (holder.markView != null) {
@@ -188,13 +188,13 @@ public class GridBanner<T extends ApplicationBean> extends BaseIndicatorBanner<L
     }
 
     @Override
-    public void p(TextView tip, int position) {
+    public void onTitleSelect(TextView tip, int position) {
 
     }
 
     @Override
-    public Pair<View, ViewGroup.LayoutParams> o(int position) {
-        List<T> gridItems = e.get(position);
+    public Pair<View, ViewGroup.LayoutParams> onCreateItemView(int position) {
+        List<T> gridItems = getDatas().get(position);
         ViewGroup.MarginLayoutParams vlp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         View gridView = createRecyclerView(position, gridItems);
         return new Pair<>(gridView, vlp);
@@ -221,10 +221,6 @@ public class GridBanner<T extends ApplicationBean> extends BaseIndicatorBanner<L
 
     public boolean getFixScroll() {
         return fixScroll;
-    }
-
-    public LinearLayout getIndicators() {
-        return N;
     }
 
     public int getLineCount() {

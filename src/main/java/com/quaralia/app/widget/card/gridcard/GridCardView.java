@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AppContext;
 import androidx.core.content.ContextCompat;
 import unnamed.DensityUtil;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHolder;
 import unnamed.ViewLayoutUtil;
 
 /**
@@ -219,7 +219,7 @@ public class GridCardView extends AbsGridCardView {
 
     public void updatePages() {
         List<List<ApplicationBean>> paginableData = getPaginableData();
-        gridBanner.y(paginableData);
+        gridBanner.setSource(paginableData);
     }
     
     /**
@@ -241,23 +241,23 @@ public class GridCardView extends AbsGridCardView {
         pageCount = paginableData.size();
         // 设置Banner参数，开始构建Banner
         gridBanner.setFixScroll(true);
-        gridBanner.y(paginableData);
+        gridBanner.setSource(paginableData);
         // Pages read spanCount when their grid is created.
         gridBanner.setSpanCount(spanCount);
         gridBanner.setOverScrollMode(View.OVER_SCROLL_NEVER);
         gridBanner.setOnClickGridItem(onClickGridItem);
-        gridBanner.s(false);
-        gridBanner.z(false);
-        gridBanner.G(3.0F);
-        gridBanner.K(11.0F);
+        gridBanner.setTitleShow(false);
+        gridBanner.setAutoScrollEnable(false);
+        gridBanner.setIndicatorHeight(3.0F);
+        gridBanner.setIndicatorWidth(11.0F);
         // Space for the indicator is reserved only when there is more than one page. That
         // reservation shrinks item heights by 15dp, which setCardContentHeight adds back.
-        gridBanner.v(pageCount > 1).D();
+        gridBanner.setIndicatorShow(pageCount > 1).startScroll();
         gridBanner.getViewPager().setBackgroundColor(Color.TRANSPARENT);
         styleIndicators();
         // The indicator is updated before the outer listener is called, and each callback is
         // forwarded only when a listener is set.
-        gridBanner.d(new ViewPager.SimpleOnPageChangeListener() {
+        gridBanner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -369,7 +369,7 @@ public class GridCardView extends AbsGridCardView {
             View indicator = indicators.getChildAt(i);
             if (indicator instanceof ImageView) {
                 ImageView ivIcon = (ImageView) indicator;
-                ImageLoader.ImageLoaderHolder.getLoader().loadResource(ivIcon.getContext(), ivIcon, com.quaralia.app.R.mipmap.contacts_bg_group_type);
+                ImageLoaderHolder.getLoader().loadResource(ivIcon.getContext(), ivIcon, com.quaralia.app.R.mipmap.contacts_bg_group_type);
                 if (i == index) {
                     ivIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ivIcon.getContext(), R.color.card_indicator_selected_blue)));
                 } else {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 import com.quaralia.app.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHolder;
 
 /**
  * 只有一个入口的应用
@@ -62,7 +62,7 @@ public class ModuleCard_One extends AbsGridCardView {
      * loader supports.
      */
     public void setModuleIcon(Object moduleIcon) {
-        ImageLoader.ImageLoaderHolder.getLoader().loadImage(getContext(), iv_icon, moduleIcon);
+        ImageLoaderHolder.getLoader().loadObject(getContext(), iv_icon, moduleIcon);
     }
 
     public void setModuleName(String moduleName) {

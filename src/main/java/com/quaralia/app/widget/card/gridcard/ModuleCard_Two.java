@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group;
 import com.quaralia.app.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHolder;
 
 /**
  * 应用有两个入口
@@ -73,11 +73,11 @@ public class ModuleCard_Two extends AbsGridCardView {
      * loader supports.
      */
     public void setModuleIcon1(Object icon) {
-        ImageLoader.ImageLoaderHolder.getLoader().loadImage(getContext(), iv_icon1, icon);
+        ImageLoaderHolder.getLoader().loadObject(getContext(), iv_icon1, icon);
     }
 
     public void setModuleIcon2(Object icon) {
-        ImageLoader.ImageLoaderHolder.getLoader().loadImage(getContext(), iv_icon2, icon);
+        ImageLoaderHolder.getLoader().loadObject(getContext(), iv_icon2, icon);
     }
 
     public void setModuleName1(String moduleName) {

@@ -50,8 +50,8 @@ open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
       // 配置更新类型为 nexttime 时，非本地的 tab 页面置为加载状态
       onConfigBeanLiveObserver = Observer<ECConfigBean> {
         if (it.updateType == "nexttime") {
-          val url = lifecycleOwner.pageUrl
-          if (url?.contains("istab") == true && lifecycleOwner.pageUrl?.startsWith("file://") != true) {
+          val url = lifecycleOwner.getPageUrl()
+          if (url?.contains("istab") == true && lifecycleOwner.getPageUrl()?.startsWith("file://") != true) {
             lifecycleOwner.viewModel.pageStateLiveData.setValue(PageState.LOADING)
           }
         }
@@ -62,8 +62,8 @@ open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
       val mg = PrefsStore.getString("oauth-rest-path")
       if ("cookie" == mCommonInfoProvider?.oauthMobileAuthorize) {
         // cookie 授权认证方式下处理页面 url
-        if (!lifecycleOwner.pageUrl.isNullOrEmpty() && mg.isNotEmpty()) {
-          lifecycleOwner.pageUrl = AuthUrlHelper.handleUrl(lifecycleOwner.pageUrl)
+        if (!lifecycleOwner.getPageUrl().isNullOrEmpty() && mg.isNotEmpty()) {
+          lifecycleOwner.setPageUrl(AuthUrlHelper.handleUrl(lifecycleOwner.getPageUrl()))
         }
       }
     }

@@ -104,7 +104,7 @@ class CustomMutilCaptureActivity : FragmentActivity() {
         // An IOException leaves the preview blank with no message. On success, any result markers
         // from an earlier multi-code scan are cleared and hidden.
         try {
-            cameraOperation?.open(surfaceHolder)
+            cameraOperation?.open(surfaceHolder!!)
             cameraOperation?.startPreview()
             binding.pointContainer.removeAllViews()
             binding.pointContainer.visibility = View.GONE
@@ -230,7 +230,7 @@ class CustomMutilCaptureActivity : FragmentActivity() {
             .enqueueRequest(supportFragmentManager, PermissionHelper.PERMISSION_CAMERA) { granted: Boolean ->
                 if (granted) {
                     cameraOperation = CameraOperation(this)
-                    cameraOperation?.setHmsScanCallback { hmsScans ->
+                    cameraOperation?.hmsScanCallback = { hmsScans ->
                         binding.scanningHint.visibility = View.GONE
                         binding.scanLine.animation = null
                         // 判断扫码结果条数，为1则走回码逻辑
@@ -266,7 +266,7 @@ class CustomMutilCaptureActivity : FragmentActivity() {
         binding.lightButton.setOnClickListener {
             // The icon is chosen from the light state before the toggle, so it shows the state
             // after switching.
-            if (cameraOperation?.getLightStatus() == true) {
+            if (cameraOperation?.lightStatus == true) {
                 cameraOperation?.switchLight()
                 binding.lightButton.setImageResource(R.drawable.img_scan_btn_light_normal)
             } else {
@@ -333,7 +333,7 @@ class CustomMutilCaptureActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         CaptureHelper.globalCallback = null
-        CaptureHelper.isScanning = false
+        CaptureHelper.scanning = false
     }
 
     override fun onPause() {

@@ -318,7 +318,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
         val authCode = view.tag.toString()
         // Same privacy gate as the login button. A tag that is unset or not a number counts as 0,
         // unchecked.
-        if (NumberUtil.toIntOrDefault(binding.ivPrivacyCheck.tag, 0) == 1) {
+        if (NumberUtil.parseIntOrDefault(binding.ivPrivacyCheck.tag, 0) == 1) {
             showLoading()
             // On success, loading is left shown and routing is handed to loginService with "P".
             // Only failure hides it and shows the message.
@@ -377,7 +377,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
         } else {
             // Only seconds within a minute are shown. For example, 75 is displayed from 75 % 60 =
             // 15. A leading "0" in the formatted text is dropped, so "05" becomes "5s".
-            val secondFormatLength = NumberUtil.formatSecond(timeDelay % 60)
+            val secondFormatLength = NumberUtil.toTwoDigits(timeDelay % 60)
             val s1 = if (secondFormatLength.startsWith("0")) {
                 secondFormatLength.substring(1) + "s"
             } else {
@@ -580,7 +580,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
     fun onPrivacyAgreeToggle() {
         // Tag 1 means checked. The PrefsStore flag is written as the string opposite to the
         // current state before the UI is updated.
-        if (NumberUtil.toIntOrDefault(binding.ivPrivacyCheck.tag, 0) == 1) {
+        if (NumberUtil.parseIntOrDefault(binding.ivPrivacyCheck.tag, 0) == 1) {
             PrefsStore.setString("PrivacyisAgree", "0")
             setPrivacyUnchecked()
         } else {
@@ -717,7 +717,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
     private fun onLoginClick(view: View?) {
         // Login is submitted only while the privacy box is checked. Otherwise a toast asks for
         // consent.
-        val privacyOk = NumberUtil.toIntOrDefault(binding.ivPrivacyCheck.tag, 0) == 1
+        val privacyOk = NumberUtil.parseIntOrDefault(binding.ivPrivacyCheck.tag, 0) == 1
         if (privacyOk) {
             submitLogin()
         } else {

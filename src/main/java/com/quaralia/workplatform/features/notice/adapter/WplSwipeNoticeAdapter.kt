@@ -60,7 +60,7 @@ open class WplSwipeNoticeAdapter(mContext: Context) :
      */
     private fun onItemClick(view: View) {
         // 位置保存在 bindMenuItems 设置的 tag 中
-        itemClickListener2?.invoke(this, view, view.tag as Int)
+        (itemClickListener2 ?: itemClickListener)?.invoke(this, view, view.tag as Int)
     }
 
     fun setItemClickListener(listener: ((RecyclerView.Adapter<*>, View, Int) -> Unit)?) {

@@ -28,7 +28,7 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
             rootBinding.container.addView(binding.root)
         }
     }
-    private val viewModel by lazyViewModel<WplNoticeListViewModel>()
+    private val viewModel by lazyViewModel { WplNoticeListViewModel::class.java }
 
     private lateinit var noticeListAdapter: WplSwipeNoticeAdapter
 
@@ -133,7 +133,7 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
         binding.refreshLayout.setEnableLoadMore(hasMore)
     }
 
-    override fun initObserver() {
+    override fun initObservers() {
         viewModel.apply {
             noticeList.observe(this@WplNoticeMultipleActivity) {
                 updateNoticeList(

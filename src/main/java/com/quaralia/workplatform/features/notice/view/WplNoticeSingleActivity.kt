@@ -21,7 +21,7 @@ open class WplNoticeSingleActivity : BaseMvvmActivity() {
             rootBinding.container.addView(binding.root)
         }
     }
-    private val viewModel by lazyViewModel<WplNoticeListViewModel>()
+    private val viewModel by lazyViewModel { WplNoticeListViewModel::class.java }
     /**
      * Set only in initData when the shared queue has an entry; every click handler reads it and
      * relies on that.
@@ -52,7 +52,7 @@ open class WplNoticeSingleActivity : BaseMvvmActivity() {
         return ActivityConfig(animFinish = R.anim.wpl_slide_out_from_top)
     }
 
-    override fun initObserver() {
+    override fun initObservers() {
 
     }
 

@@ -138,7 +138,7 @@ open class ChooseOrderDialogFragment : BaseDialogFragment() {
         (activity as? ChoosePersonActivity)?.let { activity ->
 
             // 获取传递的参数中的配置和已选择数据
-            chooseConfig = activity.getChooseConfig() ?: ChoosePersonActivity.getDefaultChooseConfig(activity)
+            chooseConfig = activity.getChooseConfig() ?: ChoosePersonActivity.ChooseConfigBuilder(activity)
             // The lists are appended to, never reset, so they start empty only on the first call.
             userList.addAll(activity.getChoosedUser())
             ouList.addAll(activity.getChoosedOuBean())
@@ -249,6 +249,6 @@ open class ChooseOrderDialogFragment : BaseDialogFragment() {
     open fun confirmSelection() {
         // This changes groupList itself, so the result holds groups followed by discussions.
         groupList.addAll(discussionList)
-        (activity as? ChoosePersonActivity)?.returnChooseResult(ouList, userList, groupList)
+        (activity as? ChoosePersonActivity)?.syncOrderResult(ouList, userList, groupList)
     }
 }

@@ -14,7 +14,7 @@ import com.liulishuo.okdownload.OkDownloadProvider
 import unnamed.ChildItemBinding
 import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.DensityUtil
-import unnamed.ImageLoader
+import unnamed.ImageLoaderHolder
 import unnamed.ItemClickListener
 import unnamed.PortalItemBinding
 
@@ -116,7 +116,7 @@ class WplPortalListAdapter(
             // TextUtils.isEmpty is true for both null and "", so either case falls back to the
             // default tag icon.
             if (!TextUtils.isEmpty(iconUrl)) {
-                ImageLoader.getInstance()
+                ImageLoaderHolder.get()
                     .loadImage(
                         OkDownloadProvider.context, holder.binding.ivIcon, iconUrl, null, R.mipmap.apply_common_tag
                     )
@@ -167,7 +167,7 @@ class WplPortalListAdapter(
      * 子项点击，回调给监听器
      */
     private fun onChildClick(position: Int, view: View) {
-        itemClickListener?.onItemClick<Any?>(this, view, position)
+        itemClickListener?.onItemClick(this, view, position)
     }
 
 }

@@ -165,7 +165,7 @@ data class WplCardBean(
     /**
      * A null or empty backgroundcolor, or one that fails to parse, always yields Color.WHITE.
      */
-    fun getBackgroundColor(): Int {
+    val backgroundColor: Int get() {
         return if (!TextUtils.isEmpty(backgroundcolor)) {
             try {
                 // Builds "#AARRGGBB" from a six-digit RGB value, e.g. "#3A7BD5" on an opaque card
@@ -181,38 +181,38 @@ data class WplCardBean(
         }
     }
 
-    fun getDefaultHeightPxValue() = defaultheight.toIntSafe().dp
+    val defaultHeightPxValue get() = defaultheight.toIntSafe().dp
 
     fun getDefaultHeight() = defaultheight.toIntSafe()
 
-    fun getMaxHeightPxValue() = getMaxHeight().dp
+    val maxHeightPxValue get() = getMaxHeight().dp
 
     fun getMaxHeight() = maxheight.toIntSafe()
 
     /**
      * A missing or unreadable margin falls back to 0 before the dp conversion.
      */
-    fun getMarginRight() = marginright.toIntOrDefault(0).dp
+    val marginRight get() = marginright.toIntOrDefault(0).dp
 
-    fun getMarginLeft() = marginleft.toIntOrDefault(0).dp
+    val marginLeft get() = marginleft.toIntOrDefault(0).dp
 
     /**
      * Uses radius, not hasradius. An unset radius gives 0.
      */
-    fun getRadius() = radius.toIntOrDefault(0).dp
+    val radius_2 get() = radius.toIntOrDefault(0).dp
 
     /**
      * cardtype codes are compared as strings "0" to "5". A null cardtype matches no card type.
      */
-    fun isApplicationCard(): Boolean = TextUtils.equals(cardtype, "0")
+    val isApplicationCard: Boolean get() = TextUtils.equals(cardtype, "0")
 
-    fun isNormalWebCard(): Boolean = TextUtils.equals(cardtype, "1")
+    val isNormalWebCard: Boolean get() = TextUtils.equals(cardtype, "1")
 
-    fun isCustomWebCard(): Boolean = TextUtils.equals(cardtype, "2")
+    val isCustomWebCard: Boolean get() = TextUtils.equals(cardtype, "2")
 
-    fun isBannerCard(): Boolean = TextUtils.equals(cardtype, "3")
+    val isBannerCard: Boolean get() = TextUtils.equals(cardtype, "3")
 
-    fun isFoldableWebCard(): Boolean = TextUtils.equals(cardtype, "4")
+    val isFoldableWebCard: Boolean get() = TextUtils.equals(cardtype, "4")
 
-    fun isMiniH5Card(): Boolean = TextUtils.equals(cardtype, "5")
+    val isMiniH5Card: Boolean get() = TextUtils.equals(cardtype, "5")
 }

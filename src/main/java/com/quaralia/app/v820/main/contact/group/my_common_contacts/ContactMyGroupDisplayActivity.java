@@ -255,8 +255,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         item1Layout.setOnClickListener(v -> {
             popupWindow.dismiss();
             // Request code 1 must match the case in onActivityResult.
-            ChoosePersonActivity.Companion.from(ContactMyGroupDisplayActivity.this)
-                    .startForResult(1);
+            ChoosePersonActivity.ChooseConfigBuilder.of(ContactMyGroupDisplayActivity.this)
+                    .launchForResult(1);
         });
 
         item2Layout.setOnClickListener(v -> {

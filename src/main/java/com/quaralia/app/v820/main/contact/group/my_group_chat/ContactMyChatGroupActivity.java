@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IChatGroup;
+import com.quaralia.app.impl.IChatGroup$IPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
@@ -42,7 +42,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
         AbsListView.OnScrollListener,
         StopRefreshListener {
 
-    public IChatGroup.IPresenter presenter;
+    public IChatGroup$IPresenter presenter;
 
     public NewChatGroupExpandableAdapter chatGroupAdapter; // 群组列表的adapter
 
@@ -199,8 +199,8 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
         return navButton;
     }
 
-    public IChatGroup.IPresenter createPresenter() {
-        return (IChatGroup.IPresenter) ComponentFactory.presenterFactory.create("ChatGroupPresenter", pageControl, this);
+    public IChatGroup$IPresenter createPresenter() {
+        return (IChatGroup$IPresenter) ComponentFactory.presenterFactory.create("ChatGroupPresenter", pageControl, this);
     }
 
     @SuppressWarnings("unchecked")

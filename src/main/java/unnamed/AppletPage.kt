@@ -1,0 +1,6 @@
+package unnamed
+
+/** An activity that shows an applet. */
+interface AppletPage {
+    fun getAppletId(): String?
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The project's (NQT) name for the contact plugin's server actions. */
+typealias ContactAction = ContactInvoker

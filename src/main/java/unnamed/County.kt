@@ -1,0 +1,6 @@
+package unnamed
+
+class County {
+    var areaCode: String = ""
+    var areaName: String = ""
+}

@@ -1,0 +1,53 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import com.quaralia.ui.R
+
+/** View binding of layout custom_mutil_capture. */
+class CustomMutilCaptureBinding private constructor(
+    private val rootView: FrameLayout,
+    @JvmField val surfaceView: SurfaceView,
+    @JvmField val scanLine: View,
+    @JvmField val pointContainer: FrameLayout,
+    @JvmField val scanningHint: TextView,
+    @JvmField val backButton: ImageView,
+    @JvmField val lightButton: ImageView,
+    @JvmField val albumButton: ImageView,
+) : ViewBinding {
+
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): CustomMutilCaptureBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CustomMutilCaptureBinding {
+            val root = inflater.inflate(R.layout.custom_mutil_capture, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(view: View): CustomMutilCaptureBinding = CustomMutilCaptureBinding(
+            view as FrameLayout,
+            view.req(R.id.surface_view),
+            view.req(R.id.scan_line),
+            view.req(R.id.point_container),
+            view.req(R.id.scanning_hint),
+            view.req(R.id.back_button),
+            view.req(R.id.light_button),
+            view.req(R.id.album_button),
+        )
+    }
+}
+
+private fun <T : View> View.req(id: Int): T =
+    findViewById<T>(id) ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))

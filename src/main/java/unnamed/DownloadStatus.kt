@@ -1,0 +1,4 @@
+package unnamed
+
+/** How a download ended. */
+enum class DownloadStatus { COMPLETED, CANCELED, ERROR }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to a page script's bridge call. */
+typealias EjsCallback = com.quaralia.ejs.jsbridge.Callback

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The loading indicator of an EJS page. */
+interface EjsLoadingView {
+    fun setVisibility(visibility: Int)
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What runs the pages of one EJS web fragment. */
+interface IEJSPlugin

@@ -1,0 +1,61 @@
+package unnamed
+
+import com.quaralia.base.mvvm.event.SingleLiveData
+import com.quaralia.ec.delegators.IECThirdLibDelegatorServiceProvider
+
+/**
+ * The EC container's delegators (location, audio, speech, image loading, web socket, scan), each
+ * taken once from the registered [IECThirdLibDelegatorServiceProvider]; null while none is
+ * registered. The JS APIs reach them under several names.
+ */
+object ImageLoaderRegistry {
+    @JvmStatic
+    val provider: IECThirdLibDelegatorServiceProvider? by lazy {
+        ServiceLocator.get(IECThirdLibDelegatorServiceProvider::class.java)
+    }
+
+    @JvmStatic val instance: ImageLoaderRegistry get() = this
+
+    val requestHandler: LocationDelegator? by lazy { provider?.provideLocationDelegator() }
+    val serviceRequest: LocationDelegator? get() = requestHandler
+
+    val audioProvider: IAudioDelegator? by lazy { provider?.provideAudioDelegator() }
+    val audio: IAudioDelegator? get() = audioProvider
+
+    val speechProvider: SpeechRecognizerDelegator? by lazy { provider?.provideSpeechDelegator() }
+
+    val imageLoader: IImageEngineDelegator? by lazy { provider?.provideImageEngineDelegator() }
+    @JvmStatic fun getImageLoader(): IImageEngineDelegator? = imageLoader
+    @JvmStatic fun getLoader(): IImageEngineDelegator? = imageLoader
+    @JvmStatic fun loader(): IImageEngineDelegator? = imageLoader
+
+    val scanProvider: ScanDelegator? by lazy { provider?.provideScanDelegator() }
+}
+
+/** [IECThirdLibDelegatorServiceProvider.provideScanDelegator] through the registry. */
+fun IECThirdLibDelegatorServiceProvider?.getWebUrlProvider(): ScanDelegator? = ImageLoaderRegistry.scanProvider
+
+/** Location for the JS APIs: current position, continuous updates (see [GpsLocationProvider]). */
+typealias LocationDelegator = ServiceRequestHandler
+typealias IAudioDelegator = AudioDelegate
+typealias SpeechRecognizerDelegator = SpeechRecognizerApi
+typealias IImageEngineDelegator = ImageLoader2
+typealias WebSocketDelegator = WebSocketSession
+/** Scan a code and build the h5/native urls of an image (see [WebUrlResolver]). */
+typealias ScanDelegator = WebUrlProvider
+
+/** Recording and playback for the audio API; [getStateLiveData] tells the page's reminder bar. */
+interface AudioDelegate {
+    fun getStateLiveData(): SingleLiveData<AudioAction>
+    val liveData: SingleLiveData<AudioAction> get() = getStateLiveData()
+    fun startRecord(lifecycleOwner: androidx.lifecycle.LifecycleOwner, params: com.google.gson.JsonObject?, callback: ((com.google.gson.JsonObject) -> Unit)?)
+    fun stopRecord(lifecycleOwner: androidx.lifecycle.LifecycleOwner, params: com.google.gson.JsonObject?, callback: ((com.google.gson.JsonObject) -> Unit)?)
+    fun cancelRecord(lifecycleOwner: androidx.lifecycle.LifecycleOwner, params: com.google.gson.JsonObject?, callback: ((com.google.gson.JsonObject) -> Unit)?)
+    fun startPlay(lifecycleOwner: androidx.lifecycle.LifecycleOwner, params: com.google.gson.JsonObject?, callback: ((com.google.gson.JsonObject) -> Unit)?)
+    fun stopPlay(lifecycleOwner: androidx.lifecycle.LifecycleOwner, params: com.google.gson.JsonObject?, callback: ((com.google.gson.JsonObject) -> Unit)?)
+}
+
+/** Speech to text through the "speech" plugin. */
+interface SpeechRecognizerApi {
+    fun recognizeSpeech(context: android.content.Context, map: com.google.gson.JsonObject, callback: ((com.google.gson.JsonObject?) -> Unit)?)
+}

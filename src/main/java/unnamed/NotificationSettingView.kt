@@ -1,0 +1,5 @@
+package unnamed
+
+interface NotificationSettingView {
+    fun refreshList(settings: List<Map<String, Any>>)
+}

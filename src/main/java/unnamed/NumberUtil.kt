@@ -1,0 +1,4 @@
+package unnamed
+
+/** The number helpers under the name some pages use. */
+typealias NumberUtil = NumberParser

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A tab of a [ConfigTabLayout] was chosen. */
+fun interface OnTabSelectListener {
+    fun onTabSelect(position: Int)
+}

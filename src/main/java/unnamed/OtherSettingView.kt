@@ -1,0 +1,6 @@
+package unnamed
+
+/** The "other settings" page. */
+interface OtherSettingView {
+    fun showCacheSize(size: String?)
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Outcome of a page's pull-to-refresh. */
+enum class RefreshState { REFRESHING, SUCCESS, FAILED }

@@ -1,0 +1,16 @@
+// Stand-in for the HMS Core base SDK (com.huawei.hms:base).
+package com.huawei.hms.common;
+
+/** A failed HMS call, with its status code. */
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

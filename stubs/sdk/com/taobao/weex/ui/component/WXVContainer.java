@@ -1,0 +1,12 @@
+// Stand-in for the Weex SDK (com.taobao.weex), which no registry serves: only the members the app
+package com.taobao.weex.ui.component;
+
+import android.view.ViewGroup;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
+    public WXVContainer(WXSDKInstance instance, WXVContainer<?> parent, BasicComponentData<?> data) {
+        super(instance, parent, data);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the vivo push SDK (vendor aar, no Maven coordinate): no vivo push service sends to this
+// receiver here, so its callbacks are never called.
+package com.vivo.push.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.push.model.UPSNotificationMessage;
+
+public abstract class OpenClientPushMessageReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void onReceiveRegId(Context context, String regId) {
+    }
+
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage msg) {
+    }
+}
