@@ -24,7 +24,7 @@ object AppSessionManager2 {
         ServiceLocator.get(ICommonInfoProvider::class.java)
     private val sPageJumpProvider: IWplPageJumpServiceProvider =
         ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
-    private val sDelegator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).delegator
+    private val sDelegator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).getDelegator()
 
     /**
      * Tab-list snapshot taken by logoutAll before local data is cleared; read by logoutLocal and
@@ -75,7 +75,7 @@ object AppSessionManager2 {
         // The token is cleared before either branch runs.
         sInfoProvider.clearToken()
 
-        if (WplAuthManager.needsPostLoginPage()){
+        if (WplAuthManager.needsPostLoginPage){
             // Tabs are restored and other activities finished only when a snapshot exists; login
             // opens only if startLogin is set.
             if (!TextUtils.isEmpty(currentTabList)){

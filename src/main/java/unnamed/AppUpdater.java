@@ -69,7 +69,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         String oldMd5 = "";
         try {
             // 获取本区的apk文件的md5值
-            oldMd5 = Md5Utils.computeMd5(file);
+            oldMd5 = CryptoUtil.fileHash(file);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                 TopActivityHolder.exitToHome();
                 TopActivityHolder.clearTaskStack();
             }
-            AppExitHelper.exit();
+            EpointAppManager.getInstance().setAppExited(true);
         }
 
         boolean providerResult = false;
@@ -367,23 +367,22 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             file.delete();
         }
 
+        // Priority 1: the whole package is downloaded again, never resumed.
         DownloadTask task = new DownloadTask.Builder(
-                updateBean.downloadurl, file)
-                .setConnectTimeout(150)
-                .setAutoResume(false)
-                .setOverwrite(true)
-                .setMaxRetries(1)
+                updateBean.downloadurl, file.getParent(), file.getName())
+                .setResumable(false)
+                .setPriority(1)
                 .build();
 
         HttpManager.getInstance().getDispatcher().cancel(task.getId());
         HttpManager.getInstance().getCache().remove(task.getId());
 
-        task.addListener(new DownloadCallback() {
+        task.enqueue(new DownloadCallback() {
 
             public long totalLength;
 
             @Override
-            public void onStart(DownloadTask task) {
+            public void onTaskStart(DownloadTask task) {
                 downloading = true;
                 checking = true;
                 if (showProgress && progressDialog != null) {
@@ -394,27 +393,13 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             }
 
             @Override
-            public void onResponseHeaders(DownloadTask task, final int model, final int blockCount, final Map<String, List<String>> responseHeaders) {
-
-            }
-
-            @Override
-            public void onInfoReceived(DownloadTask task, DownloadInfo info, boolean fromCache, ResponseHelper.Config config) {
-                totalLength = info.getTotalLength();
-            }
-
-            @Override
-            public void onBlockStart(DownloadTask task, final int blockIndex, final Map<String, List<String>> responseHeaders) {
-
+            public void onStarted(DownloadTask task, DownloadInfo info, boolean rangeAvailable, DownloadConfig.Option options) {
+                totalLength = info.getTotal();
             }
 
             @Override
             public void onBlockProgress(final DownloadTask task, final int blockIndex, final long currentBlockOffset, final DownloadCause cause) {
 
-            }
-
-            @Override
-            public void onBlockError(final DownloadTask task, final int blockIndex, final DownloadError error, final DownloadCause cause) {
             }
 
             @Override
@@ -434,7 +419,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             }
 
             @Override
-            public void onError(final DownloadTask task, DownloadStatus status, Exception doneError, DownloadCause cause) {
+            public void onStatusChanged(final DownloadTask task, DownloadStatus status, Exception doneError, DownloadCause cause) {
                 finishDownload(task, status);
             }
 
@@ -464,7 +449,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                 String md5Value = "";
                 try {
                     // 获取本区的apk文件的md5值
-                    md5Value = Md5Utils.computeMd5(file);
+                    md5Value = CryptoUtil.fileHash(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -488,7 +473,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            ToastUtil.show(task.getFileName() + AppContext.getContext().getString(R.string.download_error));
+            ToastUtil.show(task.getFile().getName() + AppContext.getContext().getString(R.string.download_error));
             showUpdateDialog();
         }
 

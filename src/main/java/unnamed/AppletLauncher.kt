@@ -432,6 +432,10 @@ class AppletLauncher(
         val platformUrl: String
             get() = cachedPlatformUrl
 
+        /** The OAuth client id (the app key) that app-centre requests carry in the "clientid" header. */
+        val clientId: String?
+            get() = PrefsStore.getString("oauth-client-id")
+
         val platformRestUrl: String?
             get() = (
                     if (cachedRestUrl.isNullOrEmpty())

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.JsonObject
+import com.quaralia.core.rxjava.bean.BaseData
 import io.reactivex.Observable
 
 /**
@@ -9,7 +10,7 @@ import io.reactivex.Observable
  * gives null) and event.config checks the page's own signed params instead.
  */
 class AuthRepository private constructor() {
-    fun getAuthObservable(appKey: String?, domain: String?): Observable<JsonObject?>? = null
+    fun getAuthObservable(appKey: String?, domain: String?): Observable<BaseData<JsonObject?>>? = null
 
     companion object {
         @JvmStatic val instance = AuthRepository()

@@ -64,7 +64,6 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     /** Shows the dialog unless it is already added; safe after the host saved its state. */
-    @JvmOverloads
     fun showDialog(manager: FragmentManager, tag: String? = javaClass.simpleName) {
         if (isAdded || manager.isDestroyed) return
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss()

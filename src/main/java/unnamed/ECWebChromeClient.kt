@@ -48,12 +48,12 @@ open class ECWebChromeClient(protected val fragmentRef: WeakReference<ECWebFragm
         val fragment = fragmentRef.get()
         if (fragment == null || filePathCallback == null || !fragment.isAdded) return false
         val accept = fileChooserParams?.acceptTypes?.joinToString(",") ?: ""
-        // Mode 1 camera, 2 video capture, 3 album, 0 any file (see FileChooseFragment).
+        // Mode 3 video capture, 2 camera, 0 album, 5 any file (see FileChooseFragment.applyMode).
         val mode = when {
-            fileChooserParams?.isCaptureEnabled == true && accept.contains("video") -> 2
-            fileChooserParams?.isCaptureEnabled == true -> 1
-            accept.contains("image") -> 3
-            else -> 0
+            fileChooserParams?.isCaptureEnabled == true && accept.contains("video") -> 3
+            fileChooserParams?.isCaptureEnabled == true -> 2
+            accept.contains("image") -> 0
+            else -> 5
         }
         FileChooserHelper.chooseFiles(
             fragment.childFragmentManager, mode,

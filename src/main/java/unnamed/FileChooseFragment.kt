@@ -28,7 +28,7 @@ class FileChooseFragment : Fragment() {
      * Before onCreate this only records mode and allowMultiple, and onCreate replays them. Modes
      * outside 0..5 start nothing.
      */
-    private fun applyMode(mode: Int, allowMultiple: Boolean) {
+    fun applyMode(mode: Int, allowMultiple: Boolean) {
         this.mode = mode
         this.allowMultiple = allowMultiple
         if (!initialized) return
@@ -45,10 +45,10 @@ class FileChooseFragment : Fragment() {
     private fun openCamera() {
         PermissionRequestManager.enqueueRequest(
             parentFragmentManager,
-            PermissionUtil.PERMISSION_CAMERA
+            PermissionHelper.PERMISSION_CAMERA
         ) { isGranted ->
             if (isGranted) {
-                photoSelector.capturePhoto(this, 8193)
+                photoSelector.startCamera(this, 8193)
             } else {
                 DialogUtil.showMessage(context, getString(R.string.permission_camera))
                 // Null is still delivered so the waiting callback gets an answer when permission
@@ -61,10 +61,10 @@ class FileChooseFragment : Fragment() {
     private fun openVideoCapture() {
         PermissionRequestManager.enqueueRequest(
             parentFragmentManager,
-            PermissionUtil.PERMISSION_CAMERA
+            PermissionHelper.PERMISSION_CAMERA
         ) { isGranted ->
             if (isGranted) {
-                photoSelector.startCapture(this, MediaStore.ACTION_VIDEO_CAPTURE, 8196)
+                photoSelector.startCaptureIntent(this, MediaStore.ACTION_VIDEO_CAPTURE, 8196)
             } else {
                 DialogUtil.showMessage(context, getString(R.string.permission_camera))
                 deliverResult(null)
@@ -75,9 +75,9 @@ class FileChooseFragment : Fragment() {
     private fun openAlbum(multiple: Boolean) {
         try {
             if (multiple) {
-                photoSelector.pickMultipleImages(this, allowMultiple, 12289)
+                photoSelector.startAlbumPicker(this, allowMultiple, 12289)
             } else {
-                photoSelector.pickSingleImage(this, allowMultiple, 8194)
+                photoSelector.startAlbumPicker(this, allowMultiple, 8194)
             }
         } catch (e: Exception) {
             ToastUtil.show(AppContext.get().getString(R.string.toast_no_album))
@@ -108,8 +108,8 @@ class FileChooseFragment : Fragment() {
      * has already been answered.
      */
     private fun deliverResult(uris: Array<Uri>?) {
-        FileChooserHelper.getCallback()?.invoke(uris)
-        FileChooserHelper.setCallback(null)
+        FileChooserHelper.callback?.invoke(uris)
+        FileChooserHelper.callback = null
     }
 
     @Suppress("DEPRECATION", "OVERRIDE_DEPRECATION")
@@ -139,8 +139,8 @@ class FileChooseFragment : Fragment() {
                 }
             }
             // The camera path arrives through photoSelector's callback, not from this intent.
-            8193 -> photoSelector.setPathCallback { path -> deliverResult(pathToUris(path)) }
-            8196 -> deliverResult(pathToUris(photoSelector.capturedPath))
+            8193 -> photoSelector.requestCameraPath { path -> deliverResult(pathToUris(path)) }
+            8196 -> deliverResult(pathToUris(photoSelector.getCapturedVideoPath()))
             8195 -> {
                 val path = FileUtil.getPathFromIntent(activity, data)
                 try {
@@ -189,8 +189,8 @@ class FileChooseFragment : Fragment() {
      * deliverResult runs once, after the last one: with 3 URIs, 0 → 1 → 2 → deliver.
      */
     private fun processUriAt(context: Context, index: Int, uris: Array<Uri>) {
-        val path = photoSelector.getPathFromUri(context, uris[index])
-        photoSelector.getFinalPath(path) { finalPath ->
+        val path = photoSelector.getFilePath(context, uris[index])
+        photoSelector.compressImage(path) { finalPath ->
             if (!TextUtils.equals(finalPath, path)) {
                 // Replaced only when getFinalPath gives a different path than the original.
                 uris[index] = FileUtil.getFileUri(context, File(finalPath))

@@ -24,13 +24,13 @@ object FileChooserHelper {
     /**
      * Shared by all callers; each chooseFiles call replaces the previous callback.
      */
-    var callback: ((Array<Uri>) -> Unit)? = null
+    var callback: ((Array<Uri>?) -> Unit)? = null
 
     fun chooseFiles(
         fragmentManager: FragmentManager,
         mode: Int,
         hasMutilSelect: Boolean,
-        callback: (Array<Uri>) -> Unit
+        callback: (Array<Uri>?) -> Unit
     ) {
         this.callback = callback
         getOrAddHolder(fragmentManager).applyMode(mode, hasMutilSelect)

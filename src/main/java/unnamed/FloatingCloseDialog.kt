@@ -54,7 +54,7 @@ class FloatingCloseDialog(context: Context, themeResId: Int) : BaseDialog(contex
             // 打开小程序
             val activity = activityRef?.get() as AppCompatActivity
             val appLaunch = AppletLauncher2(activity).apply {
-                appId = item.appId
+                setAppId(item.appId)
             }
             appLaunch.open()
             dismiss()

@@ -52,7 +52,7 @@ object FloatingPanelManager {
             // match the "${uid}_${appId}" keys used by load and remove. A null provider makes the
             // prefix "null".
             val icon = IconCache.encode(bean.icon)
-            val detailEntity = Gson().toJson(bean.entity)
+            val detailEntity = Gson().toJson(bean.detail)
             PrefsStore.putString(uid + "_icon", icon)
             PrefsStore.putString(uid + "_bitmap", IconCache.encode(bean.bitmap))
             PrefsStore.putString(uid + "_detailEntity", detailEntity)

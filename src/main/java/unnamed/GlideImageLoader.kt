@@ -15,7 +15,7 @@ open class GlideImageLoader : ImageLoader2 {
     /**
      * submit().get() blocks until the image is loaded. Glide rejects this on the main thread.
      */
-    override fun getDrawable(context: Context, path: String?): Drawable {
+    override fun getDrawable(context: Context, path: String): Drawable {
         return Glide.with(context)
             .load(path)
             .submit()
@@ -23,9 +23,9 @@ open class GlideImageLoader : ImageLoader2 {
     }
 
     override fun loadUri(
-        context: Context?,
-        uri: Uri?,
-        view: ImageView?,
+        context: Context,
+        uri: Uri,
+        view: ImageView,
         placeholder: Drawable?,
         extra: JsonObject?
     ) {
@@ -45,9 +45,9 @@ open class GlideImageLoader : ImageLoader2 {
     }
 
     override fun loadBitmap(
-        context: Context?,
-        bitmap: Bitmap?,
-        view: ImageView?,
+        context: Context,
+        bitmap: Bitmap,
+        view: ImageView,
         placeholder: Drawable?,
         extra: JsonObject?
     ) {
@@ -59,7 +59,7 @@ open class GlideImageLoader : ImageLoader2 {
             .into(view)
     }
 
-    override fun getBitmap(context: Context, path: String?): Bitmap {
+    override fun getBitmap(context: Context, path: String): Bitmap {
         return Glide.with(context)
             .asBitmap()
             .load(path)
@@ -68,9 +68,9 @@ open class GlideImageLoader : ImageLoader2 {
     }
 
     override fun loadWithListener(
-        context: Context?,
-        source: Any?,
-        view: ImageView?,
+        context: Context,
+        source: Any,
+        view: ImageView,
         placeholder: Drawable?,
         extra: JsonObject?,
         listener: RequestListener<Drawable>
@@ -89,9 +89,9 @@ open class GlideImageLoader : ImageLoader2 {
     }
 
     override fun loadUrl(
-        context: Context?,
-        url: String?,
-        view: ImageView?,
+        context: Context,
+        url: String,
+        view: ImageView,
         placeholder: Drawable?,
         extra: JsonObject?
     ) {

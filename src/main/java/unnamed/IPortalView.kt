@@ -9,6 +9,7 @@ import com.quaralia.app.bean.QuickBean
  * cards, title and background, the empty, deleted and error states, and the quick-start icons.
  * The presenter's names for the same changes come last, answered by the page's own.
  */
+@JvmSuppressWildcards
 interface IPortalView : LoadingView {
     /** Shows the portal and cards kept from the last start. */
     fun loadPortal()

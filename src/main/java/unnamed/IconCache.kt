@@ -36,6 +36,19 @@ object IconCache {
         return bmp
     }
 
+    /** The drawable resource [resId] drawn into a bitmap of its intrinsic size (24dp when it has none); null for -1 or an unknown id. */
+    @JvmStatic
+    fun getBitmap(resId: Int): Bitmap? {
+        if (resId == -1) return null
+        val d = runCatching { androidx.core.content.ContextCompat.getDrawable(AppContext.get(), resId) }.getOrNull() ?: return null
+        val w = if (d.intrinsicWidth > 0) d.intrinsicWidth else DensityUtil.dpToPx(24f)
+        val h = if (d.intrinsicHeight > 0) d.intrinsicHeight else DensityUtil.dpToPx(24f)
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        d.setBounds(0, 0, w, h)
+        d.draw(Canvas(bmp))
+        return bmp
+    }
+
     /** True for a dark colour ("#rrggbb" or "#aarrggbb"): the toolbar then uses light icons. */
     @JvmStatic
     fun isDarkColor(color: String?): Boolean {

@@ -23,7 +23,7 @@ class ImChatHelper {
      * otherwise only the local IM auth flag decides. On success the callback gets onResponse(null)
      * after navigation, and on failure onFailure(-1, message).
      */
-    fun openChatGroupList(callBack: ResponseCallback<JsonObject?>) {
+    fun openChatGroupList(callBack: ResponseCallback<JsonObject>) {
         //扩展多套的方式IM入口增加判断是否处于登录状态。
         if (UserSession.getInstance().enableMulti()) {
             val param = HashMap<String, String>(1)
@@ -115,7 +115,7 @@ class ImChatHelper {
      * Opens a chat with the signed-in user's own sequenceid and displayname, read from the common
      * user info.
      */
-    fun openChattingAsCurrentUser(context: Context, callBack: ResponseCallback<JsonObject?>) {
+    fun openChattingAsCurrentUser(context: Context, callBack: ResponseCallback<JsonObject>) {
         if (UserSession.getInstance().isIMAuth) {
             val param = HashMap<String, String>()
             param["method"] = "goChatting"

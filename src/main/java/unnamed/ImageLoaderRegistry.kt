@@ -24,6 +24,7 @@ object ImageLoaderRegistry {
 
     val speechProvider: SpeechRecognizerDelegator? by lazy { provider?.provideSpeechDelegator() }
 
+    @get:JvmName("imageLoaderValue")
     val imageLoader: IImageEngineDelegator? by lazy { provider?.provideImageEngineDelegator() }
     @JvmStatic fun getImageLoader(): IImageEngineDelegator? = imageLoader
     @JvmStatic fun getLoader(): IImageEngineDelegator? = imageLoader

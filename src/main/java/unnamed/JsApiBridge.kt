@@ -33,3 +33,10 @@ interface JsApiBridge<L> {
         callbacks: HashMap<String, (JsonObject) -> Unit>? = null
     )
 }
+
+/**
+ * Calls method [resultCode] of this API group with no extra callbacks; [callback] takes only
+ * non-null replies, so a null reply is dropped.
+ */
+fun JsApiBridge<*>.invokeWithDefaults(apiName: String?, resultCode: String?, json: JsonObject?, callback: ((JsonObject) -> Unit)?) =
+    invoke(apiName, resultCode, json, callback?.let { cb -> { reply: JsonObject? -> if (reply != null) cb(reply) } })

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Writes log lines under one tag: `Logger.tag("EC").info(text)`. Lines below warning level are
  * written only while [Constants] logging is on. The modules reach it under several names
- * (EmitterFactory, L, Logs, TrackLog, ErrorLogger) and several factory and level names.
+ * (EmitterFactory, L, Logs, TrackLog) and several factory and level names.
  */
 class Logger(val tag: String) {
     fun debug(msg: Any?) = write(Log.DEBUG, msg)
@@ -49,7 +49,6 @@ typealias EmitterFactory = Logger
 typealias L = Logger
 typealias Logs = Logger
 typealias TrackLog = Logger
-typealias ErrorLogger = Logger
 
 /** Builds a [Logger] for a tag, and the text of an error line. */
 object LogBuilder {

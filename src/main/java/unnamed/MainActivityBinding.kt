@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewbinding.ViewBinding
@@ -16,7 +17,7 @@ class MainActivityBinding private constructor(
     private val rootView: DrawerLayout,
     @JvmField val drawerLayout: DrawerLayout,
     @JvmField val bottomContainer: RelativeLayout,
-    @JvmField val tabBar: FrameLayout,
+    @JvmField val tabBar: LinearLayout,
     @JvmField val viewPager: EpointViewPager,
     @JvmField val bigCardView: BigCardView,
     @JvmField val leftDrawer: FrameLayout,
@@ -40,7 +41,7 @@ class MainActivityBinding private constructor(
             view as DrawerLayout,
             view.findViewById<DrawerLayout>(R.id.drawer_layout) ?: throw NullPointerException("Missing required view with ID: drawer_layout"),
             view.findViewById<RelativeLayout>(R.id.bottom_container) ?: throw NullPointerException("Missing required view with ID: bottom_container"),
-            view.findViewById<FrameLayout>(R.id.tab_bar) ?: throw NullPointerException("Missing required view with ID: tab_bar"),
+            view.findViewById<LinearLayout>(R.id.tab_bar) ?: throw NullPointerException("Missing required view with ID: tab_bar"),
             view.findViewById<EpointViewPager>(R.id.view_pager) ?: throw NullPointerException("Missing required view with ID: view_pager"),
             view.findViewById<BigCardView>(R.id.big_card_view) ?: throw NullPointerException("Missing required view with ID: big_card_view"),
             view.findViewById<FrameLayout>(R.id.left_drawer) ?: throw NullPointerException("Missing required view with ID: left_drawer"),

@@ -27,7 +27,7 @@ interface MainModel {
     fun fetchUserDetail(callback: ResponseCallback<JsonObject>?)
     /** The tabs shown. */
     fun getTabs(): List<TabsBean>?
-    fun setTabs(tabs: List<TabsBean>?)
+    fun setTabs(tabs: List<@JvmSuppressWildcards TabsBean>?)
     /** True only the first time it is asked. */
     fun consumeFirstLaunch(): Boolean
     fun isFromLogin(): Boolean

@@ -133,7 +133,7 @@ open class MainViewModel : BaseViewModel() {
     open fun refreshUserInfo() {
         // Skipped while an account change is pending, and runs only when the contact plugin is
         // enabled.
-        if (!WplAuthManager.shouldChangeAccount()) {
+        if (!WplAuthManager.shouldChangeAccount) {
             //刷新用户个人信息
             if (commonInfoProvider.pluginEnable("contact")) {
                 val jsonParam = HashMap<String, String>()

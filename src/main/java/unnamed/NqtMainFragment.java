@@ -103,7 +103,7 @@ public class NqtMainFragment extends PortalFragment2 {
             // The search URL must start with "http". An empty value or any other scheme only shows
             // the "function developing" toast. The city URL below has no scheme check.
             if (!TextUtils.isEmpty(cst_search_url) && cst_search_url.startsWith("http")) {
-                WplRouter.instance.openPage(this, cst_search_url);
+                WplRouter.getInstance().openPage(this, cst_search_url);
             } else {
                 showToast(getString(R.string.cst_module_function_developing));
             }
@@ -116,7 +116,7 @@ public class NqtMainFragment extends PortalFragment2 {
         tvCity.setOnClickListener(v -> {
             String change_city_url = PrefsStore.INSTANCE.getString("nqt_area_change_url");
             if (!TextUtils.isEmpty(change_city_url)) {
-                WplRouter.instance.openPage(this, change_city_url);
+                WplRouter.getInstance().openPage(this, change_city_url);
             } else {
                 showToast(getString(R.string.cst_module_function_developing));
             }
@@ -229,7 +229,7 @@ public class NqtMainFragment extends PortalFragment2 {
             public void onClick(View v) {
                 String change_url = PrefsStore.INSTANCE.getString("nqt_company_change_url");
                 if (!TextUtils.isEmpty(change_url)) {
-                    WplRouter.instance.openPage(NqtMainFragment.this, change_url);
+                    WplRouter.getInstance().openPage(NqtMainFragment.this, change_url);
                 } else {
                     showToast(getString(R.string.cst_module_function_developing));
                 }
@@ -240,7 +240,7 @@ public class NqtMainFragment extends PortalFragment2 {
             public void onClick(View v) {
                 String association_url = PrefsStore.INSTANCE.getString("nqt_company_association_url");
                 if (!TextUtils.isEmpty(association_url)) {
-                    WplRouter.instance.openPage(NqtMainFragment.this, association_url);
+                    WplRouter.getInstance().openPage(NqtMainFragment.this, association_url);
                 } else {
                     showToast(getString(R.string.cst_module_function_developing));
                 }

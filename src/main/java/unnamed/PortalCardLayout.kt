@@ -376,7 +376,7 @@ open class PortalCardLayout(
         val weexCard = ECWeexCardView(appContext, lifecycleOwner)
         weexCard.setBackgroundColor(cardDetailBean.backgroundColor)
         weexCard.loadTemplate(cardDetailBean.minih5)
-        weexCard.setCornerRadius(cardDetailBean.radius_2)
+        weexCard.setCornerRadius(cardDetailBean.radius_2.toFloat())
         weexCard.setLayoutParams(createLayoutParams(index, cardDetailBean, portal))
         return weexCard
     }

@@ -343,15 +343,15 @@ open class PortalFragment : LoadingBaseFragment() {
                 smallScreenFragment = WplRouter.createApplicationFragment(pageUrl, "")
                 val ecWebFragment = smallScreenFragment as? ECWebFragment
                 // Pull refresh and the progress bar are turned off for the embedded page.
-                ecWebFragment?.pageConfig?.setPullRefreshEnabled(false)
-                ecWebFragment?.pageConfig?.setProgressEnabled(false)
+                ecWebFragment?.toolbarConfig?.setPullRefreshEnabled(false)
+                ecWebFragment?.toolbarConfig?.setProgressEnabled(false)
                 childFragmentManager.beginTransaction()
                     .replace(R.id.fl_small_screen, smallScreenFragment!!)
                     .commit()
             }
         }else {
-            (smallScreenFragment as? ECWebFragment)?.webLoader
-                ?.sendEvent("onRefresh", null)
+            (smallScreenFragment as? ECWebFragment)?.jsBridge
+                ?.dispatchEvent("onRefresh", null)
         }
     }
 

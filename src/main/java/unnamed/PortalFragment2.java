@@ -26,6 +26,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.bean.BannerBean;
 import com.quaralia.app.bean.CardDetailBean;
+import com.quaralia.app.bean.Entrance;
 import com.quaralia.app.bean.PortalBean;
 import com.quaralia.app.bean.PortalChildrenBean;
 import com.quaralia.app.bean.QuickBean;
@@ -183,7 +184,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
 
     public void addCard(CardDetailBean bean, boolean top, int index) {
         //支持 weex 小程序卡片
-        if (bean.isMiniH5Card() && MiniAppNavigator.INSTANCE.isWeexTemplate(bean.getMinih5())){
+        if (bean.isMiniH5Card() && MiniAppNavigator.getUrlValidator().isValid(bean.getMinih5())){
             addMiniH5Card(bean, top, index);
             return;
         }
@@ -367,24 +368,24 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
 
     public void bindTitleClick() {
         NavigationBar.Views titleBinding = getNavigationBinding();
-        setupPulldownIcon(titleBinding.titleText.getId());
+        setupPulldownIcon(titleBinding.titleView.getId());
 
         // The title text and the arrow share one listener. A click hides the drawer if it is
         // showing and otherwise lets the presenter open the portal switch.
         View.OnClickListener clickListener = view -> {
-            if (portalChangeFragment.isShowing()) {
+            if (portalChangeFragment.getVisible()) {
                 portalChangeFragment.setVisible(false);
             } else {
                 presenter.clickPortalChange(portalChangeFragment);
             }
         };
-        titleBinding.titleText.setOnClickListener(clickListener);
-        titleBinding.arrowIcon.setOnClickListener(clickListener);
+        titleBinding.titleView.setOnClickListener(clickListener);
+        titleBinding.pulldownIcon.setOnClickListener(clickListener);
     }
 
     @Override
     public void showPortalDeletedDialog() {
-        portalChangeFragment.setVisibleAnimated(false);
+        portalChangeFragment.setVisible(false);
         DialogUtil.showConfirm(getActivity(), getString(R.string.prompt), getString(R.string.module_portal_deleted), false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -696,7 +697,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
         // The drawer is attached, then hidden at once, so it starts closed.
         transaction.add(R.id.rl_protal_change_container, portalChangeFragment);
         transaction.commit();
-        portalChangeFragment.setVisibleAnimated(false);
+        portalChangeFragment.setVisible(false);
         // A missing tab guid is passed as an empty string.
         portalChangeFragment.setPortalGuid(tabGuid == null ? "" : tabGuid);
 
@@ -892,7 +893,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
                 return;
             }
         }
-        WplRouter.instance.openEntrance(this, bannerBean);
+        WplRouter.getInstance().openEntrance(this, bannerBean);
     }
 
     public void onCardRightClick(CardDetailBean cardDetailBean) {
@@ -918,11 +919,11 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
             }
         }
 
-        CardDetailBean.RightCornerEntrance rightCornerEntrance = cardDetailBean.getRightCornerEntrance();
+        Entrance rightCornerEntrance = cardDetailBean.getRightCornerEntrance();
         Map<String,Object> data = new HashMap<>();
         // Marks the entrance as opened from a portal card.
         data.put("isportalcard",1);
-        WplRouter.instance.openPortalEntrance(this, rightCornerEntrance,data,tabGuid, presenter.getCurrentProtalGuid(), cardDetailBean.getRowguid());
+        WplRouter.getInstance().openPortalEntrance(this, rightCornerEntrance,data,tabGuid, presenter.getCurrentProtalGuid(), cardDetailBean.getRowguid());
     }
 
     public void onGridItemClick(ApplicationBean applicationBean) {
@@ -931,7 +932,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
             return;
         }
         // The card guid comes from the value addCard stamped on each application.
-        WplRouter.instance.openPortalEntrance(this, applicationBean, null, tabGuid, presenter.getCurrentProtalGuid(), applicationBean.getCardGuid());
+        WplRouter.getInstance().openPortalEntrance(this, applicationBean, null, tabGuid, presenter.getCurrentProtalGuid(), applicationBean.getCardGuid());
     }
 
 }

@@ -85,7 +85,7 @@ open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleO
             hideBeans.forEach {
                 val view: View = LayoutInflater.from(activity).inflate(R.layout.wpl_quick_enter_item, null)
                 val ivIcon = view.findViewById<ImageView>(R.id.iv_icon)
-                val tvText: TextView = view.findViewById<TextView>(R.id.tv_text)
+                val tvText: TextView = view.findViewById<TextView>(R.id.tv_text)!!
                 ImageLoaderHolder.getImageLoader().loadImage(activity, ivIcon, it.imgurl, null, it.iconRes)
                 tvText.text = it.name
                 // The tag carries the bean to onPopupItemClick.

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapter
+
 /**
  * Holds a position and the adapter it is attached to.
  */

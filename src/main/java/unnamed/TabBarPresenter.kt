@@ -18,7 +18,7 @@ open class TabBarPresenter(
     val binding: TabBarBinding,
     lifecycleOwner: LifecycleOwner
 ) : TabListener {
-    private val tabBarMode = WplConfigReader.getTabbarMode("wpl_tabbar_mode").parseInt(0)
+    private val tabBarMode = WplConfigReader.getTabbarMode("wpl_tabbar_mode").toIntOrDefault(0)
     private val context: Context = binding.root.context
     /**
      * -1 means no tab selected yet, and for centerIndex, no center tab.

@@ -46,17 +46,17 @@ class UserInfoUpdateDialog(context: Context) : Dialog(context) {
 
         // Only the close button or back can dismiss the dialog while it is being filled in.
         setCanceledOnTouchOutside(false)
-        closeButton = findViewById(R.id.iv_close)
-        confirmButton = findViewById(R.id.btn_confirm)
+        closeButton = findViewById(R.id.iv_close)!!
+        confirmButton = findViewById(R.id.btn_confirm)!!
 
-        roleGridView = findViewById(R.id.role_gridview)
-        occupationGridView = findViewById(R.id.occupation_gridview)
+        roleGridView = findViewById(R.id.role_gridview)!!
+        occupationGridView = findViewById(R.id.occupation_gridview)!!
 
-        val tvTitle1: TextView = findViewById(R.id.tv_title_dialog)
-        val tvTitleTag: TextView = findViewById(R.id.tv_title)
-        val tvRole: TextView = findViewById(R.id.tv_role)
-        val tvOccupation: TextView = findViewById(R.id.tv_occupation)
-        otherEditText = findViewById(R.id.et_other)
+        val tvTitle1: TextView = findViewById(R.id.tv_title_dialog)!!
+        val tvTitleTag: TextView = findViewById(R.id.tv_title)!!
+        val tvRole: TextView = findViewById(R.id.tv_role)!!
+        val tvOccupation: TextView = findViewById(R.id.tv_occupation)!!
+        otherEditText = findViewById(R.id.et_other)!!
         qmuiTipDialog = LoadingDialog2.Builder(context)
                 .setTipType(1)
                 .setTipWord("正在更新用户信息...")
@@ -108,8 +108,8 @@ class UserInfoUpdateDialog(context: Context) : Dialog(context) {
     }
 
     private fun loadDicItems(codeId: String, callback: (List<DicItemBean>) -> Unit) {
-        CompanyApi.getCodeItem(codeId)
-                ?.observeOn(AppSchedulers.main())
+        BusinessApi.getCodeItem(codeId)
+                ?.compose(SchedulerProvider.io())
                 ?.subscribe(object : ApiObserver<JsonObject?>() {
                     override fun onSuccess(data: JsonObject?) {
                         // A response without "itemlist" calls nothing back and shows no toast. The
@@ -181,8 +181,8 @@ class UserInfoUpdateDialog(context: Context) : Dialog(context) {
         // Both callbacks close the loading dialog. Only success also closes this dialog, so the
         // user can retry after a failure.
         qmuiTipDialog.show()
-        CompanyApi.updateOccupation(roleItemValue, occupationItemValue, otherOccupation)
-                ?.observeOn(AppSchedulers.main())
+        BusinessApi.updateOccupation(roleItemValue, occupationItemValue, otherOccupation)
+                ?.compose(SchedulerProvider.io())
                 ?.subscribe(object : ApiObserver<JsonObject?>() {
                     override fun onSuccess(data: JsonObject?) {
                         if (data?.has("text") == true) {

@@ -4,7 +4,7 @@ package unnamed
  * A page of the EC container that shows a web page or an applet (see ECWebFragment): its url or
  * bundled asset path, the applet it belongs to, and opening another applet in its place.
  */
-interface WebPageHost : AppletOwner, AppIdProvider, PageDestroyListener {
+interface WebPageHost : AppletOwner, AppIdProvider, PageDestroyListener, WorkflowNameProvider {
     var appId: String?
     fun getPageUrl(): String?
     fun getAssetPath(): String?
@@ -17,6 +17,7 @@ interface WebPageHost : AppletOwner, AppIdProvider, PageDestroyListener {
     override fun notifyPageDestroy() = onPageDestroy()
     override fun getAppletId(): String? = getCurrentAppId()
     override fun provideAppId(): String? = getCurrentAppId()
+    override fun getWorkflowName(): String? = WorkflowNameProvider.of(appId, getPageUrl())
 }
 
 /** A page that knows its applet's id. */

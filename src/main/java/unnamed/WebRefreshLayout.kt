@@ -29,6 +29,12 @@ class WebRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         isRefreshing = false
     }
 
+    /**
+     * The header slot of a SmartRefreshLayout page. This layout draws the SwipeRefreshLayout spinner,
+     * which takes no custom view, so the header is not shown here.
+     */
+    fun setRefreshHeader(header: com.scwang.smart.refresh.layout.api.RefreshHeader) = apply { }
+
     override fun setShown(param1: Boolean): LayoutContainer = apply { isEnabled = param1 }
 
     override fun getLayout(): ViewGroup = this

@@ -15,6 +15,7 @@ import com.quaralia.ec.floating.ECFloatingPanel
 import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebFragment
 import java.util.WeakHashMap
+import unnamed.DensityUtil.dp2px
 
 /**
  * Shows "in progress" reminders for playback, recording and location on a web fragment: a floating
@@ -240,7 +241,7 @@ class WebRemindManager(val fragment: ECWebFragment) {
         // Mini apps also mirror the state on the toolbar icon; drawable is -1 for an unknown
         // state.
         if (MiniAppNavigator.Companion.isMiniApp(fragment)) {
-            fragment.toolbarLayout.toolbar.findViewById<View?>(R.id.toolbar_right_a).let {
+            fragment.toolbarBinding.toolbarLayout.findViewById<View?>(R.id.toolbar_right_a).let {
                 if (it is ECPrimeAuxiliaryView) {
                     it.updateRemindIcon(
                         fragment,
@@ -287,13 +288,12 @@ class WebRemindManager(val fragment: ECWebFragment) {
                             remindStopClickListener
                         )
                     }
-                    IconCache.INSTANCE.getBitmap(drawable)?.let {
+                    IconCache.getBitmap(drawable)?.let {
                         this.setIconList(arrayListOf(it))
                     }
                 }
-                // The panel lives on the overlay, not in the page layout, so it floats above the
-                // web content.
-                fragment.getOverlayBinding().root.addView(item)
+                // Added last to the page root, so the panel floats above the web content.
+                fragment.binding.root.addView(item)
                 val remindAnimator = ObjectAnimator.ofFloat(item, "alpha", 0.2f, 1f).apply {
                     repeatCount = ObjectAnimator.INFINITE
                     repeatMode = ObjectAnimator.REVERSE

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
  */
 class WebUrlResolver : WebUrlProvider {
 
-    override fun buildH5Url(context: Context, url: String?): String {
+    override fun buildH5Url(context: Context, url: String): String {
         return ScanCallbackHolder.buildH5Url(context, url)
     }
 
@@ -16,14 +16,14 @@ class WebUrlResolver : WebUrlProvider {
         return ScanCallbackHolder.buildUrlWithParams(source, params)
     }
 
-    override fun buildNativeUrl(context: Context, url: String?): String {
+    override fun buildNativeUrl(context: Context, url: String): String {
         return ScanCallbackHolder.buildNativeUrl(context, url)
     }
 
     /**
      * The context is not forwarded. Only params and callback reach ScanCallbackHolder.
      */
-    override fun requestUrlAsync(context: Context?, params: JsonObject?, callback: Function1<in String, Unit>) {
+    override fun requestUrlAsync(context: Context, params: JsonObject?, callback: (String) -> Unit) {
         ScanCallbackHolder.requestUrlAsync(params = params, callback = callback)
     }
 }

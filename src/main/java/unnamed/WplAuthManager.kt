@@ -4,6 +4,9 @@ import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import androidx.lifecycle.LifecycleOwner
+import com.quaralia.core.rxjava.bean.BaseData
+import com.quaralia.workplatform.features.auth.bean.WplAuthResultBean
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import com.quaralia.app.R
@@ -441,6 +444,23 @@ object WplAuthManager {
         } else {
             callback?.onResponse(null)
         }
+    }
+
+    /** The user's authorisation code for [appKey]: code 1 with authCode, else the platform's code and message. */
+    fun getAuthCode(appKey: String, callback: (WplAuthResultBean) -> Unit) {
+        val call = AuthCodeService.requestUserAuthCode(appKey) ?: return callback(WplAuthResultBean(0))
+        call.compose(SchedulerProvider.io<BaseData<Map<String, Any>>>()).subscribe(object : ApiObserver<Map<String, Any>>() {
+            override fun onSuccess(data: Map<String, Any>?) = callback(WplAuthResultBean(1, null, data?.get("authcode")?.toString()))
+
+            override fun onFailure(code: Int, message: String?, data: JsonObject?) = callback(WplAuthResultBean(code, message))
+        })
+    }
+
+    /** Opens the authorisation page for [appKey] and [scope]; [callback] gets "1" when the user grants it. */
+    fun authorize(owner: LifecycleOwner, appKey: String, scope: String, callback: (String) -> Unit) {
+        AuthResultStore.callback = callback
+        PageRouter.getsInstance().build("/activity/auth").withString("appkey", appKey).withString("scope", scope)
+            .navigation(owner as? Context)
     }
 
     private fun validateBusinessUrl(url: String?): String? {

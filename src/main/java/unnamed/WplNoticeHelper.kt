@@ -52,7 +52,7 @@ object WplNoticeHelper {
     @JvmStatic
     fun attach(activity: Activity) {
         val owner = activity as? LifecycleOwner ?: return
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val panel = WplNoticeFloatingPanel(activity)
         noticeVisible.observe(owner) { visible ->
             if (visible == true) {

@@ -45,7 +45,7 @@ object WplRouter {
      * Both services are looked up once, when WplRouter is first accessed, and are reused for every
      * call.
      */
-    private val delegatorService: AppNavigator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).delegator
+    private val delegatorService: AppNavigator = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).getDelegator()
     private val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
 
     /**

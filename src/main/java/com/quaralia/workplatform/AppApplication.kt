@@ -323,7 +323,7 @@ class AppApplication : FrmApplication() {
                     // On the init screen no dialog is shown. If no post-login page is needed,
                     // login state is cleared and a toast is shown; otherwise nothing happens.
                     if (top is WplInitActivity) {
-                        if (!WplAuthManager.needsPostLoginPage()) {
+                        if (!WplAuthManager.needsPostLoginPage) {
                             //不用跳统一登录页，弹提示即可
                             commonInfoProvider.setLoginState(false)
                             ToastUtil.showToast(this.getString(R.string.login_expired))

@@ -54,9 +54,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter
                 }
             } else if (TextUtils.equals(tabsBean.type, "1")) {
                 // A null applicationguid is passed on as an empty string.
-                fragment = WplRouter.instance.createApplicationFragment(tabsBean.h5, tabsBean.applicationguid == null ? "" : tabsBean.applicationguid);
+                fragment = WplRouter.getInstance().createApplicationFragment(tabsBean.h5, tabsBean.applicationguid == null ? "" : tabsBean.applicationguid);
             } else if (TextUtils.equals(tabsBean.type, "2")) {
-                fragment = WplRouter.instance.getPageFragment(tabsBean.minih5, tabsBean.tabguid);
+                fragment = WplRouter.getInstance().getPageFragment(tabsBean.minih5, tabsBean.tabguid);
             }
             if (fragment == null) {
                 fragment = createStatusFragment(tabsBean.tabguid);

@@ -6,15 +6,15 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.quaralia.app.R
 
 /** View binding of layout wpl_activity_public_login. */
 class WplActivityPublicLoginBinding private constructor(
-    private val rootView: LinearLayout,
-    @JvmField val acPublicLogin: LinearLayout,
+    private val rootView: ConstraintLayout,
+    @JvmField val acPublicLogin: ConstraintLayout,
     @JvmField val statusBarView: View,
     @JvmField val tvPersonalTab: TextView,
     @JvmField val personalIndicator: View,
@@ -42,7 +42,7 @@ class WplActivityPublicLoginBinding private constructor(
     @JvmField val tvPrivacyTip: TextView,
 ) : ViewBinding {
 
-    override fun getRoot(): LinearLayout = rootView
+    override fun getRoot(): ConstraintLayout = rootView
 
     companion object {
         @JvmStatic
@@ -57,8 +57,8 @@ class WplActivityPublicLoginBinding private constructor(
 
         @JvmStatic
         fun bind(view: View): WplActivityPublicLoginBinding = WplActivityPublicLoginBinding(
-            view as LinearLayout,
-            view.findViewById<LinearLayout>(R.id.ac_public_login)!!,
+            view as ConstraintLayout,
+            view.findViewById<ConstraintLayout>(R.id.ac_public_login)!!,
             view.findViewById<View>(R.id.status_bar_view)!!,
             view.findViewById<TextView>(R.id.tv_personal_tab)!!,
             view.findViewById<View>(R.id.personal_indicator)!!,

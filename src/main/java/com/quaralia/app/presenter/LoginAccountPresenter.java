@@ -85,7 +85,7 @@ public class LoginAccountPresenter implements ILoginAccount$IPresenter {
         }
 
         //登录页面检查未决队列
-        PeripheralManager.INSTANCE.promptPending(null);
+        PeripheralManager.instance.promptPending(null);
     }
 
     @Override

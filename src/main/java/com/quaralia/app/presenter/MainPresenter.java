@@ -250,7 +250,7 @@ public class MainPresenter implements IMain$IPresenter {
 
     public void getUserInfo() {
         // 需要切换账户时不再获取用户信息
-        if (WplAuthManager.INSTANCE.shouldChangeAccount()) {
+        if (WplAuthManager.INSTANCE.getShouldChangeAccount()) {
             delay(Observable.just(0), 500);
         } else {
             mainModel.fetchContactInfo(AppContext.get(), new ResponseCallback<JsonObject>() {

@@ -194,9 +194,9 @@ public class MainActivity extends FrmBaseActivity implements IMainView {
             map.put("minih5", nowTabsBean.minih5);
             mEventMessage.data = map;
             EventBus.getDefault().post(mEventMessage);
-            // When a login-only tab makes jumpToLoginIfNeeded return true, the switch is deferred.
+            // When a login-only tab makes canJump return true (it opened the login page), the switch is deferred.
             // The tab guid is handed to the presenter and event 36866 finishes the switch.
-            if (nowTabsBean.isclickneedlogin == 1 && pageJumpService.jumpToLoginIfNeeded(MainActivity.this)) {
+            if (nowTabsBean.isclickneedlogin == 1 && pageJumpService.canJump(MainActivity.this)) {
                 pendingTabIndex = tabIndex;
                 presenter.setSelectTabGuid(nowTabsBean.tabguid);
             } else {

@@ -233,7 +233,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
         this.binding.llDeviceList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WplRouter.instance.openAppInternal(SecuritySettingActivity.this, SecuritySettingActivity.this.getString(R.string.mini_devicelist), null, null);
+                WplRouter.getInstance().openAppInternal(SecuritySettingActivity.this, SecuritySettingActivity.this.getString(R.string.mini_devicelist), null, null);
             }
         });
     }

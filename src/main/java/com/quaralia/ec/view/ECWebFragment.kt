@@ -753,6 +753,9 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
 
     override fun getPageUrl() = pageUrl
 
+    /** The title the page was opened with (the "title" argument). */
+    val title: String? get() = arguments?.getString("title")
+
     open fun setPageUrl(pageUrl: String?) {
         this.pageUrl = pageUrl
     }

@@ -43,7 +43,7 @@ public class CSTApi implements ApiAccess {
         PageRouter.getsInstance().build("/activity/loginaccount").withBoolean( "needCheckUpdate",false).navigation();
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 
     public void getNotificationStatus(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
@@ -53,7 +53,7 @@ public class CSTApi implements ApiAccess {
         String result =  PrefsStore.INSTANCE.getString("CST_NOTIFICATION_STATUS" + loginid);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", result);
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 
     public void setNotificationStatus(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
@@ -64,7 +64,7 @@ public class CSTApi implements ApiAccess {
         PrefsStore.INSTANCE.putString("CST_NOTIFICATION_STATUS" + loginid, status);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 
     public void logout(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
@@ -73,14 +73,14 @@ public class CSTApi implements ApiAccess {
         AppSessionManager2.INSTANCE.logoutWithPush(false, false);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 
     public void goToAbout(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         PageRouter.getsInstance().build("/activity/aboutActivity").navigation();
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 
     public void jumpPrivacy(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
@@ -89,15 +89,15 @@ public class CSTApi implements ApiAccess {
         String type = jsonObject.get("type").getAsString();
         switch (type) {
             case "privacy":
-                PrivacyDialogFragment.showPrivacyPolicy(lifecycleOwner);
-                oneArgFunction.invoke(ResponseBuilder.Companion.messageResponse(""));
+                PrivacyDialogFragment.showPrivacyAgreement(lifecycleOwner);
+                oneArgFunction.invoke(ResponseBuilder.INSTANCE.messageResponse(""));
                 break;
             case "service":
                 PrivacyDialogFragment.showServiceAgreement(lifecycleOwner);
-                oneArgFunction.invoke(ResponseBuilder.Companion.messageResponse(""));
+                oneArgFunction.invoke(ResponseBuilder.INSTANCE.messageResponse(""));
                 break;
             default:
-                oneArgFunction.invoke(ResponseBuilder.Companion.errorResponse(AppContext.getContext().getString(R.string.params_error)));
+                oneArgFunction.invoke(ResponseBuilder.INSTANCE.errorResponse(AppContext.getContext().getString(R.string.params_error)));
         }
     }
     public void openFileManage(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
@@ -116,7 +116,7 @@ public class CSTApi implements ApiAccess {
         FileManageActivity.go(lifecycleActivity);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 
     public void clearStorage(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
@@ -148,7 +148,7 @@ public class CSTApi implements ApiAccess {
             WebCacheCleaner.getInstance().clearWebViewCache();
             JsonObject resultObject = new JsonObject();
             resultObject.addProperty("result", "success");
-            oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+            oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
         }, null);
     }
 
@@ -157,6 +157,6 @@ public class CSTApi implements ApiAccess {
         String cacheSize = CacheManager.INSTANCE.getCacheSize();
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", cacheSize);
-        oneArgFunction.invoke(ResponseBuilder.Companion.successResponse(resultObject));
+        oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));
     }
 }

@@ -17,7 +17,7 @@ open class CSTECBusinessNavigatorApi : ECBusinessNavigatorApi() {
         // Only web fragments are affected. After the base sets the button, toolbar_right_a is made
         // visible again, even if it was hidden earlier.
         if (lifecycleOwner is ECWebFragment) {
-            val rightA = lifecycleOwner.rootHolder.content.root.findViewById<View>(com.quaralia.mobileframe.wssb.citypass.njnqt.R.id.toolbar_right_a)
+            val rightA = lifecycleOwner.baseBinding.root.findViewById<View>(com.quaralia.mobileframe.wssb.citypass.njnqt.R.id.toolbar_right_a)
             rightA?.visibility = View.VISIBLE
         }
     }

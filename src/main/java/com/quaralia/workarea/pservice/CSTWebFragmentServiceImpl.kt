@@ -20,19 +20,19 @@ open class CSTWebFragmentServiceImpl : WplECWebFragmentServiceImpl() {
     open fun isApplet(ecWebFragment: ECWebFragment?): Boolean {
         return when {
             ecWebFragment is TabHostFragment -> true
-            ecWebFragment != null && !ecWebFragment.isDetached && ecWebFragment.viewModel.getState().value != null -> true
+            ecWebFragment != null && !ecWebFragment.isDetached && ecWebFragment.viewModel.viewState().value != null -> true
             ecWebFragment is TitledFragment && !ecWebFragment.title.isNullOrEmpty() -> true
 
-            ecWebFragment?.pageUrl.isNullOrEmpty() && !ecWebFragment?.title.isNullOrEmpty() -> true
-            ecWebFragment != null && ecWebFragment.pageUrl?.replace("\uFEFF", "")?.startsWith("file://") == true && ecWebFragment.pageUrl?.endsWith(".html?") == false -> true
-            ecWebFragment?.pageUrl?.replace("\uFEFF", "")?.startsWith("h5://") == true -> true
-            ecWebFragment?.pageUrl?.contains("local://", false) == true -> true
-            ecWebFragment?.pageUrl?.contains(".local", false) == true -> true
+            ecWebFragment?.getPageUrl().isNullOrEmpty() && !ecWebFragment?.title.isNullOrEmpty() -> true
+            ecWebFragment != null && ecWebFragment.getPageUrl()?.replace("\uFEFF", "")?.startsWith("file://") == true && ecWebFragment.getPageUrl()?.endsWith(".html?") == false -> true
+            ecWebFragment?.getPageUrl()?.replace("\uFEFF", "")?.startsWith("h5://") == true -> true
+            ecWebFragment?.getPageUrl()?.contains("local://", false) == true -> true
+            ecWebFragment?.getPageUrl()?.contains(".local", false) == true -> true
 
             else -> {
                 // A null fragment or null URL gives false. Any URL without "://" counts as an
                 // applet.
-                ecWebFragment?.pageUrl?.contains("://") == false
+                ecWebFragment?.getPageUrl()?.contains("://") == false
             }
         }
     }
@@ -41,7 +41,7 @@ open class CSTWebFragmentServiceImpl : WplECWebFragmentServiceImpl() {
         // For non-applet pages, toolbar_right_a is hidden before the base observer is created.
         if (lifecycleOwner is ECWebFragment && !isApplet(lifecycleOwner)) {
             val rightAText =
-                lifecycleOwner.rootHolder.content.root.findViewById<View>(R.id.toolbar_right_a)
+                lifecycleOwner.toolbarBinding.root.findViewById<View>(R.id.toolbar_right_a)
             rightAText?.visibility = View.GONE
         }
         return super.provideLifecycleEventObserver(lifecycleOwner)

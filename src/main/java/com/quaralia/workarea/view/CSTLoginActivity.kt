@@ -196,7 +196,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
         this.privacyText = SpannableStringBuilder(privacyText)
         privacyPolicySpan = object : LinkSpan() {
             override fun onClick(widget: View) {
-                PrivacyDialogFragment.showPrivacyPolicy(this@CSTLoginActivity)
+                PrivacyDialogFragment.showPrivacyAgreement(this@CSTLoginActivity)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -221,7 +221,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
 
         userAgreementSpan = object : LinkSpan() {
             override fun onClick(widget: View) {
-                PrivacyDialogFragment.showUserAgreement(this@CSTLoginActivity)
+                PrivacyDialogFragment.showServiceAgreement(this@CSTLoginActivity)
             }
 
             override fun updateDrawState(ds: TextPaint) {

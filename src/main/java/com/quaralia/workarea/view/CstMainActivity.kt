@@ -92,7 +92,7 @@ open class CstMainActivity : MainActivity() {
 
     open fun resetTabIcons() {
         tabAdapter?.takeIf { it.count > 4 }?.let {
-            binding.tabBar.findViewById<android.view.ViewGroup>(R.id.ll_tab).getChildAt(2).setOnClickListener(null)
+            binding.tabBar.findViewById<android.view.ViewGroup>(R.id.ll_tab)?.getChildAt(2)?.setOnClickListener(null)
             val tabItemBean = it.getItem(2)
             tabItemBean.selectedIcon.setAlpha(0f)
             tabItemBean.unselectedIcon.setAlpha(0f)

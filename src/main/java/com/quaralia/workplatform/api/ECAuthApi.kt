@@ -11,7 +11,6 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AppContext
 import unnamed.AuthRequester
 import unnamed.AuthResultStore
-import unnamed.ConfigProvider
 import unnamed.ContextHelper
 import androidx.annotation.Keep
 import unnamed.PrefsStore
@@ -142,7 +141,7 @@ open class ECAuthApi : ECBusinessAuthApi() {
         // "…/rest/mobile/" in the base URL becomes "…/frame/pages/agreement/certification.html",
         // then appguid and languagetype are appended. A base without that segment is used
         // unchanged.
-        WplRouter.openPage(lifecycleOwner, ServerUrlConfig.platformH5Url.replace("/rest/mobile/", "/frame/pages/agreement/certification.html") + "?appguid=" + ConfigProvider.getConfig().appKey + "&languagetype=" + ContextHelper.getLanguageType())
+        WplRouter.openPage(lifecycleOwner, ServerUrlConfig.getPlatformRestUrl().replace("/rest/mobile/", "/frame/pages/agreement/certification.html") + "?appguid=" + commonInfoProvider?.appKey.orEmpty() + "&languagetype=" + ContextHelper.getLanguageType())
         // Answers as soon as the page is opened, not when it closes.
         nativeCallback?.invokeWithJsonElement()
     }

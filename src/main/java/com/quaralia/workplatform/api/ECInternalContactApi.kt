@@ -11,7 +11,7 @@ import unnamed.AppContext
 import unnamed.ApiAccess as ContactApi
 import unnamed.ImChatHelper
 import androidx.annotation.Keep
-import unnamed.PhoneDialer
+import unnamed.PhoneLauncher
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 
@@ -32,8 +32,8 @@ open class ECInternalContactApi : ContactApi {
         if (mobile.contains("*")) {
             nativeCallback?.invokeWithJsonString(AppContext.getApplication().getString(R.string.personal_phone))
         } else {
-            PhoneDialer.call(
-                ActivityResolver.resolveActivity(lifecycleOwner),
+            PhoneLauncher().dialNumber(
+                ActivityResolver.resolveContext(lifecycleOwner),
                 mobile
             )
             nativeCallback?.invokeWithJsonElement()
@@ -43,7 +43,7 @@ open class ECInternalContactApi : ContactApi {
     open fun clickMsg(lifecycleOwner: LifecycleOwner, param: JsonObject?, nativeCallback: ((JsonObject) -> Unit)?) {
         // The outcome is reported later through MessageCallback, not on return.
         ImChatHelper.openChatting(
-            ActivityResolver.resolveActivity(lifecycleOwner),
+            ActivityResolver.resolveContext(lifecycleOwner),
             param?.getString("sequenceid", "") ?: "",
             param?.getString("name", "") ?: "",
             MessageCallback(nativeCallback)
@@ -104,7 +104,7 @@ open class ECInternalContactApi : ContactApi {
     open fun jumpMyComputer(lifecycleOwner: LifecycleOwner, param: JsonObject?, nativeCallback: ((JsonObject) -> Unit)?) {
         // Completion is reported through ComputerCallback.
         ImChatHelper.openChattingAsCurrentUser(
-            ActivityResolver.resolveActivity(lifecycleOwner),
+            ActivityResolver.resolveContext(lifecycleOwner),
             ComputerCallback(nativeCallback)
         )
     }

@@ -130,11 +130,11 @@ class ECInternalLoginApi : JsApi {
         // A missing "type" falls through to the error branch.
         when (message?.get("type")?.asString.orEmpty()) {
             "privacy" -> {
-                PrivacyDialogFragment.showPrivacyDialog(lifecycleOwner)
+                PrivacyDialogFragment.showPrivacyAgreement(lifecycleOwner)
                 callback?.invokeWithJsonElement(null)
             }
             "service" -> {
-                PrivacyDialogFragment.showServiceDialog(lifecycleOwner)
+                PrivacyDialogFragment.showServiceAgreement(lifecycleOwner)
                 callback?.invokeWithJsonElement(null)
             }
             else -> {

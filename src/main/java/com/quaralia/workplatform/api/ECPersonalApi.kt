@@ -182,10 +182,10 @@ open class ECPersonalApi : ApiAccess {
         // response.
         val jsType = params?.get("type")?.asString ?: ""
         if ("privacy" == jsType) {
-            PrivacyDialogFragment.showPrivacy(lifecycleOwner)
+            PrivacyDialogFragment.showPrivacyAgreement(lifecycleOwner)
             callback?.invoke(ResponseBuilder.successResponse())
         } else if ("service" == jsType) {
-            PrivacyDialogFragment.showService(lifecycleOwner)
+            PrivacyDialogFragment.showServiceAgreement(lifecycleOwner)
             callback?.invoke(ResponseBuilder.successResponse())
         } else callback?.invoke(
             ResponseBuilder
@@ -217,7 +217,7 @@ open class ECPersonalApi : ApiAccess {
     ) {
         // login_mode is 1 when a post-login page is needed, else 0. msg_noti_on uses the same 1/0
         // form.
-        val loginMode = if (WplAuthManager.needsPostLoginPage()) 1 else 0
+        val loginMode = if (WplAuthManager.needsPostLoginPage) 1 else 0
         callback?.let {
             callback.invoke(
                 ResponseBuilder.successResponse(

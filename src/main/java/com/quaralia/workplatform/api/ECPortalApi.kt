@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ApiAccess
 import unnamed.PortalCallbackHolder
-import unnamed.StringUtil
+import unnamed.JsonBoolUtil
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 
@@ -17,7 +17,7 @@ open class ECPortalApi : ApiAccess {
         callback: ((JsonObject?) -> Unit)?,
     ) {
         val portal = params?.get("portal")?.asString
-        if (StringUtil.isNotEmpty(portal)) {
+        if (JsonBoolUtil.isNotEmpty(portal)) {
             // The "portal" param is itself a JSON string and must parse to an object.
             val json = JsonParser.parseString(portal).asJsonObject
             // An empty or null portalguid falls back to parentportalguid.
@@ -27,10 +27,10 @@ open class ECPortalApi : ApiAccess {
             val catalogguid = json["catalogguid"].asString
             val catalogname = json["catalogname"].asString
             val portalObj = WplPortalChildrenBean(portalguid = portalGuid, catalogguid = catalogguid, catalogname = catalogname)
-            PortalCallbackHolder.getCallback()?.invoke(portalObj)
+            PortalCallbackHolder.callback?.invoke(portalObj)
             // The holder's callback is cleared after one use, so a later selection does not reach
             // it.
-            PortalCallbackHolder.setCallback(null)
+            PortalCallbackHolder.callback = null
             callback?.invokeWithJsonElement()
         } else callback?.invokeWithJsonString("")
     }

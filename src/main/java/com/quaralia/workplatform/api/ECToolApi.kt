@@ -15,7 +15,6 @@ import unnamed.ActivityResolver
 import unnamed.AppContext
 import unnamed.ContextHelper
 import unnamed.FeatureSwitch
-import unnamed.LanguageManager
 import unnamed.PrefsStore
 import unnamed.ResponseBuilder
 import unnamed.ToastBuilder
@@ -181,7 +180,7 @@ open class ECToolApi : ApiAccess {
      */
     open fun getLanguageType(params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         callback?.invokeWithJsonElement(
-            JsonObject().apply { addProperty("languagetype", LanguageManager.getLanguageType()) },
+            JsonObject().apply { addProperty("languagetype", ContextHelper.getLanguageType()) },
         )
     }
 

@@ -3,7 +3,7 @@ package com.quaralia.workplatform.api
 import com.google.gson.JsonObject
 import unnamed.ActivityResolver
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
-import unnamed.LoginModeHelper
+import unnamed.LoginUtils
 import unnamed.MessageFactory
 import unnamed.ResponseCallback
 import unnamed.WplAuthManager
@@ -19,12 +19,12 @@ class LoginModeCallback(
         val activity = ActivityResolver.resolveActivity(lifecycleOwner)
         // A tablet layout always yields login_mode 1. If no activity resolves, the mode comes from
         // needsPostLoginPage instead.
-        if (activity != null && LoginModeHelper.isTabletLayout(activity)) {
+        if (activity != null && LoginUtils.isTablet(activity)) {
             callback?.invoke(MessageFactory.successResponse(JsonObject().apply {
                 addProperty("login_mode", 1)
             }))
         } else {
-            val loginStatus = if (WplAuthManager.needsPostLoginPage()) 1 else 0
+            val loginStatus = if (WplAuthManager.needsPostLoginPage) 1 else 0
             callback?.invoke(MessageFactory.successResponse(JsonObject().apply {
                 addProperty("login_mode", loginStatus)
             }))

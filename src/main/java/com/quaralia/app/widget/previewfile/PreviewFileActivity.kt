@@ -54,7 +54,7 @@ class PreviewFileActivity : BaseMvvmActivity() {
                 setGeolocationEnabled(false)
             }
         }
-        getRootBinding().b.addView(webView)
+        rootBinding.container.addView(webView)
         previewUrl = intent.getStringExtra("previewurl")
         // With no preview URL the WebView stays blank, but the toolbar is still set up below.
         if (!previewUrl.isNullOrEmpty()) {
@@ -64,9 +64,9 @@ class PreviewFileActivity : BaseMvvmActivity() {
         downloadUrl = intent.getStringExtra("downloadurl")
         fromEjs = intent.getBooleanExtra("isfromejs", false)
         // Falls back to the generic file_view title when no file name was passed.
-        toolbarHelper.setTitle(if (fileName.isNullOrEmpty()) AppContext.getContext().getString(R.string.file_view) else fileName)
-        toolbarHelper.attach(this)
-        toolbarHelper.addRightButton(R.string.preview_right_btn, R.id.toolbar_right_a).setOnClickListener {
+        toolbarHelper.setTitle(if (fileName.isNullOrEmpty()) AppContext.getContext().getString(R.string.file_view) else fileName!!)
+        toolbarHelper.addBackButton(this)
+        toolbarHelper.addRightTextView(R.string.preview_right_btn, R.id.toolbar_right_a).setOnClickListener {
             // Only previews opened with isfromejs offer a download, which also receives
             // previewUrl; otherwise the right button just closes the page.
             if (fromEjs) {

@@ -1,9 +1,8 @@
 package com.quaralia.ec.api.wrapper
 
 import com.quaralia.workplatform.api.ECInternalContactApi
-import unnamed.ValueProvider
 
-object InternalContactApiFactory : ValueProvider<ECInternalContactApi> {
+object InternalContactApiFactory : () -> ECInternalContactApi {
     /**
      * Returns a new instance on each call; the wrapper's lazy property keeps the first one.
      */

@@ -1,9 +1,8 @@
 package com.quaralia.ec.api.wrapper
 
 import com.quaralia.ec.business.businessapi.ECBusinessUtilApi
-import unnamed.ValueProvider
 
-object UtilApiFactory : ValueProvider<ECBusinessUtilApi> {
+object UtilApiFactory : () -> ECBusinessUtilApi {
     /**
      * Returns a new instance on each call; the wrapper's lazy property keeps the first one.
      */

@@ -105,7 +105,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                         val imageView = ImageView(lifecycleOwner.requireContext())
                         imageView.setPadding(8f.dp, 8f.dp, 8f.dp, 8f.dp)
                         ImageLoaderRegistry.getImageLoader()
-                            ?.loadImage(lifecycleOwner.requireContext(), imageUrl, imageView, null, null)
+                            ?.loadUrl(lifecycleOwner.requireContext(), imageUrl.orEmpty(), imageView, null, null)
                         imageView.setOnClickListener { v: View? ->
                             val jsonObject = JsonObject()
                             jsonObject.addProperty("port", port)
@@ -169,7 +169,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                         imageView.setColorFilter(lifecycleOwner.getNavBar().binding.tvTitle.textColors.defaultColor)
                     }
                     ImageLoaderRegistry.getImageLoader()
-                        ?.loadImage(lifecycleOwner.requireContext(), imageUrl, imageView, null, null)
+                        ?.loadUrl(lifecycleOwner.requireContext(), imageUrl, imageView, null, null)
                     lifecycleOwner.getNavBar().addRightView(imageView, id, layoutParams)
                     imageView.setOnClickListener { v ->
                         val jsonObject = JsonObject()

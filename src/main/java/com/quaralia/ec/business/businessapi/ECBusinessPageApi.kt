@@ -12,7 +12,7 @@ import com.quaralia.ec.weex.ECWeexCardView
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.JsonObject
-import unnamed.JsonBundleUtil
+import unnamed.MiniAppNavigator
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ResponseCallback
 import unnamed.WorkflowNameProvider
@@ -81,7 +81,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
                     PageRouter.getsInstance()
                         .build(className)
                         .withTarget(context)
-                        .withBundle(JsonBundleUtil.toBundle(data.asJsonObject))
+                        .withBundle(MiniAppNavigator.jsonToBundle(data.asJsonObject))
                         .navigation(context, reqeustCode)
                 } else {
                     PageRouter.getsInstance()
@@ -93,7 +93,7 @@ open class ECBusinessPageApi : ECAppletPageApi() {
             } else if (!className.isNullOrEmpty() && className.startsWith("plugin://")) {
                 // 处理插件页面
                 val data = params?.get("data")
-                this.openPluginUri(context, className, JsonBundleUtil.toBundle(data?.asJsonObject), callback)
+                this.openPluginUri(context, className, MiniAppNavigator.jsonToBundle(data?.asJsonObject), callback)
             } else {
                 // 处理直接写了类名的情况
                 var className = className

@@ -99,7 +99,7 @@ open class ECBusinessStorageApi : ECAppletStorageApi() {
                     val result = JsonObject()
                     keyArr.forEach {
                         val key = it.asString
-                        val storage = AppletStorage.forName("${appletId}_detail")
+                        val storage = AppletStorage.create("${appletId}_detail")
                         // Falls back to the shared prefs value when the applet has none
                         val valueStr = storage.get(key).let { value ->
                             if (value.isEmpty()) {

@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import unnamed.NumberParser
 import unnamed.ResponseCallback
 import unnamed.ServiceLocator
+import unnamed.invokeWithDefaults
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
 
@@ -66,7 +67,7 @@ open class ECBusinessUtilApi: ECAppletUtilApi() {
         json?.let { data.add("data", it) }
         when (lifecycleOwner) {
             is ECWebFragment -> {
-                lifecycleOwner.nativeApiRegistry?.getWrapper<LifecycleOwner>("page")
+                lifecycleOwner.getNativeApiRegistry()?.getWrapper("page")
                     ?.invokeWithDefaults(
                         apiName = apiName,
                         resultCode = "openLocal",
@@ -74,7 +75,7 @@ open class ECBusinessUtilApi: ECAppletUtilApi() {
                         callback = callback)
             }
             is ECWeexCardView -> {
-                lifecycleOwner.ecApiWrapperPackage?.getWrapper<LifecycleOwner>("page")
+                lifecycleOwner.ECApiWrapperPackage?.getWrapper("page")
                     ?.invokeWithDefaults(
                         apiName = apiName,
                         resultCode = "openLocal",

@@ -65,10 +65,10 @@ public final class ECDatabase_Impl extends ECDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
-                // mDatabase is assigned before internalInit and the callbacks run, so they all see
+                // mDatabase is assigned before the invalidation tracker is set up and the callbacks run, so they all see
                 // the opened database.
                 mDatabase = db;
-                internalInit(db);
+                internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onOpen(db);
@@ -115,6 +115,19 @@ public final class ECDatabase_Impl extends ECDatabase {
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `platform_params`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

@@ -10,5 +10,7 @@ data class ECAppletCardDetailEntity(
     var md5: String? = null,
     var version: String? = null,
     var updatetype: String? = null,
-    var params: JsonObject? = null
+    var params: JsonObject? = null,
+    /** "1" for a card of an independent software vendor's app (its auth calls need the user's consent). */
+    var isisv: String? = null
 )

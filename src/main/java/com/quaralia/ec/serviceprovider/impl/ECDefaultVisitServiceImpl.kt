@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppContextProvider
 import unnamed.DbRepository
 import unnamed.FeatureGate
-import unnamed.MPCommonDialog
+import unnamed.CommonDialog as MPCommonDialog
 
 open class ECDefaultVisitServiceImpl : IECVisitServiceProvider {
 
@@ -29,7 +29,7 @@ open class ECDefaultVisitServiceImpl : IECVisitServiceProvider {
         if (lifecycleOwner is ECWebFragment && FeatureGate.isMiniProgram(lifecycleOwner)) {
 
             // 已保存的授权结果按应用和API方法区分
-            val appId = lifecycleOwner.getAppId()
+            val appId = lifecycleOwner.appId
             // Example: apiName "media" and methodName "startPlay" give "ec_visit_media_startPlay".
             // It is stored per app id, so each mini program keeps its own choice.
             val dbAuthKey = "ec_visit_${activeBean.apiName}_${activeBean.methodName}"
@@ -155,7 +155,7 @@ open class ECDefaultVisitServiceImpl : IECVisitServiceProvider {
                 flow {
                     // The callers in this class only show the dialog after a non-empty app id was
                     // found.
-                    DbRepository.create(fragment.getAppId()!!).insert(dbAuthKey, "1")
+                    DbRepository.create(fragment.appId!!).insert(dbAuthKey, "1")
                     // 返回成功
                     emit(Unit)
                 }.catch {
@@ -170,7 +170,7 @@ open class ECDefaultVisitServiceImpl : IECVisitServiceProvider {
         builder.setNegativeListener(DialogInterface.OnClickListener { _, _ ->
             fragment.lifecycleScope.launch {
                 flow {
-                    DbRepository.create(fragment.getAppId()!!).insert(dbAuthKey, "0")
+                    DbRepository.create(fragment.appId!!).insert(dbAuthKey, "0")
                     // 返回失败
                     emit(Unit)
                 }.catch {

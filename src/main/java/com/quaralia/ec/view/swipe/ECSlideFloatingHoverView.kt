@@ -190,7 +190,7 @@ class ECSlideFloatingHoverView(context: Context) : View(context) {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val bitmap = slidingBitmap
         // Also drawn after the finger lifts while progress is nonzero, e.g. while

@@ -24,7 +24,7 @@ class NQTCompanyAdapter(
     private var companyList: List<CompanyBean> = originalCompanyList
 
     class ViewHolder(view: View) {
-        val companyName: TextView = view.findViewById(R.id.text1)
+        val companyName: TextView = view.findViewById<TextView>(R.id.text1)!!
     }
 
     override fun getCount(): Int = companyList.size

@@ -36,7 +36,7 @@ class NQTUpdateUserInfoAdapter(
         val view = convertView ?: LayoutInflater.from(context)
             .inflate(R.layout.nqt_update_user_info_item, parent, false)
 
-        val textView = view.findViewById<TextView>(R.id.item_text)
+        val textView = view.findViewById<TextView>(R.id.item_text)!!
         textView.text = items[position].itemtext
 
         if (selectedPositions.get(position, false)) {

@@ -74,7 +74,7 @@ open class WplMainActivity : WplBaseActivity() {
     val viewModel: MainViewModel by lazyViewModel {
         MainViewModel::class.java
     }
-    private val stateRecorder = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).delegator
+    private val stateRecorder = ServiceLocator.get(IWplDelegatorServiceProvider::class.java).getDelegator()
 
     private val mainViewProvider = ServiceLocator.get(IWplMainViewServiceProvider::class.java)
     private val commonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
@@ -170,7 +170,7 @@ open class WplMainActivity : WplBaseActivity() {
         intent.putExtra("showing_check_paw_key", false)
     }
 
-    override fun observeData() {
+    override fun initObservers() {
         viewModel.getPwdModifyLiveData().observe(this, this::onTipPromptRequested)
         viewModel.getAgreementVersionLiveData().observe(this, this::onPrivacyVersionChanged)
         viewModel.getTabListLiveData().observe(this, this::onTabsLoaded)

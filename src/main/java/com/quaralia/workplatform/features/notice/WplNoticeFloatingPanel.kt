@@ -151,8 +151,8 @@ class WplNoticeFloatingPanel : RelativeLayout, View.OnTouchListener {
         val inflater = LayoutInflater.from(context)
         val card = inflater.inflate(R.layout.wpl_item_notice, null)
 
-        val tvTitle = card.findViewById<TextView>(R.id.tv_title)
-        val tvContent = card.findViewById<TextView>(R.id.tv_content)
+        val tvTitle = card.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = card.findViewById<TextView>(R.id.tv_content)!!
         tvTitle.text = notice.typename
         tvContent.text = notice.pushinfo.title
 

@@ -3,7 +3,7 @@ package com.quaralia.workplatform.service.impl
 import com.quaralia.ec.core.bridge.domain.ECAuthorityActiveBean
 import com.google.gson.JsonObject
 import unnamed.ApiObserver
-import unnamed.AuthorizeHelper
+import unnamed.WplAuthManager
 import androidx.lifecycle.LifecycleOwner
 
 class AuthCodeCallback(
@@ -16,7 +16,7 @@ class AuthCodeCallback(
         // A 400 response opens the authorize prompt, and its result then decides grant or refusal.
         // Other failures refuse with the server message, which may be null.
         if (code == 400) {
-            AuthorizeHelper.requestAuthorize(
+            WplAuthManager.authorize(
                 lifecycleOwner, appKey, scope, AuthResultCallback(activeBean)::handleAuthResult
             )
         } else {

@@ -8,9 +8,9 @@ import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.ec.weex.ECWeexCardView
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import unnamed.AppContextProvider
-import unnamed.AuthApi
+import unnamed.AuthRequester
 import unnamed.ServiceLocator
-import unnamed.ac1
+import unnamed.SchedulerProvider
 import androidx.lifecycle.LifecycleOwner
 
 open class WplAuthorityServiceImpl : IECAuthorityServiceProvider {
@@ -54,11 +54,11 @@ open class WplAuthorityServiceImpl : IECAuthorityServiceProvider {
                 if (commonInfoProvider?.isLogin == true && appKey.isNotEmpty()) {
                     // Hyphens become semicolons for the request, e.g. "userinfo-phone" is sent as
                     // "userinfo;phone"; the callback still gets the original scope.
-                    val observable = AuthApi.getAuthCode(appKey, scope.replace("-", ";"))
+                    val observable = AuthRequester.requestAuthCode(appKey, scope.replace("-", ";"))
                     // A null at any step of this chain counts as failure and refuses with the auth
                     // error message.
-                    val isErr = observable?.n(ac1.d())
-                        ?.a(AuthCodeCallback(lifecycleOwner, appKey, scope, activeBean)) == null
+                    val isErr = observable?.compose(SchedulerProvider.io())
+                        ?.subscribe(AuthCodeCallback(lifecycleOwner, appKey, scope, activeBean)) == null
                     if (isErr) {
                         activeBean.onRefusedCallback(AppContextProvider.application.getString(R.string.wpl_warn_auth_error))
                     }

@@ -9,7 +9,7 @@ import unnamed.ServiceLocator
 import androidx.lifecycle.LifecycleOwner
 
 open class WplECOnclickFIlingnumberServiceImpl : IECOnClickFilingnumberServiceProvider {
-    override fun setOnClickListener(lifecycleOwner: LifecycleOwner, entity: ECAboutAppletEntity?): Boolean {
+    override fun setOnClickListener(lifecycleOwner: LifecycleOwner, entity: ECAboutAppletEntity): Boolean {
         // A missing or empty filing query URL falls back to the ec_filing_number_url string.
         val url = entity?.filingnumberqueryurl.let {
             if (it.isNullOrEmpty()) AppContextProvider.application.getString(R.string.ec_filing_number_url) else it

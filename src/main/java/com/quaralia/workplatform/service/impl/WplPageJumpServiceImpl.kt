@@ -44,7 +44,7 @@ open class WplPageJumpServiceImpl : IWplPageJumpServiceProvider {
         val uri = "h5://${
             AppContextProvider.getApplication().getString(R.string.mini_usercenter)
         }?sidebar=1"
-        return WplRouter.getPageFragment(uri)
+        return WplRouter.getPageFragment(uri)!!
     }
 
     /**

@@ -41,6 +41,18 @@ open class ECPrimeAuxiliaryView(
         if (dark) setColorFilter(Color.WHITE)
     }
 
+    private val remindIcons = LinkedHashSet<Int>()
+
+    /**
+     * Mirrors a running state (play, record, location) of [fragment]'s page on the main button: it
+     * shows the icon of the latest running state and its own icon again once none runs. -1 is ignored.
+     */
+    fun updateRemindIcon(fragment: ECWebFragment, show: Boolean, drawable: Int) {
+        if (drawable == -1 || !fragment.isAdded) return
+        if (show) remindIcons.add(drawable) else remindIcons.remove(drawable)
+        ivMain.setImageResource(remindIcons.lastOrNull() ?: if (isLeft) R.drawable.ec_ic_back_dark else R.drawable.ec_ic_h5_more_dark)
+    }
+
     /** The main button (back / more). */
     fun setOnLeftListener(listener: (ECPrimeAuxiliaryView) -> Unit) = ivMain.setOnClickListener { listener(this) }
 

@@ -20,7 +20,7 @@ class AuthActivity : WplBaseActivity() {
      */
     val binding: WplActivityAuthBinding by ActivityViewBindingProperty { activity ->
         WplActivityAuthBinding.inflate(LayoutInflater.from(activity)).apply {
-            rootBinding.contentContainer.addView(this.root)
+            rootBinding.container.addView(this.root)
         }
     }
 
@@ -33,7 +33,7 @@ class AuthActivity : WplBaseActivity() {
 
     override fun initView() {
         navBack.setImageResource(R.mipmap.img_exit_nav_btn)
-        toolbarHelper.setEnabled(false)
+        toolbarHelper.setDividerVisible(false)
         navBack.setOnClickListener {
             //单击返回按钮
             finishActivity()
@@ -48,7 +48,7 @@ class AuthActivity : WplBaseActivity() {
         }
     }
 
-    override fun observeViewModel() {
+    override fun initObservers() {
         // 授权结果回调
         viewModel.authResultLiveData().observe(this) { result: WplAuthResultBean ->
             if (result.code == 1) {

@@ -71,7 +71,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
         val viewBinding = WplActivityPublicLoginBinding.inflate(layoutInflater)
         // The page layout is added into the base activity's content container the first time
         // binding is read.
-        getRootBinding().contentContainer.addView(viewBinding.root)
+        rootBinding.content.addView(viewBinding.root)
         viewBinding
     }
     private val loginServiceLazy = lazyViewModel { LoginViewModel::class.java }
@@ -278,7 +278,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
     open fun initFilingNumber() {
         // The label is added only when filing text exists. Otherwise no view with tv_filing_number
         // is created.
-        if (FilingNumberHolder.instance.getFilingNumberText() != null) {
+        if (FilingNumberHolder.filingNumberText != null) {
             val view = TextView(this).apply {
                 id = R.id.tv_filing_number
                 setTextColor(ColorCompat.getColor(this@WplPublicLoginActivity, R.color.gray_848A94))
@@ -296,7 +296,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
             constraintSet.connect(R.id.tv_filing_number, 3, R.id.tv_privacy_tip, 4)
             constraintSet.connect(R.id.tv_filing_number, 6, R.id.tv_privacy_tip, 6)
             constraintSet.applyTo(binding.root)
-            view.text = FilingNumberHolder.instance.getFilingNumberText()
+            view.text = FilingNumberHolder.filingNumberText
             view.setOnClickListener { onFilingNumberClick(it) }
         }
     }
@@ -304,7 +304,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
     private fun onFilingNumberClick(view: View?) {
         val jumpService = ServiceLocator.get(IWplPageJumpServiceProvider::class.java)
         // Text and URL are read separately. A null URL throws here even though the label is shown.
-        val url = FilingNumberHolder.instance.getFilingNumberUrl()!!
+        val url = FilingNumberHolder.filingNumberUrl!!
         jumpService.jumpToPage(this, url)
     }
 
@@ -322,7 +322,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
             showLoading()
             // On success, loading is left shown and routing is handed to loginService with "P".
             // Only failure hides it and shows the message.
-            thirdAuthProvider.loginWithThirdAuth(this, authCode) { success: Boolean, result: String ->
+            thirdAuthProvider?.loginWithThirdAuth(this, authCode) { success: Boolean, result: String ->
                 if (success) {
                     loginService.routeByUsertype("P")
                 } else {
@@ -537,7 +537,7 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
 
         privacyTip.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyDialogFragment.showPrivacyPolicy(this@WplPublicLoginActivity)
+                PrivacyDialogFragment.showPrivacyAgreement(this@WplPublicLoginActivity)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -796,8 +796,8 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
     }
 
     // 添加登录监听
-    override fun initObserver() {
-        loginService.getLoginResult().observe(this
+    override fun initObservers() {
+        loginService.loginResult.observe(this
         ) { result ->
             val resultCode = result.first
             // Codes 1–4 open the page for that result and close this screen, passing result.second

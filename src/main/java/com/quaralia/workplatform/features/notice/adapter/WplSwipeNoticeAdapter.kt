@@ -94,8 +94,8 @@ open class WplSwipeNoticeAdapter(mContext: Context) :
         for (i in titles.indices) {
             val title = titles[i]
             val view = LayoutInflater.from(mContext).inflate(R.layout.wpl_menu_notice, null)
-            val tv = view.findViewById<TextView>(R.id.tv_menu_name)
-            val line = view.findViewById<View>(R.id.line)
+            val tv = view.findViewById<TextView>(R.id.tv_menu_name)!!
+            val line = view.findViewById<View>(R.id.line)!!
             tv.text = title
             tv.setTextColor(Color.parseColor("#8A8F99"))
             // Menu items are recognised by their title string. Tags 0, 1 and 2 mark read, one hour

@@ -4,15 +4,14 @@ import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import com.quaralia.app.databinding.WplActivitySettingLanguageBinding
 import com.quaralia.base.mvvm.view.BaseControlActivity
-import androidx.viewbinding.ViewBinding
 
 class ActivityBindingInflater(private val baseActivity: BaseControlActivity) :
-    Function1<FragmentActivity, ViewBinding> {
+    Function1<FragmentActivity, WplActivitySettingLanguageBinding> {
     /**
      * The binding root is added to rootBinding.content here, so callers must not add it to a
      * container again.
      */
-    override fun invoke(activity: FragmentActivity): ViewBinding {
+    override fun invoke(activity: FragmentActivity): WplActivitySettingLanguageBinding {
         // 使用 ViewBinding 填充布局
         val binding = WplActivitySettingLanguageBinding.inflate(LayoutInflater.from(activity))
 

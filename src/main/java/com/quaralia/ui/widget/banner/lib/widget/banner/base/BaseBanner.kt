@@ -28,7 +28,7 @@ abstract class BaseBanner<E, T : BaseBanner<E, T>> @JvmOverloads constructor(
         fun onItemClick(position: Int)
     }
 
-    protected val datas: MutableList<E> = ArrayList()
+    @JvmField protected val datas: MutableList<E> = ArrayList()
     val viewPager = ViewPager(context)
     protected val bar = LinearLayout(context)
     protected val titleView = TextView(context)

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the watched work has finished. */
+interface FinishCallback {
+    fun onFinish()
+}

@@ -1,0 +1,123 @@
+package support
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.quaralia.workplatform.features.init.WplInitActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * Drives the app as its host does: the launcher activity from the manifest, then every activity the
+ * app starts, each taken through its lifecycle, with the main looper idled in between.
+ */
+class AppDriver {
+    val activities = mutableListOf<Activity>()
+    val top: Activity get() = activities.last { !it.isFinishing }
+
+    fun launch(): AppDriver {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), WplInitActivity::class.java)
+        activities += Robolectric.buildActivity(WplInitActivity::class.java, intent).setup().get()
+        return settle()
+    }
+
+    /** Idles the main looper (and its delayed tasks up to [millis]) and starts what the app asked to start. */
+    fun settle(millis: Long = 3000): AppDriver {
+        var waited = 0L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = nextStarted()
+            if (next != null) {
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(next.component!!.className) as Class<Activity>
+                activities += Robolectric.buildActivity(cls, next).setup().get()
+                continue
+            }
+            if (waited >= millis) return this
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            waited += 100
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits (real time, for network calls on background threads) until [done] holds. */
+    fun until(seconds: Int = 10, done: () -> Boolean): AppDriver {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done() && System.currentTimeMillis() < end) settle(200)
+        return this
+    }
+
+    private fun nextStarted(): Intent? {
+        for (a in activities.asReversed()) shadowOf(a).nextStartedActivity?.let { return it }
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    /** The root views of all windows on screen (activities, dialogs, popups), topmost last. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(instance) as List<View>).filter { it.isShown }
+    }
+
+    fun texts(): List<String> = windows().flatMap { visibleTexts(it) }
+
+    private fun visibleTexts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        v is ViewGroup -> (0 until v.childCount).flatMap { visibleTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun find(text: String): View? = windows().asReversed().firstNotNullOfOrNull { find(it, text) }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text?.toString()?.trim() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The shown view with the resource id [idName] in the topmost window that has one. */
+    fun view(idName: String): View? {
+        val app = RuntimeEnvironment.getApplication()
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return windows().asReversed().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+    }
+
+    fun tap(idName: String): AppDriver {
+        val view = view(idName) ?: error("no visible view @id/$idName among ${texts()}")
+        check(view.performClick()) { "@id/$idName did not take the click" }
+        return settle()
+    }
+
+    fun type(idName: String, text: String): AppDriver {
+        (view(idName) as? TextView ?: error("no visible text field @id/$idName")).text = text
+        return settle(200)
+    }
+
+    fun click(text: String): AppDriver {
+        val view = find(text) ?: error("no visible \"$text\" among ${texts()}")
+        check(view.performClick()) { "\"$text\" did not take the click" }
+        return settle()
+    }
+
+    /** Draws the topmost window into a PNG (needs Robolectric's native graphics). */
+    fun screenshot(file: File) {
+        val root = windows().last()
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
