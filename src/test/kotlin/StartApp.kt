@@ -34,7 +34,7 @@ class StartApp {
         show(app, "2-after-agreeing")
         val login = System.getProperty("start.login") ?: return
         val (account, password) = login.split('/', limit = 2)
-        app.type("et_account", account).type("et_password", password).tap("btn_login")
+        app.tap("iv_privacy_check").type("et_account", account).type("et_password", password).tap("btn_login")
             .until { app.top.javaClass.simpleName == "WplMainActivity" }
         show(app, "3-after-login")
     }

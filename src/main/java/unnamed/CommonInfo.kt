@@ -116,7 +116,7 @@ object CommonInfo {
 
     /** Forgets the platform's settings (address, key, type, version, security, business address). */
     fun clearPlatformConfig() {
-        listOf(KEY_PLATFORM_URL, KEY_APP_KEY, KEY_PLATFORM_TYPE, KEY_PLATFORM_VERSION, KEY_SECURITY_TYPE, KEY_BUSINESS_URL)
+        listOf(KEY_PLATFORM_TYPE, KEY_PLATFORM_VERSION, KEY_SECURITY_TYPE, KEY_BUSINESS_URL)
             .forEach { PrefsStore.remove(it) }
         customSecurityParam = null
         photoUrlCache.clear()

@@ -220,7 +220,7 @@ open class MainViewModel : BaseViewModel() {
             }
         }
 
-        override fun onFailure(code: Int, msg: String, `object`: JsonObject) {}
+        override fun onFailure(code: Int, msg: String?, `object`: JsonObject?) {}
     }
 
     private class BindingStatusCallback(private val loginId: String) :

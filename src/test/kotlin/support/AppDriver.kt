@@ -11,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.quaralia.workplatform.features.init.WplInitActivity
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -21,13 +22,19 @@ import java.util.concurrent.TimeUnit
  */
 class AppDriver {
     val activities = mutableListOf<Activity>()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
     val top: Activity get() = activities.last { !it.isFinishing }
 
     fun launch(): AppDriver {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(RuntimeEnvironment.getApplication(), WplInitActivity::class.java)
-        activities += Robolectric.buildActivity(WplInitActivity::class.java, intent).setup().get()
+        start(Robolectric.buildActivity(WplInitActivity::class.java, intent))
         return settle()
+    }
+
+    private fun start(controller: ActivityController<out Activity>) {
+        controllers += controller
+        activities += controller.setup().get()
     }
 
     /** Idles the main looper (and its delayed tasks up to [millis]) and starts what the app asked to start. */
@@ -35,11 +42,13 @@ class AppDriver {
         var waited = 0L
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            // Finished activities leave the screen as on a device: paused, stopped, destroyed.
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
             val next = nextStarted()
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(next.component!!.className) as Class<Activity>
-                activities += Robolectric.buildActivity(cls, next).setup().get()
+                start(Robolectric.buildActivity(cls, next))
                 continue
             }
             if (waited >= millis) return this

@@ -146,6 +146,7 @@ public final class PlatformServer {
         route("GET", "appboot/check_([^/]+)\\.json", this::bootSwitch);
         route("GET", "([^/]+)_([^/_]+)\\.json", this::updateJson);
         route("POST", "rest/mobileappclient/getappparams", this::appParams);
+        route("POST", "rest/mobileappclient/checkupdate", this::checkUpdate);
         ContactRoutes.register(this::route, data.get("contacts"));
         MessageRoutes.register(this::route, data.get("messages"), data.get("contacts"));
         LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
@@ -308,6 +309,21 @@ public final class PlatformServer {
         JsonObject update = app == null ? null : app.getAsJsonObject("update");
         if (update == null || !update.has(r.match.group(2))) return Reply.notFound("no update for " + r.route);
         return Reply.raw(withBase(update.get(r.match.group(2)), r.base));
+    }
+
+    /** Update check {platform, version}: the app's "release" when it names another version, else the caller's own version. */
+    private Reply checkUpdate(Request r) {
+        JsonObject app = null;
+        for (Map.Entry<String, JsonElement> e : r.env.getAsJsonObject("apps").entrySet()) {
+            if (e.getValue().getAsJsonObject().has("release")) app = e.getValue().getAsJsonObject();
+        }
+        JsonObject release = app == null ? null : app.getAsJsonObject("release");
+        if (release != null && !release.get("version").getAsString().equals(r.param("version"))) {
+            return Reply.api(withBase(release, r.base));
+        }
+        JsonObject same = new JsonObject();
+        same.addProperty("version", r.param("version"));
+        return Reply.api(same);
     }
 
     /** App params (getAppStatus): {appguid, platform, version} -> {launchpic, params, hasface, hassms}. */
