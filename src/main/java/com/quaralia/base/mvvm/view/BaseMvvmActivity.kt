@@ -8,6 +8,11 @@ import unnamed.PageState
 
 abstract class BaseMvvmActivity : BaseControlActivity() {
 
+    /** Observers of the view models; they run before initData, whose first values they must see. */
+    open fun observeData() {}
+
+    override fun initListener() = observeData()
+
     /**
      * 监听空页面状态
      */

@@ -170,7 +170,7 @@ open class WplMainActivity : WplBaseActivity() {
         intent.putExtra("showing_check_paw_key", false)
     }
 
-    override fun initObservers() {
+    override fun observeData() {
         viewModel.getPwdModifyLiveData().observe(this, this::onTipPromptRequested)
         viewModel.getAgreementVersionLiveData().observe(this, this::onPrivacyVersionChanged)
         viewModel.getTabListLiveData().observe(this, this::onTabsLoaded)
