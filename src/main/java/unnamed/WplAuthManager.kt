@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
-import com.quaralia.core.rxjava.bean.BaseData
 import com.quaralia.workplatform.features.auth.bean.WplAuthResultBean
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
@@ -447,14 +446,7 @@ object WplAuthManager {
     }
 
     /** The user's authorisation code for [appKey]: code 1 with authCode, else the platform's code and message. */
-    fun getAuthCode(appKey: String, callback: (WplAuthResultBean) -> Unit) {
-        val call = AuthCodeService.requestUserAuthCode(appKey) ?: return callback(WplAuthResultBean(0))
-        call.compose(SchedulerProvider.io<BaseData<Map<String, Any>>>()).subscribe(object : ApiObserver<Map<String, Any>>() {
-            override fun onSuccess(data: Map<String, Any>?) = callback(WplAuthResultBean(1, null, data?.get("authcode")?.toString()))
-
-            override fun onFailure(code: Int, message: String?, data: JsonObject?) = callback(WplAuthResultBean(code, message))
-        })
-    }
+    fun getAuthCode(appKey: String, callback: (WplAuthResultBean) -> Unit) = AuthManager.login(null, appKey, callback)
 
     /** Opens the authorisation page for [appKey] and [scope]; [callback] gets "1" when the user grants it. */
     fun authorize(owner: LifecycleOwner, appKey: String, scope: String, callback: (String) -> Unit) {
