@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 /**
@@ -25,9 +26,9 @@ public class CommonInfoManager {
     }
 
     /**
-     * Reads SecurityConfig on every call; nothing is cached here.
+     * Reads the security params on every call; nothing is cached here.
      */
-    public SecurityConfig getConfig() {
-        return SecurityConfig.get();
+    public SecurityParam getConfig() {
+        return ServiceLocator.get(ICommonInfoProvider.class).getSecurityParam();
     }
 }

@@ -86,7 +86,7 @@ public abstract class ListPopupMenu implements AdapterView.OnItemClickListener {
         // Closes the menu before the callback. index is the row position in titles.
         dismiss();
         if (itemListener != null) {
-            itemListener.onItemSelected(index);
+            itemListener.onTitleSelected(index);
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class ListPopupMenu implements AdapterView.OnItemClickListener {
                     holder.icon.setImageResource((int) icons[position]);
                 } else {
                     if (icons[position] instanceof String) {
-                        ImageLoaderProvider.instance.getImageLoader().load(context,holder.icon, (String) icons[position]);
+                        ImageLoader.instance.getImageLoader().load(context,holder.icon, (String) icons[position]);
                     } else {
                         holder.icon.setVisibility(View.INVISIBLE);
                     }

@@ -194,7 +194,7 @@ public class PortalCardRepository implements PortalRepository {
      */
     @Override
     public void attachCornerTips(final List<CardDetailBean> cardList, final ResponseCallback<Boolean> callback) {
-        Observable<BaseData<JsonObject>> observable = UserParamsProvider.instance.fetchTipsParams();
+        Observable<BaseData<JsonObject>> observable = UserParamsProvider.INSTANCE.fetchTipsParams();
         if (observable == null) {
             if (callback != null) {
                 callback.onResponse(null);
@@ -304,8 +304,7 @@ public class PortalCardRepository implements PortalRepository {
      */
     @Override
     public Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>> loadCardsFromServer(String moduleguid, String guid) {
-        return QuickStartRepository.INSTANCE
-                .fetch(moduleguid, guid)
+        return QuickStartRepository.getPortalData(moduleguid, "", guid)
                 .compose(new JsonMapFunction<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public Pair<List<CardDetailBean>, Boolean> apply(JsonObject jsonObject) throws Exception {

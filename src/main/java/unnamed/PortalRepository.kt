@@ -18,7 +18,7 @@ interface PortalRepository {
     /** The cards of portal [moduleguid] and whether the tab has more: network first, then the kept copy. */
     fun loadCards(moduleguid: String?, guid: String?): Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>>
     fun getPreviousCardList(): List<CardDetailBean>?
-    fun attachCornerTips(cardList: List<CardDetailBean>, callback: ResponseCallback<Boolean>)
+    fun attachCornerTips(cardList: List<@JvmSuppressWildcards CardDetailBean>, callback: ResponseCallback<Boolean>)
     fun loadCardsCached(guid: String?): Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>>
     fun loadCardsFromServer(moduleguid: String?, guid: String?): Observable<BaseData<Pair<List<CardDetailBean>, Boolean>>>
     fun getAppQuickStart(): List<QuickBean>?

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * outside container and moves that container so the next header pushes it up. Only a
  * LinearLayoutManager is supported.
  */
-public class StickyHeaderDecoration<VH extends SectionedAdapter.SectionViewHolder> extends RecyclerView.ItemDecoration {
+public class StickyHeaderDecoration<VH extends StickySectionAdapter.ViewHolder> extends RecyclerView.ItemDecoration {
 
     /**
      * 当前粘性头部显示的item position
@@ -166,7 +166,7 @@ public class StickyHeaderDecoration<VH extends SectionedAdapter.SectionViewHolde
         adapter.setHeaderVisible(visible);
     }
 
-    public interface StickyHeaderAdapter<ViewHolder extends SectionedAdapter.SectionViewHolder> {
+    public interface StickyHeaderAdapter<ViewHolder extends StickySectionAdapter.ViewHolder> {
         void setHeaderVisible(boolean visible);
 
         /**

@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class StickySectionAdapter<H, I> : RecyclerView.Adapter<StickySectionAdapter.ViewHolder>() {
 
-    open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        /** True for the copy [StickyHeaderDecoration] pins above the list. */
+        @JvmField var isStickyHeader = false
+    }
 
     interface Callback<H, I> {
         fun onItemClick(holder: ViewHolder, position: Int)

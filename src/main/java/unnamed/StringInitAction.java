@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.quaralia.app.presenter.InitPresenter$3;
-
 public final class StringInitAction implements ValueProvider {
 	public final String value;
 	
@@ -11,10 +9,7 @@ public final class StringInitAction implements ValueProvider {
 	
 	@Override
     public final Object invoke() {
-		String value = this.value;
-		// Passes the stored string to asObject, discards the result, and returns the string
-		// unchanged.
-		InitPresenter$3.asObject(value);
+		// The failure message of InitPresenter's config request, written to the log as it is.
 		return value;
 	}
 }

@@ -26,10 +26,17 @@ class AppDriver {
     val top: Activity get() = activities.last { !it.isFinishing }
 
     fun launch(): AppDriver {
+        // Screens that an earlier run left open end first, as when the user closed the app.
+        running?.controllers?.filter { !it.get().isDestroyed }?.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
+        running = this
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(RuntimeEnvironment.getApplication(), WplInitActivity::class.java)
         start(Robolectric.buildActivity(WplInitActivity::class.java, intent))
         return settle()
+    }
+
+    private companion object {
+        var running: AppDriver? = null
     }
 
     private fun start(controller: ActivityController<out Activity>) {
@@ -88,20 +95,23 @@ class AppDriver {
         else -> emptyList()
     }
 
-    fun find(text: String): View? = windows().asReversed().firstNotNullOfOrNull { find(it, text) }
+    fun find(text: String): View? = first { it is TextView && it.text?.toString()?.trim() == text }
 
-    private fun find(v: View, text: String): View? = when {
+    /** The first shown view that [test] accepts, topmost window first. */
+    fun first(test: (View) -> Boolean): View? = windows().asReversed().firstNotNullOfOrNull { first(it, test) }
+
+    private fun first(v: View, test: (View) -> Boolean): View? = when {
         !v.isShown -> null
-        v is TextView && v.text?.toString()?.trim() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        test(v) -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { first(v.getChildAt(it), test) }
         else -> null
     }
 
-    /** The shown view with the resource id [idName] in the topmost window that has one. */
+    /** The shown view with the resource id [idName], topmost window first. */
     fun view(idName: String): View? {
         val app = RuntimeEnvironment.getApplication()
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        return windows().asReversed().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+        return first { it.id == id }
     }
 
     fun tap(idName: String): AppDriver {
@@ -121,11 +131,24 @@ class AppDriver {
         return settle()
     }
 
-    /** Draws the topmost window into a PNG (needs Robolectric's native graphics). */
-    fun screenshot(file: File) {
-        val root = windows().last()
+    /** Draws the topmost window frame by frame for [millis], as a screen does, so that animations driven by drawing (a drawer sliding open) run. */
+    fun frames(millis: Long = 600): AppDriver {
+        repeat((millis / 16).toInt()) {
+            draw(top.window.decorView)
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS)
+        }
+        return settle(200)
+    }
+
+    private fun draw(root: View): Bitmap {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** Draws the topmost window into a PNG (needs Robolectric's native graphics). */
+    fun screenshot(file: File) {
+        val bitmap = draw(windows().last())
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

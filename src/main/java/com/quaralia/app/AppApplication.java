@@ -18,6 +18,9 @@ import com.quaralia.plugin.application.PluginApplication;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.ThemeBean;
 import com.quaralia.workplatform.features.init.WplInitActivity;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadConnection;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ import unnamed.ActivityTracker;
 import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.AppRouteRoot;
-import unnamed.AppSessionManager;
+import unnamed.AppSessionManager2;
 import unnamed.ContextHelper;
 import unnamed.DefaultUrlHandler;
 import unnamed.DensityUtil;
@@ -40,15 +43,12 @@ import unnamed.DialogUtil;
 import unnamed.Epth5ActionHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.HttpConfig;
-import unnamed.HttpManager;
 import unnamed.LibraryInitializer;
 import unnamed.LoginUtils;
 import unnamed.ModuleInitializer;
 import unnamed.NetworkInitializer;
 import unnamed.NetworkToast;
 import unnamed.PeripheralManager;
-import unnamed.RetrofitClient;
 import unnamed.RxJavaSetup;
 import unnamed.ServiceInitializer;
 import unnamed.ServiceLocator;
@@ -122,7 +122,7 @@ public final class AppApplication extends PluginApplication {
         initCrashAndRxJava();
         
         // 配置HTTP客户端工厂
-        HttpConfig.ClientFactory clientFactory = config -> {
+        DownloadConnection.Factory clientFactory = config -> {
             // Every client the factory builds gets 60 second connect and read timeouts on top of
             // the defaults.
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
@@ -131,15 +131,15 @@ public final class AppApplication extends PluginApplication {
             builder.readTimeout(60L, TimeUnit.SECONDS);
             builder.sslSocketFactory(SslConfig.getSocketFactory(), SslConfig.getTrustManager());
             builder.hostnameVerifier(SslConfig.getHostnameVerifier());
-            return new RetrofitClient(builder.build(), config);
+            return new DownloadOkHttp3Connection.Factory().setBuilder(builder).create(config);
         };
         
-        // 构建并初始化 HttpManager
-        HttpManager.HttpManagerBuilder build = new HttpManager.HttpManagerBuilder(this);
-        // The factory must be set before build(), because HttpManager.init receives the built
-        // manager.
-        build.setClientFactory(clientFactory);
-        HttpManager.init(build.build());
+        // 构建并初始化 OkDownload
+        OkDownload.Builder build = new OkDownload.Builder(this);
+        // The factory must be set before build(), because setSingletonInstance receives the built
+        // instance.
+        build.connectionFactory(clientFactory);
+        OkDownload.setSingletonInstance(build.build());
     }
     
     /**
@@ -149,8 +149,8 @@ public final class AppApplication extends PluginApplication {
         // This runs from initHttp, so these libraries and networking are set up before the HTTP
         // manager is built.
         LibraryInitializer.initBase();
-        LibraryInitializer.initComponents();
-        LibraryInitializer.init();
+        LibraryInitializer.initCst();
+        LibraryInitializer.initExtra();
         NetworkInitializer.init();
         
         // The global RxJava handler only prints the stack trace and rethrows nothing.
@@ -161,7 +161,7 @@ public final class AppApplication extends PluginApplication {
     @Override
     public void onCreate() {
         // 启动性能监控
-        StartupTimer.Companion.startTiming("Application 开始");
+        StartupTimer.INSTANCE.startTiming("Application 开始");
         
         // 初始化应用上下文
         AppContext.INSTANCE.init(this, false);
@@ -179,7 +179,7 @@ public final class AppApplication extends PluginApplication {
         if (PeripheralManager.peripheralLevel > 0) {
             // The listener and receiver exist only when peripheralLevel > 0; onTerminate uses the
             // same test before unregistering.
-            PeripheralBroadcastReceiver.listeners.add(PeripheralManager.INSTANCE);
+            PeripheralBroadcastReceiver.peripherals.add(PeripheralManager.instance);
             PeripheralBroadcastReceiver.register(this);
         }
         
@@ -213,7 +213,7 @@ public final class AppApplication extends PluginApplication {
         
         // A logout requested through EpointAppManager uses logoutWithPush(false, false), while the
         // expiry paths in onReceiveMsg pass (true, true).
-        EpointAppManager.getInstance().setLogoutCallback(() -> AppSessionManager.Companion.logoutWithPush(false, false));
+        EpointAppManager.getInstance().setLogoutCallback(() -> AppSessionManager2.INSTANCE.logoutWithPush(false, false));
         
         // 注册启动生命周期监听
         registerActivityLifecycleCallbacks(new StartupLifecycleCallbacks());
@@ -346,7 +346,7 @@ public final class AppApplication extends PluginApplication {
                         // The flag is cleared before logging out, so the dialog can appear again
                         // later.
                         finalIntent.putExtra("kickedTokendDialog", false);
-                        AppSessionManager.Companion.logoutWithPush(true, true);
+                        AppSessionManager2.INSTANCE.logoutWithPush(true, true);
                     });
                 }
                 break;
@@ -375,7 +375,7 @@ public final class AppApplication extends PluginApplication {
                                         top.getString(R.string.prompt),
                                         tip,
                                         false,
-                                        (dialog, which) -> AppSessionManager.Companion
+                                        (dialog, which) -> AppSessionManager2.INSTANCE
                                                 .logoutWithPush(true, true));
                             }
                         }

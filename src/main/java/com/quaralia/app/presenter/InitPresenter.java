@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.DefaultLanuchBean;
 import com.quaralia.app.bean.FestivalLanuchBean;
-import com.quaralia.app.impl.IInit;
+import com.quaralia.app.impl.IInit$IPresenter;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -23,14 +23,14 @@ import java.util.Locale;
 import unnamed.AppContext;
 import unnamed.Constants;
 import unnamed.DailyRecordLogger;
-import unnamed.DeviceSafetyUtils;
+import unnamed.DeviceSafety;
 import unnamed.HostFragment;
 import unnamed.InitView;
 import unnamed.LaunchConfigManager;
 import unnamed.LaunchService;
 import unnamed.LoginUtils;
 import unnamed.PrefsStore;
-import unnamed.PrivacyView;
+import unnamed.PrivacyCallback;
 import unnamed.ResponseCallback;
 import unnamed.StringInitAction;
 
@@ -39,7 +39,7 @@ import unnamed.StringInitAction;
  * Once both the config and the ad time allow it, it moves to the login or main page.
  */
 @Deprecated
-public class InitPresenter implements IInit.IPresenter {
+public class InitPresenter implements IInit$IPresenter {
 
     public final LaunchService initModel;
     public InitView initView;
@@ -118,7 +118,7 @@ public class InitPresenter implements IInit.IPresenter {
     }
 
     @Override
-    public void showPrivacy(PrivacyView view, final String key, String policyAgree) {
+    public void showPrivacy(PrivacyCallback view, final String key, String policyAgree) {
 
     }
 
@@ -187,9 +187,9 @@ public class InitPresenter implements IInit.IPresenter {
         // When the environment check is on and fails, start returns before the config request and
         // the timer, so no navigation is ever scheduled.
         if (TextUtils.equals("1", ctx.getString(R.string.app_env_check))) {
-            if (DeviceSafetyUtils.checkRoot(ctx, null)
-                    || DeviceSafetyUtils.checkEmulator()
-                    || DeviceSafetyUtils.checkDebugger()) {
+            if (DeviceSafety.checkContextRisk(ctx, null)
+                    || DeviceSafety.checkSystemRisk()
+                    || DeviceSafety.checkProcessRisk()) {
                 if (initView != null) {
                     initView.showError(ctx.getString(R.string.warn_device_unsafe));
                 }
@@ -269,14 +269,14 @@ public class InitPresenter implements IInit.IPresenter {
                 @Override
                 public void onResponse(Void data) {
                     if (initView != null)
-                        initView.onAppReady();
+                        initView.goMain();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg, JsonObject ext) {
                     // Error codes 417 and 401 do not report init failure.
                     if (initView != null && errorCode != 417 && errorCode != 401)
-                        initView.onAppInitFailed();
+                        initView.onTabListFailed();
                 }
             });
             return false;

@@ -221,7 +221,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
             if (portalBeanList != null) {
                 model.setCachedPortalBeans(portalBeanList);
                 view.showPortals();
-                portalDrawerFragment.setVisibleAnimated(!portalDrawerFragment.isVisible());
+                portalDrawerFragment.setVisible(!portalDrawerFragment.getVisible());
                 getPortal(PortalCardRepository.NO_SELECTION, false, null, false);
                 return;
             }
@@ -268,7 +268,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
     @Override
     public void refreshAppQuickStart() {
         // Quick-start is not loaded when the version is supported.
-        if (EmpVersion.Companion.isVersionSupported()) {
+        if (EmpVersion.INSTANCE.isVersionSupported()) {
             return;
         }
         // Only a MainActivity host that has a presenter and a main model triggers the load.
@@ -281,7 +281,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                 if (mainModel == null) {
                     return;
                 }
-                mainModel.loadQuickStart(new ResponseCallback<List<QuickBean>>() {
+                mainModel.fetchQuickList(new ResponseCallback<List<QuickBean>>() {
                     @Override
                     public void onResponse(List<QuickBean> data) {
 
@@ -343,7 +343,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
         // NO_SELECTION, only refreshes the portal list.
         if (TextUtils.equals("1", portalGuid)) {
             //版本支持时，传空的门户 Guid 获取卡片
-            if (EmpVersion.Companion.isVersionSupported()) {
+            if (EmpVersion.INSTANCE.isVersionSupported()) {
                 // Cards are requested with an empty portal guid. Success is judged from the cached
                 // list under "portal_single_" + tabGuid + loginid.
                 model.loadCardsFromServer("", tabGuid).compose(SchedulerProvider.forView(view)).subscribe(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
@@ -449,7 +449,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                             if (view != null) {
                                 view.showPortals();
                             }
-                            portalDrawerFragment.setVisibleAnimated(!portalDrawerFragment.isVisible());
+                            portalDrawerFragment.setVisible(!portalDrawerFragment.getVisible());
                         }
                     } else {
                         if (portalDrawerFragment != null)

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiClient;
+import unnamed.AgreementRepository;
 import unnamed.ApiObserver;
 import unnamed.AppContext;
 import unnamed.AppEnvironment;
@@ -289,7 +289,7 @@ public class MainPresenter implements IMain$IPresenter {
     @Override
     public void getAppQuickStart() {
         // Quick-start entries are only fetched for platform versions below 831.
-        if (EmpVersion.instance.getVersion() < 831.0) {
+        if (EmpVersion.INSTANCE.getVersion() < 831.0) {
             mainModel.fetchQuickList(null);
         }
     }
@@ -687,7 +687,7 @@ public class MainPresenter implements IMain$IPresenter {
     }
 
     public void checkPrivacy() {
-        ApiClient.INSTANCE.getService().compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
+        AgreementRepository.get().compose(SchedulerProvider.io()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null && data.has("agreementVersion")) {
@@ -756,7 +756,7 @@ public class MainPresenter implements IMain$IPresenter {
             for (int x = activities.size() - 1; x > 0; x--) {
                 Activity activity = activities.get(x);
                 if (activity.getLocalClassName().contains("com.quaralia.app.widget.chooseperson") && activity instanceof ChoosePersonActivity) {
-                    needBack = ((ChoosePersonActivity) activity).presenter.isSingleSelect();
+                    needBack = ((ChoosePersonActivity) activity).getChooseConfig().isSingleSelect();
                 }
                 if (activity.getLocalClassName().contains("com.kook") || activity.getLocalClassName().contains("com.quaralia.ccim.ui")) {
                     hasImPage = true;

@@ -39,7 +39,7 @@ class EpointAppManager private constructor() {
     private var startedCount = 0
     private var coldOpen = true
     private var appExited = false
-    private var registered = false
+    private var application: Application? = null
 
     /** Starts a fresh session of the manager: the app counts as running again. */
     fun init() {
@@ -48,8 +48,10 @@ class EpointAppManager private constructor() {
     }
 
     fun registerLifecycle(application: Application) {
-        if (registered) return
-        registered = true
+        // Once per Application: screens of an earlier one are gone with it.
+        if (this.application === application) return
+        this.application = application
+        stack.clear()
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 stack.add(activity)

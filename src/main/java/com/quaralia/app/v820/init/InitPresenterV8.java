@@ -542,6 +542,7 @@ public class InitPresenterV8 implements IInit$IPresenter {
                     callback.onDisagree();
                 }
             }
+            return kotlin.Unit.INSTANCE;
         });
         // 防止pagecontrol失去更上一层路由后出现异常.
         try {
