@@ -39,7 +39,11 @@ class LoginTest {
 
     @Test fun aWrongPasswordIsRefused() {
         val app = loginScreen()
-        logIn(app, "zhangwei", "wrong").until(5) { false }
+        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "wrong")
+        // The server's message shows for two seconds: watched in short steps, not the tap's long settle.
+        app.view("btn_login")!!.performClick()
+        app.until { "账号或密码错误" in app.texts() }
+        assertTrue(app.texts().toString(), "账号或密码错误" in app.texts())
         assertFalse(ServiceLocator.get(ICommonInfoProvider::class.java).isLogin())
         assertTrue(app.top is LoginAccountActivity)
     }
