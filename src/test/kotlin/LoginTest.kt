@@ -33,8 +33,9 @@ class LoginTest {
         logIn(app, "zhangwei", "Zw@123456").until { app.top is WplMainActivity }
         assertTrue(app.top.javaClass.name, app.top is WplMainActivity)
         assertTrue(ServiceLocator.get(ICommonInfoProvider::class.java).isLogin())
-        app.until { "工作台" in app.texts() }
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("工作台", "消息", "我的")))
+        // The tabs, and the applications of the first portal's card.
+        app.until { "通讯录" in app.texts() }
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("工作台", "消息", "我的", "通讯录", "意见反馈")))
     }
 
     @Test fun aWrongPasswordIsRefused() {

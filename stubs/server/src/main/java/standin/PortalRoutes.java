@@ -176,7 +176,13 @@ public final class PortalRoutes {
         custom.addProperty("pageurl", str(portal, "pageurl"));
         custom.addProperty("backgroundimgurl", str(portal, "backgroundimgurl"));
         custom.add("quicklist", withBase(arr(data, "quicklist"), r.base));
-        custom.add("cardlist", withBase(arr(obj(data, "cards"), str(portal, "portalguid")), r.base));
+        // Application cards (cardtype "0") come with their applications, as getportalcarddetail gives them.
+        JsonArray cards = arr(obj(data, "cards"), str(portal, "portalguid")).deepCopy();
+        for (JsonElement c : cards) {
+            JsonObject card = c.getAsJsonObject();
+            if ("0".equals(str(card, "cardtype"))) card.add("applicationlist", arr(obj(data, "cardapps"), str(card, "rowguid")));
+        }
+        custom.add("cardlist", withBase(cards, r.base));
         return Reply.api(custom);
     }
 
