@@ -18,7 +18,6 @@ import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.quaralia.ui.baseactivity.control.ThemeBean
 import com.quaralia.workplatform.features.init.WplInitActivity
-import com.quaralia.workplatform.service.provider.IWplInitServiceProvider
 import com.quaralia.workplatform.service.provider.IWplLifecycleCallbacksServiceProvider
 import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.core.connection.DownloadConnection
@@ -48,6 +47,7 @@ import unnamed.LibraryInitializer
 import unnamed.LoginUtils
 import unnamed.MediaPoller
 import unnamed.MiniAppNavigator
+import unnamed.ModuleInitializer
 import unnamed.NetworkInitializer
 import unnamed.NetworkToast
 import unnamed.PeripheralManager
@@ -204,18 +204,7 @@ class AppApplication : FrmApplication() {
             }
         }
         // 尝试初始化个性化流程，如果失败记录异常信息
-        val individualityServiceProvider =
-            ServiceLocator.getOrNull(IWplInitServiceProvider::class.java)
-        if (individualityServiceProvider != null) {
-            try {
-                StartupTimer.logStep("Application 个性化流程开始")
-                individualityServiceProvider.preInit()
-                StartupTimer.logStep("Application 个性化流程结束")
-            } catch (e: Exception) {
-                StartupTimer.logStep("个性化初始化流程异常：" + e.message)
-                e.printStackTrace()
-            }
-        }
+        ModuleInitializer.init()
         StartupTimer.logTotalTime("Application 结束")
     }
 
