@@ -37,6 +37,9 @@ class StartTest {
         val app = AppDriver().launch()
         app.until { app.top is AppBootActivity }
         assertTrue(app.top.javaClass.name, app.top is AppBootActivity)
+        // Continue hands its result back to the start, which goes on to the login.
+        app.tap("continue_button").until { app.top is LoginAccountActivity }
+        assertTrue(app.top.javaClass.name, app.top is LoginAccountActivity)
     }
 
     @Test fun withTheServerDownTheStartShowsTheStatusPage() {

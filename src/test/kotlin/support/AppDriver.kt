@@ -13,16 +13,24 @@ import com.quaralia.workplatform.features.init.WplInitActivity
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * Drives the app as its host does: the launcher activity from the manifest, then every activity the
- * app starts, each taken through its lifecycle, with the main looper idled in between.
+ * app starts, each taken through its lifecycle, with the main looper idled in between. A screen that
+ * another covers is paused and stopped; when the cover finishes, the screen under it comes back and,
+ * if it started the cover for a result, gets that result first, as on a device.
  */
 class AppDriver {
     val activities = mutableListOf<Activity>()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<Activity>()
+
+    /** Who started an activity for a result: the caller, its request intent (Robolectric keys the request code by it). */
+    private class Request(val caller: Activity, val intent: Intent)
+    private val requests = mutableMapOf<Activity, Request>()
     val top: Activity get() = activities.last { !it.isFinishing }
 
     fun launch(): AppDriver {
@@ -39,9 +47,36 @@ class AppDriver {
         var running: AppDriver? = null
     }
 
-    private fun start(controller: ActivityController<out Activity>) {
+    private fun start(controller: ActivityController<out Activity>, request: Intent? = null, requestCode: Int = -1) {
+        val covered = activities.lastOrNull { !it.isFinishing && !it.isDestroyed && it !in stopped }
+        covered?.let { under -> controllers.first { it.get() === under }.pause() }
         controllers += controller
         activities += controller.setup().get()
+        if (covered != null && request != null && requestCode >= 0) requests[controller.get()] = Request(covered, request)
+        covered?.let { under -> controllers.first { it.get() === under }.stop(); stopped += under }
+    }
+
+    /** A finished activity leaves the screen: paused, the one under it back (with its result), then stopped and destroyed. */
+    private fun end(controller: ActivityController<out Activity>) {
+        val done = controller.get()
+        if (done !in stopped) controller.pause()
+        val back = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+        val request = requests.remove(done)
+        if (back != null && back in stopped) {
+            val under = controllers.first { it.get() === back }
+            under.restart()
+            stopped -= back
+            deliver(request, done)
+            under.resume()
+        } else deliver(request, done)
+        if (done !in stopped) controller.stop()
+        stopped -= done
+        controller.destroy()
+    }
+
+    private fun deliver(request: Request?, done: Activity) {
+        if (request == null || request.caller.isDestroyed) return
+        shadowOf(request.caller).receiveResult(request.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
     }
 
     /** Idles the main looper (and its delayed tasks up to [millis]) and starts what the app asked to start. */
@@ -50,12 +85,12 @@ class AppDriver {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             // Finished activities leave the screen as on a device: paused, stopped, destroyed.
-            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { end(it) }
             val next = nextStarted()
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
-                val cls = Class.forName(next.component!!.className) as Class<Activity>
-                start(Robolectric.buildActivity(cls, next))
+                val cls = Class.forName(next.intent.component!!.className) as Class<Activity>
+                start(Robolectric.buildActivity(cls, next.intent), next.intent, next.requestCode)
                 continue
             }
             if (waited >= millis) return this
@@ -72,9 +107,11 @@ class AppDriver {
         return this
     }
 
-    private fun nextStarted(): Intent? {
-        for (a in activities.asReversed()) shadowOf(a).nextStartedActivity?.let { return it }
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    /** The newest activity start the app asked for (with its request code, -1 for none). */
+    private fun nextStarted(): ShadowActivity.IntentForResult? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.nextStartedActivity ?: return null
+        return app.nextStartedActivityForResult
     }
 
     /** The root views of all windows on screen (activities, dialogs, popups), topmost last. */
