@@ -188,7 +188,7 @@ open class MainViewModel : BaseViewModel() {
     }
 
     open fun checkGesturePassword() {
-        if (GestureChecker.isEnabled()) {
+        if (GestureChecker.isGestureEnabled()) {
             NetworkApi.get()?.compose(SchedulerProvider.switchSchedulers(false))
                 ?.`as`(AutoDispose.autoDisposable(this))
                 ?.subscribe(GesturePasswordCallback())

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Launch screen logic. [startLoad] reads the stored launch picture; after the privacy consent
  * [loadSettings] starts the picture's countdown and [retry] sends the app-params request. The
- * boot status (0 login, 10 main, 12 gesture lock, -1 no network, -3 login expired) goes to
+ * boot status (0 login, 10 main, 11 fingerprint lock, 12 gesture lock, -1 no network, -3 login expired) goes to
  * [bootResultLiveData] once the request is answered and the countdown is over or skipped; "no
  * network" is shown at once.
  */
@@ -141,7 +141,11 @@ class WplInitViewModel : BaseViewModel() {
         }
         service.loadTabList(object : ResponseCallback<Void> {
             override fun onResponse(response: Void?) {
-                bootStatus = if (GestureChecker.hasGesturePassword()) 12 else 10
+                bootStatus = when {
+                    FingerLockStore.isEnabled() -> 11
+                    GestureChecker.hasGesturePassword() -> 12
+                    else -> 10
+                }
                 dispatch()
             }
 

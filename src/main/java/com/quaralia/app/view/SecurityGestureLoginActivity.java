@@ -60,9 +60,9 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
                 if (result == null) {
                     onFailure(-1, getString(com.quaralia.app.R.string.status_data_error), null);
                 } else if (result.first == 1) {
-                    // In modify mode, a correct gesture also clears the server gesture before
-                    // success is reported.
-                    if (loginMode == GestureConstants.MODE_MODIFY) {
+                    // Before gesture login is switched off, a correct gesture also clears the
+                    // server gesture before success is reported.
+                    if (loginMode == GestureConstants.MODE_VERIFY) {
                         resetGesture(new ResponseCallback<Void>() {
                             @Override
                             public void onResponse(Void r) {

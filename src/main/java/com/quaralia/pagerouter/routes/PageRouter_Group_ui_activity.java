@@ -5,6 +5,7 @@ import com.quaralia.pagerouter.annotation.bean.RouteMeta;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.template.IRouteGroup;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
+import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 
 import java.util.Map;
 
@@ -17,6 +18,7 @@ public class PageRouter_Group_ui_activity implements IRouteGroup {
     public void loadInto(Map<String, AbsMate> routers) {
 
         routers.put("/activity/fileChoose2Activity", RouteMeta.build(RouteType.ACTIVITY, FileChoose2Activity.class, "/activity/fileChoose2Activity", "activity"));
+        routers.put("/activity/fingerLoginActivity", RouteMeta.build(RouteType.ACTIVITY, FingerLoginActivity.class, "/activity/fingerLoginActivity", "activity"));
     }
 
 }

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.TextView
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import androidx.core.os.CancellationSignal
+import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.R
 import com.quaralia.ui.baseactivity.FrmBaseActivity
@@ -13,8 +14,10 @@ import unnamed.SecurityRequestCodes
 
 /**
  * Checks the user's fingerprint: started for a result it answers RESULT_OK (the security settings
- * then switch fingerprint unlock on or off); started at launch it opens the main page.
+ * then switch fingerprint unlock on or off); started at launch it opens the page of the extra
+ * "nextPageBuild" (the main page by default).
  */
+@Route(path = "/activity/fingerLoginActivity")
 open class FingerLoginActivity : FrmBaseActivity() {
 
     private val cancel = CancellationSignal()
@@ -27,7 +30,7 @@ open class FingerLoginActivity : FrmBaseActivity() {
         pageControl.setTitle(getString(R.string.finger_login_title))
         FingerprintManagerCompat.from(this).authenticate(null, 0, cancel, object : FingerprintManagerCompat.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult?) {
-                if (callingActivity == null) PageRouter.getsInstance().build("/activity/mainActivity").navigation()
+                if (callingActivity == null) PageRouter.getsInstance().build(intent.getStringExtra("nextPageBuild") ?: "/activity/mainActivity").navigation()
                 setResult(Activity.RESULT_OK)
                 finish()
             }

@@ -15,6 +15,7 @@ import unnamed.GestureConstants
  * Asks for the gesture password ([onPatternComplete] checks it; the app's page asks the server)
  * in one of the [GestureConstants] modes: unlocking the app at start (then the main page opens),
  * checking the old gesture before a new one is set, or before gesture login is switched off.
+ * At start the page to open next comes in the extra "nextPageBuild" (the main page by default).
  */
 open class GestureLoginActivity : FrmBaseActivity() {
 
@@ -58,7 +59,7 @@ open class GestureLoginActivity : FrmBaseActivity() {
     fun notifyResult(result: Result) {
         if (result == Result.WRONG) return showError(getString(R.string.gesture_wrong))
         when (loginMode) {
-            GestureConstants.MODE_LOGIN -> PageRouter.getsInstance().build("/activity/mainActivity").navigation()
+            GestureConstants.MODE_LOGIN -> PageRouter.getsInstance().build(intent.getStringExtra("nextPageBuild") ?: "/activity/mainActivity").navigation()
             GestureConstants.MODE_MODIFY -> CreateGestureActivity.go(this, intent.getIntExtra(EXTRA_REQUEST, 0))
         }
         setResult(Activity.RESULT_OK)
