@@ -12,13 +12,20 @@ object AppEnvironment {
     @JvmStatic fun isInternal(): Boolean = flag("wpl_internal_platform")
 
     @JvmStatic fun isPublicPlatform(): Boolean = !isInternal()
-    @JvmStatic fun isWplMode(): Boolean = isPublicPlatform()
 
-    /** Public platforms identify persons and companies through the account service. */
-    @JvmStatic fun useAccountService(): Boolean = isPublicPlatform()
+    /**
+     * The member login's pages (WplPublicLoginActivity, which WplPageJumpServiceImpl.jumpToLogin
+     * opens only on an internal platform): the SMS, reset and new-password pages then take the
+     * member extras (mobile, usertype, smscode). Otherwise they serve the app's own login page,
+     * whose callers send phone, isphonelogin and code.
+     */
+    @JvmStatic fun isWplMode(): Boolean = isInternal()
+
+    /** The member login identifies persons and companies through the account service. */
+    @JvmStatic fun useAccountService(): Boolean = isWplMode()
 
     /** WPL features (post-login page, login sync) are on. */
-    val isEnabled: Boolean get() = isWplMode()
+    val isEnabled: Boolean get() = isPublicPlatform()
 
     /** Pages may only be opened after login. */
     @JvmStatic fun isLoginRequired(): Boolean = flag("wpl_login_required")

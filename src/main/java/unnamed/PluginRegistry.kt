@@ -77,6 +77,7 @@ class PluginRegistry private constructor() {
         /** The generated wrappers (com.quaralia.plugin.wrapper.<Plugin><Operation>FastWrapper).
          * Project wrappers (NQT*) come after the generic ones of the same path, which they replace. */
         private val WRAPPERS = listOf(
+            "ArcfaceArcfacePluginOperationFastWrapper",
             "ContactContactLocalPluginOperationFastWrapper",
             "ContactContactRx2ServerPluginOperationFastWrapper",
             "ContactNQTRx2ServerOperationFastWrapper",

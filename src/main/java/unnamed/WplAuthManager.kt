@@ -87,6 +87,8 @@ object WplAuthManager {
                     ""
                 }
                 loginWithPassword(loginId, faceFeature, "34", callBack)
+            } else {
+                callBack.onFailure(-1, AppContextProvider.getContext().getString(R.string.login_fail), null)
             }
         }
 

@@ -6,6 +6,11 @@
  * platform's public key; the private key is the one in keys.json. An account with "devicecheck"
  * refuses devices missing from its "devices" with code 1001, and the platform's checkloginid then
  * tells the app the account's bindings. Tokens live in memory while the server runs.
+ * Other proofs than the password, by loadtype: 32 an SMS code to the phone given as loginid, 33 an
+ * SMS code to the account's phone, 34 the face feature the account holds ("facefeature"). There is
+ * no SMS gateway: the code issued for a phone is kept and printed in the server's log. A passed
+ * proof, or a device code that a trusted device of the account was issued, trusts the device for
+ * an account with "devicecheck". Password resets and trusted devices live in memory too.
  */
 package standin;
 
@@ -24,6 +29,7 @@ import standin.PlatformServer.Request;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,6 +42,10 @@ public final class LoginRoutes {
     /** refresh_token -> loginid, and the access tokens still valid -> loginid. */
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    /** SMS codes issued and not used yet: phone -> code; device codes: code -> loginid. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> deviceCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     private LoginRoutes(JsonElement accounts, JsonElement keys) {
         JsonElement list = accounts == null ? null : accounts.getAsJsonObject().get("accounts");
@@ -46,20 +56,43 @@ public final class LoginRoutes {
     }
 
     /** Registers the sign-in routes, serving the "accounts" data; "keys" holds the SM2 private key. */
-    public static void register(ContactRoutes.Table table, JsonElement accounts, JsonElement keys) {
+    public static LoginRoutes register(ContactRoutes.Table table, JsonElement accounts, JsonElement keys) {
         LoginRoutes l = new LoginRoutes(accounts, keys);
         table.add("POST", "rest/oauth2/gettoken", l::getToken);
         table.add("POST", "rest/oauth2/refreshtoken", l::refreshToken);
         table.add("POST", "rest/oauth2/canceltoken", l::cancelToken);
         table.add("POST", "rest/mobileappclient/checkloginid", l::checkLoginId);
+        table.add("POST", "rest/frame/getloginuserbyphone", r -> l.sendCode(l.byPhone(r.param("phonenum"))));
+        table.add("POST", "rest/(frame/getloginuserbyloginid|mobileappclient/getloginuserbyidorphone)", r ->
+                l.sendCode(r.param("loginid").isEmpty() ? l.byPhone(r.param("phonenum")) : l.account(r.param("loginid"))));
+        table.add("POST", "rest/(mobileappclient/checkverifycode|frame/checksmscode)", l::checkVerifyCode);
+        table.add("POST", "rest/(mobileappclient/resetpwd|frame/resetpassword)", l::resetPassword);
+        table.add("POST", "rest/mobileappclient/getdevicecode", l::getDeviceCode);
+        table.add("POST", "rest/mobileappclient/checkdevicecode", l::checkDeviceCode);
+        return l;
+    }
+
+    /** The SMS code last issued for this phone and not used yet, or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     /** {loginid, password, encrypttype, client_id, deviceid[, loadtype, version]} -> a token. */
     private Reply getToken(Request r) {
         JsonObject apps = r.env.getAsJsonObject("apps");
         if (apps == null || !apps.has(r.param("client_id"))) return Reply.refuse("unknown client " + r.param("client_id"));
-        JsonObject account = account(r.param("loginid"));
+        String loadtype = r.param("loadtype");
+        JsonObject account = "32".equals(loadtype) ? byPhone(r.param("loginid")) : account(r.param("loginid"));
         String password = "2".equals(r.param("encrypttype")) ? sm2Decrypt(r.param("password")) : r.param("password");
+        if ("32".equals(loadtype) || "33".equals(loadtype)) {
+            if (account == null || !useCode(str(account, "cellphone"), password)) return Reply.refuse("验证码错误");
+            return Reply.api(issue(trust(account, r.param("deviceid"))));
+        }
+        if ("34".equals(loadtype)) {
+            String face = account == null ? "" : str(account, "facefeature");
+            if (face.isEmpty() || !face.equals(password)) return Reply.refuse("人脸识别未通过");
+            return Reply.api(issue(trust(account, r.param("deviceid"))));
+        }
         if (account == null || password == null || !password.equals(str(account, "password"))) {
             return Reply.refuse("账号或密码错误");
         }
@@ -99,7 +132,70 @@ public final class LoginRoutes {
         return Reply.api(o);
     }
 
-    private JsonObject issue(String loginId) {
+    /** Issues a new SMS code to the account's phone (printed in the log: there is no SMS gateway). */
+    Reply sendCode(JsonObject account) {
+        if (account == null) return Reply.refuse("账号不存在");
+        String phone = str(account, "cellphone");
+        if (phone.isEmpty()) return Reply.refuse("账号未绑定手机号");
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.err.println("SMS to " + phone + ": " + code);
+        return Reply.api(new JsonObject());
+    }
+
+    /** Whether [code] is the one issued for [phone]; a right code is used up. */
+    boolean useCode(String phone, String code) {
+        return code != null && !phone.isEmpty() && smsCodes.remove(phone, code);
+    }
+
+    /** {loginid, verifycode} -> {code}, the code that resets the password; the code stays valid. */
+    private Reply checkVerifyCode(Request r) {
+        JsonObject a = account(r.param("loginid"));
+        if (a == null || !r.param("verifycode").equals(smsCodes.get(str(a, "cellphone")))) return Reply.refuse("验证码错误");
+        JsonObject o = new JsonObject();
+        o.addProperty("code", r.param("verifycode"));
+        return Reply.api(o);
+    }
+
+    /** {loginid, code, newpwd}: the new password holds for the next sign-in. */
+    private Reply resetPassword(Request r) {
+        JsonObject a = account(r.param("loginid"));
+        if (a == null || !useCode(str(a, "cellphone"), r.param("code"))) return Reply.refuse("验证码错误");
+        a.addProperty("password", r.param("newpwd"));
+        return Reply.api(new JsonObject());
+    }
+
+    /** {deviceid} from a signed-in (so trusted) device -> {code} that lets another device in. */
+    private Reply getDeviceCode(Request r) {
+        String loginId = ContactRoutes.tokenUser(r);
+        if (loginId == null || account(loginId) == null) return Reply.refuse("未登录");
+        String code = String.format("%06d", random.nextInt(1000000));
+        deviceCodes.put(code, loginId);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        return Reply.api(o);
+    }
+
+    /** {code}: the device named in the User-Token header becomes trusted by the code's account. */
+    private Reply checkDeviceCode(Request r) {
+        String loginId = deviceCodes.remove(r.param("code"));
+        if (loginId == null) return Reply.refuse("设备码错误");
+        String header = r.exchange.getRequestHeaders().getFirst("User-Token");
+        JsonElement device = header == null ? null : com.google.gson.JsonParser.parseString(header).getAsJsonObject().get("deviceId");
+        trust(account(loginId), device == null ? "" : device.getAsString());
+        return Reply.api(new JsonObject());
+    }
+
+    /** Adds the device to the trusted devices of an account with "devicecheck"; answers its loginid. */
+    private String trust(JsonObject account, String deviceId) {
+        if (account.has("devicecheck") && account.get("devicecheck").getAsBoolean() && !deviceId.isEmpty()) {
+            if (!account.has("devices")) account.add("devices", new JsonArray());
+            if (!account.getAsJsonArray("devices").contains(new com.google.gson.JsonPrimitive(deviceId))) account.getAsJsonArray("devices").add(deviceId);
+        }
+        return str(account, "loginid");
+    }
+
+    JsonObject issue(String loginId) {
         String access = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");
         accessTokens.put(access, loginId);
@@ -113,10 +209,18 @@ public final class LoginRoutes {
         return t;
     }
 
-    private JsonObject account(String loginId) {
+    JsonObject account(String loginId) {
         for (JsonElement e : accounts) {
             JsonObject a = e.getAsJsonObject();
             if (!loginId.isEmpty() && loginId.equals(str(a, "loginid"))) return a;
+        }
+        return null;
+    }
+
+    JsonObject byPhone(String phone) {
+        for (JsonElement e : accounts) {
+            JsonObject a = e.getAsJsonObject();
+            if (!phone.isEmpty() && phone.equals(str(a, "cellphone"))) return a;
         }
         return null;
     }
@@ -143,7 +247,7 @@ public final class LoginRoutes {
         return new Reply(200, o);
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -131,6 +131,7 @@ public final class PlatformServer {
     private final Map<String, JsonElement> data = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final ECPrivateKeyParameters sm2Key;
+    private final LoginRoutes logins;
 
     private PlatformServer(int port, File dataDir) throws IOException {
         File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
@@ -149,9 +150,10 @@ public final class PlatformServer {
         route("POST", "rest/mobileappclient/checkupdate", this::checkUpdate);
         ContactRoutes.register(this::route, data.get("contacts"));
         MessageRoutes.register(this::route, data.get("messages"), data.get("contacts"));
-        LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
+        logins = LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
         PortalRoutes.register(this::route, data.get("portals"), data.get("contacts"));
         AppletRoutes.register(this::route, data.get("applets"));
+        MemberRoutes.register(this::route, logins, data.get("accounts"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
@@ -162,6 +164,11 @@ public final class PlatformServer {
     /** Starts a server on 127.0.0.1:port (0 picks a free port) serving the data in dataDir. */
     public static PlatformServer start(int port, File dataDir) throws IOException {
         return new PlatformServer(port, dataDir);
+    }
+
+    /** The SMS code this server last issued for the phone and that is not used yet (it prints each in its log), or null. */
+    public String smsCode(String phone) {
+        return logins.smsCode(phone);
     }
 
     public int port() {

@@ -21,18 +21,23 @@ import unnamed.DeviceUtil;
 import unnamed.DialogUtil;
 import unnamed.HelpOpener;
 import unnamed.PermissionHelper;
+import unnamed.ResponseCallback;
 import unnamed.SchedulerProvider;
 import unnamed.ServiceLocator;
 import unnamed.ToastUtil;
+import unnamed.WplAuthManager;
 
 /**
- * Screen for entering or scanning a device verification code. A successful check marks the user as
- * logged in and opens the main activity.
+ * Screen for entering or scanning a device verification code. A successful check trusts this device,
+ * signs in with the login id and password it was given, marks the user as logged in and opens the
+ * main activity.
  */
 public class DeviceCheckActivity extends FrmBaseActivity {
 
     public ActivityDeviceCheckBinding binding;
     public final ICommonInfoProvider infoProvider = ServiceLocator.get(ICommonInfoProvider.class);
+    public String loginId;
+    public String pwd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,8 +50,8 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     }
 
     public void initListeners() {
-        getIntent().getStringExtra("loginid");
-        getIntent().getStringExtra("pwd");
+        loginId = getIntent().getStringExtra("loginid");
+        pwd = getIntent().getStringExtra("pwd");
 
         binding.verifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
@@ -129,20 +134,31 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                     @Override
                     public void onSuccess(JsonObject result) {
                         ToastUtil.showToast(getString(R.string.device_add_success));
-                        hideLoading();
+                        // The device is trusted now, so the sign-in it stopped comes through.
+                        WplAuthManager.INSTANCE.loginWithPassword(loginId, pwd, null, new ResponseCallback<JsonObject>() {
+                            @Override
+                            public void onResponse(JsonObject data) {
+                                hideLoading();
+                                // Login state is set before the main activity is opened, and the
+                                // route passes fromlogin = 1.
+                                infoProvider.setLoginState(true);
+                                PageRouter.getsInstance()
+                                        .build("/activity/mainActivity")
+                                        .withInt("fromlogin", 1)
+                                        .navigation();
 
-                        // Login state is set before the main activity is opened, and the route
-                        // passes fromlogin = 1.
-                        infoProvider.setLoginState(true);
-                        PageRouter.getsInstance()
-                                .build("/activity/mainActivity")
-                                .withInt("fromlogin", 1)
-                                .navigation();
+                                finish();
+                                // Called right after finish so that closing this screen uses a fade
+                                // in place of the default transition.
+                                overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);
+                            }
 
-                        finish();
-                        // Called right after finish so that closing this screen uses a fade in
-                        // place of the default transition.
-                        overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);
+                            @Override
+                            public void onFailure(int code, String message, JsonObject data) {
+                                hideLoading();
+                                toast(message);
+                            }
+                        });
                     }
 
                     @Override

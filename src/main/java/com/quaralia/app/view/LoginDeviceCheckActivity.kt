@@ -10,6 +10,8 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import unnamed.ComponentFactory
 import unnamed.LoginDeviceCheckView
+import unnamed.ServiceLocator
+import com.quaralia.platform.service.providers.ICommonInfoProvider
 import unnamed.SettingRows
 import unnamed.WplAuthManager
 
@@ -56,6 +58,8 @@ open class LoginDeviceCheckActivity : FrmBaseActivity(), LoginDeviceCheckView {
 
     override fun onCheckSuccess() {
         hideLoading()
+        // The check signed the user in (token and user info): set before the main screen opens.
+        ServiceLocator.get(ICommonInfoProvider::class.java).setLoginState(true)
         WplAuthManager.routeToMainIfNeeded(this)
         setResult(Activity.RESULT_OK)
         finish()
