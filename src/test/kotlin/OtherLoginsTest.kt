@@ -5,6 +5,7 @@ import com.quaralia.app.view.LoginDeviceCheckActivity
 import com.quaralia.app.view.LoginSmsValidateActivity
 import com.quaralia.app.widget.verifycode.VerifyCodeView
 import com.quaralia.arcface.plugin.fast.ArcfacePluginOperation
+import com.quaralia.ec.view.ECWebActivity
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.workplatform.features.login.view.WplPublicLoginActivity
@@ -140,12 +141,32 @@ class OtherLoginsTest {
         assertFalse(info.isLogin())
     }
 
-    @Test fun thePublicLoginSignsInAnAccountTheServerHolds() {
+    private fun publicLoginPage(): AppDriver {
         val app = AppDriver().launch()
         app.tap("btn_agree").until { app.top is LoginAccountActivity }
         PageRouter.getsInstance().build("/activity/publiclogin").navigation()
         app.settle().until { app.top is WplPublicLoginActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
+        return app.tap("iv_privacy_check")
+    }
+
+    private fun publicLogin(account: String, password: String) =
+        publicLoginPage().type("et_account", account).type("et_password", password).tap("btn_login")
+
+    @Test fun thePublicLoginSignsInAnAccountTheServerHolds() {
+        loggedInAs(publicLogin("zhangwei", "Zw@123456"), "zhangwei")
+    }
+
+    @Test fun thePublicLoginSendsAnAccountWithoutAnIdentityToChooseOne() {
+        val app = publicLogin("lina", "Ln@123456")
+        app.until { app.top is ECWebActivity && app.find("登录")?.rootView === app.top.window.decorView }
+        assertEquals("h5://login/normalidentityselect?fromNactive=1", app.top.intent.getStringExtra("pageUrl"))
+        // The login applet's page, titled with its name.
+        assertTrue(app.find("登录")?.rootView === app.top.window.decorView)
+    }
+
+    @Test fun thePublicLoginTakesTheCodeSentToThePhone() {
+        val app = publicLoginPage().tap("tv_switch_login_mode").type("et_account", "13800000001").tap("btn_send_code")
+        app.type("et_password", server.server!!.smsCode("13800000001")!!).tap("btn_login")
         loggedInAs(app, "zhangwei")
     }
 }

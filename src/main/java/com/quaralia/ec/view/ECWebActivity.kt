@@ -62,6 +62,9 @@ open class ECWebActivity : BaseMvvmActivity() {
      * 用于初始化Activity的视图和布局
      */
     override fun initView() {
+        // Reading the binding puts the page layout (fl_container) into the base layout before any
+        // fragment is added to it.
+        binding.flContainer
         // The outer pageUrl and appId are read once here and also drive fragment choice and
         // back/home visibility below.
         val pageUrl = intent.getStringExtra("pageUrl")
