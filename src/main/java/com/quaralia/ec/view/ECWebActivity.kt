@@ -62,6 +62,8 @@ open class ECWebActivity : BaseMvvmActivity() {
      * 用于初始化Activity的视图和布局
      */
     override fun initView() {
+        // The page layout, with the fragments' container, joins the base layout on this first read.
+        binding
         // The outer pageUrl and appId are read once here and also drive fragment choice and
         // back/home visibility below.
         val pageUrl = intent.getStringExtra("pageUrl")
