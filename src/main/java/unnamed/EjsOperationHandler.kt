@@ -8,7 +8,7 @@ import com.quaralia.ejs.bean.EJSBean
 import com.quaralia.ejs.view.EJSWebLoader
 
 /**
- * The "ejs" plugin: method openNewPage (the default) opens "pageUrl" (or "url") in an EJS page,
+ * The "ejs" plugin: method openNewPage (the default) opens "pageUrl" (or "pageurl", "url") in an EJS page,
  * with "pageTitle", "pageStyle" (1 with top bar, 0 without) and "customUserAgent"; applet
  * addresses (h5://) open the applet. With "requestcode" and an activity context the page is
  * started for a result. Answers {"result": "1"}.
@@ -18,7 +18,7 @@ class EjsOperationHandler {
         val p = params.orEmpty()
         when (val method = p["method"] ?: "openNewPage") {
             "openNewPage" -> {
-                val url = p["pageUrl"] ?: p["url"]
+                val url = p["pageUrl"] ?: p["pageurl"] ?: p["url"]
                 if (url.isNullOrEmpty()) {
                     callback.onFailure(-1, "pageUrl is empty", null)
                     return

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
+import unnamed.AppContext;
 import unnamed.ConfigStore;
 import unnamed.NumberParser;
 import unnamed.PluginMethod;
@@ -72,14 +73,26 @@ public class SignPadOperationAction extends PluginMethod {
                 intent.putExtra(SignPad.SIGN_CANVASRATIO, request.get("canvasRatio"));
             }
 
+            int code;
             if (SignPad.METHOD_SIGNPAD.equals(method)) {
-                intent.setClass(context, EpointSignPadActivity.class);
-                ((Activity) context).startActivityForResult(intent,
-                        requestCode == -10000 ? SignPad.CODE_SIGNPAD : requestCode);
+                intent.setClass(AppContext.get(), EpointSignPadActivity.class);
+                code = requestCode == -10000 ? SignPad.CODE_SIGNPAD : requestCode;
             } else if (SignPad.METHOD_SIGNMENU.equals(method)) {
-                intent.setClass(context, EpointSignMenuActivity.class);
-                ((Activity) context).startActivityForResult(intent,
-                        requestCode == -10000 ? SignPad.CODE_SIGNMENU : requestCode);
+                intent.setClass(AppContext.get(), EpointSignMenuActivity.class);
+                code = requestCode == -10000 ? SignPad.CODE_SIGNMENU : requestCode;
+            } else {
+                callback.onFailure(-1, "epointhandwrite: unsupported method " + method, null);
+                return;
+            }
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, code);
+            } else {
+                AppContext.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+            // A caller that passed a request code gets the signature through the page's result;
+            // the others (and pages opened outside an activity, which can return none) are answered now.
+            if (!(context instanceof Activity) || !request.containsKey("requestcode")) {
+                callback.onResponse(new JsonObject());
             }
         } else {
             dataError(callback);

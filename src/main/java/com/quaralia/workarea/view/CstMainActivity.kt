@@ -101,7 +101,7 @@ open class CstMainActivity : MainActivity() {
 
     fun initJSSDK() {
         if (Constant.JSSDK_HTTP_URL.isNullOrEmpty()) {
-            ElderoJSSDK.initJSSDK(application, "https://www.jszwfw.gov.cn/jmopen/")
+            ElderoJSSDK.initJSSDK(application, getString(R.string.jssdk_url))
             Constant.init(
                 PrefsStore.getString(MessageCenter.getJssdkAppIdKey()),
                 PrefsStore.getString(MessageCenter.getJssdkSecretKey())

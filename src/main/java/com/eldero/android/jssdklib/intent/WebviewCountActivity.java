@@ -302,7 +302,7 @@ public class WebviewCountActivity extends CordovaActivity {
         //解决https,http混用时，css,js等无法加载的问题
         webView.getSettings().setMixedContentMode(0);
 
-        return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
+        return new CordovaWebViewImpl(new SystemWebViewEngine(webView, preferences));
     }
 
     /**

@@ -234,7 +234,7 @@ internal object CaptureHelper {
         callback: (String) -> Unit
     ) {
         // Blocks a second launch while a scan screen is open. The flag is reset in
-        // CustomCaptureActivity.onDestroy.
+        // CustomCaptureActivity.onDestroy, or below when no screen could be started.
         if (scanning) {
             return
         }
@@ -256,22 +256,29 @@ internal object CaptureHelper {
 
         val app = AppContext.application()
 
-        val intent = Intent(AppContext.application(), targetActivity)
-        // The intent is started from the application context, not an activity, so it needs a new
-        // task.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            val intent = Intent(AppContext.application(), targetActivity)
+            // The intent is started from the application context, not an activity, so it needs a new
+            // task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        // Every option becomes a string extra. For example, "type" is read back with getString and
-        // parsed with toInt by the capture activity. Values must convert through asString, so
-        // nested JSON objects throw here.
-        if (options != null) {
-            val bundle = Bundle()
-            options.keySet().forEach {
-                bundle.putString(it, options[it]?.asString)
+            // Every option becomes a string extra. For example, "type" is read back with getString and
+            // parsed with toInt by the capture activity. Values must convert through asString, so
+            // nested JSON objects throw here.
+            if (options != null) {
+                val bundle = Bundle()
+                options.keySet().forEach {
+                    bundle.putString(it, options[it]?.asString)
+                }
+                intent.putExtras(bundle)
             }
-            intent.putExtras(bundle)
-        }
 
-        app.startActivity(intent)
+            app.startActivity(intent)
+        } catch (e: RuntimeException) {
+            // No scan screen opened, so none will clear the flag when it is destroyed.
+            scanning = false
+            globalCallback = null
+            throw e
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quaralia.app.view.MainActivity
 import com.quaralia.ec.weex.ECWeexCardView
+import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import org.json.JSONObject
 import unnamed.ApiAccess
@@ -89,7 +90,7 @@ open class NQTCustomApi : ApiAccess {
         val url = text("url")
         if (url.isEmpty()) return callback?.invokeWithJsonString("empty url") ?: Unit
         if (Constant.JSSDK_HTTP_URL.isEmpty()) {
-            ElderoJSSDK.initJSSDK(activity.application, JSSDK_ROOT)
+            ElderoJSSDK.initJSSDK(activity.application, activity.getString(R.string.jssdk_url))
             Constant.init(PrefsStore.getString(MessageCenter.getAccountKey()), PrefsStore.getString(MessageCenter.getPasswordKey()))
         }
         val userType = commonInfo?.getUserInfo()?.optString("usertype").orEmpty()
@@ -132,6 +133,5 @@ open class NQTCustomApi : ApiAccess {
     companion object {
         private const val NOT_VERIFIED = "未通过认证"
         private const val WECHAT = "com.tencent.mm"
-        private const val JSSDK_ROOT = "https://www.jszwfw.gov.cn/jmopen/"
     }
 }

@@ -14,6 +14,7 @@ import com.eldero.android.jssdklib.ElderoJSSDK
 import com.eldero.android.utils.Constant
 import com.eldero.android.utils.ElderoJSSDKUtil
 
+import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import unnamed.AppContext
 import unnamed.AppSessionManager2
 import unnamed.Constants
@@ -96,7 +97,7 @@ class NQTInitServiceImpl : InitServiceImpl() {
 
         // The JSSDK and the stored credentials are set up on every call, before any early return
         // below.
-        ElderoJSSDK.initJSSDK(AppContext.getAppContext(), "https://www.jszwfw.gov.cn/jmopen/")
+        ElderoJSSDK.initJSSDK(AppContext.getAppContext(), AppContext.getAppContext().getString(R.string.jssdk_url))
 
         // 读取已保存的账号与密码
         val accountKey = MessageCenter.getAccountKey()
