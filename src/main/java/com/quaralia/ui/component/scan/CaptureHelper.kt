@@ -234,15 +234,10 @@ internal object CaptureHelper {
         callback: (String) -> Unit
     ) {
         // Blocks a second launch while a scan screen is open. The flag is reset in
-        // CustomCaptureActivity.onDestroy, or below when no screen could be started.
+        // CustomCaptureActivity.onDestroy, so it is set only once the screen is being started.
         if (scanning) {
             return
         }
-
-        scanning = true
-
-        // Set before the activity starts so the result callback can find it.
-        globalCallback = callback
 
         val targetActivity = if (usePlugin) {
             (if (useMutil) {
@@ -256,29 +251,27 @@ internal object CaptureHelper {
 
         val app = AppContext.application()
 
-        try {
-            val intent = Intent(AppContext.application(), targetActivity)
-            // The intent is started from the application context, not an activity, so it needs a new
-            // task.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent(AppContext.application(), targetActivity)
+        // The intent is started from the application context, not an activity, so it needs a new
+        // task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            // Every option becomes a string extra. For example, "type" is read back with getString and
-            // parsed with toInt by the capture activity. Values must convert through asString, so
-            // nested JSON objects throw here.
-            if (options != null) {
-                val bundle = Bundle()
-                options.keySet().forEach {
-                    bundle.putString(it, options[it]?.asString)
-                }
-                intent.putExtras(bundle)
+        // Every option becomes a string extra. For example, "type" is read back with getString and
+        // parsed with toInt by the capture activity. Values must convert through asString, so
+        // nested JSON objects throw here.
+        if (options != null) {
+            val bundle = Bundle()
+            options.keySet().forEach {
+                bundle.putString(it, options[it]?.asString)
             }
-
-            app.startActivity(intent)
-        } catch (e: RuntimeException) {
-            // No scan screen opened, so none will clear the flag when it is destroyed.
-            scanning = false
-            globalCallback = null
-            throw e
+            intent.putExtras(bundle)
         }
+
+        scanning = true
+
+        // Set before the activity starts so the result callback can find it.
+        globalCallback = callback
+
+        app.startActivity(intent)
     }
 }
