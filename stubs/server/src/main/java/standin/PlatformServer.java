@@ -155,6 +155,8 @@ public final class PlatformServer {
         AppletRoutes.register(this::route, data.get("applets"));
         GestureRoutes.register(this::route);
         MemberRoutes.register(this::route, logins, data.get("accounts"));
+        PageRoutes.register(this::route, data.get("pages"));
+        JsSdkRoutes.register(this::route);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);

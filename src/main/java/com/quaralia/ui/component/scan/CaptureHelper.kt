@@ -234,15 +234,10 @@ internal object CaptureHelper {
         callback: (String) -> Unit
     ) {
         // Blocks a second launch while a scan screen is open. The flag is reset in
-        // CustomCaptureActivity.onDestroy.
+        // CustomCaptureActivity.onDestroy, so it is set only once the screen is being started.
         if (scanning) {
             return
         }
-
-        scanning = true
-
-        // Set before the activity starts so the result callback can find it.
-        globalCallback = callback
 
         val targetActivity = if (usePlugin) {
             (if (useMutil) {
@@ -271,6 +266,11 @@ internal object CaptureHelper {
             }
             intent.putExtras(bundle)
         }
+
+        scanning = true
+
+        // Set before the activity starts so the result callback can find it.
+        globalCallback = callback
 
         app.startActivity(intent)
     }
