@@ -525,7 +525,7 @@ open class PortalCardLayout(
         // Column and row counts come from string resources, falling back to 4 and 2 if they do not
         // parse.
         cardView.spanCount = NumberParser.parseIntOrDefault(appContext.getString(R.string.appCardRowNumber), 4)
-        cardView.maxLineCount = NumberParser.parseIntOrDefault(appContext.getString(R.string.appCardLineNumber), 2)
+        cardView.setMaxLineCount(NumberParser.parseIntOrDefault(appContext.getString(R.string.appCardLineNumber), 2))
         // Cards with one to four apps get a fixed 150dp content height. Empty or larger lists use
         // the default height.
         val appCount = cardBean.applicationlist.isNullOrEmpty().not() &&

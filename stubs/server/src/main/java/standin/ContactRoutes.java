@@ -108,7 +108,7 @@ public final class ContactRoutes {
             }
             return Reply.api(obj("infolist", views(found)));
         });
-        methods.put("searchcontacts", r -> Reply.api(obj("infolist", page(search(r.param("keyword")), r))));
+        methods.put("searchcontacts", r -> Reply.api(obj("userlist", page(search(r.param("keyword")), r))));
         methods.put("searchouanduser", r -> {
             JsonObject o = obj("userlist", page(search(r.param("keyword")), r));
             JsonArray oulist = new JsonArray();
@@ -130,7 +130,7 @@ public final class ContactRoutes {
         methods.put("getgrouplist", r -> Reply.api(obj("grouplist", groupViews(r))));
         methods.put("getgrouplist_v8", r -> Reply.api(obj("grouplist", groupViews(r))));
         methods.put("getgroupmemberlist", r -> {
-            JsonArray out = new JsonArray();
+            List<JsonObject> out = new ArrayList<>();
             String only = r.param("groupguid");
             String keyword = r.param("keyword");
             for (JsonElement g : groupsOf(r)) {
@@ -146,7 +146,7 @@ public final class ContactRoutes {
                     out.add(v);
                 }
             }
-            return Reply.api(obj("userlist", out));
+            return Reply.api(obj("userlist", page(out, r)));
         });
         methods.put("addmygroup", r -> {
             String name = r.param("groupname").trim();

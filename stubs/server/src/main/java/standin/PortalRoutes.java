@@ -11,11 +11,17 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import standin.PlatformServer.Reply;
 import standin.PlatformServer.Request;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class PortalRoutes {
 
@@ -23,6 +29,8 @@ public final class PortalRoutes {
 
     private final JsonObject data;
     private final JsonObject contacts;
+    /** "loginid/portalguid" -> rowguid -> {isshow, ordernum}, as submitorderresult sent them. */
+    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
     private PortalRoutes(JsonElement data, JsonElement contacts) {
         this.data = data == null ? new JsonObject() : data.getAsJsonObject().deepCopy();
@@ -38,6 +46,8 @@ public final class PortalRoutes {
         table.add("POST", P + "getportaltab", p::portalTab);
         table.add("POST", P + "getportalcarddetail", p::cardApps);
         table.add("POST", P + "getportalsetting", r -> Reply.api(new JsonObject()));
+        table.add("POST", P + "submitorderresult", p::saveOrder);
+        table.add("POST", P + "searchapplication", p::searchApps);
         table.add("POST", P + "appstart", p::hotStart);
         table.add("POST", P + "system/getagreementversion", p::agreement);
     }
@@ -176,14 +186,34 @@ public final class PortalRoutes {
         custom.addProperty("pageurl", str(portal, "pageurl"));
         custom.addProperty("backgroundimgurl", str(portal, "backgroundimgurl"));
         custom.add("quicklist", withBase(arr(data, "quicklist"), r.base));
-        // Application cards (cardtype "0") come with their applications, as getportalcarddetail gives them.
-        JsonArray cards = arr(obj(data, "cards"), str(portal, "portalguid")).deepCopy();
-        for (JsonElement c : cards) {
+        // Application cards (cardtype "0") come with their applications, as getportalcarddetail gives them;
+        // the user's saved order puts the shown cards in its order and the hidden ones in hidecardlist.
+        JsonObject saved = orders.getOrDefault(user(r) + "/" + str(portal, "portalguid"), new JsonObject());
+        List<JsonObject> shown = new ArrayList<>();
+        JsonArray hidden = new JsonArray();
+        for (JsonElement c : arr(obj(data, "cards"), str(portal, "portalguid")).deepCopy()) {
             JsonObject card = c.getAsJsonObject();
             if ("0".equals(str(card, "cardtype"))) card.add("applicationlist", arr(obj(data, "cardapps"), str(card, "rowguid")));
+            if ("0".equals(str(obj(saved, str(card, "rowguid")), "isshow"))) hidden.add(card);
+            else shown.add(card);
         }
+        shown.sort(Comparator.comparingInt(c -> saved.has(str(c, "rowguid"))
+                ? obj(saved, str(c, "rowguid")).get("ordernum").getAsInt() : Integer.MAX_VALUE));
+        JsonArray cards = new JsonArray();
+        shown.forEach(cards::add);
         custom.add("cardlist", withBase(cards, r.base));
+        custom.add("hidecardlist", withBase(hidden, r.base));
         return Reply.api(custom);
+    }
+
+    /** The card order of a portal {portalguid, orderresult: "[{rowguid, isshow, ordernum}]"}, kept for the user. */
+    private Reply saveOrder(Request r) {
+        JsonObject saved = new JsonObject();
+        for (JsonElement e : JsonParser.parseString(r.param("orderresult")).getAsJsonArray()) {
+            saved.add(str(e.getAsJsonObject(), "rowguid"), e);
+        }
+        orders.put(user(r) + "/" + r.param("portalguid"), saved);
+        return Reply.api(new JsonObject());
     }
 
     /** Applications of one application card {portalguid, portalcardguid}. */
@@ -195,6 +225,33 @@ public final class PortalRoutes {
         } else {
             list = arr(obj(data, "cardapps"), card);
         }
+        JsonObject custom = new JsonObject();
+        custom.add("list", withBase(list, r.base));
+        return Reply.api(custom);
+    }
+
+    /** Applications of the user's portals whose name holds the keyword {keyword, pagesize, pageindex from 1}: {list}. */
+    private Reply searchApps(Request r) {
+        String keyword = r.param("keyword");
+        Map<String, JsonElement> found = new LinkedHashMap<>();
+        for (String tab : obj(data, "portals").keySet()) {
+            for (JsonElement g : portalsOf(r, tab)) {
+                for (JsonElement p : arr(g.getAsJsonObject(), "children")) {
+                    for (JsonElement c : arr(obj(data, "cards"), str(p.getAsJsonObject(), "portalguid"))) {
+                        for (JsonElement a : arr(obj(data, "cardapps"), str(c.getAsJsonObject(), "rowguid"))) {
+                            if (!keyword.isEmpty() && str(a.getAsJsonObject(), "applicationname").contains(keyword)) {
+                                found.putIfAbsent(str(a.getAsJsonObject(), "applicationguid"), a);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        List<JsonElement> all = new ArrayList<>(found.values());
+        int size = r.param("pagesize").isEmpty() ? all.size() : Integer.parseInt(r.param("pagesize"));
+        int from = Math.min(all.size(), Math.max(0, (r.param("pageindex").isEmpty() ? 0 : Integer.parseInt(r.param("pageindex")) - 1) * size));
+        JsonArray list = new JsonArray();
+        all.subList(from, Math.min(all.size(), from + size)).forEach(list::add);
         JsonObject custom = new JsonObject();
         custom.add("list", withBase(list, r.base));
         return Reply.api(custom);

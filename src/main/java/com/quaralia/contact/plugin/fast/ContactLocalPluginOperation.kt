@@ -26,7 +26,7 @@ open class ContactLocalPluginOperation : PluginOperation<Context> {
          * A null message becomes an empty string. The code and response are kept inside the
          * ApiException2.
          */
-        override fun onFailure(code: Int, message: String?, response: JsonObject) {
+        override fun onFailure(code: Int, message: String?, response: JsonObject?) {
             errorCallback.invoke(ApiException2(code, message ?: "", response))
         }
     }
