@@ -157,6 +157,7 @@ public final class PlatformServer {
         MemberRoutes.register(this::route, logins, data.get("accounts"));
         PageRoutes.register(this::route, data.get("pages"));
         JsSdkRoutes.register(this::route);
+        ImRoutes.register(this::route, data.get("im"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
