@@ -60,7 +60,8 @@ object MessageUriHandler {
             pendingExtra = extra ?: ""
             DialogHelper.show(WplRouter.instance.resolveContext(lifecycleOwner))
         } else {
-            WplRouter.instance.openNoticeTarget(lifecycleOwner, messageId, title, extra, null)
+            // The message id is the target's URL; the title is only shown, it names no class.
+            WplRouter.instance.openNoticeTarget(lifecycleOwner, messageId, null, extra, null)
         }
         handleMessageUri(messageId)
     }
@@ -139,7 +140,7 @@ object MessageUriHandler {
             WplRouter.instance.openNoticeTarget(
                 lifecycleOwner,
                 pendingMessageId,
-                pendingTitle,
+                null,
                 pendingExtra,
                 null
             )

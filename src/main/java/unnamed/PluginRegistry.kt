@@ -82,6 +82,7 @@ class PluginRegistry private constructor() {
             "ContactNQTRx2ServerOperationFastWrapper",
             "DailyrecordsRecordLocalPluginOperationFastWrapper",
             "EjsEjsPagePluginOperationFastWrapper",
+            "EpointpushEpointPushPluginOperationFastWrapper",
             "MessageMessageLocalPluginOperationFastWrapper",
             "MessageMessageServerPluginOperationFastWrapper",
             "SmSmPluginOperationFastWrapper",

@@ -83,10 +83,10 @@ class RefreshPresenter(private val type: Int, private val refreshView: View?, pr
         })
     }
 
-    /** 16640 messages changed and 3002 an IM message arrived reload the list; 3001 is the computer login state. */
+    /** 16640 messages changed, 3002 an IM message and 4099 a push message arrived reload the list; 3001 is the computer login state. */
     fun onMessageEvent(event: EventMessage) {
         when (event.type) {
-            16640, 3002 -> refresh()
+            16640, 3002, 4099 -> refresh()
             3001 -> event.data?.takeIf { type == 1 }?.let { d ->
                 page.onStateChanged("${d["state"] ?: ""}", "${d["devicestring"] ?: ""}", "${d["mutmobilenoti"] ?: ""}")
             }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.quaralia.app.R
 import com.quaralia.app.bean.DefaultLanuchBean
 import com.quaralia.platform.service.providers.ICommonInfoProvider
+import com.quaralia.workplatform.service.impl.WplPushServiceImpl
 import com.quaralia.workplatform.service.provider.IWplPushServiceProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -179,7 +180,7 @@ class WplInitViewModel : BaseViewModel() {
     /** Registers this device for push messages when a user is logged in. */
     fun loadMessages() {
         if (!commonInfoProvider.isLogin()) return
-        ServiceLocator.getOrNull(IWplPushServiceProvider::class.java)?.registerPushToken(false) {}
+        (ServiceLocator.getOrNull(IWplPushServiceProvider::class.java) as? WplPushServiceImpl)?.registerPush()
     }
 
     /** The main screen was reached once; later starts are not first starts. */

@@ -189,4 +189,12 @@ class AppDriver {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Clicks the nearest view around the text [text] that takes clicks, as a tap on a list row does. */
+    fun clickRow(text: String): AppDriver {
+        var view: View? = find(text) ?: error("no visible \"$text\" among ${texts()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        check(view?.performClick() == true) { "nothing around \"$text\" took the click" }
+        return settle()
+    }
 }

@@ -5,6 +5,12 @@
  * "*" is everyone). What each user does (read, deleted, postponed messages, top / no-disturb per
  * type, push device) is kept in memory while the server runs.
  *
+ * sendmsg {to: loginids separated by commas or "*", typeid, title, content, url, fromusername} is the
+ * stand-in's own request that creates a message: it is kept with the others, and each recipient
+ * whose device registered an MQTT token ("<client id>;mqtt", updatedevicenum) gets it on the broker,
+ * topic "topic-common-message-<client id>", as {title, typename, intent}: the data's "pushintent"
+ * with {messageid} the message's url with its messageguid and updatemode, and {title}. Answer: {messageguid, pushed}.
+ *
  * The calling user is the one bound to the request's token (ContactRoutes.tokenUser, a loginid or a
  * userguid of contacts.json), else the data's "defaultuser".
  */
@@ -17,8 +23,12 @@ import com.google.gson.JsonParser;
 import standin.PlatformServer.Reply;
 import standin.PlatformServer.Request;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -26,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Function;
 
 public final class MessageRoutes {
@@ -44,9 +55,11 @@ public final class MessageRoutes {
     private final Map<String, String> loginOfGuid = new HashMap<>();
     private final Map<String, UserState> states = new HashMap<>();
     private final Map<String, Function<Request, Reply>> methods = new HashMap<>();
+    private final PushBroker broker;
 
-    private MessageRoutes(JsonElement data, JsonElement contacts) {
+    private MessageRoutes(JsonElement data, JsonElement contacts, PushBroker broker) {
         this.data = data == null ? new JsonObject() : data.getAsJsonObject();
+        this.broker = broker;
         for (JsonElement t : arr(this.data, "types")) types.put(str(t.getAsJsonObject(), "typeid"), t.getAsJsonObject());
         if (contacts != null) {
             for (JsonElement u : arr(contacts.getAsJsonObject(), "userlist")) {
@@ -55,9 +68,9 @@ public final class MessageRoutes {
         }
     }
 
-    /** Registers the message routes, serving the "messages" data (users named as in "contacts"). */
-    public static void register(ContactRoutes.Table table, JsonElement messages, JsonElement contacts) {
-        MessageRoutes m = new MessageRoutes(messages, contacts);
+    /** Registers the message routes, serving the "messages" data (users named as in "contacts"), pushing through the broker. */
+    public static void register(ContactRoutes.Table table, JsonElement messages, JsonElement contacts, PushBroker broker) {
+        MessageRoutes m = new MessageRoutes(messages, contacts, broker);
         m.define();
         table.add("POST", "rest/message/([a-z0-9_]+)", r -> {
             Function<Request, Reply> f = m.methods.get(r.match.group(1).toLowerCase(Locale.ROOT));
@@ -153,6 +166,48 @@ public final class MessageRoutes {
             state(r).deviceNumber = "";
             return Reply.api(new JsonObject());
         });
+        methods.put("sendmsg", r -> {
+            if (!types.containsKey(r.param("typeid"))) return Reply.refuse("no such message type");
+            if (r.param("to").isEmpty() || r.param("title").isEmpty()) return Reply.refuse("to and title are needed");
+            JsonObject msg = new JsonObject();
+            msg.addProperty("messageguid", "msg-" + UUID.randomUUID());
+            msg.addProperty("typeid", r.param("typeid"));
+            JsonArray to = new JsonArray();
+            for (String t : r.param("to").split(",")) to.add(t.trim());
+            msg.add("to", to);
+            msg.addProperty("sendtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            msg.addProperty("fromusername", r.param("fromusername"));
+            msg.addProperty("updatemode", "server");
+            msg.addProperty("moduleguid", "");
+            JsonObject info = new JsonObject();
+            for (String k : new String[]{"title", "content", "url", "urltype", "androidenter", "icon"}) info.addProperty(k, r.param(k));
+            msg.add("pushinfo", info);
+            arr(data, "messages").add(msg);
+            JsonObject o = new JsonObject();
+            o.addProperty("messageguid", str(msg, "messageguid"));
+            o.addProperty("pushed", push(r, msg));
+            return Reply.api(o);
+        });
+    }
+
+    /** Publishes the message to the MQTT device of each recipient that has one; answers how many got it. */
+    private int push(Request r, JsonObject msg) {
+        JsonObject info = msg.getAsJsonObject("pushinfo");
+        String url = str(info, "url").replace("{base}", r.base);
+        String target = url + (url.contains("?") ? "&" : "?") + "messageguid=" + str(msg, "messageguid") + "&updatemode=" + str(msg, "updatemode");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("title", str(info, "title"));
+        payload.addProperty("typename", str(types.get(str(msg, "typeid")), "typename"));
+        payload.addProperty("intent", str(data, "pushintent").replace("{messageid}", URLEncoder.encode(target, StandardCharsets.UTF_8))
+                .replace("{title}", URLEncoder.encode(str(info, "title"), StandardCharsets.UTF_8).replace("+", "%20")));
+        int pushed = 0;
+        for (Map.Entry<String, UserState> e : states.entrySet()) {
+            String device = e.getValue().deviceNumber;
+            if (!device.endsWith(";mqtt") || !sentTo(msg, e.getKey())) continue;
+            broker.publish("topic-common-message-" + device.substring(0, device.length() - ";mqtt".length()), payload.toString());
+            pushed++;
+        }
+        return pushed;
     }
 
     // ---- the calling user ----------------------------------------------------------------------
@@ -175,13 +230,17 @@ public final class MessageRoutes {
             JsonObject msg = e.getAsJsonObject();
             if (typeid != null && !typeid.equals(str(msg, "typeid"))) continue;
             if (state(r).deleted.contains(str(msg, "messageguid"))) continue;
-            JsonArray to = arr(msg, "to");
-            boolean mine = false;
-            for (JsonElement t : to) mine |= "*".equals(t.getAsString()) || user.equals(t.getAsString());
-            if (mine) out.add(msg);
+            if (sentTo(msg, user)) out.add(msg);
         }
         out.sort(Comparator.comparing((JsonObject o) -> str(o, "sendtime")).reversed());
         return out;
+    }
+
+    /** Whether the message's "to" names the user (a loginid) or everyone ("*"). */
+    private static boolean sentTo(JsonObject msg, String user) {
+        boolean mine = false;
+        for (JsonElement t : arr(msg, "to")) mine |= "*".equals(t.getAsString()) || user.equals(t.getAsString());
+        return mine;
     }
 
     private JsonObject message(String guid) {

@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's platform back end, which cannot be had: it answers the app's platform,
  * business and static-JSON requests on 127.0.0.1 from its own data (JSON files in a data directory,
- * read at start and kept in memory after that). Run: PlatformServer <port> [dataDir]; in-process:
- * PlatformServer.start(port, dataDir) ... stop().
+ * read at start and kept in memory after that), and the MQTT broker of push messages (PushBroker).
+ * Run: PlatformServer <port> [dataDir] [mqttPort]; in-process: PlatformServer.start(port, dataDir) ... stop()
+ * (the broker on a free port). In the app params, "{broker}" stands for the broker's address.
  *
  * URLs: http://127.0.0.1:<port><prefix>/<route>, where <prefix> is the "prefix" of one of the
  * environments listed in environments.json (longest match wins; each has its apps by app key) and <route> one of the routes below.
@@ -131,8 +132,9 @@ public final class PlatformServer {
     private final Map<String, JsonElement> data = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final ECPrivateKeyParameters sm2Key;
+    private final PushBroker broker;
 
-    private PlatformServer(int port, File dataDir) throws IOException {
+    private PlatformServer(int port, File dataDir, int mqttPort) throws IOException {
         File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) throw new IOException("no data directory: " + dataDir);
         for (File f : files) {
@@ -142,13 +144,15 @@ public final class PlatformServer {
         sm2Key = new ECPrivateKeyParameters(new BigInteger(obj("keys").get("sm2_private_key").getAsString(), 16),
                 new ECDomainParameters(SM2.getCurve(), SM2.getG(), SM2.getN(), SM2.getH()));
 
+        broker = new PushBroker(mqttPort);
+
         // Routing table: method, route pattern (after the environment prefix), handler.
         route("GET", "appboot/check_([^/]+)\\.json", this::bootSwitch);
         route("GET", "([^/]+)_([^/_]+)\\.json", this::updateJson);
         route("POST", "rest/mobileappclient/getappparams", this::appParams);
         route("POST", "rest/mobileappclient/checkupdate", this::checkUpdate);
         ContactRoutes.register(this::route, data.get("contacts"));
-        MessageRoutes.register(this::route, data.get("messages"), data.get("contacts"));
+        MessageRoutes.register(this::route, data.get("messages"), data.get("contacts"), broker);
         LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
         PortalRoutes.register(this::route, data.get("portals"), data.get("contacts"));
         AppletRoutes.register(this::route, data.get("applets"));
@@ -161,7 +165,12 @@ public final class PlatformServer {
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port) serving the data in dataDir. */
     public static PlatformServer start(int port, File dataDir) throws IOException {
-        return new PlatformServer(port, dataDir);
+        return new PlatformServer(port, dataDir, 0);
+    }
+
+    /** The same with the MQTT broker on 127.0.0.1:mqttPort. */
+    public static PlatformServer start(int port, File dataDir, int mqttPort) throws IOException {
+        return new PlatformServer(port, dataDir, mqttPort);
     }
 
     public int port() {
@@ -171,15 +180,17 @@ public final class PlatformServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        broker.stop();
     }
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: PlatformServer <port> [dataDir]");
+            System.err.println("usage: PlatformServer <port> [dataDir] [mqttPort]");
             System.exit(2);
         }
-        PlatformServer s = start(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "stubs/server/data"));
-        System.out.println("platform stand-in on http://127.0.0.1:" + s.port());
+        PlatformServer s = start(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "stubs/server/data"),
+                args.length > 2 ? Integer.parseInt(args[2]) : 1883);
+        System.out.println("platform stand-in on http://127.0.0.1:" + s.port() + ", MQTT broker on " + s.broker.uri());
     }
 
     private void route(String method, String regex, Handler handler) {
@@ -333,7 +344,7 @@ public final class PlatformServer {
         if (app == null) return Reply.refuse("unknown app " + appKey);
         JsonObject custom = new JsonObject();
         custom.add("launchpic", withBase(app.get("launchpic"), r.base));
-        custom.add("params", withBase(app.get("params"), r.base));
+        custom.add("params", withBase(JsonParser.parseString(String.valueOf(app.get("params")).replace("{broker}", broker.uri())), r.base));
         custom.addProperty("hasface", app.has("hasface") ? app.get("hasface").getAsString() : "0");
         custom.addProperty("hassms", app.has("hassms") ? app.get("hassms").getAsString() : "0");
         return Reply.api(custom);

@@ -62,6 +62,8 @@ open class ECWebActivity : BaseMvvmActivity() {
      * 用于初始化Activity的视图和布局
      */
     override fun initView() {
+        // Reading the binding puts the page layout, with the pages' container fl_container, on the screen.
+        binding
         // The outer pageUrl and appId are read once here and also drive fragment choice and
         // back/home visibility below.
         val pageUrl = intent.getStringExtra("pageUrl")

@@ -56,6 +56,7 @@ import unnamed.TabBarBinding
 import unnamed.TabListener
 import unnamed.UserCenterFragment
 import unnamed.WeexFragment
+import unnamed.WplNoticeHelper
 import org.greenrobot.eventbus.EventBus
 import androidx.core.content.ContextCompat
 import kotlin.UninitializedPropertyAccessException
@@ -294,6 +295,9 @@ open class WplMainActivity : WplBaseActivity() {
 
         if (commonInfoProvider.isLogin()) {
             StringChecker.refreshLoginState()
+            // The user's new unread notices pop up as floating cards over this screen.
+            WplNoticeHelper.attach(this)
+            WplNoticeHelper.fetchNotices()
         }
         FeatureSwitch.load(this)
         PeripheralManager.instance.promptPending(null)
