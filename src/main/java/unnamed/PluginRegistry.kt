@@ -83,6 +83,7 @@ class PluginRegistry private constructor() {
             "ContactNQTRx2ServerOperationFastWrapper",
             "DailyrecordsRecordLocalPluginOperationFastWrapper",
             "EjsEjsPagePluginOperationFastWrapper",
+            "EpointpushEpointPushPluginOperationFastWrapper",
             "MessageMessageLocalPluginOperationFastWrapper",
             "MessageMessageServerPluginOperationFastWrapper",
             "SmSmPluginOperationFastWrapper",
