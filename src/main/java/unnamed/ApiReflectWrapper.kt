@@ -11,17 +11,26 @@ import java.lang.reflect.Modifier
  * A JS API group ([name], [level]) over an [ApiAccess] object whose methods take, in any order,
  * the page (a LifecycleOwner or a subtype), the port (String), the params (JsonObject), the reply
  * callback and the map of extra callbacks. page.method calls the public method of that name; a
- * method that needs a page of another type answers with an error. No visit type is listed, so
- * every page may call every method.
+ * method that needs a page of another type answers with an error. The methods [askFirst] names
+ * run in mini programs ("mp") only after the visit check (the user's consent) and freely in other
+ * pages; the other methods keep the lists of the wrapper of the API's nearest superclass that has
+ * one, and with none, every page may call them.
  */
 open class ApiReflectWrapper<A : ApiAccess>(
     private val name: String,
     private val level: Int,
-    factory: () -> A
+    factory: () -> A,
+    private val askFirst: Set<String> = emptySet()
 ) : JsApiBridge<LifecycleOwner> {
 
     val api: A by lazy(factory)
     private var owner: LifecycleOwner? = null
+
+    private val parent: JsApiBridge<*>? by lazy {
+        generateSequence<Class<*>>(api.javaClass.superclass) { it.superclass }.firstNotNullOfOrNull {
+            runCatching { Class.forName("com.quaralia.ec.api.wrapper.${it.simpleName}Wrapper").getDeclaredConstructor().newInstance() as JsApiBridge<*> }.getOrNull()
+        }
+    }
 
     private val methods: Map<String, Method> by lazy {
         api.javaClass.methods
@@ -35,9 +44,11 @@ open class ApiReflectWrapper<A : ApiAccess>(
     override fun provideApiLevel() = level
     override fun provideApi(): A = api
     override fun provideMethodNames(): List<String> = methods.keys.toList()
-    override fun provideWhiteListByMethodName(methodName: String?) = HashSet<String>()
-    override fun provideBlackListByMethodName(methodName: String?) = HashSet<String>()
-    override fun provideCheckListByMethodName(methodName: String?) = HashSet<String>()
+    override fun provideWhiteListByMethodName(methodName: String?) =
+        if (methodName in askFirst) hashSetOf("h5", "weex") else parent?.provideWhiteListByMethodName(methodName) ?: HashSet()
+    override fun provideBlackListByMethodName(methodName: String?) = parent?.provideBlackListByMethodName(methodName) ?: HashSet()
+    override fun provideCheckListByMethodName(methodName: String?) =
+        if (methodName in askFirst) hashSetOf("mp") else parent?.provideCheckListByMethodName(methodName) ?: HashSet()
 
     override fun injectLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         owner = lifecycleOwner

@@ -55,7 +55,8 @@ interface AppNavigator {
      */
     fun openPageWithParams(owner: LifecycleOwner, itemId: String, params: Map<String, String>)
 
-    fun openWebUrl(owner: LifecycleOwner, url: String, title: String, options: String)
+    /** The page [url] of the applet [appId] with the query [params]; without a url, the applet's home. */
+    fun openWebUrl(owner: LifecycleOwner, appId: String, url: String?, params: String?)
 
     fun refreshNavigation()
 

@@ -4,7 +4,8 @@ import java.io.File
 
 /**
  * Where the ec module keeps mini-apps, in the app's internal files folder: downloaded packages
- * ([rootDir]), unpacked apps by id and version ([baseDir], ending in a separator) and databases.
+ * ([rootDir]), unpacked apps by id and version ([baseDir], ending in a separator), the folder a
+ * package is unzipped into before it is copied there ([getBasePath]) and databases.
  */
 object EnvironmentConfig {
     private fun dir(name: String): String {
@@ -22,7 +23,8 @@ object EnvironmentConfig {
     val storageRoot: String get() = rootDir
 
     @JvmStatic fun getAppletRootPath(): String = baseDir
-    @JvmStatic fun getBasePath(): String = baseDir
+    /** Packages being installed: <unzip>/<appId>/..., copied to <baseDir><appId>/<version> after. */
+    @JvmStatic fun getBasePath(): String = dir("unzip") + File.separator
     @JvmStatic fun getDownloadDir(): String = rootDir
     @JvmStatic fun databaseDir(): String = dir("db")
 

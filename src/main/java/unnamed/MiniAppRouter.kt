@@ -129,7 +129,7 @@ open class MiniAppRouter : AppNavigator {
         return fragment
     }
 
-    override fun openWebUrl(lifecycleOwner: LifecycleOwner, appId: String, url: String, params: String) {
+    override fun openWebUrl(lifecycleOwner: LifecycleOwner, appId: String, url: String?, params: String?) {
         when {
             // A non-null url takes priority. params then become its query, and a null params gives
             // an empty query.

@@ -495,9 +495,9 @@ object WplRouter {
     /** Opens the mini app [appId] at its home page. */
     fun openMiniApp(lifecycleOwner: LifecycleOwner, appId: String) = openH5App(lifecycleOwner, appId)
 
-    /** Opens the H5 page [url] of the platform with the bar title [title]. */
+    /** Opens the applet page [url] ("<appId>/<path>"); [title] names the applet. */
     fun openH5Page(lifecycleOwner: LifecycleOwner, title: String, url: String, appguid: String, canEdit: Boolean) =
-        openAppInternal(lifecycleOwner, url, title, appguid)
+        openAppInternal(lifecycleOwner, url)
 
     /**
      * 按应用 id 打开应用。
@@ -641,6 +641,6 @@ object WplRouter {
      * @param appguid 应用guid
      */
     fun openAppInternal(lifecycleOwner: LifecycleOwner, appId: String, title: String? = null, appguid: String? = null) {
-        delegatorService.openWebUrl(lifecycleOwner, appId, title ?: "", appguid ?: "")
+        delegatorService.openWebUrl(lifecycleOwner, appId, title, appguid)
     }
 }

@@ -189,4 +189,13 @@ class AppDriver {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Starts the app from [intent] (a launcher shortcut's, say), as [launch] does from the launcher icon. */
+    fun launch(intent: Intent): AppDriver {
+        running?.controllers?.filter { !it.get().isDestroyed }?.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
+        running = this
+        @Suppress("UNCHECKED_CAST")
+        start(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent))
+        return settle()
+    }
 }

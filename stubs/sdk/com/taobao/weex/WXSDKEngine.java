@@ -1,10 +1,12 @@
 // Stand-in for the Weex SDK (com.taobao.weex), which no registry serves: only the members the app
-// calls. No JS runtime is rebuilt: rendering reports a failure to the render listener.
+// calls. No JS runtime is rebuilt: rendering builds the instance's own modules (which the card's
+// script would call) and reports a failure to the render listener.
 package com.taobao.weex;
 
 import android.app.Application;
 import android.content.Context;
 import com.taobao.weex.common.CustomTypeModuleFactory;
+import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXException;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +41,19 @@ public class WXSDKEngine {
     public static boolean registerModule(String name, CustomTypeModuleFactory<?> factory, boolean global) {
         modules.put(factory.getInstanceId() == null ? name : name + "@" + factory.getInstanceId(), factory);
         return true;
+    }
+
+    /** Builds the modules registered for [instance] alone and binds them to it, as the engine does for a new instance. */
+    static void createInstanceModules(WXSDKInstance instance) {
+        for (Map.Entry<String, Object> e : new HashMap<>(modules).entrySet()) {
+            if (!(e.getValue() instanceof CustomTypeModuleFactory) || !e.getKey().endsWith("@" + instance.getInstanceId())) continue;
+            try {
+                Object module = ((CustomTypeModuleFactory<?>) e.getValue()).buildInstance();
+                if (module instanceof WXModule) ((WXModule) module).mWXSDKInstance = instance;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     public static void unregisterModule(String name, String instanceId, boolean global) {

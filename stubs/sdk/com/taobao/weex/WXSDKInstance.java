@@ -29,9 +29,10 @@ public class WXSDKInstance {
 
     public void registerRenderListener(IWXRenderListener listener) { this.listener = listener; }
 
-    /** Asks to render the JS bundle at [url]; the stand-in has no JS runtime and reports that. */
+    /** Asks to render the JS bundle at [url]: its modules are built; the stand-in has no JS runtime and reports that. */
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
         bundleUrl = url;
+        WXSDKEngine.createInstanceModules(this);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed && listener != null) {
                 listener.onException(this, "wx_render_unavailable", "Weex rendering is not available in this build: " + url);

@@ -63,6 +63,7 @@ import unnamed.ThemeManager
 import unnamed.ToastUtil
 import unnamed.TopbarMarginBean
 import unnamed.UserSession
+import unnamed.WeexImageLoader
 import unnamed.WplAuthManager
 
 class AppApplication : FrmApplication() {
@@ -110,6 +111,8 @@ class AppApplication : FrmApplication() {
             // This also runs initLibraries, so library, network and RxJava error setup happen at
             // this point in startup.
             initImageLoader()
+            // Weex: the engine, its components and the navigator module of Weex cards and pages.
+            WeexImageLoader.initialize(this)
 
             AppConfig.urlHandler = DefaultUrlHandler()
             PicFileRepository.getInstance().init(this)
@@ -201,6 +204,7 @@ class AppApplication : FrmApplication() {
                 MMKV.initialize(this)
                 val router = PluginRouter.getInstance()
                 router.init(this)
+                WeexImageLoader.initialize(this)
             }
         }
         // 尝试初始化个性化流程，如果失败记录异常信息

@@ -3,7 +3,8 @@
  * mp/getmpdetail (an applet's release: version, package url and md5, platform params),
  * appcenter/getapplicationdetail (its "about" data), mp/getcardmpdetail (a portal card's bundle)
  * and GET ecpackages/<appid>-<version>.zip, the package itself, zipped from the applet's "files"
- * in stubs/server/data/applets.json (plugin.json is made from "config" when not given). An applet
+ * in stubs/server/data/applets.json (plugin.json is made from "config" when not given, its indexURL
+ * pointing at index.html when the applet has one). An applet
  * is found by "appid" (the appkey the client sends, also accepted with its "_debug" suffix) or by
  * "appguid"; an unknown one is refused.
  */
@@ -108,7 +109,8 @@ public final class AppletRoutes {
         if (!files.has("plugin.json")) {
             JsonObject config = a.has("config") ? a.getAsJsonObject("config").deepCopy() : new JsonObject();
             config.addProperty("version", str(a, "version"));
-            if (!config.has("indexURL")) config.addProperty("indexURL", "h5://" + str(a, "appid") + "/index.html");
+            // A Weex bundle (index.js alone) keeps the launcher's default page, index.js.
+            if (!config.has("indexURL") && files.has("index.html")) config.addProperty("indexURL", "h5://" + str(a, "appid") + "/index.html");
             files.addProperty("plugin.json", config.toString());
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

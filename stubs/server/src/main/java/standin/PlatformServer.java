@@ -152,6 +152,7 @@ public final class PlatformServer {
         LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
         PortalRoutes.register(this::route, data.get("portals"), data.get("contacts"));
         AppletRoutes.register(this::route, data.get("applets"));
+        EcRoutes.register(this::route, data.get("keys"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);

@@ -117,12 +117,12 @@ open class ApplicationBean : ImageTitleItem, Entrance, Serializable {
     }
 
     /**
-     * A null or empty minih5 falls back to the appkey. For example, appkey "abc" gives "h5:abc",
-     * and a null appkey gives "h5:null".
+     * A null or empty minih5 falls back to the appkey. For example, appkey "abc" gives "h5://abc",
+     * and a null appkey gives "h5://null".
      */
     override fun getEPH5Entrance(): String? {
         return if (TextUtils.isEmpty(minih5)) {
-            "h5:$appkey"
+            "h5://$appkey"
         } else {
             minih5
         }

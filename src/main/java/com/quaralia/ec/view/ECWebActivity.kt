@@ -62,6 +62,8 @@ open class ECWebActivity : BaseMvvmActivity() {
      * 用于初始化Activity的视图和布局
      */
     override fun initView() {
+        // The page layout (its fl_container) joins the base layout before a fragment is added to it.
+        binding
         // The outer pageUrl and appId are read once here and also drive fragment choice and
         // back/home visibility below.
         val pageUrl = intent.getStringExtra("pageUrl")

@@ -273,6 +273,14 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
                             context, false,
                             false, false
                         ).apply {
+                            setOnLeftListener {
+                                if (moreToolsProvider?.interceptAppletShowMoreTools(this@ECWebFragment) {
+                                        this@ECWebFragment.showSettingsMenu()
+                                    } != true
+                                ) {
+                                    this@ECWebFragment.showSettingsMenu()
+                                }
+                            }
                             this.setOnRightListener {
                                 this@ECWebFragment.activity?.finish()
                             }

@@ -230,11 +230,12 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
         }
         WeexCardLauncher(scope = lifecycleScope, appId = appId!!, urlMapper = registerTemplateParamsFun).run {
             // 卡片拉取进度将映射到进度条中。
-            setOnSuccess { progress -> progressPercentLiveData.value = (progress.percent / 100 * 99).toFloat() }
-            setOnError { progress -> progressPercentLiveData.value = (progress.percent / 100 + 99).toFloat() }
+            // Progress, detail and config come on the launcher's IO threads: dispatched to the main thread.
+            setOnSuccess { progress -> progressPercentLiveData.dispatchValue((progress.percent / 100 * 99).toFloat()) }
+            setOnError { progress -> progressPercentLiveData.dispatchValue((progress.percent / 100 + 99).toFloat()) }
             setOnFailure { errorLiveData.value = Exception(it.message) }
-            setOnDetail { appletCardDetailLiveData.value = it }
-            setOnConfig { appletConfigLiveData.value = it }
+            setOnDetail { appletCardDetailLiveData.dispatchValue(it) }
+            setOnConfig { appletConfigLiveData.dispatchValue(it) }
             // 返回地址
             cardLaunch { fileUrl ->
                 TrackLog.tag("EC_WeexLauncher").trace(fileUrl.toLogString())

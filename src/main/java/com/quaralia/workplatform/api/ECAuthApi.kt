@@ -30,6 +30,10 @@ open class ECAuthApi : ECBusinessAuthApi() {
     @JvmField
     val commonInfoProvider: ICommonInfoProvider? = ServiceLocator.get(ICommonInfoProvider::class.java)
 
+    /** The app's ISV key pair, the one its EJS pages use (see the ejs AuthApi). */
+    override val configuredSMKey: Pair<String, String>?
+        get() = com.quaralia.ejs.api.AuthApi.getConfiguredSMKey()?.let { Pair(it.first, it.second) }
+
 
     fun applyAuthResult(
         lifecycleOwner: LifecycleOwner,

@@ -25,14 +25,16 @@ import unnamed.ApiReflectWrapper
 
 // The wrappers ApiManager finds by the name "<Api>Wrapper" for the API groups that have no
 // hand-written one. Within a group the highest level wins: the container's own API (0), its
-// business layer (2), the work platform (3) and the app (4).
+// business layer (2), the work platform (3) and the app (4). Playing, recording and locating ask the
+// user first in a mini program (the dialogs of ECDefaultVisitServiceImpl).
 
-class ECAppletAudioApiWrapper : ApiReflectWrapper<ECAppletAudioApi>("audio", 0, ::ECAppletAudioApi)
+class ECAppletAudioApiWrapper : ApiReflectWrapper<ECAppletAudioApi>("audio", 0, ::ECAppletAudioApi, setOf("startPlay", "startRecord"))
 class ECAppletCardApiWrapper : ApiReflectWrapper<ECAppletCardApi>("card", 0, ::ECAppletCardApi)
 class ECAppletDeviceApiWrapper : ApiReflectWrapper<ECAppletDeviceApi>("device", 0, ::ECAppletDeviceApi)
 class ECAppletNavigatorApiWrapper : ApiReflectWrapper<ECAppletNavigatorApi>("navigator", 0, ::ECAppletNavigatorApi)
 class ECAppletPageApiWrapper : ApiReflectWrapper<ECAppletPageApi>("page", 0, ::ECAppletPageApi)
-class ECAppletRuntimeApiWrapper : ApiReflectWrapper<ECAppletRuntimeApi>("runtime", 0, ::ECAppletRuntimeApi)
+class ECAppletRuntimeApiWrapper : ApiReflectWrapper<ECAppletRuntimeApi>("runtime", 0, ::ECAppletRuntimeApi,
+    setOf("getGeolocation", "startLocationUpdate"))
 class ECAppletStorageApiWrapper : ApiReflectWrapper<ECAppletStorageApi>("storage", 0, ::ECAppletStorageApi)
 class ECAppletStreamApiWrapper : ApiReflectWrapper<ECAppletStreamApi>("stream", 0, ::ECAppletStreamApi)
 class ECAppletUIApiWrapper : ApiReflectWrapper<ECAppletUIApi>("ui", 0, ::ECAppletUIApi)

@@ -221,7 +221,7 @@ open class ECBusinessEventApi : ECAppletEventApi() {
                     return
                 }
 
-                val token = commonInfoProvider?.token?.optString("access_token ") ?: ""
+                val token = commonInfoProvider?.token?.optString("access_token") ?: ""
                 // Field order token, timestamp, appKey, noncestr, domain must match what the
                 // server signed. A null appKey or domain becomes the text "null".
                 val plaintext = "$token&$timestamp&$appKey&$noncestr&$domain"

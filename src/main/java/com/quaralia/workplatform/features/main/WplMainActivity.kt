@@ -484,6 +484,8 @@ open class WplMainActivity : WplBaseActivity() {
             refreshPages()
         }
         stateRecorder.initNavigation(this)
+        // An applet asked for at the start (a shortcut's "appId") opens over the main screen.
+        stateRecorder.openHomePage(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
