@@ -33,15 +33,8 @@ class AppDriver {
     private val requests = mutableMapOf<Activity, Request>()
     val top: Activity get() = activities.last { !it.isFinishing }
 
-    fun launch(): AppDriver {
-        // Screens that an earlier run left open end first, as when the user closed the app.
-        running?.controllers?.filter { !it.get().isDestroyed }?.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
-        running = this
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), WplInitActivity::class.java)
-        start(Robolectric.buildActivity(WplInitActivity::class.java, intent))
-        return settle()
-    }
+    fun launch(): AppDriver = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(RuntimeEnvironment.getApplication(), WplInitActivity::class.java))
 
     private companion object {
         var running: AppDriver? = null
@@ -195,6 +188,16 @@ class AppDriver {
         var view: View? = find(text) ?: error("no visible \"$text\" among ${texts()}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         check(view?.performClick() == true) { "nothing around \"$text\" took the click" }
+        return settle()
+    }
+
+    /** Starts the app from [intent] (a launcher shortcut's, say), as [launch] does from the launcher icon. */
+    fun launch(intent: Intent): AppDriver {
+        // Screens that an earlier run left open end first, as when the user closed the app.
+        running?.controllers?.filter { !it.get().isDestroyed }?.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
+        running = this
+        @Suppress("UNCHECKED_CAST")
+        start(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent))
         return settle()
     }
 }

@@ -162,6 +162,7 @@ public final class PlatformServer {
         PageRoutes.register(this::route, data.get("pages"));
         JsSdkRoutes.register(this::route);
         ImRoutes.register(this::route, data.get("im"));
+        EcRoutes.register(this::route, data.get("keys"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
