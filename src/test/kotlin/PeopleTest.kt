@@ -175,14 +175,12 @@ class PeopleTest {
         assertTrue((app.view("coming_call_switch") as CompoundButton).isChecked)
 
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING)
-        app.until { shadowOf(context).peekNextStartedService() != null }
-        val service = Robolectric.buildService(PhoneService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        val service = Robolectric.buildService(PhoneService::class.java, app.startedService(PhoneService::class.java)).create().startCommand(0, 1)
         app.until { CallWindow.isShowing() }
         assertTrue(app.texts().toString(), "张伟\n研发组" in app.texts())
 
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE)
-        app.until { shadowOf(context).peekNextStartedService() != null }
-        service.withIntent(shadowOf(context).nextStartedService).startCommand(0, 2)
+        service.withIntent(app.startedService(PhoneService::class.java)).startCommand(0, 2)
         app.until { !CallWindow.isShowing() }
         assertFalse(CallWindow.isShowing())
         service.destroy()

@@ -52,9 +52,7 @@ class PushTest {
         app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
             .until { app.top is WplMainActivity }
         // The app starts its push service; the platform runs it, and it connects and registers the device.
-        val started = shadowOf(application).nextStartedService
-        assertEquals(MessageMqttService::class.java.name, started.component?.className)
-        val service = Robolectric.buildService(MessageMqttService::class.java, started).create().startCommand(0, 1)
+        val service = Robolectric.buildService(MessageMqttService::class.java, app.startedService(MessageMqttService::class.java)).create().startCommand(0, 1)
         app.until { ConfigStore.getConfigValue("pushStatus") == "1" }
         app.clickRow("消息").until { unread("待办提醒") == "2" }
 

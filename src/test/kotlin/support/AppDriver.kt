@@ -200,4 +200,12 @@ class AppDriver {
         start(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent))
         return settle()
     }
+
+    /** Waits until the app asks for the service [cls] to start and gives that start (other services' starts are passed over). */
+    fun startedService(cls: Class<*>): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var found: Intent? = null
+        until { found = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == cls.name }; found != null }
+        return found ?: error("${cls.name} was not started")
+    }
 }
