@@ -33,6 +33,7 @@ object ComponentFactory {
         // Components named otherwise than their class, and packages of the message pages.
         registered["SwipeNoticeListAdapter"] = "com.quaralia.workplatform.features.notice.adapter.WplSwipeNoticeAdapter"
         registered["NqtMyPresenter"] = "com.quaralia.workarea.project.presenter.NQTMyPersenter"
+        registered["LanguageSettingAdapter"] = "com.quaralia.workplatform.features.setting.adapter.WplLanguageSettingAdapter"
         PACKAGES.add(PACKAGES.size - 1, "com.quaralia.app.v820.main.message")
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Process
 import android.util.Log
 import com.quaralia.app.crash.CrashActivity
-import kotlin.system.exitProcess
 
 /**
  * Catches uncaught exceptions: the crash screen ([CrashActivity], which shows the report and can
@@ -38,7 +37,6 @@ object CrashCatcher {
                 return@setDefaultUncaughtExceptionHandler
             }
             Process.killProcess(Process.myPid())
-            exitProcess(10)
         }
     }
 }

@@ -14,9 +14,10 @@ object LibraryInitializer {
         AppBootHelper.init(AppContext.get())
     }
 
-    /** The folders of the error reports that wait to be sent. */
+    /** Crash reports: uncaught exceptions open the crash screen; the folders of the reports that wait to be sent. */
     @JvmStatic
     fun initCst() {
+        CrashCatcher.install(AppContext.get())
         PicFileRepository.getInstance().init(AppContext.get())
         PicFileRepository.getInstance().getDefaultDir().mkdirs()
         PicFileRepository.getInstance().getFestivalDir().mkdirs()

@@ -189,4 +189,12 @@ class AppDriver {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Taps the list row that holds [text]: the text's nearest parent that listens for clicks. */
+    fun clickRow(text: String): AppDriver {
+        var v: View = find(text) ?: error("no visible \"$text\" among ${texts()}")
+        while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" is in no row")
+        v.performClick()
+        return settle()
+    }
 }

@@ -3,7 +3,9 @@
  * business REST URL): routes POST rest/contact/<method>, answers computed from the request and
  * stubs/server/data/contacts.json (units, users, each user's contact groups and starred users,
  * public groups, dimensions). Groups and stars changed by the app are kept in memory while the
- * server runs.
+ * server runs, in the server's own "contacts" data, which other routes may change too (a bound phone).
+ * The calling user's own info also carries the data's "userinfo" fields (the password rules) that
+ * the user's record does not hold.
  *
  * The calling user is the one bound to the request's "Authorization" token with bindToken (the
  * login routes call it when they issue a token), else the data's "defaultuser" (a loginid).
@@ -55,7 +57,7 @@ public final class ContactRoutes {
     private final Map<String, Function<Request, Reply>> methods = new LinkedHashMap<>();
 
     private ContactRoutes(JsonElement data) {
-        this.data = data == null ? new JsonObject() : data.getAsJsonObject().deepCopy();
+        this.data = data == null ? new JsonObject() : data.getAsJsonObject();
         for (JsonElement e : arr(this.data, "oulist")) ous.put(str(e.getAsJsonObject(), "ouguid"), e.getAsJsonObject());
         for (JsonElement e : arr(this.data, "userlist")) users.put(str(e.getAsJsonObject(), "userguid"), e.getAsJsonObject());
         if (!this.data.has("groups")) this.data.add("groups", new JsonObject());
@@ -68,7 +70,7 @@ public final class ContactRoutes {
         c.define();
         table.add("POST", "rest/contact/([a-z0-9_]+)", r -> {
             Function<Request, Reply> m = c.methods.get(r.match.group(1).toLowerCase(Locale.ROOT));
-            if (m == null) return Reply.notFound("no contact method " + r.match.group(1));
+            if (m == null) return null;
             synchronized (c) {
                 return m.apply(r);
             }
@@ -76,8 +78,8 @@ public final class ContactRoutes {
     }
 
     private void define() {
-        methods.put("getuserinfo", r -> Reply.api(userView(me(r))));
-        methods.put("getuserinfo_v8", r -> Reply.api(userView(me(r))));
+        methods.put("getuserinfo", r -> Reply.api(ownView(r)));
+        methods.put("getuserinfo_v8", r -> Reply.api(ownView(r)));
         methods.put("getpersonaldetailinfo", r -> Reply.api(detail(r, me(r))));
         methods.put("getcontactdetailinfo", this::contactDetail);
         methods.put("getuserdetaildimension", this::contactDetail);
@@ -383,6 +385,15 @@ public final class ContactRoutes {
         v.addProperty("baseouguid", str(u, "ouguid"));
         if (!v.has("photourl")) v.addProperty("photourl", "");
         v.addProperty("photoexist", str(v, "photourl").isEmpty() ? "0" : "1");
+        return v;
+    }
+
+    private JsonObject ownView(Request r) {
+        JsonObject v = userView(me(r));
+        JsonElement own = data.get("userinfo");
+        if (own != null && own.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : own.getAsJsonObject().entrySet()) if (!v.has(e.getKey())) v.add(e.getKey(), e.getValue());
+        }
         return v;
     }
 

@@ -11,6 +11,8 @@
  * private key in keys.json), answered with the envelope {"status":{"code":1,"text":""},"custom":{...}};
  * code 0 with a text is a refusal. The appboot files are plain GET JSON. In the data, "{base}" in a
  * string stands for this server's URL with the environment's prefix, as the client reached it.
+ * A multipart POST gives its text parts as the form's fields and keeps its files in received(),
+ * the file part's field holding the kept file's path.
  */
 package standin;
 
@@ -114,6 +116,7 @@ public final class PlatformServer {
         }
     }
 
+    /** Answers a request; null leaves it to the next route that matches. */
     @FunctionalInterface
     public interface Handler {
         Reply handle(Request request) throws Exception;
@@ -131,6 +134,8 @@ public final class PlatformServer {
     private final Map<String, JsonElement> data = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final ECPrivateKeyParameters sm2Key;
+    /** Where uploaded files are kept. */
+    private final File received = Files.createTempDirectory("standin-received").toFile();
 
     private PlatformServer(int port, File dataDir) throws IOException {
         File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
@@ -147,11 +152,13 @@ public final class PlatformServer {
         route("GET", "([^/]+)_([^/_]+)\\.json", this::updateJson);
         route("POST", "rest/mobileappclient/getappparams", this::appParams);
         route("POST", "rest/mobileappclient/checkupdate", this::checkUpdate);
+        route("POST", "rest/mobileappclient/getplatformupdate", this::checkUpdate);
         ContactRoutes.register(this::route, data.get("contacts"));
         MessageRoutes.register(this::route, data.get("messages"), data.get("contacts"));
         LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
         PortalRoutes.register(this::route, data.get("portals"), data.get("contacts"));
         AppletRoutes.register(this::route, data.get("applets"));
+        SettingsRoutes.register(this::route, data.get("accounts"), data.get("contacts"), data.get("keys"), received);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
@@ -162,6 +169,11 @@ public final class PlatformServer {
     /** Starts a server on 127.0.0.1:port (0 picks a free port) serving the data in dataDir. */
     public static PlatformServer start(int port, File dataDir) throws IOException {
         return new PlatformServer(port, dataDir);
+    }
+
+    /** The folder holding what clients uploaded (and what the server sent them, such as SMS codes). */
+    public File received() {
+        return received;
     }
 
     public int port() {
@@ -224,17 +236,19 @@ public final class PlatformServer {
         String route = path.substring(prefix.length() + 1);
         String host = ex.getRequestHeaders().getFirst("Host");
         String base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + prefix;
+        Map<String, String> form = null;
         for (Route r : routes) {
             Matcher m = r.pattern().matcher(route);
             if (!r.method().equals(ex.getRequestMethod()) || !m.matches()) continue;
-            Map<String, String> form = "POST".equals(r.method()) ? readForm(ex) : Map.of();
+            if (form == null) form = "POST".equals(r.method()) ? readForm(ex) : Map.of();
             Request req = new Request(r.method(), route, m, env, base, form, ex);
             String params = form.get("params");
             if (params != null && !params.isEmpty()) {
                 if (isAppParamsRoute(route)) params = sm2Decrypt(params);
                 req.params = JsonParser.parseString(params).getAsJsonObject();
             }
-            return r.handler().handle(req);
+            Reply reply = r.handler().handle(req);
+            if (reply != null) return reply;
         }
         return Reply.notFound("no route " + ex.getRequestMethod() + " " + route);
     }
@@ -245,18 +259,46 @@ public final class PlatformServer {
         return r.contains("getappparams") || r.contains("appstartparams");
     }
 
-    private static Map<String, String> readForm(HttpExchange ex) throws IOException {
+    private Map<String, String> readForm(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
-        String body;
+        byte[] bytes;
         try (InputStream in = ex.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            bytes = in.readAllBytes();
         }
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        Matcher boundary = Pattern.compile("multipart/.*;\\s*boundary=\"?([^\";]+)").matcher(type);
+        if (boundary.find()) return readMultipart(new String(bytes, StandardCharsets.ISO_8859_1), boundary.group(1), form);
+        String body = new String(bytes, StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
             form.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /**
+     * The parts of a multipart body (read byte for byte as ISO-8859-1): a file part is kept in
+     * received() under its file name, a text part is UTF-8, URI-decoded when it comes URI-encoded.
+     */
+    private Map<String, String> readMultipart(String body, String boundary, Map<String, String> form) throws IOException {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, head));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (!name.find()) continue;
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                File kept = new File(received, new File(file.group(1)).getName());
+                Files.write(kept.toPath(), content);
+                form.put(name.group(1), kept.getPath());
+            } else {
+                String v = new String(content, StandardCharsets.UTF_8);
+                form.put(name.group(1), v.startsWith("%") ? URLDecoder.decode(v, StandardCharsets.UTF_8) : v);
+            }
         }
         return form;
     }
