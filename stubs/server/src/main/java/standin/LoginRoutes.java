@@ -137,10 +137,15 @@ public final class LoginRoutes {
         if (account == null) return Reply.refuse("账号不存在");
         String phone = str(account, "cellphone");
         if (phone.isEmpty()) return Reply.refuse("账号未绑定手机号");
+        issue(phone);
+        return Reply.api(new JsonObject());
+    }
+
+    /** Issues a new SMS code to [phone], printed in the log. */
+    void issue(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.err.println("SMS to " + phone + ": " + code);
-        return Reply.api(new JsonObject());
     }
 
     /** Whether [code] is the one issued for [phone]; a right code is used up. */
