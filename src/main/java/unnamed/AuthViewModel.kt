@@ -35,7 +35,7 @@ class AuthViewModel : BaseViewModel() {
     }
 
     fun authorize(appKey: String) {
-        val call = AuthCodeService.requestUserAuthCode(appKey) ?: return error.setValue(IllegalStateException("no platform address"))
+        val call = AuthCodeService.requestUserAuthCode(appKey, true) ?: return error.setValue(IllegalStateException("no platform address"))
         call.compose(SchedulerProvider.io<BaseData<Map<String, Any>>>()).`as`(AutoDispose.autoDisposable(this))
             .subscribe(object : ApiObserver<Map<String, Any>>() {
                 override fun onSuccess(data: Map<String, Any>?) {

@@ -1,10 +1,11 @@
 package unnamed
 
 /**
- * Whether a deep link goes straight to the main screen: true while the main screen runs (it marks
- * itself alive in [CommonInfo]); otherwise the app is started from its init page first.
+ * Whether a deep link goes straight to the project's (NQT) main screen: true once the project's init
+ * service has switched the project mode on ([ProjectSettings]); otherwise the app is started from
+ * its init page first.
  */
 object ModeSwitch {
     @JvmStatic
-    fun isEnabled(): Boolean = CommonInfo.isMainActivityAlive()
+    fun isEnabled(): Boolean = ProjectSettings.isEnabled()
 }

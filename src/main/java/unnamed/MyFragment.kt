@@ -316,7 +316,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
                 // showLogout and partTime flags.
                 hostCallback?.dismiss()
                 PageRouter.getsInstance()
-                    .build("/activity/systemsetting")
+                    .build("/activity/systemsetting/new")
                     .withTransition(
                         com.quaralia.epointhandwrite.R.anim.frm_slide_in_from_right,
                         com.quaralia.epointhandwrite.R.anim.frm_slide_out_to_left
@@ -342,7 +342,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
 
             R.id.setting_item_gyapp -> {
                 PageRouter.getsInstance()
-                    .build("/activity/aboutActivity")
+                    .build("/activity/aboutActivity/new")
                     .withTransition(
                         com.quaralia.epointhandwrite.R.anim.frm_slide_in_from_right,
                         com.quaralia.epointhandwrite.R.anim.frm_slide_out_to_left

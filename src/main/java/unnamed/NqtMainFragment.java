@@ -4,6 +4,8 @@ import androidx.core.content.ContextCompat;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.widget.banner.lib.widget.banner.base.BaseBanner;
 import com.quaralia.ui.widget.card.CardView;
+import com.quaralia.workarea.impl.ICstHome;
+import com.quaralia.workarea.presenter.CstMainModulePresenter;
 import com.quaralia.workarea.project.bean.NQTTheme;
 import com.quaralia.workarea.project.ecapi.NQTCustomApi;
 import com.quaralia.workarea.project.widget.JQTBannerCardView;
@@ -48,11 +52,14 @@ import org.json.JSONObject;
  * navigation bar and overlays its own NavBarHolder on the content.
  */
 @Route(path = "/fragment/mainmodule/new")
-public class NqtMainFragment extends PortalFragment2 {
+public class NqtMainFragment extends PortalFragment2 implements MainModuleView {
     public NavBarHolder navBarHolder;
     public LinearLayout navView;
     public ImageView ivHearder;
     public TextView tvCity;
+    public TextView tvWeather;
+    /** The area's weather and the remind count (created with the page, see onActivityCreated). */
+    public ICstHome.IPresenter homePresenter;
     public TextView tvSearch;
     public View verticalLine;
     public TextView badgeMsg;
@@ -92,6 +99,7 @@ public class NqtMainFragment extends PortalFragment2 {
         navView = navBarHolder.getBinding().nbRoot.findViewById(R.id.ll_custom_title);
         navView.setBackground(ContextCompat.getDrawable(getContext(), theme.getImage_nqt_shape_home_nbbar_bg()));
         tvCity = navBarHolder.getBinding().nbRoot.findViewById(R.id.tv_city);
+        tvWeather = navBarHolder.getBinding().nbRoot.findViewById(R.id.tv_weather);
         tvSearch = navBarHolder.getBinding().nbRoot.findViewById(R.id.tv_search);
         verticalLine = navBarHolder.getBinding().nbRoot.findViewById(R.id.vertical_line);
         verticalLine.setBackgroundColor(ContextCompat.getColor(getContext(), theme.getColor_vertical_line()));
@@ -163,12 +171,51 @@ public class NqtMainFragment extends PortalFragment2 {
             }
         });
         tracker = new StatisticsTracker();
+        homePresenter = new CstMainModulePresenter(contentHolder, this, tabGuid);
+        homePresenter.start();
         // Pull-to-refresh reloads the quick-start apps and the cards of the current portal, and
         // also sends on the message channel.
         binding.refreshLayout.setOnRefreshListener(refreshlayout -> {
             presenter.refreshAppQuickStart();
             presenter.getCards(presenter.getCurrentProtalGuid());
             MessageCenter.instance.getSender().send("");
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (homePresenter != null) homePresenter.onDestroy();
+        super.onDestroyView();
+    }
+
+    /** The presenter answers on its worker thread; the views change on the main thread. */
+    private void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (tvCity != null) r.run();
+        });
+    }
+
+    @Override
+    public void showRemindMessage(int count) {
+        onMain(() -> {
+            badgeMsg.setText(count > 99 ? "99+" : String.valueOf(count));
+            badgeMsg.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    @Override
+    public void showDefaultWeather(WeatherInfo area) {
+        onMain(() -> {
+            tvCity.setText(area.getAreaName());
+            tvWeather.setText(area.getWeather() + " " + area.getLowTemperature() + "~" + area.getHighTemperature() + "℃");
+        });
+    }
+
+    @Override
+    public void showWeather(WeatherInfo area) {
+        onMain(() -> {
+            tvCity.setText(PrefsStore.INSTANCE.getString("ejs_WSSB_Area_Name"));
+            tvWeather.setText(area.getWeather() + " " + area.getLowTemperature() + "~" + area.getHighTemperature() + "℃");
         });
     }
 

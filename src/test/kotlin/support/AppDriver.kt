@@ -189,4 +189,14 @@ class AppDriver {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Hands the app a link from another app (ACTION_VIEW), to the activity the manifest's filters pick. */
+    fun openLink(uri: String): AppDriver {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo ?: error("no activity takes $uri")
+        @Suppress("UNCHECKED_CAST")
+        start(Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent.setClassName(info.packageName, info.name)))
+        return settle()
+    }
 }

@@ -152,6 +152,8 @@ public final class PlatformServer {
         LoginRoutes.register(this::route, data.get("accounts"), data.get("keys"));
         PortalRoutes.register(this::route, data.get("portals"), data.get("contacts"));
         AppletRoutes.register(this::route, data.get("applets"));
+        AuthRoutes.register(this::route, data.get("authapps"));
+        NqtRoutes.register(this::route, data.get("nqt"), data.get("accounts"), data.get("keys"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
@@ -250,6 +252,11 @@ public final class PlatformServer {
         String body;
         try (InputStream in = ex.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("json")) {
+            form.put("params", body);
+            return form;
         }
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;

@@ -119,7 +119,7 @@ public final class PortalRoutes {
     private Reply tabList(Request r) {
         JsonArray only = obj(data, "usertabs").has(user(r)) ? obj(data, "usertabs").getAsJsonArray(user(r)) : null;
         JsonArray tabs = new JsonArray();
-        for (JsonElement t : arr(data, "tabs")) {
+        for (JsonElement t : arr(data, NqtRoutes.nqtSession(r) ? "nqttabs" : "tabs")) {
             if (only == null || only.contains(t.getAsJsonObject().get("tabguid"))) tabs.add(withBase(t, r.base));
         }
         JsonObject custom = new JsonObject();

@@ -122,7 +122,7 @@ open class CstMainActivity : MainActivity() {
             } else {
                 pendingSchemeParams = params
                 PageRouter.getsInstance()
-                    .build("/activity/loginaccount")
+                    .build("/activity/loginaccount/new")
                     .withBoolean("needCheckUpdate", false)
                     .navigation(this@CstMainActivity, 10002)
             }

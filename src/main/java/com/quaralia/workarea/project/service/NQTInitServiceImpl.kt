@@ -70,7 +70,7 @@ class NQTInitServiceImpl : InitServiceImpl() {
         // 清除 pending
         PrefsStore.putString("nqt_pending_scheme_params", "")
         // 跳转到主页
-        PageRouter.getsInstance().build("/activity/mainActivity")
+        PageRouter.getsInstance().build("/activity/mainActivity/new")
             .withString("extra_scheme_params", pendingScheme)
             .navigation(currentActivity)
         // Finishing the init page keeps back navigation from returning to it.

@@ -33,6 +33,7 @@ import com.quaralia.workplatform.service.provider.IWplPushServiceProvider
 import kotlin.system.exitProcess
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityConfig
+import unnamed.WplLoginFlow
 import unnamed.ActivityMainBinding
 import unnamed.AppLockChecker
 import unnamed.AppUpdater
@@ -294,6 +295,8 @@ open class WplMainActivity : WplBaseActivity() {
 
         if (commonInfoProvider.isLogin()) {
             StringChecker.refreshLoginState()
+            // The page a link asked for before the login.
+            WplLoginFlow.resumePending(this)
         }
         FeatureSwitch.load(this)
         PeripheralManager.instance.promptPending(null)

@@ -1,5 +1,7 @@
 package com.quaralia.workplatform.features.auth.view
 
+import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import com.quaralia.app.R
 import com.quaralia.app.databinding.WplActivityAuthBinding
@@ -8,6 +10,7 @@ import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.workplatform.base.WplBaseActivity
 import com.quaralia.workplatform.data.restapi.domain.WplAuthAppInfoBean
 import com.quaralia.workplatform.features.auth.bean.WplAuthResultBean
+import unnamed.AuthResultStore
 import unnamed.AuthViewModel
 import unnamed.ImageLoaderHolder
 
@@ -52,7 +55,7 @@ class AuthActivity : WplBaseActivity() {
         // 授权结果回调
         viewModel.authResultLiveData().observe(this) { result: WplAuthResultBean ->
             if (result.code == 1) {
-                finish()
+                report(result)
             } else {
                 result.errorMsg?.let { toast(it) }
             }
@@ -74,13 +77,36 @@ class AuthActivity : WplBaseActivity() {
     }
 
     fun finishActivity() {
-        finish()
+        dismiss()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        dismiss()
     }
 
     /**
-     * Cancel, like the back button, only closes the screen without calling authorize.
+     * Cancel, like the back button, closes the screen without calling authorize: a refusal.
      */
     fun dismiss() {
+        report(WplAuthResultBean(0, getString(R.string.wpl_warn_auth_cancle)))
+    }
+
+    /**
+     * Answers the waiting caller ("1" granted, "0" refused) and the app that asked through a link
+     * (its package name): the link "<package>://auth/action/dealjumpresult" with the code, the
+     * message and the authorisation code, as that app's protocol page reads it. Then closes.
+     */
+    private fun report(result: WplAuthResultBean) {
+        AuthResultStore.callback?.invoke(if (result.code == 1) "1" else "0")
+        AuthResultStore.callback = null
+        intent.getStringExtra("packagename")?.takeIf { it.isNotEmpty() }?.let { pkg ->
+            val uri = Uri.parse("$pkg://auth/action/dealjumpresult").buildUpon().appendQueryParameter("original", "/action/authlogin")
+                .appendQueryParameter("code", result.code.toString()).appendQueryParameter("msg", result.errorMsg.orEmpty())
+                .appendQueryParameter("authcode", result.authCode.orEmpty()).build()
+            val answer = Intent(Intent.ACTION_VIEW, uri).setPackage(pkg)
+            answer.resolveActivity(packageManager)?.let { startActivity(answer.setComponent(it)) }
+        }
         finish()
     }
 }

@@ -1,0 +1,121 @@
+import android.view.View
+import android.widget.SeekBar
+import com.quaralia.ec.api.wrapper.NQTECWplPageApiWrapper
+import com.quaralia.ui.component.media.ShootActivity
+import org.robolectric.RuntimeEnvironment
+import com.quaralia.app.view.LoginAccountActivity
+import com.quaralia.platform.service.providers.ICommonInfoProvider
+import com.quaralia.workarea.project.view.NQTMainActivity
+import com.quaralia.workarea.view.CSTLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.NqtRoutes
+import support.AppDriver
+import support.StandInServer
+import unnamed.PrefsStore
+import unnamed.ServiceLocator
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import com.google.gson.JsonObject
+import unnamed.ApiManager
+
+/** The NQT screens: a NQT link opens the NQT main screen, whose login, home and "My" page run on the NQT server. */
+@RunWith(RobolectricTestRunner::class)
+class NqtTest {
+    @get:Rule val server = StandInServer()
+
+    private val link = "com.quaralia.mobileframe.wssb.citypass.njnqt://nqt?type=h5&url=http%3A%2F%2F127.0.0.1%3A8090%2Fnjnqt%2Fh5%2Fa.html&title=A"
+    private val loggedIn get() = ServiceLocator.get(ICommonInfoProvider::class.java).isLogin()
+
+    private fun nqtLogin(): AppDriver {
+        val app = AppDriver().launch()
+        app.tap("btn_agree").until { app.top is LoginAccountActivity }
+        app.openLink(link).until { app.top is CSTLoginActivity }
+        return app
+    }
+
+    /** Drags the slide-to-verify slider to its end. */
+    private fun slide(app: AppDriver) {
+        app.until { app.first { it is SeekBar } != null }
+        val bar = app.first { it is SeekBar } as SeekBar
+        bar.progress = bar.max
+        SeekBar::class.java.getDeclaredMethod("onStopTrackingTouch").apply { isAccessible = true }.invoke(bar)
+    }
+
+    private fun passwordLogin(app: AppDriver) {
+        app.tap("tv_switch_mode").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("layout_privacy_check").tap("btn_login")
+        slide(app)
+        app.until { loggedIn && app.activities.none { it is CSTLoginActivity && !it.isFinishing } }
+    }
+
+    /** A NQT link of a type the main screen routes nowhere (only h5 and jsapp pages open) just brings it up again. */
+    private fun home(app: AppDriver): Pair<String, String> {
+        app.openLink(link.replace("type=h5", "type=home")).until { (app.view("tv_weather") as? TextView)?.text?.isNotEmpty() == true }
+        return (app.view("tv_city") as TextView).text.toString() to (app.view("tv_weather") as TextView).text.toString()
+    }
+
+    @Test fun theNqtPasswordLoginReachesTheNqtMainScreen() {
+        val app = nqtLogin()
+        passwordLogin(app)
+        assertTrue(loggedIn)
+        assertTrue(app.activities.any { it is NQTMainActivity && !it.isFinishing })
+    }
+
+    @Test fun theNqtSmsLoginReachesTheNqtMainScreen() {
+        val app = nqtLogin()
+        app.type("et_account", "13800000001").tap("btn_code").until { NqtRoutes.sentCode("13800000001") != null }
+        app.type("et_password", NqtRoutes.sentCode("13800000001")).tap("layout_privacy_check").tap("btn_login")
+        slide(app)
+        app.until { loggedIn && app.activities.none { it is CSTLoginActivity && !it.isFinishing } }
+        assertTrue(loggedIn)
+        assertTrue(app.activities.any { it is NQTMainActivity && !it.isFinishing })
+    }
+
+    @Test fun theHomeShowsTheWeatherAndRemindCountOfTheDefaultAndTheChosenArea() {
+        val app = nqtLogin()
+        passwordLogin(app)
+        assertEquals("南京市" to "晴 17~26℃", home(app))
+        app.until { (app.view("badge_msg") as TextView).text == "5" }
+        assertEquals("5", (app.view("badge_msg") as TextView).text)
+        // The area page stores the chosen area as a page's storage call would.
+        PrefsStore.putString("ejs_WSSB_Area", "320105")
+        PrefsStore.putString("ejs_WSSB_Area_Name", "建邺区")
+        assertEquals("建邺区" to "小雨 15~21℃", home(app))
+    }
+
+    @Test fun myPageShowsTheAccountsCounts() {
+        val app = nqtLogin()
+        passwordLogin(app)
+        home(app)
+        // The tab takes the tap on its item, around the title.
+        var tab = app.find("我的")
+        while (tab != null && !tab.performClick()) tab = tab.parent as? View
+        app.until { "草稿" in app.texts() }
+        app.until { app.texts().containsAll(listOf("3", "2", "1")) }
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("3", "2", "1")))
+    }
+
+    @Test fun aPageReadsBackTheNotificationStatusItSet() {
+        val app = nqtLogin()
+        passwordLogin(app)
+        // A page's event.config({jsApiList:[{cst:"CSTApi"}]}) registers the group; then its calls.
+        val apis = ApiManager(app.top as LifecycleOwner).apply { registerWrappers(hashMapOf("cst" to "com.quaralia.ec.api.wrapper.CSTApiWrapper")) }
+        val answers = mutableListOf<JsonObject?>()
+        apis.getWrapper("cst")!!.invoke("cst", "setNotificationStatus", JsonObject().apply { addProperty("status", "1") }, { answers += it })
+        apis.getWrapper("cst")!!.invoke("cst", "getNotificationStatus", JsonObject(), { answers += it })
+        assertEquals("1", answers[1]!!.getAsJsonObject("result").get("result").asString)
+    }
+
+    @Test fun aPageOpensTheVideoRecorderAfterThePermissionTip() {
+        val app = nqtLogin()
+        val page = NQTECWplPageApiWrapper().apply { injectLifecycleOwner(app.top as LifecycleOwner) }
+        page.invoke("page", "openLocal", JsonObject().apply { addProperty("className", "com.quaralia.ui.component.media.ShootActivity") }, {})
+        val app2 = RuntimeEnvironment.getApplication()
+        app.settle().click(app2.getString(app2.resources.getIdentifier("ui_confirm", "string", app2.packageName)))
+        assertTrue(app.activities.any { it is ShootActivity })
+    }
+}
