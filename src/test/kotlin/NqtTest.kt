@@ -1,10 +1,12 @@
 import android.view.View
 import android.widget.SeekBar
-import com.quaralia.ec.api.wrapper.NQTECWplPageApiWrapper
-import com.quaralia.ui.component.media.ShootActivity
-import org.robolectric.RuntimeEnvironment
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import com.google.gson.JsonObject
 import com.quaralia.app.view.LoginAccountActivity
+import com.quaralia.ec.api.wrapper.NQTECWplPageApiWrapper
 import com.quaralia.platform.service.providers.ICommonInfoProvider
+import com.quaralia.ui.component.media.ShootActivity
 import com.quaralia.workarea.project.view.NQTMainActivity
 import com.quaralia.workarea.view.CSTLoginActivity
 import org.junit.Assert.assertEquals
@@ -13,22 +15,22 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import standin.NqtRoutes
 import support.AppDriver
 import support.StandInServer
+import unnamed.ApiManager
 import unnamed.PrefsStore
 import unnamed.ServiceLocator
-import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
-import com.google.gson.JsonObject
-import unnamed.ApiManager
 
 /** The NQT screens: a NQT link opens the NQT main screen, whose login, home and "My" page run on the NQT server. */
 @RunWith(RobolectricTestRunner::class)
 class NqtTest {
     @get:Rule val server = StandInServer()
 
-    private val link = "com.quaralia.mobileframe.wssb.citypass.njnqt://nqt?type=h5&url=http%3A%2F%2F127.0.0.1%3A8090%2Fnjnqt%2Fh5%2Fa.html&title=A"
+    /** A NQT link of a type the main screen routes to no page (only h5 and jsapp pages open): it just brings the NQT main screen up. */
+    private val link = "com.quaralia.mobileframe.wssb.citypass.njnqt://nqt?type=home&url=home"
     private val loggedIn get() = ServiceLocator.get(ICommonInfoProvider::class.java).isLogin()
 
     private fun nqtLogin(): AppDriver {
@@ -52,9 +54,8 @@ class NqtTest {
         app.until { loggedIn && app.activities.none { it is CSTLoginActivity && !it.isFinishing } }
     }
 
-    /** A NQT link of a type the main screen routes nowhere (only h5 and jsapp pages open) just brings it up again. */
     private fun home(app: AppDriver): Pair<String, String> {
-        app.openLink(link.replace("type=h5", "type=home")).until { (app.view("tv_weather") as? TextView)?.text?.isNotEmpty() == true }
+        app.openLink(link).until { (app.view("tv_weather") as? TextView)?.text?.isNotEmpty() == true }
         return (app.view("tv_city") as TextView).text.toString() to (app.view("tv_weather") as TextView).text.toString()
     }
 
@@ -87,6 +88,24 @@ class NqtTest {
         assertEquals("建邺区" to "小雨 15~21℃", home(app))
     }
 
+    @Test fun aWrongNqtPasswordIsRefused() {
+        val app = nqtLogin()
+        app.tap("tv_switch_mode").type("et_account", "zhangwei").type("et_password", "wrong").tap("layout_privacy_check").tap("btn_login")
+        slide(app)
+        app.until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
+        assertTrue(!loggedIn && app.top is CSTLoginActivity)
+    }
+
+    @Test fun aChosenAreaWithoutWeatherFallsBackToTheDefaultArea() {
+        val app = nqtLogin()
+        passwordLogin(app)
+        PrefsStore.putString("ejs_WSSB_Area", "999999")
+        PrefsStore.putString("ejs_WSSB_Area_Name", "无此区")
+        assertEquals("南京市" to "晴 17~26℃", home(app))
+        assertEquals("", PrefsStore.getString("ejs_WSSB_Area"))
+    }
+
     @Test fun myPageShowsTheAccountsCounts() {
         val app = nqtLogin()
         passwordLogin(app)
@@ -94,9 +113,9 @@ class NqtTest {
         // The tab takes the tap on its item, around the title.
         var tab = app.find("我的")
         while (tab != null && !tab.performClick()) tab = tab.parent as? View
-        app.until { "草稿" in app.texts() }
-        app.until { app.texts().containsAll(listOf("3", "2", "1")) }
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("3", "2", "1")))
+        val counts = listOf("3", "已申报", "2", "已办结", "1", "草稿")
+        app.until { java.util.Collections.indexOfSubList(app.texts(), counts) >= 0 }
+        assertTrue(app.texts().toString(), java.util.Collections.indexOfSubList(app.texts(), counts) >= 0)
     }
 
     @Test fun aPageReadsBackTheNotificationStatusItSet() {
@@ -114,8 +133,8 @@ class NqtTest {
         val app = nqtLogin()
         val page = NQTECWplPageApiWrapper().apply { injectLifecycleOwner(app.top as LifecycleOwner) }
         page.invoke("page", "openLocal", JsonObject().apply { addProperty("className", "com.quaralia.ui.component.media.ShootActivity") }, {})
-        val app2 = RuntimeEnvironment.getApplication()
-        app.settle().click(app2.getString(app2.resources.getIdentifier("ui_confirm", "string", app2.packageName)))
+        val ctx = RuntimeEnvironment.getApplication()
+        app.settle().click(ctx.getString(ctx.resources.getIdentifier("ui_confirm", "string", ctx.packageName)))
         assertTrue(app.activities.any { it is ShootActivity })
     }
 }

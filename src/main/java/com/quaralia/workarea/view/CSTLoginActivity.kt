@@ -143,7 +143,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                         // The request result is passed on as its JSON string. onLoginSuccess
                         // finishes the activity, and hideLoading runs after it.
                         WplAuthManager.loginWithToken(result.toString(),object : ResponseCallback<JsonObject> {
-                            override fun onResponse(r: JsonObject) {
+                            override fun onResponse(r: JsonObject?) {
                                 onLoginSuccess()
                                 hideLoading()
                             }
