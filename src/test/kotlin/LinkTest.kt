@@ -11,7 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppDriver
 import support.StandInServer
+import org.robolectric.shadows.ShadowToast
 import unnamed.WplLoginFlow
+import unnamed.WplRouter
 
 /** Links from other apps: a page asked for while logged out, and an app asking the user for authorisation. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +56,23 @@ class LinkTest {
         app.until { answers.size == 2 }
         assertEquals(0, answers[1].code)
         assertTrue(app.activities.none { it is AuthActivity && !it.isFinishing })
+    }
+
+    @Test fun openingAnotherAppWithItsCodeWaitsForTheUsersAnswer() {
+        val app = AppDriver().launch()
+        app.tap("btn_agree").until { app.top is LoginAccountActivity }
+        logIn(app).until { app.top is WplMainActivity }
+        // The platform answers 400 until the user has authorised the app: the authorisation page asks.
+        WplRouter.openSchemeUrl(app.top, "partner://open/action/autologin", mapOf("appkey" to "APPKEY-PARTNER"))
+        app.until { app.top is AuthActivity }
+        app.top.onBackPressed()
+        app.until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("已取消授权", ShadowToast.getTextOfLatestToast())
+
+        WplRouter.openSchemeUrl(app.top, "partner://open/action/autologin", mapOf("appkey" to "APPKEY-PARTNER"))
+        app.until { app.top is AuthActivity }.tap("btn_authorize")
+        // With the code the other app is opened; it is not installed here.
+        app.until { ShadowToast.getTextOfLatestToast() == "应用不存在" }
+        assertEquals("应用不存在", ShadowToast.getTextOfLatestToast())
     }
 }

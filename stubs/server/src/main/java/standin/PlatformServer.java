@@ -8,7 +8,8 @@
  * environments listed in environments.json (longest match wins; each has its apps by app key) and <route> one of the routes below.
  * API calls follow the app's convention: POST form-urlencoded with one field "params" holding JSON
  * (for the app-params call always SM2-encrypted with the app's public key, decrypted here with the
- * private key in keys.json), answered with the envelope {"status":{"code":1,"text":""},"custom":{...}};
+ * private key in keys.json; a JSON body stands for that field), answered with the envelope
+ * {"status":{"code":1,"text":""},"custom":{...}};
  * code 0 with a text is a refusal. The appboot files are plain GET JSON. In the data, "{base}" in a
  * string stands for this server's URL with the environment's prefix, as the client reached it.
  */
