@@ -208,4 +208,13 @@ class AppDriver {
         until { found = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == cls.name }; found != null }
         return found ?: error("${cls.name} was not started")
     }
+    /** Hands the app a link from another app (ACTION_VIEW), to the activity the manifest's filters pick. */
+    fun openLink(uri: String): AppDriver {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo ?: error("no activity takes $uri")
+        @Suppress("UNCHECKED_CAST")
+        start(Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent.setClassName(info.packageName, info.name)))
+        return settle()
+    }
 }

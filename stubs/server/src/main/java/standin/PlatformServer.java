@@ -9,7 +9,8 @@
  * environments listed in environments.json (longest match wins; each has its apps by app key) and <route> one of the routes below.
  * API calls follow the app's convention: POST form-urlencoded with one field "params" holding JSON
  * (for the app-params call always SM2-encrypted with the app's public key, decrypted here with the
- * private key in keys.json), answered with the envelope {"status":{"code":1,"text":""},"custom":{...}};
+ * private key in keys.json; a JSON body stands for that field), answered with the envelope
+ * {"status":{"code":1,"text":""},"custom":{...}};
  * code 0 with a text is a refusal. The appboot files are plain GET JSON. In the data, "{base}" in a
  * string stands for this server's URL with the environment's prefix, as the client reached it.
  * A multipart POST gives its text parts as the form's fields and keeps its files in received(),
@@ -170,6 +171,8 @@ public final class PlatformServer {
         ImRoutes.register(this::route, data.get("im"));
         EcRoutes.register(this::route, data.get("keys"));
         SettingsRoutes.register(this::route, logins, data.get("accounts"), data.get("contacts"), data.get("keys"), received);
+        AuthRoutes.register(this::route, data.get("authapps"));
+        NqtRoutes.register(this::route, logins, data.get("nqt"), data.get("accounts"), data.get("keys"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
@@ -292,6 +295,10 @@ public final class PlatformServer {
         Matcher boundary = Pattern.compile("multipart/.*;\\s*boundary=\"?([^\";]+)").matcher(type);
         if (boundary.find()) return readMultipart(new String(bytes, StandardCharsets.ISO_8859_1), boundary.group(1), form);
         String body = new String(bytes, StandardCharsets.UTF_8);
+        if (type.contains("json")) {
+            form.put("params", body);
+            return form;
+        }
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
