@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import retrofit2.Callback;
+import retrofit2.Response;
 import java.io.IOException;
 
 /**
@@ -7,9 +10,9 @@ import java.io.IOException;
  * callback.
  */
 public interface ApiCall<T> extends Cloneable {
-    Response2<T> execute() throws IOException;
+    Response<T> execute() throws IOException;
 
-    void enqueue(Callback2<T> callback);
+    void enqueue(Callback<T> callback);
 
     boolean isExecuted();
 
@@ -19,5 +22,5 @@ public interface ApiCall<T> extends Cloneable {
 
     ApiCall<T> clone();
 
-    HttpRequest request();
+    Request request();
 }

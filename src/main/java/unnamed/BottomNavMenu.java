@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -21,12 +23,12 @@ public final class BottomNavMenu extends MenuBuilder {
       throw new IllegalArgumentException(
           "Maximum number of items supported by BottomNavigationView is 5. Limit can be checked with BottomNavigationView#getMaxItemCount()");
     }
-    h0();
+    stopDispatchingItemsChanged();
     MenuItem item = super.addInternal(groupId, itemId, order, title);
     if (item instanceof MenuItemImpl) {
-      ((MenuItemImpl) item).t(true);
+      ((MenuItemImpl) item).setExclusiveCheckable(true);
     }
-    g0();
+    startDispatchingItemsChanged();
     return item;
   }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Buffer
+import okio.Timeout
 import java.io.Closeable
 import java.io.IOException
 
@@ -8,8 +10,8 @@ import java.io.IOException
  */
 interface ByteSource : Closeable {
     @Throws(IOException::class)
-    fun read(sink: yw4, byteCount: Long): Long
-    fun timeout(): xx4
+    fun read(sink: Buffer, byteCount: Long): Long
+    fun timeout(): Timeout
     @Throws(IOException::class)
     override fun close()
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
 class CatchImplCollector<T>(private val collector: FlowCollector<T>, private val resource: Ref.ObjectRef<Throwable?>) : FlowCollector<T> {

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.channels.ReceiveChannel
-import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Cancels this channel; a non-null [cause] is passed on as a [CancellationException].
@@ -14,7 +14,7 @@ internal fun ReceiveChannel<*>.cancelConsumed(cause: Throwable?) {
             exception = cause
         }
         if (exception == null) {
-            exception = createCancellationException("Channel was consumed, consumer had failed", cause)
+            exception = CancellationException("Channel was consumed, consumer had failed", cause)
         }
     }
     cancel(exception)

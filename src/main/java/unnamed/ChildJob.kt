@@ -1,11 +1,14 @@
 package unnamed
 
-interface ChildJob : CoroutineJob {
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Job
+
+interface ChildJob : DisposableHandle {
 
     /**
      * Nullable, so a job may have no parent scope.
      */
-    val parent: CoroutineScope2?
+    val parent: Job?
 
     fun tryHandleException(t: Throwable): Boolean
 }

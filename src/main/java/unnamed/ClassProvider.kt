@@ -1,6 +1,8 @@
 package unnamed
 
-interface ClassProvider : ValueSource {
+import kotlin.reflect.KDeclarationContainer
+
+interface ClassProvider : KDeclarationContainer {
 
     /**
      * Typed Class<*>, so implementers may expose any class.

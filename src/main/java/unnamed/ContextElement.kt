@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 class ContextElement : ContextElement2(ContextElement) {
     /**
      * The companion is the context key, so lookups use ContextElement.

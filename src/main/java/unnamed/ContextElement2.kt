@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Each override only calls the Element default, so behaviour matches a plain element with this
  * key.

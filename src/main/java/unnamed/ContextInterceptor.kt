@@ -1,6 +1,9 @@
 package unnamed
 
-public interface ContextInterceptor<S> : ContextElement<S> {
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
+
+public interface ContextInterceptor<S> : ThreadContextElement<S> {
     /**
      * May return null when the given element yields no context.
      */

@@ -3,12 +3,10 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.ThreadContextElement
-import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
 
 /**
  * 在线程名后附加协程名和 id
  */
-@IgnoreJRERequirement
 class CoroutineIdElement(val coroutineId: Long) : ContextElement2(CoroutineIdElement), ThreadContextElement<String> {
     /**
      * Lets the element be looked up as context[CoroutineIdElement].

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.deserializer.FieldDeserializer;
+import com.alibaba.fastjson.util.TypeUtils;
 import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -10,9 +14,9 @@ import java.util.Map;
  * Writes a value into one slot of a list, a map or a collection. The constructor used picks the
  * target, and the other target fields stay null.
  */
-public final class ElementBinding extends TypeAdapterBase {
+public final class ElementBinding extends FieldDeserializer {
 
-    public final ReflectContext owner;
+    public final DefaultJSONParser owner;
 
     public final int index;
 
@@ -24,7 +28,7 @@ public final class ElementBinding extends TypeAdapterBase {
 
     public final Collection collection;
 
-    public ElementBinding(final ReflectContext owner, final List list, final int i) {
+    public ElementBinding(final DefaultJSONParser owner, final List list, final int i) {
         super(null, null);
         this.owner = owner;
         this.index = i;
@@ -55,7 +59,7 @@ public final class ElementBinding extends TypeAdapterBase {
     }
 
     @Override
-    public void resolve(ReflectContext ctx, Object assignee, Type type, Map<String, Object> extra) {
+    public void parseField(DefaultJSONParser ctx, Object assignee, Type type, Map<String, Object> extra) {
         // useless
     }
 
@@ -64,7 +68,7 @@ public final class ElementBinding extends TypeAdapterBase {
      * constructor sets owner and index.
      */
     @Override
-    public void assign(Object assignee, Object value) {
+    public void setValue(Object assignee, Object value) {
         if (this.map != null) {
             this.map.put(this.key, value);
             return;
@@ -73,16 +77,16 @@ public final class ElementBinding extends TypeAdapterBase {
             this.collection.add(value);
             return;
         }
-        // For an ArrayHolder the backing array is written as well. The value is converted when a
+        // For a JSONArray the backing array is written as well. The value is converted when a
         // component type is known, and an index past the array's length leaves the array alone.
         this.list.set(this.index, value);
-        if (this.list instanceof ArrayHolder) {
-            ArrayHolder holder = (ArrayHolder) this.list;
-            Object array = holder.getArray();
+        if (this.list instanceof JSONArray) {
+            JSONArray holder = (JSONArray) this.list;
+            Object array = holder.getRelatedArray();
             if (array != null && Array.getLength(array) > this.index) {
                 Object val = value;
                 if (holder.getComponentType() != null) {
-                    val = ValueConverter.convert(value, holder.getComponentType(), owner.getOptions());
+                    val = TypeUtils.cast(value, holder.getComponentType(), owner.getConfig());
                 }
                 Array.set(array, this.index, val);
             }

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -7,6 +8,6 @@ import kotlin.coroutines.EmptyCoroutineContext
  * This scope carries no elements: its context is always EmptyCoroutineContext.
  */
 object EmptyContextProvider : CoroutineScope {
-    override val dispatcherContext: CoroutineContext
+    override val coroutineContext: CoroutineContext
         get() = EmptyCoroutineContext
 }

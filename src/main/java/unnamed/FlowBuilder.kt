@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.flow.AbstractFlow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FlowBuilder<T>(
+internal class FlowBuilder<T>(
     private val block: suspend (FlowCollector<T>) -> Unit
 ) : AbstractFlow<T>() {
     override suspend fun collectSafely(collector: FlowCollector<T>) = block(collector)

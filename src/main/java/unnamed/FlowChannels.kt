@@ -1,5 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Emits every element, then cancels the channel whether the loop ends by close or by exception.
  */
@@ -11,7 +16,7 @@ private suspend fun <T> FlowCollector<T>.emitAllImpl(
     channel: ReceiveChannel<T>,
     consume: Boolean
 ) {
-    ensureActive()
+    currentCoroutineContext().ensureActive()
     var cause: Throwable? = null
     try {
         while (true) {

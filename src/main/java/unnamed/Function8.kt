@@ -3,5 +3,5 @@ package unnamed
 /**
  * Seven contravariant parameter types and a covariant result R; no members of its own.
  */
-interface Function8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : b94<R> {
+interface Function8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : Function<R> {
 }

@@ -1,9 +1,14 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
+
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 /**
  * Head node of the list; it can never be removed.
  */
-open class HeadNode : Node3() {
+open class HeadNode : LockFreeLinkedListNode() {
     // Cannot be removed
     override fun remove():Boolean = throwCannotRemoveHead()
 
@@ -12,7 +17,7 @@ open class HeadNode : Node3() {
      */
     fun throwCannotRemoveHead(): Nothing = error("head cannot be removed")
 
-    override fun validate():Boolean {
+    fun validate():Boolean {
         return false
     }
 }

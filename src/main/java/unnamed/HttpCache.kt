@@ -1,5 +1,9 @@
 package unnamed
 
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.cache.CacheRequest
+import okhttp3.internal.cache.CacheStrategy
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -20,9 +21,9 @@ public object IO : ExecutorCoroutineDispatcher(), Executor {
      * The parallelism cap comes from the system property, defaulting to max(64, cores). Example: 8
      * cores gives 64, 128 cores gives 128. Tasks run on Default's threads under that cap.
      */
-    private val IODispatcher: CoroutineDispatcher = Default.limitedParallelism(systemProp(
+    private val IODispatcher: CoroutineDispatcher = Dispatchers.Default.limitedParallelism(Integer.getInteger(
         "kotlinx.coroutines.io.parallelism",
-        64.coerceAtLeast(availableProcessors()
+        64.coerceAtLeast(Runtime.getRuntime().availableProcessors()
         ))
     )
 
@@ -35,7 +36,7 @@ public object IO : ExecutorCoroutineDispatcher(), Executor {
     @ExperimentalCoroutinesApi
     public override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
         // Views are taken straight from Default and are not bound by IO's own cap.
-        return Default.limitedParallelism(parallelism)
+        return Dispatchers.Default.limitedParallelism(parallelism)
     }
     override fun dispatch(context: CoroutineContext, block: Runnable): Unit = IODispatcher.dispatch(context, block)
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchUIUtil;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.view.View;
@@ -7,13 +9,13 @@ import android.view.View;
 import androidx.recyclerview.R;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemTouchUiImpl implements ItemTouchUi {
+public class ItemTouchUiImpl implements ItemTouchUIUtil {
 
     /**
      * One shared instance is enough because no state is kept in fields. Per-view state lives in a
      * view tag.
      */
-    public static final ItemTouchUi defaultUi = new ItemTouchUiImpl();
+    public static final ItemTouchUIUtil defaultUi = new ItemTouchUiImpl();
 
     @Override
     public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float x, float y, int actionState, boolean isCurrentlyActive) {
@@ -24,11 +26,11 @@ public class ItemTouchUiImpl implements ItemTouchUi {
                 // active keep the value stored on the first frame.
                 if (previousElevation == null) {
                     // lift the active item above all its siblings, remembering its own elevation
-                    previousElevation = ViewCompat.x(view);
+                    previousElevation = ViewCompat.getElevation(view);
                     // findMaxElevation starts from 0, so with no other children, or none above 0,
                     // the active view gets 1.
                     float z = findMaxElevation(recyclerView, view) + 1;
-                    ViewCompat.C0(view, z);
+                    ViewCompat.setElevation(view, z);
                     view.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
                 }
             }
@@ -46,7 +48,7 @@ public class ItemTouchUiImpl implements ItemTouchUi {
             if (child == view) {
                 continue;
             }
-            final float elevation = ViewCompat.x(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -71,7 +73,7 @@ public class ItemTouchUiImpl implements ItemTouchUi {
             // Only a stored Float is restored. The tag is always cleared so the next drag records
             // a fresh value.
             if (tag instanceof Float) {
-                ViewCompat.C0(view, (Float) tag);
+                ViewCompat.setElevation(view, (Float) tag);
             }
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
         }

@@ -1,8 +1,14 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.BasicQueueDisposable;
 import java.util.Iterator;
 
-public final class IterableObservable<T> extends ObservableBase<T> {
+public final class IterableObservable<T> extends Observable<T> {
     public final Iterable<? extends T> source;
 
     public IterableObservable(Iterable<? extends T> source) {
@@ -14,13 +20,13 @@ public final class IterableObservable<T> extends ObservableBase<T> {
      * iterable completes at once, without creating a subscription.
      */
     @Override
-    public void subscribeActual(ItemObserver<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         Iterator<? extends T> iter;
         try {
             iter = source.iterator();
         } catch (Throwable e) {
-            FatalErrors.throwIfFatal(e);
-            NoOpDisposables.error(e, observer);
+            Exceptions.throwIfFatal(e);
+            EmptyDisposable.error(e, observer);
             return;
         }
 
@@ -28,13 +34,13 @@ public final class IterableObservable<T> extends ObservableBase<T> {
         try {
             hasNext = iter.hasNext();
         } catch (Throwable e) {
-            FatalErrors.throwIfFatal(e);
-            NoOpDisposables.error(e, observer);
+            Exceptions.throwIfFatal(e);
+            EmptyDisposable.error(e, observer);
             return;
         }
 
         if (!hasNext) {
-            NoOpDisposables.complete(observer);
+            EmptyDisposable.complete(observer);
             return;
         }
 
@@ -51,8 +57,8 @@ public final class IterableObservable<T> extends ObservableBase<T> {
      * hasNext has already returned true before this object exists, which is why poll skips the
      * check on its first call.
      */
-    public static final class IterableSubscription<T> extends QueueDisposableBase<T> {
-        public final ItemObserver<? super T> downstream;
+    public static final class IterableSubscription<T> extends BasicQueueDisposable<T> {
+        public final Observer<? super T> downstream;
         public final Iterator<? extends T> iterator;
 
         public boolean fusionEnabled;
@@ -62,7 +68,7 @@ public final class IterableObservable<T> extends ObservableBase<T> {
         public boolean started;
         public boolean cleared;
 
-        public IterableSubscription(ItemObserver<? super T> actual, Iterator<? extends T> iterator) {
+        public IterableSubscription(Observer<? super T> actual, Iterator<? extends T> iterator) {
             this.downstream = actual;
             this.iterator = iterator;
         }
@@ -99,9 +105,9 @@ public final class IterableObservable<T> extends ObservableBase<T> {
                 try {
                     next = iterator.next();
                     // A null element ends the stream with an error.
-                    NullChecks.requireNonNull(next, "The iterator returned a null value");
+                    ObjectHelper.requireNonNull(next, "The iterator returned a null value");
                 } catch (Throwable e) {
-                    FatalErrors.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     downstream.onError(e);
                     return;
                 }
@@ -117,7 +123,7 @@ public final class IterableObservable<T> extends ObservableBase<T> {
                 try {
                     hasNext = iterator.hasNext();
                 } catch (Throwable e) {
-                    FatalErrors.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     downstream.onError(e);
                     return;
                 }
@@ -153,7 +159,7 @@ public final class IterableObservable<T> extends ObservableBase<T> {
                 return null;
             }
             T v = iterator.next();
-            NullChecks.requireNonNull(v, "The iterator returned a null value");
+            ObjectHelper.requireNonNull(v, "The iterator returned a null value");
             return v;
         }
 

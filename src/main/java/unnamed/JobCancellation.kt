@@ -1,10 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
 internal class JobCancellation(
     message: String,
-    @JvmField val parent: zj4?
+    @JvmField val parent: Job?
 ) : CancellationException(message), gi4<JobCancellation> {
     /**
      * The copy keeps the parent and chains this one as its cause. A null message becomes empty.

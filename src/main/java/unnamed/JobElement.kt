@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -11,7 +12,7 @@ public class JobElement : CoroutineContext.Element {
      */
     public companion object Key : CoroutineContext.Key<JobElement>
 
-    public var job: jb4? = null
+    public var job: ContinuationInterceptor? = null
 
     override val key: CoroutineContext.Key<JobElement>
         get() = Key

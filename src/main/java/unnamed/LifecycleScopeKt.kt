@@ -1,11 +1,13 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * Calls ScopeFactory.create with this owner's lifecycle on every property read.
+ * Reads the coroutineScope of this owner's lifecycle on every property read.
  */
-val LifecycleOwner.lifecycleScope: AbstractSignal
+val LifecycleOwner.lifecycleScope: LifecycleCoroutineScope
     get() {
-        return ScopeFactory.create(lifecycle)
+        return lifecycle.coroutineScope
     }

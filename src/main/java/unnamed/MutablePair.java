@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pair;
+
 /**
  * Pair whose two slots share one type. The fields are public and mutable, so hashCode changes
  * whenever they do.
@@ -27,13 +29,13 @@ public class MutablePair<T>
     @Override
     public boolean equals(Object particpant) 
     {
-        if(!(particpant instanceof SimplePair)) 
+        if(!(particpant instanceof Pair)) 
         {
             return false;
         }
         else 
         {
-            SimplePair other = (SimplePair)particpant;
+            Pair other = (Pair)particpant;
             return equal(other.first, this.first) && equal(other.second, this.second);
         }
     }

@@ -1,10 +1,18 @@
+@file:Suppress("DEPRECATION_ERROR")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
+
+import kotlinx.coroutines.ChildHandle
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
 /**
  * Shared handle whose dispose does nothing and whose parent is null.
  */
-object NonDisposableHandle : fj4, vh4 {
-    override val parent: zj4?
+object NonDisposableHandle : DisposableHandle, ChildHandle {
+    override val parent: Job?
         get() {
             return null
         }
@@ -12,7 +20,7 @@ object NonDisposableHandle : fj4, vh4 {
     override fun dispose() { /* No resources to free */
     }
 
-    override fun c(exception: Throwable): Boolean {
+    override fun childCancelled(exception: Throwable): Boolean {
         return false
     }
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * 单参数函数类型：实现 [invoke]，接受一个参数并返回 [R]。
  */
-public fun interface OneArgFunction<P1, R> : b94<R> {
+public fun interface OneArgFunction<P1, R> : Function<R> {
 
     /**
      * 调用函数。

@@ -39,11 +39,11 @@ public final class PageTransformAdapter extends ViewPager2.OnPageChangeCallback 
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
-    public void c(int value) {
+    public void onPageSelected(int value) {
     }
 
     public ViewPager2.PageTransformer getPageTransformer() {

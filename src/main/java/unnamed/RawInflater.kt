@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Buffer
+import okio.InflaterSource
 import java.io.Closeable
 import java.util.zip.Inflater
 
@@ -22,7 +24,7 @@ internal class RawInflater(private val nowrap: Boolean) : Closeable {
         // written here, trailer included, has been consumed.
         val totalBytesIn = inflater.getBytesRead() + inputBuffer.size()
         do {
-            inflaterSource.readOrInflate(buffer, Long.MAX_VALUE)
+            inflaterSource.read(buffer, Long.MAX_VALUE)
         } while (inflater.getBytesRead() < totalBytesIn)
     }
 

@@ -1,5 +1,9 @@
 package unnamed
 
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
 interface RecordSource {
     fun queryItems(url: HttpUrl): List<Cookie>
 
@@ -10,6 +14,6 @@ interface RecordSource {
      */
     companion object {
         @JvmField
-        val DEFAULT: RecordSource = NoOpCookieJar()
+        val DEFAULT: CookieJar = NoOpCookieJar()
     }
 }

@@ -1,5 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KMutableProperty0;
+import kotlin.reflect.KMutableProperty1;
+
 /**
  * Static entry points that all delegate to one ReflectionFactory, chosen once when the class
  * loads.
@@ -11,35 +23,35 @@ public class ReflectionHelper2 {
     /**
      * Passes the holder to impl and returns the same object.
      */
-    public static MutablePropertyHolder mutableProperty0(MutableProperty0Ref holder) {
-        impl.a(holder);
+    public static KMutableProperty0 mutableProperty0(MutablePropertyReference0 holder) {
+        impl.mutableProperty0(holder);
         return holder;
     }
 
-    public static ValueHolder2 getOrCreateKotlinClass(Class holder) {
-        return impl.b(holder);
+    public static KClass getOrCreateKotlinClass(Class holder) {
+        return impl.getOrCreateKotlinClass(holder);
     }
 
-    public static KotlinPackageHolder getOrCreateKotlinPackage(Class holder) {
-        return impl.c(holder, "");
+    public static KDeclarationContainer getOrCreateKotlinPackage(Class holder) {
+        return impl.getOrCreateKotlinPackage(holder, "");
     }
 
-    public static MutableFunctionHolder mutableFunction(MutableFunctionRef holder) {
-        impl.d(holder);
+    public static KFunction mutableFunction(FunctionReference holder) {
+        impl.function(holder);
         return holder;
     }
 
-    public static MutableProperty1Holder mutableProperty1(MutableProperty1Ref holder) {
-        impl.e(holder);
+    public static KMutableProperty1 mutableProperty1(MutablePropertyReference1 holder) {
+        impl.mutableProperty1(holder);
         return holder;
     }
 
-    public static String renderProperty(ArityFunction holder) {
-        return impl.f(holder);
+    public static String renderProperty(FunctionBase holder) {
+        return impl.renderLambdaToString(holder);
     }
 
-    public static String renderType(ce4 holder) {
-        return impl.g(holder);
+    public static String renderType(Lambda holder) {
+        return impl.renderLambdaToString(holder);
     }
 
     static {

@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.Address
 import java.net.InetSocketAddress
 import java.net.Proxy
 
@@ -17,7 +18,7 @@ class Route2(
     fun usesHttpProxy(): Boolean {
         // True only for an HTTPS address, meaning a non-null sslSocketFactory, reached through an
         // HTTP proxy.
-        return address.sslSocketFactory != null && proxy.type() === Proxy.Type.HTTP
+        return address.sslSocketFactory() != null && proxy.type() === Proxy.Type.HTTP
     }
 
     override fun equals(other: Any?): Boolean {

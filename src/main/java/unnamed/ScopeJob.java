@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.DisposableHandle;
+
 /**
- * Marker type that adds no members to CoroutineJob.
+ * Marker type that adds no members to DisposableHandle.
  */
-public interface ScopeJob extends CoroutineJob {
+public interface ScopeJob extends DisposableHandle {
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.parser.DropShadowEffect;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 import android.graphics.Color;
 import android.graphics.Paint;
 
@@ -15,7 +20,7 @@ public class ShadowLayerController implements BaseKeyframeAnimation.AnimationLis
   public boolean needsUpdate = true;
 
   public ShadowLayerController(BaseKeyframeAnimation.AnimationListener listener, BaseLayer layer,
-      ShadowProperties properties) {
+      DropShadowEffect properties) {
     this.listener = listener;
     colorAnimation = properties.getColor().createAnimation();
     colorAnimation.addUpdateListener(this);
@@ -33,7 +38,7 @@ public class ShadowLayerController implements BaseKeyframeAnimation.AnimationLis
     distanceAnimation.addUpdateListener(this);
     layer.addAnimation(distanceAnimation);
 
-    blurAnimation = properties.getBlur().createAnimation();
+    blurAnimation = properties.getRadius().createAnimation();
     blurAnimation.addUpdateListener(this);
     layer.addAnimation(blurAnimation);
   }
@@ -62,25 +67,25 @@ public class ShadowLayerController implements BaseKeyframeAnimation.AnimationLis
     paint.setShadowLayer(blurAnimation.getValue(), dx, dy, shadowColor);
   }
 
-  public void addColorListener(ValueCallback2<Integer> callback) {
+  public void addColorListener(LottieValueCallback<Integer> callback) {
     colorAnimation.setValueCallback(callback);
   }
 
-  public void addDirectionListener(ValueCallback2<Float> callback) {
+  public void addDirectionListener(LottieValueCallback<Float> callback) {
     directionAnimation.setValueCallback(callback);
   }
 
-  public void addDistanceListener(ValueCallback2<Float> callback) {
+  public void addDistanceListener(LottieValueCallback<Float> callback) {
     distanceAnimation.setValueCallback(callback);
   }
 
-  public void addOpacityListener(final ValueCallback2<Float> callback) {
+  public void addOpacityListener(final LottieValueCallback<Float> callback) {
     if (callback == null) {
       opacityAnimation.setValueCallback(null);
       return;
     }
-    opacityAnimation.setValueCallback(new ValueCallback2<Float>() {
-      @Override public Float getValue(FrameInfo<Float> frameInfo) {
+    opacityAnimation.setValueCallback(new LottieValueCallback<Float>() {
+      @Override public Float getValue(LottieFrameInfo<Float> frameInfo) {
         Float rawValue = callback.getValue(frameInfo);
         if (rawValue == null) {
           return null;
@@ -91,7 +96,7 @@ public class ShadowLayerController implements BaseKeyframeAnimation.AnimationLis
     });
   }
 
-  public void addBlurListener(ValueCallback2<Float> callback) {
+  public void addBlurListener(LottieValueCallback<Float> callback) {
     blurAnimation.setValueCallback(callback);
   }
 }

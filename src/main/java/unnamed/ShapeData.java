@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.Mask;
 import android.graphics.Path;
 
 import java.util.ArrayList;
@@ -7,29 +9,29 @@ import java.util.List;
 
 public class ShapeData {
 
-    public final List<AnimatableShapeValue> items;
-    public final List<BaseKeyframeAnimation<ShapeValue, Path>> pathKeyframes;
+    public final List<Mask> items;
+    public final List<BaseKeyframeAnimation<com.airbnb.lottie.model.content.ShapeData, Path>> pathKeyframes;
     public final List<BaseKeyframeAnimation<Integer, Integer>> intKeyframes;
 
     /**
      * Creates one path animation and one int animation per item, in item order, so index i of each
      * list belongs to items.get(i). The items list is kept as passed.
      */
-    public ShapeData(List<AnimatableShapeValue> items) {
+    public ShapeData(List<Mask> items) {
         this.items = items;
         pathKeyframes = new ArrayList<>(items.size());
         intKeyframes = new ArrayList<>(items.size());
         for (int i = 0; i < items.size(); i++) {
-            pathKeyframes.add(items.get(i).getPathValue().createAnimation());
-            intKeyframes.add(items.get(i).getIntValue().createAnimation());
+            pathKeyframes.add(items.get(i).getMaskPath().createAnimation());
+            intKeyframes.add(items.get(i).getOpacity().createAnimation());
         }
     }
 
-    public List<BaseKeyframeAnimation<ShapeValue, Path>> getPathKeyframes() {
+    public List<BaseKeyframeAnimation<com.airbnb.lottie.model.content.ShapeData, Path>> getPathKeyframes() {
         return pathKeyframes;
     }
 
-    public List<AnimatableShapeValue> getItems() {
+    public List<Mask> getItems() {
         return items;
     }
 

@@ -1,4 +1,6 @@
 package unnamed
 
-interface SuspendResultFunction<out R> : VarargFunction<R>,
+import kotlin.reflect.KCallable
+
+interface SuspendResultFunction<out R> : KCallable<R>,
     Function<R>

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -13,10 +15,10 @@ import java.lang.ref.WeakReference;
 public class TextMeasurer 
 {
     public WeakReference<TextMeasurerCallback> callbackRef = new WeakReference<TextMeasurerCallback>(null);
-    public final FontCallback fontCallback = new FontCallback() 
+    public final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() 
     {
         @Override
-        public void onRetrieved(Typeface ttfCache, boolean fontResolvedSynchronously) 
+        public void onFontRetrieved(Typeface ttfCache, boolean fontResolvedSynchronously) 
         {
             // A synchronous result is skipped here because setFont already marks the width dirty
             // and notifies the callback.
@@ -33,7 +35,7 @@ public class TextMeasurer
         }
 
         @Override
-        public void onFailed(int reason) 
+        public void onFontRetrievalFailed(int reason) 
         {
             // A failure also invalidates the cached width and notifies, so the owner measures
             // again with whatever typeface the paint now holds.
@@ -46,7 +48,7 @@ public class TextMeasurer
             }
         }
     };
-    public Font font;
+    public TextAppearance font;
     public boolean needsMeasure = true;
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG.
@@ -66,7 +68,7 @@ public class TextMeasurer
     }
 
 
-    public Font getFont() 
+    public TextAppearance getFont() 
     {
         return this.font;
     }
@@ -101,7 +103,7 @@ public class TextMeasurer
         );
     }
 
-    public void setFont(Font font, Context context) 
+    public void setFont(TextAppearance font, Context context) 
     {
         // Compared by identity, so passing the same instance does nothing. A null font leaves the
         // paint as it is but still notifies the callback.
@@ -110,16 +112,16 @@ public class TextMeasurer
             this.font = font;
             if(font != null) 
             {
-                font.prepare(context, this.paint, this.fontCallback);
+                font.updateMeasureState(context, this.paint, this.fontCallback);
                 TextMeasurerCallback textMeasurerCallback = (TextMeasurerCallback)this.callbackRef.get();
                 if(textMeasurerCallback != null)
                 {
-                    // The owner's drawable state is copied into the paint before apply runs.
+                    // The owner's drawable state is copied into the paint before updateDrawState runs.
                     this.paint.drawableState = 
                         textMeasurerCallback.getState();
                 }
 
-                font.apply(context, this.paint, this.fontCallback);
+                font.updateDrawState(context, this.paint, this.fontCallback);
                 this.needsMeasure = true;
             }
 
@@ -145,7 +147,7 @@ public class TextMeasurer
      */
     public void applyFont(Context context) 
     {
-        this.font.apply(context, this.paint, this.fontCallback);
+        this.font.updateDrawState(context, this.paint, this.fontCallback);
     }
 
     public interface TextMeasurerCallback 

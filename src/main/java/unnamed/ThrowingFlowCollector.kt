@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class ThrowingFlowCollector: FlowCollector<Any> {
     @JvmField
     var error: Throwable? = null

@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.scwang.smart.drawable.PaintDrawable;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-public class TriangleArrowDrawable extends DrawableBase {
+public class TriangleArrowDrawable extends PaintDrawable {
 
 	public Path path;
 	public int cachedWidth = 0;
@@ -48,7 +49,7 @@ public class TriangleArrowDrawable extends DrawableBase {
 			cachedHeight = height;
 		}
 
-		canvas.drawPath(path, paint);
+		canvas.drawPath(path, mPaint);
 	}
 
 }

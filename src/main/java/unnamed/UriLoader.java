@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.squareup.picasso.NetworkPolicy;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -61,12 +62,12 @@ public interface UriLoader {
         public final int responseCode;
 
         /**
-         * isRetryable comes from errorType through NetworkPolicies, not from responseCode.
+         * isRetryable comes from errorType through NetworkPolicy, not from responseCode.
          */
         public LoadException(String str, int errorType, int responseCode) 
         {
             super(str);
-            this.isRetryable = NetworkPolicies.isRetryable(errorType);
+            this.isRetryable = NetworkPolicy.isOfflineOnly(errorType);
             this.responseCode = responseCode;
         }
     }

@@ -1,11 +1,19 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.net.Uri;
 
 import java.io.InputStream;
 
-public class UriModelLoader implements ModelDataLoader<Uri, InputStream> {
+public class UriModelLoader implements ModelLoader<Uri, InputStream> {
     public final Context context;
 
     public UriModelLoader(Context context) {
@@ -15,29 +23,29 @@ public class UriModelLoader implements ModelDataLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(Uri uri) {
-        return ModelUtils.isValidUri(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
     @Override
-    public ModelDataLoader.LoadData<InputStream> buildLoadData(Uri uri, int sw, int sh, LoadOptions options) {
-        boolean valid = ModelUtils.isValidDimensions(sw, sh) && this.isUnlimitedOption(options);
+    public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int sw, int sh, Options options) {
+        boolean valid = MediaStoreUtil.isThumbnailSize(sw, sh) && this.isUnlimitedOption(options);
         if (!valid) {
             return null;
         } else {
-            return new ModelDataLoader.LoadData<>(new UriFetcher(uri), UriUtils.getStreamFetcher(this.context, uri));
+            return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(this.context, uri));
         }
     }
 
-    public final boolean isUnlimitedOption(LoadOptions opts) {
+    public final boolean isUnlimitedOption(Options opts) {
         // A missing option counts as not unlimited.
-        Long limit = opts.get(DataOptions.UNLIMITED);
+        Long limit = opts.get(VideoDecoder.TARGET_FRAME);
         return limit != null && limit == -1L;
     }
 
     /**
      * Builds a new loader on every call and holds nothing to release.
      */
-    public static class Factory implements ModelDataLoaderFactory<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
         public final Context context;
 
         public Factory(Context context) {
@@ -45,7 +53,7 @@ public class UriModelLoader implements ModelDataLoader<Uri, InputStream> {
         }
 
         @Override
-        public ModelDataLoader<Uri, InputStream> build(CompositeLoaderFactory mmf) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory mmf) {
             return new UriModelLoader(this.context);
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qmuiteam.qmui.util.QMUIResHelper;
 import android.view.View;
 
 import com.qmuiteam.qmui.R;
@@ -29,8 +30,8 @@ public class ViewAlphaHelper {
 
     public ViewAlphaHelper(View view) {
         viewRef = new WeakReference<>(view);
-        pressedAlpha = zh3.f(view.getContext(), R.attr.qmui_alpha_pressed);
-        disabledAlpha = zh3.f(view.getContext(), R.attr.qmui_alpha_disabled);
+        pressedAlpha = QMUIResHelper.getAttrFloatValue(view.getContext(), R.attr.qmui_alpha_pressed);
+        disabledAlpha = QMUIResHelper.getAttrFloatValue(view.getContext(), R.attr.qmui_alpha_disabled);
     }
 
     public void applyEnabledState(View changeView, boolean enabled) {

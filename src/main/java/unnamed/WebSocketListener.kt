@@ -1,5 +1,9 @@
 package unnamed
 
+import okhttp3.Response
+import okhttp3.WebSocket
+import okio.ByteString
+
 /**
  * Callbacks for one WebSocket; binary messages, closing and closed are optional and ignored by
  * default.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okio.BufferedSink;
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.io.IOException;
  */
 public class WriterHolder implements Closeable, Flushable {
 
-    public OutputSink writer;
+    public BufferedSink writer;
 
     @Override
     public void close() throws IOException {

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -9,7 +10,7 @@ internal object gl4 {
     init {
         // Failures while building the main-looper async handler are swallowed, so loading this
         // object never throws.
-        runCatching { el4(a(Looper.getMainLooper(), true)) }
+        runCatching { a(Looper.getMainLooper(), true).asCoroutineDispatcher() }
     }
 
     @JvmStatic
