@@ -52,7 +52,7 @@ public final class AuthRoutes {
         if (user == null) return Reply.refuse("用户未登录");
         if (!apps.has(app)) return Reply.refuse("应用不存在");
         if ("1".equals(r.param("authorize"))) consents.add(user + " " + app);
-        if (!consents.contains(user + " " + app)) return status(400, "需要用户授权");
+        if (!consents.contains(user + " " + app)) return LoginRoutes.status(400, "需要用户授权");
         String code = UUID.randomUUID().toString().replace("-", "");
         codes.put(code, new String[]{user, app});
         JsonObject o = new JsonObject();
@@ -73,13 +73,4 @@ public final class AuthRoutes {
         return Reply.api(t);
     }
 
-    static Reply status(int code, String text) {
-        JsonObject status = new JsonObject();
-        status.addProperty("code", code);
-        status.addProperty("text", text);
-        JsonObject o = new JsonObject();
-        o.add("status", status);
-        o.add("custom", new JsonObject());
-        return new Reply(200, o);
-    }
 }

@@ -137,12 +137,12 @@ public final class LoginRoutes {
         if (account == null) return Reply.refuse("账号不存在");
         String phone = str(account, "cellphone");
         if (phone.isEmpty()) return Reply.refuse("账号未绑定手机号");
-        issue(phone);
+        sendSms(phone);
         return Reply.api(new JsonObject());
     }
 
     /** Issues a new SMS code to [phone], printed in the log. */
-    void issue(String phone) {
+    void sendSms(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.err.println("SMS to " + phone + ": " + code);
@@ -231,7 +231,7 @@ public final class LoginRoutes {
     }
 
     /** Plain text of a hex C1C3C2 ciphertext, or null when it is not one made with the platform's key. */
-    private String sm2Decrypt(String hex) {
+    String sm2Decrypt(String hex) {
         try {
             byte[] c = Hex.decode(hex);
             SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
@@ -242,7 +242,7 @@ public final class LoginRoutes {
         }
     }
 
-    private static Reply status(int code, String text) {
+    static Reply status(int code, String text) {
         JsonObject status = new JsonObject();
         status.addProperty("code", code);
         status.addProperty("text", text);

@@ -14,16 +14,9 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.util.encoders.Hex;
 import standin.PlatformServer.Reply;
 import standin.PlatformServer.Request;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -38,24 +31,20 @@ public final class NqtRoutes {
 
     private final JsonObject data;
     private final JsonArray accounts;
-    private final ECPrivateKeyParameters sm2Key;
     /** Visit records {loginid, module}, kept while the server runs. */
     private final List<JsonObject> visits = new CopyOnWriteArrayList<>();
 
     /** The sign-in routes, which issue and check the SMS codes. */
     private final LoginRoutes logins;
 
-    private NqtRoutes(LoginRoutes logins, JsonElement data, JsonElement accounts, JsonElement keys) {
+    private NqtRoutes(LoginRoutes logins, JsonElement data, JsonElement accounts) {
         this.logins = logins;
         this.data = data == null ? new JsonObject() : data.getAsJsonObject();
         this.accounts = accounts.getAsJsonObject().getAsJsonArray("accounts");
-        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
-        sm2Key = new ECPrivateKeyParameters(new BigInteger(keys.getAsJsonObject().get("sm2_private_key").getAsString(), 16),
-                new ECDomainParameters(sm2.getCurve(), sm2.getG(), sm2.getN(), sm2.getH()));
     }
 
-    public static void register(ContactRoutes.Table table, LoginRoutes logins, JsonElement data, JsonElement accounts, JsonElement keys) {
-        NqtRoutes n = new NqtRoutes(logins, data, accounts, keys);
+    public static void register(ContactRoutes.Table table, LoginRoutes logins, JsonElement data, JsonElement accounts) {
+        NqtRoutes n = new NqtRoutes(logins, data, accounts);
         table.add("POST", "rest/nqtMobile/mobilelogin", n::passwordLogin);
         table.add("POST", "rest/nqtMobile/mobileloginbymobile", n::smsLogin);
         table.add("POST", "rest/nqtystRegister/sendCodetoApp", n::sendCode);
@@ -80,7 +69,7 @@ public final class NqtRoutes {
     private Reply passwordLogin(Request r) {
         JsonObject p = inner(r);
         JsonObject a = account(str(p, "loginid"));
-        String password = sm2Decrypt(str(p, "password"));
+        String password = logins.sm2Decrypt(str(p, "password"));
         if (a == null || !str(a, "password").equals(password)) return Reply.refuse("账号或密码错误");
         return Reply.api(issue(str(a, "loginid")));
     }
@@ -100,7 +89,7 @@ public final class NqtRoutes {
             o.addProperty("code", "0");
             o.addProperty("text", "该手机号未注册");
         } else {
-            logins.issue(mobile);
+            logins.sendSms(mobile);
             o.addProperty("code", "1");
             o.addProperty("text", "验证码已发送");
         }
@@ -198,17 +187,6 @@ public final class NqtRoutes {
             if (!id.isEmpty() && (id.equals(str(a, "loginid")) || id.equals(str(a, "cellphone")))) return a;
         }
         return null;
-    }
-
-    private String sm2Decrypt(String hex) {
-        try {
-            byte[] c = Hex.decode(hex);
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(false, sm2Key);
-            return new String(engine.processBlock(c, 0, c.length), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private static JsonObject one(String key, JsonElement value) {

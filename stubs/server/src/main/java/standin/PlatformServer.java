@@ -170,9 +170,9 @@ public final class PlatformServer {
         JsSdkRoutes.register(this::route);
         ImRoutes.register(this::route, data.get("im"));
         EcRoutes.register(this::route, data.get("keys"));
-        SettingsRoutes.register(this::route, logins, data.get("accounts"), data.get("contacts"), data.get("keys"), received);
+        SettingsRoutes.register(this::route, logins, data.get("accounts"), data.get("contacts"), received);
         AuthRoutes.register(this::route, data.get("authapps"));
-        NqtRoutes.register(this::route, logins, data.get("nqt"), data.get("accounts"), data.get("keys"));
+        NqtRoutes.register(this::route, logins, data.get("nqt"), data.get("accounts"));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);

@@ -12,19 +12,13 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.digests.SM3Digest;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.util.encoders.Hex;
 import standin.PlatformServer.Reply;
 import standin.PlatformServer.Request;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -33,24 +27,20 @@ public final class SettingsRoutes {
 
     private final JsonElement accounts;
     private final JsonElement contacts;
-    private final ECPrivateKeyParameters sm2Key;
     private final File received;
     /** The sign-in routes, which issue and check the SMS codes. */
     private final LoginRoutes logins;
 
-    private SettingsRoutes(LoginRoutes logins, JsonElement accounts, JsonElement contacts, JsonElement keys, File received) {
+    private SettingsRoutes(LoginRoutes logins, JsonElement accounts, JsonElement contacts, File received) {
         this.logins = logins;
         this.accounts = accounts;
         this.contacts = contacts;
         this.received = received;
-        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
-        sm2Key = new ECPrivateKeyParameters(new BigInteger(keys.getAsJsonObject().get("sm2_private_key").getAsString(), 16),
-                new ECDomainParameters(sm2.getCurve(), sm2.getG(), sm2.getN(), sm2.getH()));
     }
 
     /** Registers the routes over the server's own "accounts" and "contacts" data, keeping what arrives in [received]. */
-    public static void register(ContactRoutes.Table table, LoginRoutes logins, JsonElement accounts, JsonElement contacts, JsonElement keys, File received) {
-        SettingsRoutes s = new SettingsRoutes(logins, accounts, contacts, keys, received);
+    public static void register(ContactRoutes.Table table, LoginRoutes logins, JsonElement accounts, JsonElement contacts, File received) {
+        SettingsRoutes s = new SettingsRoutes(logins, accounts, contacts, received);
         String p = "rest/mobileappclient/";
         table.add("POST", p + "changepassword", s::changePassword);
         table.add("POST", "rest/contact/editpwd", s::editPassword);
@@ -82,7 +72,7 @@ public final class SettingsRoutes {
     private Reply sendCode(Request r) {
         String mobile = r.param("mobile");
         if (!mobile.matches("1\\d{10}")) return Reply.refuse("手机号格式不正确");
-        logins.issue(mobile);
+        logins.sendSms(mobile);
         return Reply.api(new JsonObject());
     }
 
@@ -135,14 +125,8 @@ public final class SettingsRoutes {
 
     /** The text of an SM2 ciphertext made with the platform's key, else the value as sent. */
     private String plain(String value) {
-        try {
-            byte[] c = Hex.decode(value);
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(false, sm2Key);
-            return new String(engine.processBlock(c, 0, c.length), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return value;
-        }
+        String text = logins.sm2Decrypt(value);
+        return text == null ? value : text;
     }
 
     private static String str(JsonObject o, String k) {
