@@ -1,7 +1,6 @@
 import android.content.pm.ShortcutManager
 import android.view.View
 import android.webkit.WebView
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.ec.process.ECAliveA
 import com.quaralia.ec.ui.widget.primeauxiliary.ECPrimeAuxiliaryView
 import com.quaralia.ec.view.ECWebActivity
@@ -32,13 +31,7 @@ class AppletTest {
 
     private val files get() = RuntimeEnvironment.getApplication().filesDir
 
-    private fun mainScreen(): AppDriver {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
-        return app.until { "待办事项" in app.texts() }
-    }
+    private fun mainScreen(): AppDriver = AppDriver().logIn().let { app -> app.until { "待办事项" in app.texts() } }
 
     /** Taps the grid item that shows [text]. */
     private fun tapItem(app: AppDriver, text: String): AppDriver {

@@ -3,7 +3,6 @@ import com.google.gson.JsonParser
 import com.quaralia.app.crash.CrashActivity
 import com.quaralia.app.view.FeedbackActivity
 import com.quaralia.app.view.LoginAccountActivity
-import com.quaralia.workplatform.features.main.WplMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,13 +28,7 @@ class FilesTest {
 
     private val received get() = server.server!!.received()
 
-    private fun mainScreen(): AppDriver {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
-        return app.until { "意见反馈" in app.texts() }
-    }
+    private fun mainScreen(): AppDriver = AppDriver().logIn().let { app -> app.until { "意见反馈" in app.texts() } }
 
     @Test fun feedbackTextReachesTheServer() {
         val app = mainScreen()

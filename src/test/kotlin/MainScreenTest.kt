@@ -1,7 +1,5 @@
 import android.provider.Settings
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.platform.service.providers.ICommonInfoProvider
-import com.quaralia.workplatform.features.main.WplMainActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -10,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import support.AppDriver
+import support.string
 import support.StandInServer
 import com.quaralia.app.v820.widget.view.head.HeadImageView
 import unnamed.ServiceLocator
@@ -24,16 +23,9 @@ class MainScreenTest {
 
     private fun mainScreen(account: String, password: String, deviceId: String? = null): AppDriver {
         deviceId?.let { Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, it) }
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", account).type("et_password", password).tap("btn_login")
-            .until { app.top is WplMainActivity }
-        return app
+        return AppDriver().logIn(account, password)
     }
 
-    private fun string(name: String): String = RuntimeEnvironment.getApplication().let {
-        it.getString(it.resources.getIdentifier(name, "string", it.packageName))
-    }
 
     @Test fun theUserLogsOutFromTheDrawer() {
         val app = mainScreen("zhangwei", "Zw@123456")

@@ -2,7 +2,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.app.view.MessageHistoryActivity
 import com.quaralia.app.view.MessageSetActivity
 import com.quaralia.workplatform.features.main.WplMainActivity
@@ -36,9 +35,7 @@ class MessagesTest {
     private fun unread(type: String): String? = row(type)?.findViewById<TextView>(id("tv_tips"))?.takeIf { it.isShown }?.text?.toString()
 
     @Test fun theMessagesTabShowsTheServersMessagesAndChangesThemThere() {
-        app.launch().tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
+        app.logIn()
         // The newest unread notice pops up on top of the floating cards.
         app.until { app.first { it is WplNoticeFloatingPanel } != null }
         val cards = app.first { it is WplNoticeFloatingPanel } as ViewGroup

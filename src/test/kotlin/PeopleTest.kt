@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.quaralia.app.service.PhoneService
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonSearchActivity
 import com.quaralia.ec.api.wrapper.ECInternalContactApiWrapper
@@ -29,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import support.AppDriver
+import support.string
 import support.StandInServer
 import unnamed.CallWindow
 import java.net.HttpURLConnection
@@ -41,13 +41,7 @@ class PeopleTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun mainScreen(): AppDriver {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity && "通讯录" in app.texts() }
-        return app
-    }
+    private fun mainScreen(): AppDriver = AppDriver().logIn().let { app -> app.until { "通讯录" in app.texts() } }
 
     /** Taps the row or tile that shows [text], as a finger on it would. */
     private fun AppDriver.open(text: String): AppDriver {
@@ -69,7 +63,6 @@ class PeopleTest {
         return settle(1500)
     }
 
-    private fun string(name: String): String = context.getString(context.resources.getIdentifier(name, "string", context.packageName))
 
     /** What the contact server answers the signed-in user's [method] (the data's default user: zhangwei). */
     private fun contactServer(method: String): String {

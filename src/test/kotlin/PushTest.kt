@@ -5,11 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quaralia.app.v820.widget.view.head.HeadImageView
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.ec.view.ECWebActivity
 import com.quaralia.epointpush.service.MessageMqttService
 import com.quaralia.platform.service.providers.ICommonInfoProvider
-import com.quaralia.workplatform.features.main.WplMainActivity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -48,9 +46,7 @@ class PushTest {
     }
 
     @Test fun aMessageTheServerCreatesIsPushedShownAndOpened() {
-        app.launch().tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
+        app.logIn()
         // The app starts its push service; the platform runs it, and it connects and registers the device.
         val service = Robolectric.buildService(MessageMqttService::class.java, app.startedService(MessageMqttService::class.java)).create().startCommand(0, 1)
         app.until { ConfigStore.getConfigValue("pushStatus") == "1" }

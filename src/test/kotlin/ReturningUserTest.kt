@@ -2,7 +2,6 @@ import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.widget.CheckBox
 import com.quaralia.app.v820.widget.view.head.HeadImageView
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.app.view.LoginPasswordActivity
 import com.quaralia.app.view.SecurityCreateGestureActivity
 import com.quaralia.app.view.SecurityGestureLoginActivity
@@ -22,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import support.AppDriver
+import support.string
 import support.StandInServer
 
 /** A user who comes back: the gesture and fingerprint locks at start, and the login of the kept account. */
@@ -29,17 +29,6 @@ import support.StandInServer
 class ReturningUserTest {
     @get:Rule val server = StandInServer()
 
-    private fun mainScreen(): AppDriver {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
-        return app
-    }
-
-    private fun string(name: String): String = RuntimeEnvironment.getApplication().let {
-        it.getString(it.resources.getIdentifier(name, "string", it.packageName))
-    }
 
     private fun drawer(app: AppDriver): AppDriver {
         app.until { app.first { it is HeadImageView } != null }
@@ -61,7 +50,7 @@ class ReturningUserTest {
     private fun lockChecked(app: AppDriver) = (app.view("cb_lock_pattern") as CheckBox).isChecked
 
     @Test fun aGesturePatternLocksTheStartUntilItIsTurnedOff() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         securitySettings(app)
         app.tap("ll_lock_pattern").until { app.top is SecurityCreateGestureActivity }
         draw(app, 0, 3, 6, 7, 8)
@@ -101,7 +90,7 @@ class ReturningUserTest {
         val reader = Shadow.extract<ShadowFingerprintManager>(context.getSystemService(FingerprintManager::class.java))
         reader.setIsHardwareDetected(true)
         reader.setDefaultFingerprints(1)
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         securitySettings(app)
         app.tap("ll_lock_finger").until { app.top is FingerLoginActivity }
         reader.authenticationSucceeds()
@@ -116,7 +105,7 @@ class ReturningUserTest {
     }
 
     @Test fun afterLogoutTheKeptAccountLogsInWithItsPassword() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         drawer(app).until { app.view("btn_logout") != null }.tap("btn_logout").click(string("ui_confirm"))
         app.until { app.top is LoginPasswordActivity }
         // A new start keeps the account too, and asks only for its password.

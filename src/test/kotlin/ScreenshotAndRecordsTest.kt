@@ -10,8 +10,6 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.ImageView
-import com.quaralia.app.view.LoginAccountActivity
-import com.quaralia.workplatform.features.main.WplMainActivity
 import android.os.Looper
 import com.quaralia.ec.view.ECWebActivity
 import org.junit.Assert.assertEquals
@@ -58,10 +56,7 @@ class ScreenshotAndRecordsTest {
     }
 
     @Test fun aScreenshotShowsTheDialogAndYesOpensTheHelpCentrePage() {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
+        val app = AppDriver().logIn()
         // Robolectric keeps the app's singletons from test to test; a process starts with a fresh media watch.
         MediaPoller::class.java.getDeclaredField("registered").apply { isAccessible = true }.setBoolean(MediaPoller.instance, false)
         MediaPoller.instance.register()

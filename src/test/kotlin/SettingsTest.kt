@@ -1,5 +1,4 @@
 import android.widget.EditText
-import com.quaralia.app.view.LoginAccountActivity
 import com.quaralia.app.view.LoginPasswordActivity
 import com.quaralia.app.view.PersonalInfoActivity
 import com.quaralia.workplatform.features.main.WplMainActivity
@@ -25,10 +24,7 @@ class SettingsTest {
     @get:Rule val server = StandInServer()
 
     private fun systemSettings(): AppDriver {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
+        val app = AppDriver().logIn()
         app.until { "系统设置" in app.texts() }
         return app.clickRow("系统设置").until { "检查更新" in app.texts() }
     }

@@ -48,14 +48,6 @@ class WebPagesTest {
 
     private val base = "http://127.0.0.1:8090/njnqt"
 
-    private fun mainScreen(): AppDriver {
-        val app = AppDriver().launch()
-        app.tap("btn_agree").until { app.top is LoginAccountActivity }
-        app.tap("iv_privacy_check").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("btn_login")
-            .until { app.top is WplMainActivity }
-        return app
-    }
-
     /** The 通知公告 page of the portal, an H5 page in the EC container. */
     private fun noticePage(app: AppDriver): ECWebView {
         app.until { "通知公告" in app.texts() }
@@ -72,7 +64,7 @@ class WebPagesTest {
     }
 
     @Test fun aPortalWebCardLoadsItsPageExpandsAndAnswersItsScript() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         app.until { app.first { it is ExpandableWebCardView } != null }
         val card = app.first { it is ExpandableWebCardView } as ExpandableWebCardView
         val web = card.getWebView()!!
@@ -87,7 +79,7 @@ class WebPagesTest {
     }
 
     @Test fun anAppletAddressOpensTheInstalledAppletFromThePluginAndFromAScannedCode() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         PluginRouter.getInstance().invokeByPath(app.top, "ejs.provider.openNewPage", mapOf("pageUrl" to "h5://nqtdemo"), null)
         app.until { app.top is Epth5AppletsWebLoader }
         assertTrue(app.top.javaClass.name, app.top is Epth5AppletsWebLoader)
@@ -103,7 +95,7 @@ class WebPagesTest {
     }
 
     @Test fun aPageGetsTheSignatureDrawnOnThePad() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         val web = noticePage(app)
         call(app, web, "EpointJSBridge://util:11/invokePluginApi?{\"path\":\"epointhandwrite.provider.openNewPage\",\"dataMap\":{\"method\":\"goHandWritePage\",\"remind\":\"请签名\"}}")
         app.until { app.top is EpointSignPadActivity }
@@ -119,7 +111,7 @@ class WebPagesTest {
     }
 
     @Test fun aPageAskingThePadForAnUnknownMethodIsAnswered() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         val web = noticePage(app)
         val answer = call(app, web, "EpointJSBridge://util:12/invokePluginApi?{\"path\":\"epointhandwrite.provider.openNewPage\",\"dataMap\":{\"method\":\"goNowhere\"}}")
         assertTrue(answer, "\"responseId\":\"12\"" in answer && "unsupported method goNowhere" in answer)
@@ -154,7 +146,7 @@ class WebPagesTest {
     }
 
     @Test fun aPageMakesAQrCodeAndReadsItBack() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         val web = noticePage(app)
         val made = call(app, web, "EpointJSBridge://util:21/createQRCode?{\"qrCodeStr\":\"南京农青通 nqt-0042\",\"size\":300}")
         val img = Regex("\"img\":\"data:image/jpeg;base64,([^\"]+)\"").find(made)?.groupValues?.get(1) ?: error(made)
@@ -163,7 +155,7 @@ class WebPagesTest {
     }
 
     @Test fun aScanThatOpenedNoScreenDoesNotHoldUpTheNext() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         val web = noticePage(app)
         call(app, web, "EpointJSBridge://util:41/scan?{\"type\":{\"qr\":1}}")
         assertTrue(app.top is ECWebActivity)
@@ -172,7 +164,7 @@ class WebPagesTest {
     }
 
     @Test fun theJsSdkPageStaysBlankWhenTheAppCheckRefuses() {
-        val app = mainScreen()
+        val app = AppDriver().logIn()
         val web = noticePage(app)
         call(app, web, "EpointJSBridge://event:31/config?{\"jsApiList\":[{\"nqt_custom\":\"NQTCustomApi\"}]}")
         call(app, web, "EpointJSBridge://nqt_custom:32/openJsApp?{\"url\":\"$base/h5/policy.html\",\"title\":\"政策查询\"}")

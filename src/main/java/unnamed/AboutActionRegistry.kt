@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentSender
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
@@ -80,16 +81,20 @@ object AboutActionRegistry {
     @JvmStatic
     fun addShortcut(fragment: Epth5Fragment?, detail: Epth5DetailBean) {
         val context = fragment?.context ?: return
+        val intent = Intent(context, ShortcutTargetActivity::class.java).setAction(Intent.ACTION_VIEW).putExtra("appid", detail.getAppid())
+        val bitmap = fragment.taskIcon?.takeUnless { it.isRecycled }
+        pinShortcut(context, "epth5_" + detail.getAppid(), detail.getName().ifEmpty { detail.getAppid() },
+            bitmap?.let { IconCompat.createWithBitmap(it) } ?: IconCompat.createWithResource(context, R.drawable.ejs_action_icon), intent)
+    }
+
+    /** Asks the launcher to pin [intent] as the shortcut [id]; [added] hears that it was pinned. */
+    @JvmStatic
+    fun pinShortcut(context: Context, id: String, label: String, icon: IconCompat, intent: Intent, added: IntentSender? = null) {
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             ToastUtil.show(context.getString(R.string.ejs_shortcut_unsupported))
             return
         }
-        val intent = Intent(context, ShortcutTargetActivity::class.java).setAction(Intent.ACTION_VIEW).putExtra("appid", detail.getAppid())
-        val bitmap = fragment.taskIcon?.takeUnless { it.isRecycled }
-        val info = ShortcutInfoCompat.Builder(context, "epth5_" + detail.getAppid())
-            .setShortLabel(detail.getName().ifEmpty { detail.getAppid() })
-            .setIcon(bitmap?.let { IconCompat.createWithBitmap(it) } ?: IconCompat.createWithResource(context, R.drawable.ejs_action_icon))
-            .setIntent(intent).build()
-        ShortcutManagerCompat.requestPinShortcut(context, info, null)
+        val info = ShortcutInfoCompat.Builder(context, id).setShortLabel(label).setIcon(icon).setIntent(intent).build()
+        ShortcutManagerCompat.requestPinShortcut(context, info, added)
     }
 }

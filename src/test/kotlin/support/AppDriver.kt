@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.quaralia.workplatform.features.init.WplInitActivity
+import com.quaralia.app.view.LoginAccountActivity
+import com.quaralia.workplatform.features.main.WplMainActivity
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -217,4 +219,16 @@ class AppDriver {
         start(Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent.setClassName(info.packageName, info.name)))
         return settle()
     }
+
+    /** Starts the app and logs in as a user does (consent, the login screen), up to the main screen. */
+    fun logIn(account: String = "zhangwei", password: String = "Zw@123456"): AppDriver {
+        launch().tap("btn_agree").until { top is LoginAccountActivity }
+        return tap("iv_privacy_check").type("et_account", account).type("et_password", password).tap("btn_login")
+            .until { top is WplMainActivity }
+    }
+}
+
+/** The app's string resource [name], as the screen shows it. */
+fun string(name: String): String = RuntimeEnvironment.getApplication().let {
+    it.getString(it.resources.getIdentifier(name, "string", it.packageName))
 }

@@ -3,8 +3,6 @@ package com.quaralia.workplatform.service.impl
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
-import androidx.core.content.pm.ShortcutInfoCompat
-import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.annotation.Keep
 import com.google.gson.Gson
@@ -15,9 +13,9 @@ import com.quaralia.ec.view.ECWebActivity
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.ec.view.shortcut.ECShortcutReceiver
 import com.quaralia.ec.view.shortcut.ECShortcutTargetActivity
+import unnamed.AboutActionRegistry
 import unnamed.AboutAppletFragment
 import unnamed.Callback0
-import unnamed.ToastUtil
 import unnamed.ToolDialogBean
 
 /**
@@ -51,15 +49,10 @@ open class WplMoreToolsServiceImpl : IECMoreToolsServiceProvider {
     private fun addShortcut(webFragment: ECWebFragment, detail: ECAppletDetailEntity) {
         val context = webFragment.context ?: return
         val appId = detail.appid ?: return
-        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
-            ToastUtil.show(context.getString(R.string.ejs_shortcut_unsupported))
-            return
-        }
         val intent = Intent(context, ECShortcutTargetActivity::class.java).setAction(Intent.ACTION_MAIN).putExtra("appId", appId)
-        val info = ShortcutInfoCompat.Builder(context, "ec_$appId").setShortLabel(detail.name ?: appId)
-            .setIcon(IconCompat.createWithResource(context, R.drawable.ejs_action_icon)).setIntent(intent).build()
         val added = PendingIntent.getBroadcast(context, 0, Intent(context, ECShortcutReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
-        ShortcutManagerCompat.requestPinShortcut(context, info, added.intentSender)
+        AboutActionRegistry.pinShortcut(context, "ec_$appId", detail.name ?: appId,
+            IconCompat.createWithResource(context, R.drawable.ejs_action_icon), intent, added.intentSender)
     }
 
     override fun interceptAppletShowMoreTools(webFragment: ECWebFragment, callback: Callback0<Unit>): Boolean = false
