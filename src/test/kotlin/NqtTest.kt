@@ -9,6 +9,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.component.media.ShootActivity
 import com.quaralia.workarea.project.view.NQTMainActivity
 import com.quaralia.workarea.view.CSTLoginActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -47,8 +48,8 @@ class NqtTest {
         SeekBar::class.java.getDeclaredMethod("onStopTrackingTouch").apply { isAccessible = true }.invoke(bar)
     }
 
-    private fun passwordLogin(app: AppDriver) {
-        app.tap("tv_switch_mode").type("et_account", "zhangwei").type("et_password", "Zw@123456").tap("layout_privacy_check").tap("btn_login")
+    private fun passwordLogin(app: AppDriver, account: String = "zhangwei", password: String = "Zw@123456") {
+        app.tap("tv_switch_mode").type("et_account", account).type("et_password", password).tap("layout_privacy_check").tap("btn_login")
         slide(app)
         app.until { loggedIn && app.activities.none { it is CSTLoginActivity && !it.isFinishing } }
     }
@@ -77,10 +78,15 @@ class NqtTest {
 
     @Test fun theHomeShowsTheWeatherAndRemindCountOfTheDefaultAndTheChosenArea() {
         val app = nqtLogin()
-        passwordLogin(app)
+        // lina: remind count 2, five messages.
+        passwordLogin(app, "lina", "Ln@123456")
         assertEquals("南京市" to "晴 17~26℃", home(app))
-        app.until { (app.view("badge_msg") as TextView).text == "5" }
-        assertEquals("5", (app.view("badge_msg") as TextView).text)
+        val badge = { (app.view("badge_msg") as TextView).text.toString() }
+        app.until { badge() == "2" }.settle()
+        assertEquals("2", badge())
+        (app.view("refresh_layout") as SmartRefreshLayout).autoRefresh()
+        app.settle()
+        assertEquals("2", badge())
         // The area page stores the chosen area as a page's storage call would.
         PrefsStore.putString("ejs_WSSB_Area", "320105")
         PrefsStore.putString("ejs_WSSB_Area_Name", "建邺区")

@@ -105,17 +105,18 @@ class PeopleTest {
         assertTrue(contactServer("staruserlist").contains("u-wangfang"))
         app.click(string("contact_select_group"))
 
-        // 管理分组 → 常用联系人 → 添加人员: the chooser, its search, then 市场部's 陈静.
+        // 管理分组 → 常用联系人 → 添加人员: the chooser, 刘洋 picked through its search, then 市场部's 陈静.
         app.tap("btn_manage_group").until { "常用联系人" in app.texts() && "新建分组" in app.texts() }
         app.open("常用联系人").until { "李娜" in app.texts() }
         app.navButton(0).open("添加人员").until { app.top is ChoosePersonActivity }
         app.view("search_input")!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        app.settle(500).search("陈").until { "陈静" in app.texts() }
-        assertTrue(app.top is ChoosePersonSearchActivity && "陈静" in app.texts())
-        app.top.onBackPressed()
-        app.settle().open("组织架构").open("南京农青通").open("市场部").open("陈静")
-        app.click(string("confirm") + "(1)").until { "陈静" in app.texts() && app.top !is ChoosePersonActivity }
-        assertTrue(contactServer("getgroupmemberlist").contains("u-chenjing"))
+        app.settle(500).search("刘").until { "刘洋" in app.texts() }
+        assertTrue(app.top is ChoosePersonSearchActivity)
+        app.open("刘洋").click(string("confirm") + "(1)").until { app.top is ChoosePersonActivity }
+        assertTrue(app.texts().toString(), string("confirm") + "(1)" in app.texts())
+        app.open("组织架构").open("南京农青通").open("市场部").open("陈静")
+        app.click(string("confirm") + "(2)").until { "陈静" in app.texts() && app.top !is ChoosePersonActivity }
+        assertTrue(contactServer("getgroupmemberlist").let { it.contains("u-chenjing") && it.contains("u-liuyang") })
 
         // Back on 王芳's page, the popup files her into 项目组.
         app.top.finish()

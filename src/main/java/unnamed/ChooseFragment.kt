@@ -134,9 +134,10 @@ abstract class ChooseFragment : Fragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    /** Redraws the check boxes after the choice changed elsewhere. */
+    /** Redraws the check boxes and the bottom bar's count after the choice changed elsewhere. */
     open fun refreshData() {
         adapter?.notifyDataSetChanged()
+        navigator?.refreshBottomBar()
     }
 
     /** A row leading to another level was tapped. */

@@ -2,12 +2,11 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.JsonObject
 
 /**
  * The NQT app's "mine" and home pages: the app-param keys (read with PrefsStore) of the pages their
- * entries open and of the provincial JS-SDK account, and the user's unread message count, which
- * the pages show as a badge ([getChannel], reloaded through [getSender]).
+ * entries open and of the provincial JS-SDK account, and the user's remind count, which the pages
+ * show as a badge ([getChannel], reloaded through [getSender]).
  */
 object MessageCenter {
     @JvmField val instance = this
@@ -46,26 +45,24 @@ object MessageCenter {
     @JvmStatic fun getJssdkAppIdKey() = getAccountKey()
     @JvmStatic fun getJssdkSecretKey() = getPasswordKey()
 
-    private val unread = MutableLiveData<String>()
+    private val remindCount = MutableLiveData<String>()
 
-    /** The unread message count, as text ("0" or empty when none). */
-    fun getChannel(): LiveData<String> = unread
+    /** The remind count, as text ("0" or empty when none). */
+    fun getChannel(): LiveData<String> = remindCount
 
-    @JvmStatic fun getMessageLiveData(): LiveData<String> = unread
+    @JvmStatic fun getMessageLiveData(): LiveData<String> = remindCount
 
-    /** The "mine" entries were rebuilt: with [refresh] the unread count is loaded again. */
+    /** The "mine" entries were rebuilt: with [refresh] the remind count is loaded again. */
     @JvmStatic
     fun setRefreshFlag(refresh: Boolean) {
         if (refresh) sender.send("")
     }
 
-    /** Sets the unread count, or with an empty text loads it from the message server. */
+    /** Sets the remind count, or with an empty text loads it as the home's presenter does. */
     class Sender {
         fun send(content: String) {
-            if (content.isNotEmpty()) return unread.postValue(content)
-            MessageRepository2.getMessageList(1, 1)?.subscribe(object : ApiObserver<JsonObject>() {
-                override fun onSuccess(data: JsonObject?) = unread.postValue(data?.get("total")?.asString ?: "0")
-            })
+            if (content.isNotEmpty()) return remindCount.postValue(content)
+            AreaListProvider().setOnAreaChanged { remindCount.postValue(it.toString()) }
         }
     }
 

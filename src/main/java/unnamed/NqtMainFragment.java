@@ -197,10 +197,8 @@ public class NqtMainFragment extends PortalFragment2 implements MainModuleView {
 
     @Override
     public void showRemindMessage(int count) {
-        onMain(() -> {
-            badgeMsg.setText(count > 99 ? "99+" : String.valueOf(count));
-            badgeMsg.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        });
+        // The message channel's observer (onActivityCreated) shows it on the badge.
+        MessageCenter.instance.getSender().send(String.valueOf(count));
     }
 
     @Override
