@@ -3,7 +3,7 @@ package unnamed
 /**
  * Random source backed by a [java.util.Random] instance.
  */
-abstract class AbstractRandom : RandomBase() {
+abstract class AbstractRandom : kotlin.random.Random() {
 
     abstract fun getRandom(): java.util.Random
 

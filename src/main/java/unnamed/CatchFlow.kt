@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * action runs only for upstream failures. It receives the downstream collector, so it may emit
  * fallback values.

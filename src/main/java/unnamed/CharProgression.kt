@@ -40,5 +40,5 @@ public open class CharProgression
      */
     public val step: Int = step
 
-    public override fun iterator(): fa4 = af4(first, last, step)
+    public override fun iterator(): CharIterator = af4(first, last, step)
 }

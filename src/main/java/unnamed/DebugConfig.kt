@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicLong
 
-internal val assertionsEnabled = CoroutineId::class.java.desiredAssertionStatus()
+internal val assertionsEnabled = CoroutineIdElement::class.java.desiredAssertionStatus()
 
 /**
  * Unset or "auto" follows the JVM assertion status, and "" or "on" forces debug on. Any other

@@ -4,6 +4,10 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 public fun <T> Flow<T>.catchFlow(action: suspend FlowCollector<T>.(Throwable) -> Unit): Flow<T> = CatchFlow(this, action)
 
@@ -34,6 +38,7 @@ suspend fun <T> Flow<T>.catchImpl(downstream: FlowCollector<T>,): Throwable? {
     }
 }
 
+@OptIn(InternalCoroutinesApi::class)
 fun Throwable.isCancelledWith(context: CoroutineContext): Boolean {
     val cancelled = context[Job.Key]
     return cancelled != null && cancelled.isCancelled

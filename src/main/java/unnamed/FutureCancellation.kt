@@ -8,5 +8,5 @@ import java.util.concurrent.Future
  * @param future 需要绑定取消行为的 [Future]。
  */
 public fun ResumableContinuation<*>.a(future: Future<*>) {
-    i(FutureCancelHandler(future))
+    invokeOnCancellation(FutureCancelHandler(future))
 }

@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 /** Receives HTTP/2 stream frames.  */
 interface Http2FrameHandler {

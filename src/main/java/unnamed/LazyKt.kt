@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.LazyThreadSafetyMode as LazyMode
+
 /**
  * Each mode maps to one holder type; lazySynchronized matches passing SYNCHRONIZED.
  */

@@ -36,6 +36,20 @@ internal class MatcherMatchResult(private val matcher: Matcher, private val inpu
     override val value: String
         get() = matchResult.group()
 
+    override val range: kotlin.ranges.IntRange
+        get() = matchResult.start() until matchResult.end()
+
+    // Group i is null when it took no part in the match.
+    override val groups: MatchGroupCollection = object : AbstractCollection<MatchGroup?>(), MatchGroupCollection {
+        override val size: Int
+            get() = matchResult.groupCount() + 1
+
+        override fun iterator(): Iterator<MatchGroup?> = List(size) { get(it) }.iterator()
+
+        override fun get(index: Int): MatchGroup? =
+            matchResult.group(index)?.let { MatchGroup(it, matchResult.start(index) until matchResult.end(index)) }
+    }
+
     override fun next(): MatchResult? {
         // After an empty match, the search moves one character on. Otherwise it would find the
         // same empty match forever. For example, an empty match at 3 means the next search starts

@@ -1,6 +1,6 @@
 package unnamed
 
-open class SdkAwareFactory : ThrowableSuppressionHelper() {
+internal open class SdkAwareFactory : ThrowableSuppressionHelper() {
 
     object SdkVersion {
 
@@ -27,7 +27,7 @@ open class SdkAwareFactory : ThrowableSuppressionHelper() {
         return actualSdkInt == null || actualSdkInt >= level
     }
 
-    override fun createStrategy(): SuppressionStrategy {
+    override fun createStrategy(): SuppressStrategy {
         // SDK 24 and above, or an unknown SDK level, gets the newer strategy
         return if (isSdkAtLeast2(24)) {
             ModernSuppressionStrategy()

@@ -1,5 +1,8 @@
 package unnamed;
 
+import unnamed.EventBusCore.DispatchTask;
+import unnamed.EventBusCore.Dispatcher;
+
 /**
  * Runs a deferred dispatch of the target on the bus's dispatcher, passing the sticky flag into the
  * task.

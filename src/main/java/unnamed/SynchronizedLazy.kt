@@ -37,7 +37,7 @@ class SynchronizedLazy<out T>(initializer: ValueProvider<out T>, lock: Any? = nu
             }
         }
 
-    override fun isInitialized(): Boolean = _value !== UNINITIALIZED_VALUE
+    fun isInitialized(): Boolean = _value !== UNINITIALIZED_VALUE
 
     override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 
