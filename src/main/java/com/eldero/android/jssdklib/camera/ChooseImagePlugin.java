@@ -294,7 +294,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                                 String msg = data.optString("msg", "图片保存到云端失败！");
                                 String code = data.optString("code", "0");
                                 // The callback gets a result only for code "200" with non-blank
-                                // data. Any other code, or blank data, leaves it unanswered.
+                                // data. Any other code, or blank data, reports msg as an error.
                                 if (code.equals("200")){
                                     String data1 = data.optString("data", "");
                                     if (!StringUtils.isSpace(data1)){
@@ -316,7 +316,11 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                                         } else {
                                             mCallbackContext.error(msg);
                                         }
+                                    } else {
+                                        mCallbackContext.error(msg);
                                     }
+                                } else {
+                                    mCallbackContext.error(msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -361,10 +365,10 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                 // with no digits leaves "", and Double.valueOf throws NumberFormatException.
                 filesize = Double.valueOf(size.replaceAll("[^0-9]", ""));
             }
-            chooseImage();
+            cordova.getActivity().runOnUiThread(() -> chooseImage());
             return true;
         } else if ("chooseVideoAndPic".equals(action)) {
-            chooseVideoAndPic();
+            cordova.getActivity().runOnUiThread(() -> chooseVideoAndPic());
             return true;
         } else if ("takingPictures".equals(action)) {
             final String size = args.optString(0, "");
