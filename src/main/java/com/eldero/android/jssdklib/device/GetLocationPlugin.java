@@ -83,6 +83,8 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        mCallbackContext.error("坐标格式错误");
                     }
                     break;
                 default:
@@ -123,6 +125,7 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
         // and locating then starts from onRequestPermissionResult.
         if ((cordova.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) && cordova.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))) {
              getLocationUtil.startLocation();
+             setTimerTask();
         } else {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             cordova.requestPermissions(this, 1, permissions);
@@ -154,10 +157,12 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         // Only the first result is checked, which is coarse location in the order the permissions
         // were requested.
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getLocationUtil.startLocation();
+            setTimerTask();
         } else {
             ToastUtils.showShort("无法获取权限");
+            mCallbackContext.error("无法获取权限");
         }
     }
 
