@@ -51,7 +51,8 @@ public class UUIDPlugin extends BaseCordovaPlugin {
                                           int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked, because a single permission was requested.
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mCallbackContext.success(PhoneUtils.getPhoneIMEI());
         } else {
             // A denial still resolves through success, with the literal "defaultIMEI", so JS
