@@ -40,10 +40,12 @@ public class DownloadFile {
         // Takes the text after the last "/" and drops any query. For example,
         // ".../a/report.pdf?x=1" gives "report.pdf", while a URL ending in "/" gives an empty
         // name.
-        fileName = strURL.substring(strURL.lastIndexOf("/") + 1);
-        if (fileName.contains("?")) {
-            fileName = fileName.substring(0, fileName.indexOf("?"));
+        String name = strURL.substring(strURL.lastIndexOf("/") + 1);
+        if (name.contains("?")) {
+            name = name.substring(0, name.indexOf("?"));
         }
+        final String currentName = name;
+        fileName = currentName;
         // The folder is created on every Android version, but only the branch for Q and below
         // writes into it directly.
         String saveDir = Environment.getExternalStorageDirectory().getPath() + "/Download/jszw/";
@@ -56,7 +58,7 @@ public class DownloadFile {
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {// Android 10.0 or lower
             executorService.execute(() -> {
                 try {
-                    String absolutePath = downloadFileEnd(strURL, fileName, saveDir);
+                    String absolutePath = downloadFileEnd(strURL, currentName, saveDir);
                     mainHandler.post(() -> requestCallBack.onSuccess(absolutePath));
                 } catch (Exception e) {
                     // Any exception, whether network or file, ends in onFail(300, ...) on the main
@@ -67,10 +69,10 @@ public class DownloadFile {
         }else {// Android 11.0 or above
             executorService.execute(() -> {
                 try {
-                    downloadFileAboveQ(strURL, fileName, saveDir);
+                    downloadFileAboveQ(strURL, currentName, saveDir);
                     // The reported path is built from saveDir and fileName. It is not taken from
                     // the MediaStore uri.
-                    mainHandler.post(() -> requestCallBack.onSuccess(saveDir+fileName));
+                    mainHandler.post(() -> requestCallBack.onSuccess(saveDir+currentName));
                 } catch (Exception e) {
                     mainHandler.post(() -> requestCallBack.onFail(300, "文件下载失败"));
                 }
