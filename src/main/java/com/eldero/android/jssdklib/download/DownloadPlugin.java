@@ -394,7 +394,8 @@ public class DownloadPlugin extends CordovaPlugin {
     }
 
     public void saveImg(String url,String saveurl){
-        HttpUtils.downLoad(url).setDirName(saveurl).execute(new RequestCallBack<File>() {
+        File saveFile = new File(saveurl);
+        HttpUtils.downLoad(url).setDirName(saveFile.getParent() + "/").setFileName(saveFile.getName()).execute(new RequestCallBack<File>() {
 
             @Override
             public void onFail(int errorNo, String strMsg) {
