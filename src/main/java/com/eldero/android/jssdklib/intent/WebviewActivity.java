@@ -116,7 +116,7 @@ public class WebviewActivity extends CordovaActivity {
             @Override
             public void onClick(View v) {
                 // Cleared so the next onPageFinished hides the error layer unless a new error
-                // arrives. This is the only place isError is reset.
+                // arrives.
                 isError = false;
                 // reloadUrl is set only by onReceivedError, so refresh retries the failed URL when
                 // there is one.
@@ -225,10 +225,11 @@ public class WebviewActivity extends CordovaActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Because isError is reset only by refresh, later pages keep showing the error layer
-            // until the user refreshes.
+            // The error layer is shown for the page that failed, then isError is cleared so later
+            // pages hide it unless a new error arrives.
             if(isError){
                 errorRl.setVisibility(View.VISIBLE);
+                isError = false;
             }else{
                 errorRl.setVisibility(View.GONE);
             }
