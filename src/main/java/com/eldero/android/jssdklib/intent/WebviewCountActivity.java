@@ -353,6 +353,7 @@ public class WebviewCountActivity extends CordovaActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadUrl(url);
                     }
                 } else {
                     loadUrl(url);
@@ -730,7 +731,7 @@ public class WebviewCountActivity extends CordovaActivity {
                     photoUri = FileProvider.getUriForFile(
                             getApplicationContext(), packageName + ".fileprovider", mTmpFile);
                 } else {
-                    photoUri = getDestinationUri();
+                    photoUri = Uri.fromFile(mTmpFile);
                 }
 
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -769,6 +770,10 @@ public class WebviewCountActivity extends CordovaActivity {
 
             @Override
             public void onDenied(List<String> deniedPermission) {
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                }
             }
         });
 
