@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -220,7 +221,7 @@ public class JSLoginActivity extends CordovaActivity {
         webView.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         webView.getSettings().setSavePassword(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
@@ -311,7 +312,6 @@ public class JSLoginActivity extends CordovaActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(webView.canGoBack()){
             webView.goBack();
         }else{
@@ -341,7 +341,7 @@ public class JSLoginActivity extends CordovaActivity {
                             loginCallback.loginSuccess(object);
                         } catch (JSONException e) {
                             loginCallback.loginSuccess(null);
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
 
                         loginCallback=null;
