@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.eldero.android.utils.Constant;
@@ -66,18 +67,21 @@ public class LoginPlugin extends CordovaPlugin {
             Intent intent = new Intent();
             String loginclassname = "";
             try {
-                loginclassname = cordova.getActivity().getPackageManager()
+                Bundle metaData = cordova.getActivity().getPackageManager()
                         .getApplicationInfo(cordova.getActivity().getPackageName(), PackageManager.GET_META_DATA)
-                        .metaData.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                        .metaData;
+                if (metaData != null) {
+                    loginclassname = metaData.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             if (!"".equals(loginclassname)&&loginclassname!=null){
                 intent.setComponent(new ComponentName(cordova.getActivity().getPackageName(),loginclassname));
+                cordova.startActivityForResult(this, intent, 1122);
             }else{
                 callbackContext.success("未登录");
             }
-            cordova.startActivityForResult(this, intent, 1122);
         }
     }
 
@@ -169,6 +173,7 @@ public class LoginPlugin extends CordovaPlugin {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     ToastUtils.showShort("请求票据接口失败");
+                    callbackContext.error("请求票据接口失败");
                 }
             });
 
