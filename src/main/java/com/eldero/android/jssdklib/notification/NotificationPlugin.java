@@ -35,26 +35,28 @@ public class NotificationPlugin extends CordovaPlugin {
 
         // Returning false for an unknown action lets Cordova report it as invalid.
         if ("alert".equals(action)) {
-            alert(args, callbackContext);
+            cordova.getActivity().runOnUiThread(() -> alert(args, callbackContext));
             return true;
         } else if ("confirm".equals(action)) {
-            confirm(args, callbackContext);
+            cordova.getActivity().runOnUiThread(() -> confirm(args, callbackContext));
             return true;
         } else if ("prompt".equals(action)) {
-            prompt(args, callbackContext);
+            cordova.getActivity().runOnUiThread(() -> prompt(args, callbackContext));
             return true;
         } else if ("actionSheet".equals(action)) {
-            actionSheet(args, callbackContext);
+            cordova.getActivity().runOnUiThread(() -> actionSheet(args, callbackContext));
             return true;
         } else if ("showPreloader".equals(action)) {
-            showPreloader(args, callbackContext);
+            cordova.getActivity().runOnUiThread(() -> showPreloader(args, callbackContext));
             return true;
         } else if ("hidePreloader".equals(action)) {
             // If no preloader has been shown yet, hidePreloader sends no callback at all.
-            if(mTipDialog!=null){
-                mTipDialog.dismiss();
-                callbackContext.success("success");
-            }
+            cordova.getActivity().runOnUiThread(() -> {
+                if(mTipDialog!=null){
+                    mTipDialog.dismiss();
+                    callbackContext.success("success");
+                }
+            });
             return true;
         } else if ("toast".equals(action)) {
             // optString returns "" when index 0 is missing, so an empty toast is shown rather than
