@@ -102,6 +102,10 @@ public class JSFouthAuthActivity extends AppCompatActivity implements View.OnCli
                             // The UI is refreshed only after all fields are set, because onClick
                             // reads realName, cardId and authLevel.
                             initUserInfo();
+                        } else {
+                            pDialog.dismiss();
+                            ToastUtils.showShort("获取用户等级失败");
+                            finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -134,7 +138,13 @@ public class JSFouthAuthActivity extends AppCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 0 matches the requestPermissions call in getRealAuth.
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                }
+            }
+            if (granted) {
                 startCloud();
             } else {
                 Toast.makeText(JSFouthAuthActivity.this, "权限检测失败，请检查应用权限设置", Toast.LENGTH_SHORT).show();
