@@ -200,8 +200,8 @@ public class VideoPlugin extends BaseCordovaPlugin {
                         JSONObject bodyObject = new JSONObject(body);
                         String result = bodyObject.optString("result","false");
                         String videojson = bodyObject.optString("videojson","");
-                        // Only "true" reaches the page, and a result other than "true" or "false"
-                        // shows nothing.
+                        // Only "true" reaches the page's success callback, and a result other than
+                        // "true" or "false" shows nothing.
                         if("true".equals(result)){
                             JSONObject object = new JSONObject();
                             object.put("result", "true");
@@ -211,18 +211,21 @@ public class VideoPlugin extends BaseCordovaPlugin {
                             mCallbackContext.success(object);
                         }else if("false".equals(result)){
                             ToastUtils.showShort("视频保存到云端失败！");
+                            mCallbackContext.error("视频保存到云端失败！");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else{
                     ToastUtils.showShort("视频保存到云端失败！");
+                    mCallbackContext.error("视频保存到云端失败！");
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ToastUtils.showShort("视频保存到云端失败！");
+                mCallbackContext.error("视频保存到云端失败！");
             }
         });
     }
