@@ -172,6 +172,10 @@ public class WiiauthPlugin extends CordovaPlugin {
     }
 
     private void requestCallback(boolean result, String data, String message) {
+        requestCallback(result, data, message, mCallbackContext);
+    }
+
+    private void requestCallback(boolean result, String data, String message, CallbackContext context) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", result);
@@ -186,7 +190,7 @@ public class WiiauthPlugin extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mCallbackContext.success(jsonObject);
+        context.success(jsonObject);
     }
 
     //（云从的token，controller自己的code）识别人脸的code请求
@@ -204,6 +208,7 @@ public class WiiauthPlugin extends CordovaPlugin {
                 // requestCertifyToken runs on a pool thread, so the toast is posted to the UI
                 // thread.
                 cordova.getActivity().runOnUiThread(()->ToastUtils.showShort(s));
+                mCallbackContext.error(s);
             }
         });
     }
@@ -215,17 +220,16 @@ public class WiiauthPlugin extends CordovaPlugin {
         NewHttpUtils.jpaasPost(appId, interfaceId).upForms(params).execute(appToken, new RequestCallBack<String>() {
             @Override
             public void onFail(int retCode, String s) {
-                // The reply goes through mCallbackContext, and the parameter only decides whether
-                // to reply.
+                // The reply goes to the context passed in for this request.
                 if (callbackContext != null) {
-                    requestCallback(false, "", s);
+                    requestCallback(false, "", s, callbackContext);
                 }
             }
 
             @Override
             public void onSuccess(String s) {
                 if (callbackContext != null) {
-                    requestCallback(true, s, "成功");
+                    requestCallback(true, s, "成功", callbackContext);
                 }
             }
         });
