@@ -110,7 +110,7 @@ public class JSLoginUtils {
                                             if(callback != null) {
                                                 callback.loginSuccess(null);
                                             }
-                                            throw new RuntimeException(e);
+                                            e.printStackTrace();
                                         }
                                     } else {
                                         if(callback != null) {
@@ -135,7 +135,7 @@ public class JSLoginUtils {
                         if(callback != null) {
                             callback.loginSuccess(null);
                         }
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 } else {
                     if(callback != null) {
