@@ -50,8 +50,10 @@ public class AMapLocationUtils {
                     bundle.putString("city", locationCity);
                     bundle.putString("district", aMapLocation.getDistrict());
                     bundle.putString("province", aMapLocation.getProvince());
+                    msg.what = 456;
+                } else {
+                    msg.what = 123;
                 }
-                msg.what = 456;
                 msg.setData(bundle);
             } else {
                 msg.what = 123;

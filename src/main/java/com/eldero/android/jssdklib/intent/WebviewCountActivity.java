@@ -869,7 +869,12 @@ public class WebviewCountActivity extends CordovaActivity {
                         //停止定位
                         webviewCountActivity.getLocationUtil.stopLocation();
                     }
-
+                    // A failed fix still sends the usage record, with no city, as a denied
+                    // permission does.
+                    if (!TextUtils.isEmpty(webviewCountActivity.jssdkkey) && !TextUtils.isEmpty(webviewCountActivity.jssdksercret)) {
+                        webviewCountActivity.mCountModel.countUseInfo(webviewCountActivity.jssdkkey, webviewCountActivity.jssdksercret, webviewCountActivity.loginname, "", webviewCountActivity.net,
+                                webviewCountActivity.providersnet, "0", webviewCountActivity.startthetimes);
+                    }
                     break;
 
                 case 456:
