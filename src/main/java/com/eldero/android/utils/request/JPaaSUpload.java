@@ -191,10 +191,13 @@ public class JPaaSUpload extends BaseRequest {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String msg = jsonObject.optString("msg", "");
-                    // Only a "200" code swaps in the data field; otherwise the whole response text
-                    // is what gets checked and passed on.
+                    // Only a "200" code swaps in the data field; any other code is reported as a
+                    // failure, and a response without a code is what gets checked and passed on.
                     if ("200".equals(jsonObject.optString("code"))) {
                         data = jsonObject.optString("data", "");
+                    } else if (jsonObject.has("code")) {
+                        if (callback != null) callback.onFail(-1, msg);
+                        return;
                     }
                     // A blank result is reported as a failure with the server's msg and code -1.
                     if (StringUtils.isSpace(data)) {
