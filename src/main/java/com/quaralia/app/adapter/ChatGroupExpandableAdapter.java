@@ -143,7 +143,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
         // The badge shows the child count as text, for example "3" for three children.
-        holder.tipsView.setText("" + children.get(groupPosition).size());
+        holder.tipsView.setText("" + getChildrenCount(groupPosition));
         holder.titleView.setText(groups.get(groupPosition).get("title"));
         // The arrow points right (0°) when collapsed and turns 90° when expanded.
         ViewHelper.setRotation(holder.leftIcon, isExpanded ? 90f : 0f);
