@@ -72,6 +72,7 @@ class SearchAdapter(private val data: List<Map<String, String>>) : RecyclerView.
                 if (more.isNotEmpty()) {
                     holder.action1.visibility = View.VISIBLE
                     holder.action1.text = more
+                    holder.action1.setOnClickListener { click(holder, SearchPresenter.CLICK_ITEM) }
                 }
             }
             item.containsKey("applicationguid") -> {
