@@ -102,6 +102,9 @@ public class BigCardEjsApi implements IBridgeImpl {
                 bigCardView.setTitle(title);
             }
         }
+        if (callback != null) {
+            callback.applySuccess();
+        }
     }
 
     /**
@@ -168,6 +171,7 @@ public class BigCardEjsApi implements IBridgeImpl {
             // entrance is hidden.
             cardView.setTag(R.id.card_view_show_big_card_entrance, showEntrance);
             if (showEntrance) {
+                footerViewHolder.customContainer.removeAllViews();
                 CardEntranceBinding binding = CardEntranceBinding.inflate(
                         LayoutInflater.from(cardView.getContext()), footerViewHolder.customContainer, true);
                 footerViewHolder.setFooterVisibility(View.VISIBLE);
