@@ -25,13 +25,18 @@ open class WplMiniH5Api : MiniH5Api() {
             if (!TextUtils.isEmpty(args)) {
                 // Turn the extraData JSON object into a key=value&... query string
                 val builder = StringBuilder()
-                val jsonObject = JsonParser.parseString(args).asJsonObject
-                jsonObject
-                    .keySet()
-                    .forEach { key ->
-                        val value = jsonObject.get(key).asString
-                        builder.append("&").append(key).append("=").append(value)
-                    }
+                try {
+                    val jsonObject = JsonParser.parseString(args).asJsonObject
+                    jsonObject
+                        .keySet()
+                        .forEach { key ->
+                            val value = jsonObject.get(key).asString
+                            builder.append("&").append(key).append("=").append(value)
+                        }
+                } catch (e: Exception) {
+                    callback.applyFail("extraData格式错误")
+                    return
+                }
                 // Example: {"a":1,"b":"x"} builds "&a=1&b=x", which becomes "a=1&b=x".
                 args = builder.toString().trimStart('&')
             }
