@@ -45,6 +45,9 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
         model.checkMobileVersion(new ResponseCallback() {
             @Override
             public void onResponse(Object event) {
+                if (pageControl == null || view == null) {
+                    return;
+                }
                 if (mCommonInfoProvider.pluginEnable("sso")) {
                     Map<String, String> param = new HashMap<>();
                     param.put("method", "destroySsoModel");
@@ -55,6 +58,9 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
 
             @Override
             public void onFailure(int responseType, String code, JsonObject response) {
+                if (pageControl == null || view == null) {
+                    return;
+                }
                 // A dialog appears only for response type 0 with a non-empty code. Loading is
                 // hidden only on this path.
                 if (responseType == 0 && !TextUtils.isEmpty(code)) {
@@ -145,14 +151,18 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
         model.loadLaunchConfig(new ResponseCallback() {
             @Override
             public void onResponse(Object event) {
-                view.onChangeSuccess();
+                if (view != null) {
+                    view.onChangeSuccess();
+                }
             }
 
             @Override
             public void onFailure(int responseType, String code, JsonObject response) {
                 // The view hears about the failure before the provider is reverted to the model's
                 // URL and key.
-                view.onChangeFail(code);
+                if (view != null) {
+                    view.onChangeFail(code);
+                }
                 resetConfig();
             }
         });
