@@ -165,7 +165,9 @@ public class DownloadPresenter implements IDownload$IPresenter {
         builder.setResumable(!model.isNoResume());
         // Priority 1 is the value pause() and onConnected check. With it, pausing discards the
         // record and partial file, and the Content-Range check is skipped.
-        builder.setPriority(1);
+        if (model.isNoResume()) {
+            builder.setPriority(1);
+        }
         builder.setHeaders(headers);
         task = builder.build();
     }
@@ -498,6 +500,9 @@ public class DownloadPresenter implements IDownload$IPresenter {
                         params, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(JsonObject json) {
+                                if (control == null) {
+                                    return;
+                                }
                                 // Only a "state" of "1" counts as logged in. A failed call does
                                 // nothing and shows no message.
                                 if (null != json && json.has("state") &&
