@@ -198,6 +198,9 @@ public class InitPresenter implements IInit$IPresenter {
         }
 
         chechApkHash();
+        if (errerToast != null) {
+            return;
+        }
         initModel.encryptPendingFiles();
         //网络请求启动配置
         requestAppConfig();
@@ -328,9 +331,13 @@ public class InitPresenter implements IInit$IPresenter {
                 // 判断是否在节日启动页的时间范围
                 if (nowTime > festivalLanuchList.get(i).startdate && nowTime < festivalLanuchList.get(i).enddate) {
                     isFull = festivalLanuchList.get(i).isfull == 1 ? true : false;
-                    double mduring = Double.parseDouble(festivalLanuchList.get(i).during);
-                    // during is configured in seconds, so "1.5" becomes 1500 ms.
-                    during = (long) (mduring * 1000);
+                    try {
+                        double mduring = Double.parseDouble(festivalLanuchList.get(i).during);
+                        // during is configured in seconds, so "1.5" becomes 1500 ms.
+                        during = (long) (mduring * 1000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     String img = getImgurl(festivalLanuchList.get(i));
                     if (!TextUtils.isEmpty(img) && img.contains("filename=")) {
                         //说明存在节日启动图并且url可用
