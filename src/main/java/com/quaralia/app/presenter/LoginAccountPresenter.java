@@ -74,6 +74,9 @@ public class LoginAccountPresenter implements ILoginAccount$IPresenter {
         // means success; any other text is shown as the error.
         if (pageControl != null && AutoLoginManager.INSTANCE.tryAutoLogin(msg -> {
             isLogining = false;
+            if (view == null) {
+                return null;
+            }
             if (TextUtils.isEmpty(msg)) {
                 view.onLoginSuccess();
             } else {
@@ -138,12 +141,16 @@ public class LoginAccountPresenter implements ILoginAccount$IPresenter {
                 PrefsStore.INSTANCE.putString("admin", admin);
                 PrefsStore.INSTANCE.putString("adminphone", adminphone);
 
-                view.onLoginIdChecked(userName, cellphoneBinding, faceBinding, cellphone);
+                if (view != null) {
+                    view.onLoginIdChecked(userName, cellphoneBinding, faceBinding, cellphone);
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String msg, JsonObject ext) {
-                view.onLoginIdChecked(userName, false, false, "");
+                if (view != null) {
+                    view.onLoginIdChecked(userName, false, false, "");
+                }
             }
         });
     }
@@ -176,13 +183,17 @@ public class LoginAccountPresenter implements ILoginAccount$IPresenter {
             @Override
             public void onResponse(JsonObject data) {
                 isLogining = false;
-                view.onLoginSuccess();
+                if (view != null) {
+                    view.onLoginSuccess();
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String msg, JsonObject ext) {
                 isLogining = false;
-                view.showLoginError(msg);
+                if (view != null) {
+                    view.showLoginError(msg);
+                }
             }
         });
     }
