@@ -129,7 +129,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                 view.showNoCards();
             }
             // An empty list with no more pages marks the cards empty and skips diffing and tips.
-            if (cardDetailBeans.isEmpty() && !data.second) {
+            if (cardDetailBeans.isEmpty() && !Boolean.TRUE.equals(data.second)) {
                 view.setCardsEmpty(true);
                 return;
             }
@@ -168,6 +168,9 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                     .subscribe(new BooleanCallback<Pair<List<CardDetailBean>, Boolean>>() {
                         @Override
                         public void onSuccess(Pair<List<CardDetailBean>, Boolean> t) {
+                            if (view == null) {
+                                return;
+                            }
                             cardGetDataSuccessDeal(cardConsumer, t
                                     , responseCallback);
                             // Title and background are read after the cards are applied, from keys
@@ -366,9 +369,9 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                         } else {
                             view.showPortals();
                             if (isChangePortal) {
-                                // Stores the first group's string form under the shown-portal key.
+                                // Stores the first group's first portal guid under the shown-portal key.
                                 // showPortalDefault gets true here and false in the other branch.
-                                CacheStore.put("showing_protalguid_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"), catchPortalList.get(0).toString());
+                                CacheStore.put("showing_protalguid_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"), catchPortalList.get(0).children.get(0).portalguid);
                                 view.showPortalDefault(true);
                             }
                         }
@@ -411,7 +414,7 @@ public class MainModulePresenter implements IMainModule$IPresenter {
                         } else {
                             view.showPortals();
                             if (isChangePortal) {
-                                CacheStore.put("showing_protalguid_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"), _portalBeans.get(0).toString());
+                                CacheStore.put("showing_protalguid_" + tabGuid + ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("loginid"), _portalBeans.get(0).children.get(0).portalguid);
                                 view.showPortalDefault(false);
                             }
                         }
