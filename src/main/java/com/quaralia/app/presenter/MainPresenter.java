@@ -104,7 +104,7 @@ public class MainPresenter implements IMain$IPresenter {
     public AppUpdater          updateApp;
     public FirstLoginTipDialog firstLoginTipDialog;
     //标记接口调用完成
-    public boolean isLoginIm = true;
+    public boolean isLoginIm = false;
 
 
     public MainPresenter(AppCompatActivity activity, HostFragment pageControl, MainView mainView) {
@@ -229,9 +229,11 @@ public class MainPresenter implements IMain$IPresenter {
             boolean isInitialMode = (pwdModifyModeValue == 1 || pwdModifyModeValue == 2);
             boolean canEscape = (pwdModifyModeValue == 1 || pwdModifyModeValue == 3);
 
-            String modifyTip = pageControl.getActivity().getString(isInitialMode ? R.string.user_modify_init_pwd
-                    : R.string.user_modify_regular_pwd);
-            mainView.showModifyPwdTip(modifyTip, canEscape);
+            if (mainView != null && pageControl != null) {
+                String modifyTip = pageControl.getActivity().getString(isInitialMode ? R.string.user_modify_init_pwd
+                        : R.string.user_modify_regular_pwd);
+                mainView.showModifyPwdTip(modifyTip, canEscape);
+            }
         } else if (("1".equals(forcemodifypwd) || "true".equalsIgnoreCase(forcemodifypwd)) && mainModel.isFromLogin()) {
             if (mainView != null) {
                 mainView.showModifyPwdTip(pageControl.getActivity().getString(R.string.user_modify_init_pwd), false);
@@ -411,7 +413,7 @@ public class MainPresenter implements IMain$IPresenter {
                                 itemView.setText(strIcon.second);
                                 itemView.setTextExplain(strIcon.first);
                                 itemView.setBackgroundColor(integerIcon.second);
-                                ImageLoader.ImageLoaderHolder.getInstance().load(pageControl.getContext(), itemView.getIvIcon(), strIcon.first);
+                                ImageLoader.ImageLoaderHolder.getInstance().loadImage(pageControl.getContext(), itemView.getIvIcon(), (int) integerIcon.first);
 
                                 dialog.getBinding().container.addView(itemView, layoutParams);
                                 itemView.setOnClickListener(view1 -> {
@@ -847,7 +849,11 @@ public class MainPresenter implements IMain$IPresenter {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(s -> {
                                 }, Throwable::printStackTrace);
-                        compositeDisposable.add(disposable);
+                        if (compositeDisposable != null) {
+                            compositeDisposable.add(disposable);
+                        } else {
+                            disposable.dispose();
+                        }
                     } else {
                         isLoginIm = false;
                         EventBus.getDefault().post(new EventMessage(3003));
