@@ -169,6 +169,8 @@ public class PhoneService extends Service {
         // disposed in onDestroy.
         if (intent != null && intent.getBooleanExtra("stopService", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                createNotification();
+                startForeground(notificationId, notification);
                 stopForeground(true); // true将移除通知
             } else {
                 if (notificationManager != null) {
@@ -181,7 +183,8 @@ public class PhoneService extends Service {
 
         // notificationId and notification are only set by createNotification. The pre-O notify
         // below depends on it having just run.
-        if (intent != null && intent.getBooleanExtra("showNotification", false)) {
+        if (intent != null && (intent.getBooleanExtra("showNotification", false)
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent.hasExtra("phoneState")))) {
             createNotification();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(notificationId, notification);
