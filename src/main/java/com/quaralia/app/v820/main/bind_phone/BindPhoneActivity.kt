@@ -72,6 +72,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
     open fun bindListeners() = with(binding) {
         btnGetCode.setOnClickListener(this@BindPhoneActivity::onClick)
         btnBind.setOnClickListener(this@BindPhoneActivity::onClick)
+        updateButtonState()
         etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
