@@ -244,6 +244,8 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                     }
                     if (needsOrder(fragments)) {
                         collectOrderResults(fragments, combinedSubject);
+                    } else {
+                        combinedSubject.onNext(new Pair<>(true, ""));
                     }
 
                     // The toast text comes from OrderFunction applied to both subjects, and only
