@@ -661,7 +661,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity
                                         item.put("isSelected", "1");
                                     }
                                 }
-                            } else {
+                            } else if (selectedGroupGuids != null) {
                                 for (String item2 : selectedGroupGuids) {
                                     if (TextUtils.equals(groupItemGuid, item2)) {
                                         item.put("isSelected", "1");
