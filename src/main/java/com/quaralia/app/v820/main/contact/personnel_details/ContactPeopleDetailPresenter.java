@@ -118,14 +118,18 @@ public class ContactPeopleDetailPresenter{
             PluginRouter.getInstance().invokeByPath(AppContext.get(), "contact.provider.serverOperation", map, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
-                    view.toast(view.getActivity().getString(R.string.add_group_success));
+                    if (view != null) {
+                        view.toast(view.getActivity().getString(R.string.add_group_success));
+                    }
                     // 刷新显示
                     reload();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject data) {
-                    view.toast(message);
+                    if (view != null) {
+                        view.toast(message);
+                    }
                 }
             });
         }
@@ -150,7 +154,9 @@ public class ContactPeopleDetailPresenter{
 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject data) {
-                    view.toast(message);
+                    if (view != null) {
+                        view.toast(message);
+                    }
                 }
             });
         }
@@ -172,7 +178,9 @@ public class ContactPeopleDetailPresenter{
 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject data) {
-                    view.toast(message);
+                    if (view != null) {
+                        view.toast(message);
+                    }
                 }
             });
         }
