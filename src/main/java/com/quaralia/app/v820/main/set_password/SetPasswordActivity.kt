@@ -390,6 +390,11 @@ open class SetPasswordActivity : FrmBaseActivity(), FileSelector.OnHeadImageSele
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         if (isAllowGoBack) {
             super.onBackPressed()
