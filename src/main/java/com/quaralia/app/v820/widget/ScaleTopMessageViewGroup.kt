@@ -134,7 +134,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(context: Context, 
             Logger.tag(Constants.getLogTag()).log(LogFormatter.format("onTouch->" + ev.action))
             // For moves the listener reports true only when vertical motion exceeds horizontal.
             val handler: Boolean = mGestureDetector.onTouchEvent(ev)
-            if (handler) {
+            if (handler || ev.action == MotionEvent.ACTION_UP) {
                 when (ev.action) {
                     MotionEvent.ACTION_UP ->
                         if (dragEndListener != null) {
