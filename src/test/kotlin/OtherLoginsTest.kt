@@ -128,6 +128,8 @@ class OtherLoginsTest {
         ArcfacePluginOperation.image = javaClass.getResourceAsStream("/wangfang-face.png")!!.readBytes()
         row(app, "人脸验证")
         loggedInAs(app, "wangfang")
+        // The login screen closes behind the main screen, as after a plain login.
+        assertTrue(app.activities.none { it is LoginAccountActivity && !it.isFinishing })
         // This device now signs in with her password alone.
         val token = post("oauth2/gettoken", """{"loginid":"wangfang","password":"Wf@123456","client_id":"APPKEY","deviceid":"new-phone"}""")
         assertTrue(token.toString(), token.has("access_token"))

@@ -591,6 +591,10 @@ public class LoginAccountActivity extends FrmBaseActivity implements LoginView, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The device check (request 1003) signed the user in and opened the main screen.
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
+            finish();
+        }
         // 100 is the result code from the forgot-password page opened with request 1001.
         if (requestCode == 1001 && resultCode == 100) {
             //密码重置成功提示

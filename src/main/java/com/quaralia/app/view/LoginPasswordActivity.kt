@@ -1,5 +1,7 @@
 package com.quaralia.app.view
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.inputmethod.EditorInfo
@@ -93,6 +95,11 @@ class LoginPasswordActivity : FrmBaseActivity(), LoginView {
         PageRouter.getsInstance().build("/activity/logindevicecheck")
             .withString("loginid", loginId).withBoolean("isphone", isPhone).withBoolean("isface", isFace)
             .withString("phone", phone).withString("pwd", password).navigation(this, 1003)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) finish()
     }
 
     override fun onDestroy() {

@@ -1,6 +1,7 @@
 package com.quaralia.workarea.view
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
@@ -470,6 +471,11 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
         PageRouter.getsInstance().build("/activity/logindevicecheck").withString("loginid", userId)
             .withBoolean("isphone", sms).withBoolean("isface", face).withString("phone", phone)
             .withString("pwd", binding.etPassword.text.toString()).navigation(context, 1003)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1003 && resultCode == RESULT_OK) finish()
     }
 
     override fun onDestroy() {
