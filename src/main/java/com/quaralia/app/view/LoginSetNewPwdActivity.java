@@ -187,12 +187,12 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements LoginSetN
     public void toggleNewPwdVisibility() {
         // The visible state is recognised only by the exact value set below. Any other input type,
         // including the one from the layout, counts as hidden, so the first tap reveals the text.
-        boolean isVisible = binding.newPwdInput.getInputType() == android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        boolean isVisible = binding.newPwdInput.getInputType() == (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (isVisible) {
             binding.newPwdInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             binding.newPwdToggle.setImageResource(com.quaralia.app.R.mipmap.login_btn_closed);
         } else {
-            binding.newPwdInput.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            binding.newPwdInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             binding.newPwdToggle.setImageResource(com.quaralia.app.R.mipmap.login_btn_open);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the text.
@@ -205,12 +205,12 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements LoginSetN
      */
     public void toggleConfirmPwdVisibility() {
         // Same rules as toggleNewPwdVisibility, applied to the confirm field.
-        boolean isVisible = binding.confirmPwdInput.getInputType() == android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        boolean isVisible = binding.confirmPwdInput.getInputType() == (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (isVisible) {
             binding.confirmPwdInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             binding.confirmPwdToggle.setImageResource(com.quaralia.app.R.mipmap.login_btn_closed);
         } else {
-            binding.confirmPwdInput.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            binding.confirmPwdInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             binding.confirmPwdToggle.setImageResource(com.quaralia.app.R.mipmap.login_btn_open);
         }
         Editable text = binding.confirmPwdInput.getText();
