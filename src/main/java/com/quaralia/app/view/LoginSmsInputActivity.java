@@ -135,12 +135,8 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements LoginSmsVi
     @Override
     public void onSendCodeFailed() {
         hideLoading();
-        // A failed send opens the verification screen exactly as a successful one does. No failure
-        // message is shown here.
-        PageRouter.getsInstance().build("/activity/loginsmsvalidate")
-                .withString("phone", phone)
-                .withBoolean("isphonelogin", true)
-                .navigation(getContext(), 1002);
+        // A failed send keeps the user on this screen and shows a failure message.
+        toast(getString(com.quaralia.app.R.string.send_fail));
     }
 
     /**
