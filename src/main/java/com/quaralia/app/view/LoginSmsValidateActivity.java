@@ -279,6 +279,8 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements LoginSm
 
     @Override
     public void onLoginFailed() {
+        hideLoading();
+        binding.verifyCodeView.setEditContent(getActivity(), "");
         toast(getString(com.quaralia.app.R.string.login_fail));
     }
 
