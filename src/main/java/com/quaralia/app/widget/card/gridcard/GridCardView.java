@@ -142,12 +142,15 @@ public class GridCardView extends AbsGridCardView {
      */
     public void hideNewAppView() {
         if (newAppView != null) {
-            // The cast requires the action view's parent to be a LinearLayout. Hiding the entry
-            // gives the action view its 10dp end margin back, while showNewAppView sets that
-            // margin to 0.
-            LinearLayout.LayoutParams mlp = (LinearLayout.LayoutParams) cardHolder.actionView.getLayoutParams();
-            mlp.setMarginEnd(DensityUtil.dp2px(10.0F));
-            cardHolder.actionView.setLayoutParams(mlp);
+            // The margin is changed only when the action view's parent is a LinearLayout. Hiding
+            // the entry gives the action view its 10dp end margin back, while showNewAppView sets
+            // that margin to 0.
+            ViewGroup.LayoutParams lp = cardHolder.actionView.getLayoutParams();
+            if (lp instanceof LinearLayout.LayoutParams) {
+                LinearLayout.LayoutParams mlp = (LinearLayout.LayoutParams) lp;
+                mlp.setMarginEnd(DensityUtil.dp2px(10.0F));
+                cardHolder.actionView.setLayoutParams(mlp);
+            }
             newAppView.setVisibility(View.GONE);
         }
     }
@@ -292,9 +295,12 @@ public class GridCardView extends AbsGridCardView {
      */
     public void showNewAppView() {
         if (newAppView != null) {
-            LinearLayout.LayoutParams mlp = (LinearLayout.LayoutParams) cardHolder.actionView.getLayoutParams();
-            mlp.setMarginEnd(0);
-            cardHolder.actionView.setLayoutParams(mlp);
+            ViewGroup.LayoutParams lp = cardHolder.actionView.getLayoutParams();
+            if (lp instanceof LinearLayout.LayoutParams) {
+                LinearLayout.LayoutParams mlp = (LinearLayout.LayoutParams) lp;
+                mlp.setMarginEnd(0);
+                cardHolder.actionView.setLayoutParams(mlp);
+            }
             newAppView.setVisibility(View.VISIBLE);
         }
     }
