@@ -70,9 +70,11 @@ public class ModuleCard_One extends AbsGridCardView {
     }
 
     /**
-     * The listener is set on the Group view itself.
+     * The listener is set on the Group view and on the entry text and icon it groups.
      */
     public void setOnClickEnterListener(View.OnClickListener onClickListener) {
         group_enter.setOnClickListener(onClickListener);
+        findViewById(R.id.tv_enter).setOnClickListener(onClickListener);
+        findViewById(R.id.iv_enter).setOnClickListener(onClickListener);
     }
 }
