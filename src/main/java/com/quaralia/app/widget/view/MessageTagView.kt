@@ -78,9 +78,10 @@ open class MessageTagView : FrameLayout {
     private fun measureSize(measureSpec: Int): Int {
         val mode = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
-        // AT_MOST caps the size at 200 px; EXACTLY and UNSPECIFIED take the spec size, which must
-        // be nonzero because onDraw allocates a bitmap of this size.
-        return if (mode == MeasureSpec.AT_MOST) 200.coerceAtMost(size) else size
+        // AT_MOST caps the size at 200 px; EXACTLY and UNSPECIFIED take the spec size, and an
+        // UNSPECIFIED size of 0 uses 200 px, since onDraw allocates a bitmap of this size.
+        return if (mode == MeasureSpec.AT_MOST) 200.coerceAtMost(size)
+        else if (mode == MeasureSpec.UNSPECIFIED && size == 0) 200 else size
     }
 
     private fun buildPath() {
