@@ -15,7 +15,7 @@ object BootResult {
             manager
                 .beginTransaction()
                 .add(fragment, TAG)
-                .commitNow()
+                .commitNowAllowingStateLoss()
         }
 
         return fragment
