@@ -20,6 +20,16 @@ class SingleLiveData<T> : MutableLiveData<T>() {
      */
     private val mPendingMap = HashMap<Observer<in T>, AtomicBoolean>()
 
+    /**
+     * Owner for each observer registered through observe.
+     */
+    private val mOwnerMap = HashMap<Observer<in T>, LifecycleOwner>()
+
+    /**
+     * Wrapper registered with LiveData for each observer added through observeForever.
+     */
+    private val mForeverMap = HashMap<Observer<in T>, Observer<in T>>()
+
     private fun notifyIfPending(observer: Observer<in T>, value: T) {
         // compareAndSet clears the flag as it delivers, so a replay of the same value on reattach
         // finds false and is skipped. An observer with no entry receives nothing.
@@ -36,11 +46,13 @@ class SingleLiveData<T> : MutableLiveData<T>() {
         }
         // Starts false, so a value set before registering is never delivered to this observer.
         mPendingMap[observer] = AtomicBoolean(false)
+        mOwnerMap[observer] = owner
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     // Drops the entry with the owner, so the map does not outlive the lifecycle.
                     mPendingMap.remove(observer)
+                    mOwnerMap.remove(observer)
                 }
             }
         })
@@ -52,16 +64,24 @@ class SingleLiveData<T> : MutableLiveData<T>() {
 
     override fun observeForever(observer: Observer<in T>) {
         mPendingMap[observer] = AtomicBoolean(false)
-        super.observeForever(observer)
+        val wrapper = Observer<T> { value -> notifyIfPending(observer, value) }
+        mForeverMap[observer] = wrapper
+        super.observeForever(wrapper)
     }
 
     override fun removeObserver(observer: Observer<in T>) {
         mPendingMap.remove(observer)
-        super.removeObserver(observer)
+        mOwnerMap.remove(observer)
+        // A forever observer is registered through its wrapper, so the wrapper is what is removed.
+        val registered: Observer<in T> = mForeverMap.remove(observer) ?: observer
+        super.removeObserver(registered)
     }
 
     override fun removeObservers(owner: LifecycleOwner) {
-        mPendingMap.clear()
+        mOwnerMap.filterValues { it == owner }.keys.forEach {
+            mPendingMap.remove(it)
+            mOwnerMap.remove(it)
+        }
         super.removeObservers(owner)
     }
 
