@@ -49,7 +49,7 @@ class NQTDeviceApi : DeviceApi() {
         }
         // The permission request in super runs only after the user confirms the tip.
         DialogUtil.showConfirmDialog(
-            host.getPage().activity,
+            activity,
             AppContext.getContext().getString(R.string.nqt_tip),
             getPermissionTip(permissionsType, AppContext.getContext()),
             false,
