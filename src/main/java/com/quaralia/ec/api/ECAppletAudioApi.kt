@@ -111,6 +111,10 @@ open class ECAppletAudioApi : AppletApi {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
             .subscribe(Consumer {
+                if (!it) {
+                    callback?.invokeWithJsonString(AppContext.context.getString(R.string.ec_error_permission_not_granted))
+                    return@Consumer
+                }
                 try {
                     // Playback is stopped before recording starts. With a null callback, an
                     // unbound-provider error from stopPlay is silent.
