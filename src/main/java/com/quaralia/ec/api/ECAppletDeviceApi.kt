@@ -198,7 +198,7 @@ open class ECAppletDeviceApi : DeviceApi {
         val iterator = permissionlist.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            permissionGranted = try {
+            permissionGranted = permissionGranted && try {
                 if (Build.VERSION.SDK_INT >= 23) {
                     ColorCompat.checkSelfPermission(AppContext.application, item) == PackageManager.PERMISSION_GRANTED
                 } else {
@@ -409,7 +409,7 @@ open class ECAppletDeviceApi : DeviceApi {
             flow {
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND
-                intent.putExtra(Intent.EXTRA_INTENT, title)
+                intent.putExtra(Intent.EXTRA_SUBJECT, title)
                 if (!url.isNullOrEmpty()) {
                     intent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
                 }
