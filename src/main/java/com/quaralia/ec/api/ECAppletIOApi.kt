@@ -320,7 +320,7 @@ open class ECAppletIOApi : AppletApi, ActivityResultCallback {
                                 paths = "$paths$k,"
                             }
                         }
-                        paths = paths.substring(0, paths.length - 1)
+                        paths = paths.removeSuffix(",")
                         paths = "[" + paths + "]"
                         result.add("resultData", JsonParser.parseString(paths))
                     } else
