@@ -348,7 +348,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
                 }
             }
         }
-        PendingCallbacks.callbacks[appId] = callback
+        PendingCallbacks.callbacks[appId.substringBefore(".local")] = callback
     }
 
     /**
