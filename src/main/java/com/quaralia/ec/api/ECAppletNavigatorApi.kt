@@ -85,7 +85,7 @@ open class ECAppletNavigatorApi : ApiContract {
         // changes the caller's object. When params is null, a fresh object is used.
         params.addProperty("ecLongTermPort", longTermEventPool[port]?.first)
         longTermEventPool[port]?.second?.invokeWithJsonElement(params)
-        return false
+        return true
     }
 
     open fun getSearchWord(
