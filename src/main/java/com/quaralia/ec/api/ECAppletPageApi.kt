@@ -189,8 +189,9 @@ open class ECAppletPageApi : BridgeApi, ActivityResultListener {
 
     // 带有resultCallback回调的返回方法
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val callback = callbackPool[requestCode.toString()]
-        if (callbackPool.containsKey(requestCode.toString()) && resultCode == Activity.RESULT_OK) {
+        val hasCallback = callbackPool.containsKey(requestCode.toString())
+        val callback = callbackPool.remove(requestCode.toString())
+        if (hasCallback && resultCode == Activity.RESULT_OK) {
             val bundle = data?.extras
             val mResultCallback: JsonObject
             if (data == null || bundle == null || !bundle.containsKey("resultData")) {
