@@ -185,7 +185,7 @@ open class ECAppletStorageApi : ECAppletApi {
         // Null or empty values are skipped, so they never overwrite an existing cache entry.
         if (params != null && params.keySet().isNotEmpty()) {
             for (key in params.keySet()) {
-                val value: String? = params[key]?.asString
+                val value: String? = params[key]?.takeIf { !it.isJsonNull && !it.isJsonObject }?.asString
                 if (!value.isNullOrEmpty()) {
                     LocationCache2.cache.put(key, value)
                 }
