@@ -64,8 +64,7 @@ open class ECAppletStreamApi : AppletApi {
             } else {
                 if (params.get("files").asJsonArray.size() == 1) {
                     callback?.invokeWithJsonString("file path is not exist")
-                }
-                if (deleteOrigin) {
+                } else if (deleteOrigin) {
                     result(callback, result, 0)
                 } else {
                     result(callback, result, 1)
@@ -271,7 +270,7 @@ open class ECAppletStreamApi : AppletApi {
         } else if (params.get("body") != null && params.get("body").isJsonArray) {
             body = params.get("body")?.asJsonArray.toString()
         } else if (params.get("body") != null) {
-            body = params.get("body").asString
+            body = URLDecoder.decode(params.get("body").asString, "utf-8")
         }
         when (method.uppercase(Locale.ROOT)) {
             "GET", "POST" -> {
@@ -282,7 +281,7 @@ open class ECAppletStreamApi : AppletApi {
                 } else {
                     val rqBody = RequestBody.create(
                         MediaType.parse(ct),
-                        URLDecoder.decode(body, "utf-8")
+                        body ?: ""
                     )
                     requestBuilder.post(rqBody)
                 }
