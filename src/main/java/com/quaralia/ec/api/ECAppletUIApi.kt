@@ -745,7 +745,7 @@ open class ECAppletUIApi : JsApiHandler {
                 // choiceState is read in parallel with items, and an entry of "1" preselects the
                 // item at the same index. Entries that are not strings are logged and skipped.
                 if (item?.asString == "1") {
-                    selectedPos.add(index)
+                    selectedPos.add(if (isShowSelectAll == "1") index + 1 else index)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
