@@ -356,7 +356,7 @@ open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
             .request(permission)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (it) {
                     // At most 9 images by default. The flags count as true only for the string
                     // "1".
@@ -400,7 +400,9 @@ open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
                 } else {
                     callback?.invokeWithJsonString(AppContext.get().getString(R.string.ec_error_permission_not_granted))
                 }
-            }
+            }, {
+                callback?.invokeWithJsonString(it.toString())
+            })
         // The subscription is kept in the bag; if the bag has been cleared to null, it is not
         // tracked.
         compositeDisposable?.add(disposable)
@@ -458,7 +460,7 @@ open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
             .request(permission)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (it) {
                     // At most 9 videos by default. The camera entry is always hidden for video
                     // selection.
@@ -488,7 +490,9 @@ open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
                 } else {
                     callback?.invokeWithJsonString(AppContext.get().getString(R.string.ec_error_permission_not_granted))
                 }
-            }
+            }, {
+                callback?.invokeWithJsonString(it.toString())
+            })
         compositeDisposable?.add(disposable)
     }
 
