@@ -125,7 +125,7 @@ open class ECBusinessEventApi : ECAppletEventApi() {
                     if (checkSign != signature) {
                         callback?.invokeWithJsonString("${
                             AppContext.getContext().getString(R.string.ec_error_signature_failed)
-                        } >> sign check failed \rsm: $signature \rmine: $checkSign")
+                        } >> sign check failed \rsm: $signature")
                         return
                     }
                     try {
