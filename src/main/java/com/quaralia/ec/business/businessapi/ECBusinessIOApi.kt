@@ -12,6 +12,7 @@ import com.quaralia.pagerouter.core.Postcard
 import com.quaralia.pagerouter.core.callback.NavigationCallback
 import com.quaralia.plugin.router.PluginRouter
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import unnamed.AppContextProvider
@@ -109,26 +110,20 @@ open class ECBusinessIOApi : ECAppletIOApi() {
                     FileUtil.getFilePath(context, data)
                 }
                 val resultObject = JsonObject()
-                // A multi-select result is a JSON-like array. For example,
-                // [{"path":"/a.txt"},{"path":"/b.txt"}] splits on commas into {"path":"/a.txt"}
-                // and {"path":"/b.txt"}. From each piece, the text after the colon, "/a.txt"},
-                // loses its last character. That leaves "/a.txt" with its quotes, so the result
-                // parses as ["/a.txt","/b.txt"].
+                // A multi-select result is a JSON array. For example,
+                // [{"path":"/a.txt"},{"path":"/b.txt"}] gives the path of each element, so the
+                // result is ["/a.txt","/b.txt"].
                 if (filePath.startsWith("[") && filePath.endsWith("]")) {
                     // 多选结果为数组形式，逐项取出path的值重新拼成数组
-                    val arrStr = filePath.substring(1, filePath.length - 1)
-                    val arrData = arrStr.split(",").toTypedArray()
-                    var result = ""
+                    val arrData = JsonParser.parseString(filePath).asJsonArray
+                    val result = JsonArray()
                     for (s in arrData) {
-                        if (s.contains("path\":")) {
-                            val tempPath = s.split(":")[1]
-                            val path = tempPath.substring(0, tempPath.length - 1)
-                            result += "$path,"
+                        val path = (s as? JsonObject)?.get("path")
+                        if (path != null) {
+                            result.add(path)
                         }
                     }
-                    // Drops the trailing comma that the loop appends after every path.
-                    val resultObj = result.substring(0, result.length - 1)
-                    resultObject.add("resultData", JsonParser.parseString("[$resultObj]"))
+                    resultObject.add("resultData", result)
                 } else {
                     resultObject.addProperty("resultData", filePath)
                 }
