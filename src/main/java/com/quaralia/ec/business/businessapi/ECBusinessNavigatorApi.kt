@@ -1,6 +1,7 @@
 package com.quaralia.ec.business.businessapi
 
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -85,7 +86,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                         }
                         textView.text = text
                         textView.gravity = Gravity.CENTER
-                        textView.textSize = 42f.dpFloat
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42f.dpFloat)
                         textView.setTextColor(ColorCompat.getColor(lifecycleOwner.requireContext(), R.color.ec_primary_blue))
                         textView.setOnClickListener { v: View? ->
                             val jsonObject = JsonObject()
@@ -100,7 +101,7 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                         }
                         toolbar.addLeftView(textView, R.id.toolbar_left_c)
                         return
-                    } else {
+                    } else if (isShow) {
                         // 显示图片
                         val imageView = ImageView(lifecycleOwner.requireContext())
                         imageView.setPadding(8f.dp, 8f.dp, 8f.dp, 8f.dp)
@@ -122,6 +123,10 @@ open class ECBusinessNavigatorApi : ECAppletNavigatorApi() {
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
                         lifecycleOwner.getNavBar().addLeftViewWithParams(imageView, R.id.toolbar_left_c, params)
+                        return
+                    } else {
+                        // 隐藏
+                        lifecycleOwner.getNavBar().binding.toolbarLayout.findViewById<View>(R.id.toolbar_left_c)?.visibility = View.GONE
                         return
                     }
                 }
