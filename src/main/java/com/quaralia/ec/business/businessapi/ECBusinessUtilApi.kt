@@ -62,7 +62,7 @@ open class ECBusinessUtilApi: ECAppletUtilApi() {
         callback: ((JsonObject) -> Unit)?
     ) {
         val softNavPath = "com.quaralia.ui.component.search.CommonSearchActivity"
-        val data = json ?: JsonObject()
+        val data = JsonObject()
         data.addProperty("className", softNavPath)
         json?.let { data.add("data", it) }
         when (lifecycleOwner) {
