@@ -34,6 +34,7 @@ open class ECGpsSignalStrengthServiceImpl : IECGpsSignalStrengthServiceProvider 
       return
     }
     this.lm = lm
+    locationListener?.let { this.lm.removeUpdates(it) }
     locationListener = object : LocationListener {
       override fun onLocationChanged(location: Location) {
         notifyLocation(location, callback)
