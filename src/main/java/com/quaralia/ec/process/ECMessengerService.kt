@@ -8,6 +8,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import unnamed.AliveManager
 import androidx.annotation.Keep
 
@@ -33,12 +34,16 @@ abstract class ECMessengerService : Service() {
                 // null. Other codes are ignored.
                 3 -> {
                     val client = msg.replyTo
-                    client?.send(
-                        Message().apply {
-                            what = 3
-                            obj = Bundle()
-                        },
-                    )
+                    try {
+                        client?.send(
+                            Message().apply {
+                                what = 3
+                                obj = Bundle()
+                            },
+                        )
+                    } catch (e: RemoteException) {
+                        // The client process is gone; there is no one to reply to.
+                    }
                 }
             }
         }
