@@ -292,9 +292,8 @@ open class ECWebActivity : BaseMvvmActivity() {
             val url = Uri.parse(pageUrl.replace("/#/", "/").replace("#", ""))
             if(url.isHierarchical && !url.queryParameterNames.isNullOrEmpty()){
 
-                // The value must be an integer string, because toInt has no fallback; only a
-                // missing parameter gives portrait. createConfig reads this field.
-                orientation = url.getQueryParameter("ejs_orientation")?.toInt()?: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                // A missing or non-integer parameter gives portrait. createConfig reads this field.
+                orientation = url.getQueryParameter("ejs_orientation")?.toIntOrNull()?: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
 
         }
@@ -484,7 +483,6 @@ open class ECWebActivity : BaseMvvmActivity() {
                     backVisible = appId == null || !appId.contains("local")
                 }
                 navigationHelper.setBackVisible(backVisible)
-                navigationHelper.setBackVisible(isH5)
                 navigationHelper.setHomeVisible(!isH5)
             } else {
                 navigationHelper.setBackVisible(false)
