@@ -724,7 +724,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
         jsBridge?.runtimeApi()?.stopLocationUpdate(this, null, null)
         // keepWebView is set only by the restart menu path after it has handed this WebView to a
         // floating entry. It is reset below, so it covers one destroy only.
-        if (!keepWebView && ::wvContainer.isInitialized) {
+        if (!keepWebView && ::wvContainer.isInitialized && !isCurrentAppletCached()) {
             wvContainer.release()
             WebViewPool.recycleWebView(wvContainer)
         }
@@ -733,7 +733,8 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
         // arguments are updated with the latest name, icon and toolbar title so a later restore at
         // 409 can show them without a fetch.
         if (!keepWebView && isCurrentAppletCached()) {
-            WebViewPool.recycleWebView(FloatingPanelManager.floatDatas[appId]?.webView)
+            FloatingPanelManager.floatDatas[appId]?.webView?.takeIf { it !== wvContainer }
+                ?.let { WebViewPool.recycleWebView(it) }
             FloatingPanelManager.floatDatas[appId]?.webView = wvContainer
             FloatingPanelManager.floatDatas[appId]?.arguments = arguments?.let {
                 it.putString(
