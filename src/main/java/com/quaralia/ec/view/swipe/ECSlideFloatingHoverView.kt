@@ -160,6 +160,15 @@ class ECSlideFloatingHoverView(context: Context) : View(context) {
             }
         }
 
+        MotionEvent.ACTION_CANCEL -> {
+            val wasSliding = sliding
+            floatingShowProgress = 0F
+            slidingShowProgress = 0F
+            sliding = false
+            isFloatingHovering = false
+            wasSliding
+        }
+
         else -> {
             false
         }
