@@ -348,10 +348,18 @@ public class DeviceApi implements IBridgeImpl {
         SoundPool sp = null;
         try {
             sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
+            sp.setOnLoadCompleteListener((pool, sampleId, status) -> {
+                if (status == 0) {
+                    pool.play(sampleId, 1, 1, 0, 0, 1);
+                    callback.applySuccess();
+                } else {
+                    callback.applyFail("load failed: " + status);
+                }
+            });
             int soundID = sp.load(webView.getContext().getAssets().openFd("audio/NewMsg.mp3"), 1);
-            sp.play(soundID, 1, 1, 0, 0, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.applyFail(e.toString());
         }
     }
 
@@ -537,8 +545,18 @@ public class DeviceApi implements IBridgeImpl {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseString = response.body().string();
+                if (!response.isSuccessful()) {
+                    responseString = null;
+                }
                 if (!TextUtils.isEmpty(responseString) && !TextUtils.isEmpty(str)) {
-                    isHasVirtualApp(callback, str, responseString);
+                    try {
+                        isHasVirtualApp(callback, str, responseString);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("result", "1");
+                        callback.applySuccess(map);
+                    }
                 } else {
                     Map<String, Object> map = new HashMap<>();
                     map.put("result", "1");
