@@ -2,7 +2,9 @@ package com.quaralia.ejs.api;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.quaralia.ejs.jsbridge.Callback;
@@ -188,6 +190,24 @@ public class UIApi implements IBridgeImpl {
         waiting.setMessage(params.optString("title", ""));
         waiting.setCancelable(params.optBoolean("cancelable", false));
         waiting.show();
+        ProgressDialog dialog = waiting;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                try {
+                    dialog.dismiss();
+                } catch (Exception ignored) {
+                }
+                if (waiting == dialog) waiting = null;
+            }
+        });
         callback.applySuccess();
     }
 
