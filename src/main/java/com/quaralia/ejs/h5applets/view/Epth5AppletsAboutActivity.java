@@ -80,7 +80,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements IEpth5
 	public void initData() {
 		epth5Bean = (Epth5Bean) getIntent().getSerializableExtra("epth5bean");
 
-		if (epth5Bean != null && epth5Bean.epth5Detail instanceof Epth5DetailBean) {
+		if (epth5Bean != null && epth5Bean.epth5Detail instanceof Epth5DetailBean && epth5Bean.epth5UriBean != null) {
 			Epth5DetailBean epth5DetailBean = (Epth5DetailBean) epth5Bean.epth5Detail;
 			// Looks up the cached detail for the same appid and debug flag. Only a non-empty
 			// cached description replaces the one passed in; all other fields keep the intent's
@@ -196,6 +196,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements IEpth5
 				aliasView.setVisibility(View.GONE);
 			}
 			if (!TextUtils.isEmpty(bean.getFilingnumber())) {
+				filingNumberView.setVisibility(View.VISIBLE);
 				filingNumberView.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG ); //下划线显现
 				filingNumberView.setText(bean.getFilingnumber());
 				filingNumberView.setOnClickListener(new View.OnClickListener() {
@@ -211,8 +212,8 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements IEpth5
 					}
 				});
 			} else {
-				// Once hidden here, this method never makes the view visible again, even if a
-				// later refresh has a filing number.
+				// Hidden here; a later refresh that has a filing number makes the view visible
+				// again.
 				filingNumberView.setVisibility(View.GONE);
 			}
 		}
