@@ -110,7 +110,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 					ArrayList<Activity> taskActivity = TopActivityHolder.taskActivities.get(getTaskId());
 					if (TopActivityHolder.isEntryApp(appid) &&
 						// 如果当前栈中有多个APP，需要判断直属的主页
-						(taskActivity.size() < 2 || plugin == taskActivity.get(0))) {
+						(taskActivity == null || taskActivity.size() < 2 || plugin == taskActivity.get(0))) {
 						epth5Plugin.exit(this, null);
 					} else {
 						epth5Plugin.finishPage();
@@ -120,6 +120,8 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements IEpth5Page {
 					}
 				}
 			}
+		} else {
+			super.finish();
 		}
 	}
 
