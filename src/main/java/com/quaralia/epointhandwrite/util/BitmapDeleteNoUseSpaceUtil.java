@@ -24,6 +24,9 @@ public class BitmapDeleteNoUseSpaceUtil {
             }
             top++;
         }
+        if (top == bitmap.getHeight()) {
+            return bitmap;
+        }
         haveFind = false;
         //获取left左侧空余空间
         for (int i = 0; i < bitmap.getWidth(); i++) {
@@ -96,6 +99,9 @@ public class BitmapDeleteNoUseSpaceUtil {
                 break;
             }
             top++;
+        }
+        if (top == bitmap.getHeight()) {
+            return bitmap;
         }
         haveFind = false;
         //获取left左侧空余空间
