@@ -244,6 +244,7 @@ public class CommonUtils {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             //Refresh image files
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
