@@ -51,6 +51,8 @@ open class EpointPushManagerImpl : IPushManagerProvider {
         } catch (e: ClassNotFoundException) {
             // If a vendor class is not found, push stays disabled and init does not fail.
             null
+        } catch (e: NoClassDefFoundError) {
+            null
         }
         // With a null delegate, every method in this class does nothing.
         delegate?.init(context)
