@@ -43,11 +43,7 @@ class MessageMqttService : Service(), MqttListener {
          */
         private fun disconnectClient(client: MqttClient, service: MessageMqttService) {
             try {
-                if (client.isConnected()) {
-                    client.stop()
-                } else {
-                    client.connect()
-                }
+                client.stop()
                 service.mqttClient = null
             } catch (e: Exception) {
                 e.printStackTrace()
