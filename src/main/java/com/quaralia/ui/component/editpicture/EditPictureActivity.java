@@ -254,6 +254,7 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
                 ToastUtil.show("保存成功！");
             } catch (Exception e) {
                 String message = "创建失败" + e.getMessage();
+                ToastUtil.show(message);
             }
         }
     }
