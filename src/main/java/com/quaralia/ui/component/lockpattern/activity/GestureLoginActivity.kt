@@ -1,6 +1,7 @@
 package com.quaralia.ui.component.lockpattern.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -60,10 +61,21 @@ open class GestureLoginActivity : FrmBaseActivity() {
         if (result == Result.WRONG) return showError(getString(R.string.gesture_wrong))
         when (loginMode) {
             GestureConstants.MODE_LOGIN -> PageRouter.getsInstance().build(intent.getStringExtra("nextPageBuild") ?: "/activity/mainActivity").navigation()
-            GestureConstants.MODE_MODIFY -> CreateGestureActivity.go(this, intent.getIntExtra(EXTRA_REQUEST, 0))
+            GestureConstants.MODE_MODIFY -> {
+                CreateGestureActivity.go(this, intent.getIntExtra(EXTRA_REQUEST, 0))
+                return
+            }
         }
         setResult(Activity.RESULT_OK)
         finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (loginMode == GestureConstants.MODE_MODIFY && requestCode == intent.getIntExtra(EXTRA_REQUEST, 0)) {
+            setResult(resultCode, data)
+            finish()
+        }
     }
 
     override fun enableSlidClose(): Boolean = loginMode != GestureConstants.MODE_LOGIN
