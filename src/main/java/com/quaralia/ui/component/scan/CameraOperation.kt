@@ -31,8 +31,8 @@ open class CameraOperation(private val activity: Activity) {
     var hmsScanCallback: ((Array<HmsScan>) -> Unit)? = null
     private val frameCallback = FrameCallback()
     /**
-     * Used both as the requested picture size and as the dimensions every preview frame is decoded
-     * with.
+     * Used as the requested picture size; preview frames are decoded with the camera's preview
+     * size.
      */
     val width = 1920
     val height = 1080
@@ -68,7 +68,8 @@ open class CameraOperation(private val activity: Activity) {
         }
 
         override fun onPreviewFrame(data: ByteArray, camera: Camera) {
-            val bitmap = convertToBitmap(width, height, data)
+            val previewSize = camera.parameters.previewSize
+            val bitmap = convertToBitmap(previewSize.width, previewSize.height, data)
             val frame = HmsScanFrame(bitmap)
             val options = HmsScanFrameOptions.Creator()
                 .setHmsScanTypes(8191)
@@ -97,6 +98,7 @@ open class CameraOperation(private val activity: Activity) {
             camera!!.stopPreview()
             camera!!.release()
             camera = null
+            isPreview = false
         }
     }
 
@@ -104,7 +106,7 @@ open class CameraOperation(private val activity: Activity) {
         val zoomList = parameters!!.zoomRatios
         // Ratios are stored times 100. A zoom at or beyond the largest ratio maps to the last
         // index.
-        if (zoom >= (zoomList[zoomList.size - 1] / 100.0f).roundToInt().toFloat()) return zoomList.size - 1
+        if (zoom >= zoomList[zoomList.size - 1] / 100.0) return zoomList.size - 1
         for (i in 1 until zoomList.size) {
             // Returns the upper index of the first pair that brackets zoom*100. For example,
             // ratios [100,150,200] with zoom 1.7 give index 2.
