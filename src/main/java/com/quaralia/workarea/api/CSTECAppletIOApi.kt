@@ -2,6 +2,7 @@ package com.quaralia.workarea.api
 
 import android.Manifest
 import android.app.Activity
+import android.os.Build
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -45,7 +46,7 @@ open class CSTECAppletIOApi : ECBusinessIOApi() {
             }
         }
         val pstorage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (!PermissionHelper.hasPermissions(activity, pstorage)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !PermissionHelper.hasPermissions(activity, pstorage)) {
             // The explanation dialog comes first. The system permission request is only made from
             // its click listener.
             DialogUtil.showDialog(activity,
