@@ -1,6 +1,5 @@
 package com.quaralia.workarea.pservice
 
-import android.net.Uri
 import android.text.TextUtils
 import com.quaralia.core.net.SimpleRequest
 import com.quaralia.platform.service.providers.ICommonInfoProvider
@@ -66,11 +65,11 @@ open class InitServiceImpl : WplInitServiceImpl() {
                 dylibName = log.tag?.substringAfter("EC_Lifecycle_mp_")?.substringBefore("/")
             }
             if (log.tag?.startsWith("EC_Lifecycle_h5_") == true) {
-                // '#' is escaped first so the fragment stays part of the query. In
-                // "...?a=1#/p?_h5appguid_=g", the guid "g" is still found.
-                val url = log.tag?.replace("#","%23").orEmpty()
+                // '#' and '?' split the tag as '&' does, so a parameter after a hash route is read
+                // too. In "...?a=1#/p?_h5appguid_=g", the guid "g" is still found.
+                val guidParam = log.tag?.split('?', '&', '#')?.firstOrNull { it.startsWith("_h5appguid_=") }
                 if(dylibName.isNullOrBlank()){
-                    dylibName = Uri.parse(url)?.getQueryParameter("_h5appguid_")
+                    dylibName = guidParam?.substringAfter('=')
                 }
                 if(dylibName.isNullOrBlank()){
                     // Fallback: look the tag up in a stored url-to-guid map. The first key
