@@ -56,10 +56,11 @@ class NQTSchemeRouterActivity : FrmBaseActivity() {
         val uri = intent.data ?: return null
         val type = uri.getQueryParameter("type") ?: return null
         val urlEncoded = uri.getQueryParameter("url") ?: return null
-        val url = java.net.URLDecoder.decode(urlEncoded, "UTF-8")
+        // A value that cannot be decoded a second time is used as it came.
+        val url = runCatching { java.net.URLDecoder.decode(urlEncoded, "UTF-8") }.getOrDefault(urlEncoded)
         if (android.text.TextUtils.isEmpty(url)) return null
         val titleEncoded = uri.getQueryParameter("title")
-        val title = if (titleEncoded != null) java.net.URLDecoder.decode(titleEncoded, "UTF-8") else null
+        val title = titleEncoded?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
         val ename = uri.getQueryParameter("ename")
         val appId = uri.getQueryParameter("appId")
         val isGoBack = uri.getQueryParameter("isGoBack") ?: "0"
