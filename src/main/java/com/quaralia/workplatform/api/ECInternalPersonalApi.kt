@@ -10,6 +10,8 @@ import unnamed.LoadingDialog2
 import unnamed.OuManager
 import unnamed.ResponseCallback
 import unnamed.ToastUtil
+import unnamed.invokeWithJsonElement
+import unnamed.invokeWithJsonString
 
 /**
  * 用于个人中心界面数据获取与操作
@@ -30,6 +32,7 @@ class ECInternalPersonalApi : JsApi {
         OuManager.changeSecondOu(ouGuid, object : ResponseCallback<JsonObject> {
             override fun onResponse(result: JsonObject?) {
                 hideLoading()
+                callback?.invokeWithJsonElement(result)
             }
 
             override fun onFailure(code: Int, message: String?, result: JsonObject?) {
@@ -38,6 +41,7 @@ class ECInternalPersonalApi : JsApi {
                     ToastUtil.showToast(message)
                 }
                 hideLoading()
+                callback?.invokeWithJsonString(message)
             }
         })
     }
