@@ -21,7 +21,7 @@ open class ECPortalApi : ApiAccess {
             // The "portal" param is itself a JSON string and must parse to an object.
             val json = JsonParser.parseString(portal).asJsonObject
             // An empty or null portalguid falls back to parentportalguid.
-            val portalGuid = json["portalguid"].asString.takeIf { portalguid ->
+            val portalGuid = json["portalguid"]?.takeIf { !it.isJsonNull }?.asString?.takeIf { portalguid ->
                 !portalguid.isNullOrEmpty()
             } ?: json["parentportalguid"].asString
             val catalogguid = json["catalogguid"].asString
