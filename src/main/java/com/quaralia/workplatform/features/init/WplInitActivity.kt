@@ -226,6 +226,9 @@ class WplInitActivity : BaseMvvmActivity(), FrmBroadcastReceiver.OnReceiveListen
         // The dialog reference and delegator are released before the base class is torn down.
         loadingDialog.clear()
         delegator.release()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.onDestroy()
     }
 
