@@ -258,8 +258,9 @@ open class WplMainActivity : WplBaseActivity() {
 
     open fun setupTabController(mainTabList: List<WplTabBean>, index: Int) {
         tabController?.onTabsLoaded(mainTabList, TabClickListener(mainTabList, this))
-        tabController?.onTabSelected(index)
-        updateBarTextColor(mainTabList[index].bartxtcolor)
+        val targetIndex = if (index < 0 || index > mainTabList.size - 1) 0 else index
+        tabController?.onTabSelected(targetIndex)
+        updateBarTextColor(mainTabList[targetIndex].bartxtcolor)
     }
 
     open fun registerNetworkReceiver() {
