@@ -97,7 +97,9 @@ class WplNoticeFloatingPanel : RelativeLayout, View.OnTouchListener {
                     if (WplNoticeHelper.noticeList.size > maxCardCount) maxCardCount else WplNoticeHelper.noticeList.size
                 // Adds the first count notices from oldest to newest, skipping the one already on
                 // top. Each add may evict the bottom card.
-                for (index in count - 1 downTo 0) {
+                val oldIndex = WplNoticeHelper.noticeList.indexOfFirst { it.messageguid == oldLastMessageGuid }
+                val startIndex = if (oldIndex in 0 until count) oldIndex - 1 else count - 1
+                for (index in startIndex downTo 0) {
                     val noticeBean = WplNoticeHelper.noticeList[index]
                     if (noticeBean.messageguid != oldLastMessageGuid) {
                         // addNotice runs before shownNotices.add, so its eviction removes
@@ -213,7 +215,7 @@ class WplNoticeFloatingPanel : RelativeLayout, View.OnTouchListener {
                         PageRouter.getsInstance().build("/activity/multiplenotice")
                             .withTransition(R.anim.wpl_slide_in_from_top, -1)
                             .navigation(context)
-                    }else{
+                    }else if (WplNoticeHelper.noticeList.isNotEmpty()) {
                         val owner: LifecycleOwner =
                             if (context is AppCompatActivity) context as LifecycleOwner else ActivityStack.get()
                         val notice = WplNoticeHelper.noticeList[0]
