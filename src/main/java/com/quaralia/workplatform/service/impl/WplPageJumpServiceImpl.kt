@@ -23,7 +23,7 @@ open class WplPageJumpServiceImpl : IWplPageJumpServiceProvider {
      * Computed once per instance on first access, so later flag changes are not seen.
      */
     private val isLocalH5LoginEnabledLazy by lazy {
-        AppEnvironment.isInternal() && !WplConfigReader.isFlagOn("use_local_h5_login")
+        AppEnvironment.isInternal() && WplConfigReader.isFlagOn("use_local_h5_login")
     }
 
     fun isWeexLoginEnabled() = isWeexLoginEnabledLazy
