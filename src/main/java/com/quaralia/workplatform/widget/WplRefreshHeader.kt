@@ -28,10 +28,10 @@ open class WplRefreshHeader : LinearLayout, RefreshHeader {
     }
 
     /**
-     * Unlike the two-argument constructor, this one neither sets the loading image nor adds the
+     * Like the two-argument constructor, this one sets the loading image and adds the
      * inflated layout.
      */
-    constructor(context: Context?) : super(context, null)
+    constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         binding.loadingView.setImageResource(R.drawable.frm_refreshing)
         this.addView(binding.root)
