@@ -94,6 +94,8 @@ class ApiManager(private var lifecycleOwner: LifecycleOwner?) {
                         getApis()[clazz.provideApiName()] = clazz
                     }
                     wrappers[clazz.provideApiName()] = clazz
+                } else if (exist != null && lifecycleOwner != null && supportApiNames.contains(exist.provideApiName())) {
+                    getApis()[exist.provideApiName()] = exist
                 }
             } catch (e: Exception) {
                 EmitterFactory.tag(AppContextProvider2.logTag())
