@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Handler
 import android.os.Looper
 import timber.log.Timber
 
@@ -21,7 +22,7 @@ class AppLogTree : Timber.Tree() {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             ListenerRegistry.registry.setValue(event)
         } else {
-            ListenerRegistry.registry.postValue(event)
+            Handler(Looper.getMainLooper()).post { ListenerRegistry.registry.setValue(event) }
         }
     }
 }
