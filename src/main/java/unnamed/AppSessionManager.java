@@ -298,6 +298,11 @@ public class AppSessionManager implements MainModel {
 
                     @Override
                     public void onSuccess(JsonObject data) {
+                        if (data == null || !(data.get("code") instanceof JsonPrimitive)
+                                || !(data.get("desc") instanceof JsonPrimitive)) {
+                            onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
+                            return;
+                        }
                         if (callback != null) {
                             int code = data.get("code").getAsInt();
                             String desc = data.get("desc").getAsString();
