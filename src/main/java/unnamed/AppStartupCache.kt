@@ -49,11 +49,11 @@ object AppStartupCache {
     fun hasCardList(): Boolean {
         // The checks run in order so that each cast is guarded. An empty cardlist counts as
         // absent.
-        return loaded && cacheJson.has("getcardbyprotalguid") && cacheJson["getcardbyprotalguid"].isJsonObject && cacheJson["getcardbyprotalguid"].asJsonObject["cardlist"].isJsonArray && cacheJson["getcardbyprotalguid"].asJsonObject["cardlist"].asJsonArray.size() > 0
+        return loaded && cacheJson.has("getcardbyprotalguid") && cacheJson["getcardbyprotalguid"].isJsonObject && cacheJson["getcardbyprotalguid"].asJsonObject["cardlist"]?.isJsonArray == true && cacheJson["getcardbyprotalguid"].asJsonObject["cardlist"].asJsonArray.size() > 0
     }
 
     fun hasPortalList(): Boolean {
-        return loaded && cacheJson.has("getportal") && cacheJson["getportal"].isJsonObject && cacheJson["getportal"].asJsonObject["portal"].isJsonArray && cacheJson["getportal"].asJsonObject["portal"].asJsonArray.size() > 0
+        return loaded && cacheJson.has("getportal") && cacheJson["getportal"].isJsonObject && cacheJson["getportal"].asJsonObject["portal"]?.isJsonArray == true && cacheJson["getportal"].asJsonObject["portal"].asJsonArray.size() > 0
     }
 
     fun hasTabList(): Boolean {
