@@ -108,7 +108,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                             setUpdateBean(obj);
                             checking = false;
                             if (callback != null) {
-                                callback.onResponse(null);
+                                callback.onResponse(obj);
                             } else {
                                 if (activity != null && !activity.isFinishing()) {
                                     promptUpdate();
