@@ -213,7 +213,7 @@ class AppletLauncher(
         // 打开配置信息
         val finalConfig =
             Gson().fromJson(
-                AppletStorage.create(resolveStorageId(appId))
+                AppletStorage.create(resolveStorageId(appId).replace(".weex", ""))
                     .get("config"), ECConfigBean::class.java
             )
         FileHelper.copyDirectory(dir, "${EnvironmentConfig.config.baseUrl}${appId}/${finalConfig.version}")
@@ -233,8 +233,9 @@ class AppletLauncher(
         mpDetail.params?.let {
             for (key in it.keySet()) {
                 // A missing or null value is passed to the transform as "". If the transform
-                // returns null, the original value is kept.
-                val oldValue = it.get(key)?.asString.let { v ->
+                // returns null, the original value is kept. Objects and arrays are kept as they are.
+                if (it.get(key)?.let { e -> e.isJsonObject || e.isJsonArray } == true) continue
+                val oldValue = it.get(key)?.takeIf { e -> e.isJsonPrimitive }?.asString.let { v ->
                     if (v.isNullOrEmpty()) ""
                     else v
                 }
