@@ -327,6 +327,7 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
                                     }
                                 }
                             }
+                            openPage()
                         } else if (aliveTarget.second != null) {
                             // This intent carries the same pageUrl, appId, assetPath, home list
                             // and extras as the ECWebActivity intent, but no applicationguid.
