@@ -14,9 +14,11 @@ internal class AppletStorage(appid: String)  {
         json?.run {
             json.keySet().forEach { key ->
                 val element = json.get(key)
-                // Objects and arrays are stored as JSON text. Other elements go through asString,
-                // which throws for JSON null.
-                if (element.isJsonObject) {
+                // Objects and arrays are stored as JSON text. JSON null removes the key,
+                // and other elements go through asString.
+                if (element.isJsonNull) {
+                    store.remove(key)
+                } else if (element.isJsonObject) {
                     store.encode(key, element.asJsonObject.toString())
                 } else if (element is JsonArray) {
                     store.encode(key, element.asJsonArray.toString())
