@@ -78,14 +78,14 @@ class ArcPopup private constructor(context: Context, private val anchorView: Vie
             location[0] = context.resources.displayMetrics.widthPixels - DensityUtil.dpToPx(0f)
             location[1] = DensityUtil.dpToPx(80f)
         }
-        // Direction uses the parent-relative anchor x, but placement uses screen location.
+        // Direction and placement both use the anchor's screen location.
         // Example: on a 1080px screen, x=900 is past 540, which gives RIGHT.
-        xDirection = if (anchorViewX > context.resources.displayMetrics.widthPixels / 2) {
+        xDirection = if (location[0] > context.resources.displayMetrics.widthPixels / 2) {
             Direction.RIGHT
         } else {
             Direction.LEFT
         }
-        yDirection = if (anchorViewY > context.resources.displayMetrics.heightPixels / 2) {
+        yDirection = if (location[1] > context.resources.displayMetrics.heightPixels / 2) {
             Direction.DOWN
         } else {
             Direction.UP
