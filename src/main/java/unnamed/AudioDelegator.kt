@@ -119,6 +119,8 @@ class AudioDelegator: AudioDelegate {
                 if (isPlaying) {
                     player.stop()
                     player.release()
+                    player = MediaPlayer()
+                    playerRef = WeakReference<MediaPlayer>(player)
                 }
                 player.setDataSource(file.absolutePath)
                 player.prepare()
