@@ -65,6 +65,12 @@ open class BaseMessagePage : BaseFragment4() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (null != presenter) {
+            presenter!!.onDestroy()
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         // The presenter is created before register so that a sticky event delivered during
         // registration reaches it. layoutId and refreshView are read once, here.
         presenter = RefreshPresenter(layoutId, refreshView, this)
