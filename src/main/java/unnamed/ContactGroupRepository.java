@@ -189,6 +189,11 @@ public class ContactGroupRepository implements ContactGroupModel {
                             if (TextUtils.equals(currentGroupGuid, groups.get(i).get("groupguid"))) {
                                 groupMembers.get(i).clear();
                                 groupMembers.get(i).addAll(upToDateList);
+                                Map<String, String> addGroupMember = new HashMap<>();
+                                addGroupMember.put("objectname", "添加人员");
+                                addGroupMember.put("objectguid", "add");
+                                addGroupMember.put("groupguid", currentGroupGuid);
+                                groupMembers.get(i).add(addGroupMember);
                             }
                         }
                         if (callback != null) {
