@@ -228,8 +228,9 @@ public class ContactInvoker extends PluginMethod {
                         //头像地址有变化时同步到本地用户信息
                         try {
                             String old = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo().optString("photourl");
-                            String newPhotoUrl = jsonObject.get("photourl").getAsString();
-                            if (!TextUtils.equals(newPhotoUrl, old)) {
+                            String newPhotoUrl = jsonObject.has("photourl") && !jsonObject.get("photourl").isJsonNull()
+                                    ? jsonObject.get("photourl").getAsString() : null;
+                            if (newPhotoUrl != null && !TextUtils.equals(newPhotoUrl, old)) {
                                 JSONObject userInfo = ServiceLocator.get(ICommonInfoProvider.class).getUserInfo();
                                 userInfo.putOpt("photourl", newPhotoUrl);
                                 ServiceLocator.get(ICommonInfoProvider.class).setUserInfo(userInfo.toString());
