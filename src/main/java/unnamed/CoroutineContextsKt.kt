@@ -29,7 +29,7 @@ fun mergeContexts(context: CoroutineContext, addedContext: CoroutineContext, isN
                     // The matched key is dropped from merged so that the second pass does not add
                     // it again.
                     merged = merged.minusKey(interceptor.key)
-                    return@fold acc + interceptor.getElement(removed)
+                    return@fold acc + (interceptor.getElement(removed) ?: EmptyCoroutineContext)
                 }
                 else{
                     // For a new coroutine, an interceptor found only in context is replaced by its
