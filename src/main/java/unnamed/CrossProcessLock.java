@@ -63,6 +63,15 @@ public class CrossProcessLock {
                 lockChannel = out.getChannel();
                 lockChannel.lock();
             } catch (IOException e) {
+                if (lockChannel != null) {
+                    try {
+                        lockChannel.close();
+                    } catch (IOException ignored) {
+                        // ignore
+                    }
+                    lockChannel = null;
+                }
+                threadLock.unlock();
                 throw new IllegalStateException("Unable to grab copy lock.", e);
             }
         }
