@@ -83,7 +83,7 @@ class DbRepository private constructor(private val dbName: String) {
         val db = openDatabase()
         // Deleting first means keys absent from jsonDoc do not survive.
         deleteAll(db)
-        concatJson(jsonDoc, db)
+        concatJson(jsonDoc, null)
     }
 
     /** A stored consent ("1" granted, "0" refused, "" not asked), see AuthorityCheckHelper. */
