@@ -23,7 +23,7 @@ public class DerSequence
         {
             try
             {
-                bOut.write(((ASN1Encodable)v.get(i)).getEncoded("BER"));
+                bOut.write(((ASN1Encodable)v.get(i)).getEncoded("DER"));
             }
             catch (IOException ex)
             {
