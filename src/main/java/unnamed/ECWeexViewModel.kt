@@ -83,9 +83,9 @@ open class ECWeexViewModel : BaseViewModel() {
      */
     private fun loadApplet(appId: String, pagePath: String?, localMode: Boolean) {
         //为空时从 ECAppletStorageApi 获取
-        if (pathResolver == null) pathResolver = ECAppletStorageApi.templateFnMap[appId]
+        val resolver = pathResolver ?: ECAppletStorageApi.templateFnMap[appId]
 
-        val cJAppletLauncher = AppletLauncher(viewModelScope, appId, pagePath, pathResolver)
+        val cJAppletLauncher = AppletLauncher(viewModelScope, appId, pagePath, resolver)
         cJAppletLauncher.setOnError {
             // Only the message of the original error is kept.
             errorLiveData.postValue(Exception(it.message))
@@ -118,8 +118,10 @@ open class ECWeexViewModel : BaseViewModel() {
                 emit(FileHelper.copyAssetsDir(path, localRoot))
             }.flowOn(Dispatchers.IO)
                 .catch {
-                    // A failure is only logged. The callback is skipped and no page state is set.
+                    // A failure is logged and reported as an error. The callback is skipped.
                     EmitterFactory.create("EC").log(LogFormatter.format(it))
+                    errorLiveData.postValue(Exception(it))
+                    pageStateLiveData.postValue(PageState.UNKNOWN_ERROR)
                 }
                 .collect {
                     callback()
