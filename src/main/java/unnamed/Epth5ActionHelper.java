@@ -306,7 +306,7 @@ public class Epth5ActionHelper {
                 } else if (actionId == R.id.epth5_setting_action_problem || actionId == R.id.epth5_setting_action_opinion) {
                     //意见反馈
                     Context context = epth5Fragment.getContext();
-                    if (context != null) {
+                    if (context != null && epth5Bean.epth5Detail != null) {
                         // The guid and name are inserted as they are, e.g.
                         // "applicationguid=abc&applicationname=Demo".
                         String params = String.format("applicationguid=%s&applicationname=%s", epth5Bean.epth5Detail.getAppguid(), epth5Bean.epth5Detail.getName());
