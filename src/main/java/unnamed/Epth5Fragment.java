@@ -422,8 +422,9 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 		NavigationBar navi = hostFragment.getNavBar();
 		if (navi != null) {
 			View rl = navi.getRootView().findViewById(R.id.rl_title);
-			if (rl != null) {
-				// Adds 12dp to the current side padding, so each call adds another 12dp.
+			if (rl != null && rl.getTag(R.id.rl_title) == null) {
+				// Adds 12dp to the current side padding once per title view.
+				rl.setTag(R.id.rl_title, Boolean.TRUE);
 				int airy = DensityUtil.dp2px(12f);
 				rl.setPadding(rl.getPaddingLeft() + airy, rl.getPaddingTop(), rl.getPaddingRight() + airy, rl.getPaddingBottom());
 			}
