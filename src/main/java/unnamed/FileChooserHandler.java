@@ -83,8 +83,10 @@ public class FileChooserHandler implements ChooserListener {
                         deliverResult(toSingleUris(s));
                     }
                 } catch (Exception e) {
-                    if(!TextUtils.isEmpty(s.trim())) {
+                    if(s != null && !TextUtils.isEmpty(s.trim())) {
                         deliverResult(toSingleUris(s));
+                    } else {
+                        deliverResult(null);
                     }
                 }
             }
@@ -297,10 +299,11 @@ public class FileChooserHandler implements ChooserListener {
         if (items == null || TextUtils.isEmpty(items[0])) {
             items = new String[]{takePhotoLabel, albumLabel};
         }
-        // The dialog and its listeners are created once and reused. Later calls only replace the
-        // items.
+        // The dialog is created once and reused. Its listeners are set again on each call so they
+        // use this call's flags.
         if (dialog == null) {
             dialog = new ActionSheet(fragment.getActivity());
+        }
             dialog.setOnItemClickListener(new ActionSheet.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, View view) {
@@ -350,7 +353,6 @@ public class FileChooserHandler implements ChooserListener {
                     deliverResult(null);
                 }
             });
-        }
         dialog.setItems(items);
         dialog.show();
     }
