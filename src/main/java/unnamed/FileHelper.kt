@@ -129,7 +129,7 @@ object FileHelper {
                         }
                         return allCopied
                     } else {
-                        copyAssetFile(assetsSrcSubPath, storageDestSubPath)
+                        return copyAssetFile(assetsSrcSubPath, storageDestSubPath)
                     }
                 }
                 result = true
