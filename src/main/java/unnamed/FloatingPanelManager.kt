@@ -42,7 +42,7 @@ object FloatingPanelManager {
         val floatIds = PrefsStore.getString("Floating_Datas")
         // "Floating_Datas" holds app ids, each followed by ";", e.g. "a;b;". An id already present
         // is not saved again.
-        if (!floatIds.contains(bean.appId)) {
+        if (!floatIds.split(";").contains(bean.appId)) {
             val newFloatIdsStr = floatIds + bean.appId + ";"
             PrefsStore.putString("Floating_Datas", newFloatIdsStr)
 
@@ -63,7 +63,7 @@ object FloatingPanelManager {
 
     fun containsAppId(appId: String): Boolean {
         val floatIds = PrefsStore.getString("Floating_Datas")
-        return floatIds.contains(appId)
+        return floatIds.split(";").contains(appId)
     }
 
     fun loadFloatDatas() {
@@ -118,7 +118,7 @@ object FloatingPanelManager {
 
     fun removeFloatData(appId: String) {
         val floatIds = PrefsStore.getString("Floating_Datas")
-            .replace("${appId};", "")
+            .split(";").filter { it.isNotEmpty() && it != appId }.joinToString("") { "$it;" }
         PrefsStore.putString("Floating_Datas", floatIds)
 
         // remove icon,bitmap,detailEntity
