@@ -74,6 +74,7 @@ public final class FlowableBackpressureError<T> extends UpstreamFlowable<T, T> {
             } else {
                 // The unrequested value is dropped. Because onError sets done, every later value
                 // is ignored.
+                upstream.cancel();
                 onError(new BackpressureMissingException("could not emit value due to lack of requests"));
             }
         }
