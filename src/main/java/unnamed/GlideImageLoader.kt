@@ -39,8 +39,8 @@ open class GlideImageLoader : ImageLoader2 {
         val requestOptions = buildRequestOptions(placeholder, extra)
             
         Glide.with(context)
-            .applyDefaultRequestOptions(requestOptions)
             .load(uri)
+            .apply(requestOptions)
             .into(view)
     }
 
