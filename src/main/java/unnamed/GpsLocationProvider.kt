@@ -336,7 +336,7 @@ class GpsLocationProvider : ServiceRequestHandler {
                     .observeOn(
                         AndroidSchedulers.mainThread()
                     )
-                    .subscribe { responseBody -> parseAddress(callback, addressObj, responseBody) }
+                    .subscribe({ responseBody -> parseAddress(callback, addressObj, responseBody) }, { onLocationError(callback, it) })
             } else {
                 callback?.onSuccess(addressObj)
             }
