@@ -278,8 +278,8 @@ class ImageLoaderImpl : ImageLoader {
                     // The thumbnail is requested at a tenth of the target size, e.g. 40x30 for
                     // 400x300.
                     Glide.with(context ?: imageView.context)
-                            .applyDefaultRequestOptions(it)
                             .load(uri)
+                            .apply(it)
                             .thumbnail(0.1f)
                             .into(imageView)
                 }
