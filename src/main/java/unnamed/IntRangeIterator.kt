@@ -14,9 +14,9 @@ class IntRangeIterator(start: Int, end: Int, val step: Int) : IntIterator() {
 
     override fun nextInt(): Int {
         val value = next
-        // Iteration ends only after end itself is returned, e.g. 0, 2, 4 for start 0, end 4, step
-        // 2.
-        if (value == end) {
+        // Iteration ends after the last value not beyond end is returned, e.g. 0, 2, 4 for start 0,
+        // end 4 or 5, step 2.
+        if (value == end || (if (step > 0) value.toLong() + step > end else value.toLong() + step < end)) {
             if (!hasNext) throw NoSuchElementException()
             hasNext = false
         } else {
