@@ -51,8 +51,12 @@ object JsBridgeHelper {
             } catch (e: Exception) {
             }
         }
-        // Null when params are absent or have no callbackIframeUUid.
-        val callbackUuid = params?.get("callbackIframeUUid")?.asString
+        // Null when params are absent, have no callbackIframeUUid, or it has no string form.
+        val callbackUuid = try {
+            params?.get("callbackIframeUUid")?.asString
+        } catch (e: Exception) {
+            null
+        }
         return ECJsRequest(namespace, actionName, host, params, callbackUuid, callbackParams)
     }
 
