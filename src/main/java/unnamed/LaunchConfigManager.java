@@ -239,6 +239,8 @@ public class LaunchConfigManager implements LaunchService {
                         }
                     }
                 });
+            } else if (resp != null) {
+                resp.onResponse(null);
             }
         } else {
             if (resp != null) {
