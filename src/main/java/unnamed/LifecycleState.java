@@ -68,6 +68,6 @@ public class LifecycleState
 
     public boolean isAtLeast(LifecycleState lifecycleState) 
     {
-        return this.level < lifecycleState.level || (!this.terminal || STAGE_9 == this) && this.level == lifecycleState.level;
+        return this.level > lifecycleState.level || (!this.terminal || STAGE_9 == this) && this.level == lifecycleState.level;
     }
 }
