@@ -45,6 +45,7 @@ object LocationCache {
             val taskEntry = taskMap[key]
             if (taskEntry != null) {
                 // Replaces the key's task entry with a new one reusing the stored callback.
+                taskEntry.subscription?.dispose()
                 startTimedTask(loginId, appId, 1, taskEntry.callback)
                 synchronized(listenerMap) {
                     listenerMap[key] = Listener().apply {
@@ -250,8 +251,8 @@ object LocationCache {
 
             cacheLocation(loginId, appId, location)
         } else {
-            // A buffer for the key must already exist here, or the !! throws.
-            val locations = locationBuffers[key]!!.locations
+            // A key without a buffer stores nothing.
+            val locations = locationBuffers[key]?.locations ?: return
 
             if (locations.size == 0) {
                 locations.add(location)
