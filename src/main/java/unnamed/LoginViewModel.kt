@@ -17,7 +17,7 @@ import com.uber.autodispose.AutoDispose
 open class LoginViewModel : BaseViewModel() {
     val loginResult = SingleLiveData<Pair<Int, String>>()
     /**
-     * Never cleared. fetchOuList appends to it, e.g.
+     * fetchOuList resets it for each entry and appends to it, e.g.
      * "fromNactive=1&ouguid=A&usertype=L&userguid=B".
      */
     var params = StringBuilder()
@@ -106,8 +106,10 @@ open class LoginViewModel : BaseViewModel() {
                         .setUserInfo(t.toString())
                     ServiceLocator.get(ICommonInfoProvider::class.java).setLoginState(true)
                     // Throws if oulist is absent. Each entry without legalusertype appends its own
-                    // parameters, so several such entries accumulate in params.
+                    // parameters to params, which is reset to its base value for each entry.
                     for (it in olBean.oulist!!) {
+                        params.setLength(0)
+                        params.append("fromNactive=1")
                         if (it?.legalusertype == null) {
                             params.append("&ouguid=${it?.ouguid}")
                             params.append("&usertype=L")
