@@ -489,7 +489,7 @@ public class MessageDataRepository implements MessageDataSource {
     }
 
     public void loadServerMessages(boolean isLocal, final ResponseCallback<List<Map<String, Object>>> callback) {
-        if (loginPluginName != null) {
+        if (!TextUtils.isEmpty(loginPluginName)) {
             Map<String, String> map = new HashMap<>(1);
             map.put("method", "getLastMsg");
             PluginRouter.getInstance().invokeWithMap(AppContext.getApplication(), loginPluginName, "provider", isLocal ? "localOperation" : "serverOperation", map, new ResponseCallback<JsonObject>() {
@@ -518,7 +518,7 @@ public class MessageDataRepository implements MessageDataSource {
                 }
             });
         } else {
-            // A null plugin name yields an empty list, not a failure.
+            // A null or empty plugin name yields an empty list, not a failure.
             if (callback != null) {
                 callback.onResponse(Collections.<Map<String, Object>>emptyList());
             }
