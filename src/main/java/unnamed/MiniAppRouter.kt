@@ -63,7 +63,7 @@ open class MiniAppRouter : AppNavigator {
         val bundle = Bundle()
         // Example: a tabGuid of "t1" gives "page?tabguid=t1&istab=1". An empty tabGuid keeps
         // pageUrl unchanged.
-        bundle.putSerializable("pageUrl", pageUrl + if (tabGuid.isEmpty()) "" else "?tabguid=$tabGuid&istab=1")
+        bundle.putSerializable("pageUrl", pageUrl + if (tabGuid.isEmpty()) "" else "${if (pageUrl.contains("?")) "&" else "?"}tabguid=$tabGuid&istab=1")
         // The Weex check uses the raw pageUrl, before the tab query is appended.
         val fragment = if (FeatureGate.isWeexUrl(pageUrl)) WeexFragment.newInstance(bundle) else ECWebFragment.newInstance(bundle)
         if (tabGuid.isNotEmpty()) {
