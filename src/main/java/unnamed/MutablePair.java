@@ -29,13 +29,13 @@ public class MutablePair<T>
     @Override
     public boolean equals(Object particpant) 
     {
-        if(!(particpant instanceof Pair)) 
+        if(!(particpant instanceof MutablePair)) 
         {
             return false;
         }
         else 
         {
-            Pair other = (Pair)particpant;
+            MutablePair<?> other = (MutablePair<?>)particpant;
             return equal(other.first, this.first) && equal(other.second, this.second);
         }
     }
