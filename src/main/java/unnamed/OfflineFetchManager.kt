@@ -104,11 +104,12 @@ object OfflineFetchManager {
                 e.printStackTrace()
             }
             enqueue(request)
+            val queued = containsRequest(request)
             // 不在离线重放状态
             if (!flushing) {
                 scheduleFlush()
             }
-            return true
+            return queued
         }
         return false
     }
