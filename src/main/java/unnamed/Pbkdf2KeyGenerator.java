@@ -96,9 +96,9 @@ public class Pbkdf2KeyGenerator
             throw new NullPointerException();
         }
         initMac(PasswordConverter.convert(password));
-        bitLen = (bitLen == 0) ? mac.getMacLength() : bitLen;
+        int keyLen = (bitLen == 0) ? mac.getMacLength() : bitLen / 8;
 
-        return deriveKey(mac, params.getSalt(), params.getIterations(), bitLen);
+        return deriveKey(mac, params.getSalt(), params.getIterations(), keyLen);
     }
 
     public void xorBlocks(byte[] out, byte[] other)
