@@ -207,7 +207,7 @@ open class PortalCardLayout(
                     // so later matches use it.
                     if (child is GridCardView) {
                         child.setTag(R.id.card_view_details, newCard)
-                        child.refreshAppBeans(oldTag.applicationlist)
+                        child.refreshAppBeans(newCard.applicationlist)
                         restoreGridPage(child, newCard)
                     }
                 }
@@ -514,8 +514,11 @@ open class PortalCardLayout(
                     container.removeViewAt(index)
                 }
             }
-            // A new card view is added for every entry, in both modes.
-            addCardView(index, card, portal)
+            // A new card view is added for every entry, except in reset mode when a cached view
+            // already fills this position.
+            if (!isReset || index >= container.childCount) {
+                addCardView(index, card, portal)
+            }
         }
         // Drops the cached references once reordering is done.
         cacheViews.fill(null)
