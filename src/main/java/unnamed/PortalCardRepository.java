@@ -143,7 +143,7 @@ public class PortalCardRepository implements PortalRepository {
                                             .replace("bannerduring", "bannerDuring"))
                                     .getAsJsonArray();
                             // The flag is true exactly when "hasorderbtn" is the string "1".
-                            boolean orderBtnHidden = TextUtils.equals(jsonObject.get("hasorderbtn")
+                            boolean orderBtnHidden = jsonObject.has("hasorderbtn") && TextUtils.equals(jsonObject.get("hasorderbtn")
                                     .getAsString(), "1");
 
                             String backgroundimgurl = "";
@@ -151,7 +151,8 @@ public class PortalCardRepository implements PortalRepository {
                             // from an earlier load is overwritten. The key uses guid, not
                             // moduleguid.
                             if (jsonObject != null && jsonObject.has("backgroundimgurl")) {
-                                if (jsonObject.get("backgroundimgurl") != null) {
+                                if (jsonObject.get("backgroundimgurl") != null && !jsonObject.get("backgroundimgurl")
+                                        .isJsonNull()) {
                                     backgroundimgurl = jsonObject.get("backgroundimgurl")
                                             .getAsString();
                                 }
