@@ -533,7 +533,7 @@ public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
                     // the page listener is rebound against it.
                     childView.setTag(R.id.card_view_details, i2);
                     GridCardView child = (GridCardView) childView;
-                    child.refreshAppBeans(cardBean.getApplicationlist());
+                    child.refreshAppBeans(i2.getApplicationlist());
                     bindPageListener(child, i2);
                 }
             }
