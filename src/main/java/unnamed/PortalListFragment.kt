@@ -68,6 +68,7 @@ open class PortalListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.portalList.layoutManager = LinearLayoutManager(context)
+        binding.portalList.adapter = adapter
         val dm = resources.displayMetrics
         // The bottom padding is 30% of the screen height, e.g. 2000 px gives 600 px.
         binding.overlay.setPadding(
