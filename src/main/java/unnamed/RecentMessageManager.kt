@@ -245,7 +245,7 @@ class RecentMessageManager(
     }
 
     fun loadServerMessages(callback: ResponseCallback<ArrayList<BaseMessageBean>>?) {
-        if (msgPluginName != null) {
+        if (!TextUtils.isEmpty(msgPluginName)) {
             val params = HashMap<String, String>(1)
             params["method"] = "getLastMsg"
             PluginRouter.getInstance().invokeWithMap(
@@ -255,7 +255,7 @@ class RecentMessageManager(
                         val infoList: ArrayList<Map<String, Any>> = gson.fromJson(
                             response?.getAsJsonArray("infolist"),
                             object : TypeToken<ArrayList<Map<String, Any>>>() {}.type
-                        )
+                        ) ?: ArrayList()
                         val result = ArrayList<BaseMessageBean>()
                         for (item in infoList) {
                             val bean = BaseMessageBean()
@@ -317,6 +317,8 @@ class RecentMessageManager(
                                 object : TypeToken<ArrayList<BaseMessageBean>>() {}.type
                             )
                             callback?.onResponse(result)
+                        } else {
+                            callback?.onResponse(null)
                         }
                     }
 
