@@ -110,6 +110,9 @@ public class SaveImageHandler extends PluginMethod {
                                 }
                                 return null;
                             });
+                        } else if (callback != null) {
+                            String downloadError = AppContext.get().getString(R.string.download_error);
+                            callback.onFailure(-1, downloadError, null);
                         }
                     } else {
                         insertImageToAlbum(context, task.getFile(), task.getFilename(), callback);
