@@ -84,7 +84,7 @@ public class SearchModel implements SearchDataSource {
             @Override
             public void onFailure(int errorCode, String message, JsonObject data) {
                 // Partial results are still published when a later step fails
-                if (!SearchModel.this.pendingResults.isEmpty()) {
+                if (errorCode != -1 && !SearchModel.this.pendingResults.isEmpty()) {
                     // This publishes the rows and reports success to the callback, so a partial
                     // failure gives the callback onResponse followed by onFailure.
                     onResponse(Integer.valueOf(requestCode));
@@ -411,7 +411,7 @@ public class SearchModel implements SearchDataSource {
     }
 
     /**
-     * First step for tag -1 and for every tag other than 2 and 5. System type 8 uses a method that
+     * First step for tag -1 and for every tag other than 2, 3 and 5. System type 8 uses a method that
      * also returns departments ("oulist"); other types read users only from "infolist".
      */
     public void searchContacts(Context context, String key, ResponseCallback<Integer> responseCallback, int requestCode) {
@@ -531,7 +531,8 @@ public class SearchModel implements SearchDataSource {
 
     /**
      * Entry point. It clears pending rows, then chooses by tag: 5 searches tab modules only, 2
-     * starts at groups, 6 searches contacts only, and any other tag starts with contacts.
+     * starts at groups, 3 searches messages only, 6 searches contacts only, and any other tag
+     * starts with contacts.
      */
     public void dispatchSearch(Context context, String key, ResponseCallback<Integer> responseCallback, int requestCode) {
         this.pendingResults.clear();
@@ -539,6 +540,8 @@ public class SearchModel implements SearchDataSource {
             searchTabModules(key, responseCallback, requestCode);
         } else if (getTag() == 2) {
             searchGroups(context, key, responseCallback, requestCode);
+        } else if (getTag() == 3) {
+            searchMessages(context, key, responseCallback, requestCode);
         } else if (getTag() == 6) {
             searchContacts(context, key, responseCallback, requestCode);
         } else {
