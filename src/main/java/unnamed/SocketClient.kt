@@ -26,9 +26,10 @@ open class SocketClient : WebSocketSession {
         val clientBuilder = OkHttpClient()
         val requestBuilder = Request.Builder()
         val fromUrl = Uri.parse(wsUrl)
-        // Uri.getPort is -1 when the URL has no explicit port, so both headers then end in ":-1".
-        val origin = "${fromUrl.host}:${fromUrl.port}"
-        val host = "${if (fromUrl.scheme.equals("wss", true)) "https" else "http"}://${fromUrl.host}:${fromUrl.port}"
+        // Uri.getPort is -1 when the URL has no explicit port, so the port is then left out.
+        val portPart = if (fromUrl.port != -1) ":${fromUrl.port}" else ""
+        val origin = "${if (fromUrl.scheme.equals("wss", true)) "https" else "http"}://${fromUrl.host}$portPart"
+        val host = "${fromUrl.host}$portPart"
         requestBuilder.addHeader("Origin", origin)
         requestBuilder.addHeader("Host", host)
         if (ss != null){
