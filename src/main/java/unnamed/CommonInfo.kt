@@ -114,7 +114,10 @@ object CommonInfo {
     /** Message access control is on when the platform sends the app param msg-access-control=1. */
     val isMsgAccessControl: Boolean get() = PrefsStore.getString("msg-access-control") == "1"
 
-    /** Forgets the platform's settings (address, key, type, version, security, business address). */
+    /**
+     * Forgets the platform's settings (type, version, security, business address). The address and
+     * key stay: a platform change has just set them.
+     */
     fun clearPlatformConfig() {
         listOf(KEY_PLATFORM_TYPE, KEY_PLATFORM_VERSION, KEY_SECURITY_TYPE, KEY_BUSINESS_URL)
             .forEach { PrefsStore.remove(it) }
