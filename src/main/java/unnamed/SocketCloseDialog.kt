@@ -81,9 +81,9 @@ class SocketCloseDialog(context: Context) : Dialog(context) {
     }
 
     fun bindConfirmToInput(editText: EditText?) = apply {
-        // This toggles the cancel button: it is disabled when editText is null or its text is
+        // This toggles the confirm button: it is disabled when editText is null or its text is
         // empty. Each call adds another watcher.
-        binding.cancelButton.isEnabled = !editText?.text.isNullOrEmpty()
+        binding.confirmButton.isEnabled = !editText?.text.isNullOrEmpty()
         editText?.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -100,7 +100,7 @@ class SocketCloseDialog(context: Context) : Dialog(context) {
                 before: Int,
                 count: Int
             ) {
-                binding.cancelButton.isEnabled = !s.isNullOrEmpty()
+                binding.confirmButton.isEnabled = !s.isNullOrEmpty()
             }
 
             override fun afterTextChanged(s: Editable?) {
