@@ -26,7 +26,7 @@ object SocketManager {
     val connectionState = SingleLiveData<Boolean>()
 
     fun connectFromUrl(url: String?) {
-        Timber.tag("EC_Socket").d("try connect to $url".format())
+        Timber.tag("EC_Socket").d("try connect to $url")
         if (url.isNullOrEmpty() || !url.startsWith("ecli://")) {
             Timber.tag("EC_Socket").d("illegal url for socket connecting".format())
             return
@@ -41,7 +41,7 @@ object SocketManager {
         if (!ip.isNullOrEmpty() && SocketCommandHandler.ideId.isNotEmpty()) {
             try {
                 connect(ip, port)
-                connectionState.value = true
+                connectionState.postValue(true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 connectionState.value = false
