@@ -21,7 +21,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         // Null here is passed straight back, so callers must handle a null result as well as a
@@ -50,7 +50,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -77,7 +77,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -98,7 +98,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -120,7 +120,7 @@ object AccountRequests {
                 ServerUrlConfig.getOauthRestUrl()
             } else {
                 val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-                ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+                ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
             }
 
             val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -143,7 +143,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         val hc = ServiceFactory.createService(rsaUrl, MemberApiService::class.java) ?: return null
@@ -164,7 +164,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         // This call and the two below use createServiceCached, while the calls above use
@@ -185,7 +185,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         val hc = ServiceFactory.createServiceCached(rsaUrl, MemberApiService::class.java) ?: return null
@@ -203,7 +203,7 @@ object AccountRequests {
             ServerUrlConfig.getOauthRestUrl()
         } else {
             val idx = ServerUrlConfig.getBusinessRestUrl().indexOf("/rest")
-            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest/".length)
+            ServerUrlConfig.getBusinessRestUrl().substring(0, idx + "/rest".length) + "/"
         }
 
         val hc = ServiceFactory.createServiceCached(rsaUrl, MemberApiService::class.java) ?: return null

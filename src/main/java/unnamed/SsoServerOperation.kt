@@ -91,7 +91,7 @@ open class SsoServerOperation : PluginMethod() {
     private fun service(login: Boolean): Service? {
         val oauth = PrefsStore.getString("oauth-rest-url")
         val business = info.getBusinessRestUrl().orEmpty()
-        val url = oauth.ifEmpty { if (business.contains("/rest")) business.substring(0, business.indexOf("/rest") + 6) else business }
+        val url = oauth.ifEmpty { if (business.contains("/rest")) business.substring(0, business.indexOf("/rest") + 5) + "/" else business }
         return if (login) AppConfig.getLoginService(url, Service::class.java) else AppConfig.createService(url, Service::class.java)
     }
 
