@@ -41,12 +41,14 @@ open class TabBarPresenter(
             binding.topLine.visibility = View.VISIBLE
             binding.tabBarRoot.setBackgroundColor(Color.WHITE)
         } else {
+            centerIndex = -1
             binding.topLine.visibility = View.GONE
             binding.tabBarRoot.background = ColorCompat.getDrawable(context, R.drawable.wpl_tabbar_bg)
         }
         // createTabItem appends to bindingList, so clearing first keeps list indices equal to tab
         // positions.
         bindingList.clear()
+        selectIndex = -1
         binding.tabContainer.removeAllViews()
         // Must be assigned before createTabItem runs, since it reads the tab count to size badge
         // text.
