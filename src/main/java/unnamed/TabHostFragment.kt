@@ -29,6 +29,7 @@ internal class TabHostFragment : ECWebFragment() {
     private class HomeListTypeToken : TypeToken<ArrayList<ECHomeAppletBean>>()
 
     private var pageLoaded: Boolean = false
+    private var scanButtonAdded: Boolean = false
     /**
      * Holds only the most recent tab init script until the page reports event 1; an earlier unsent
      * script is replaced.
@@ -126,7 +127,7 @@ internal class TabHostFragment : ECWebFragment() {
                 pendingScript = null
             } else pendingScript = script//保存script
             toolbarBinding.titleContainer.removeAllViews()//移除标题
-            toolbarController.addRightText("扫一扫", -1).setOnClickListener {
+            if (!scanButtonAdded) toolbarController.addRightText("扫一扫", -1).setOnClickListener {
                 //右上角扫一扫
                 ImageLoaderRegistry.scanProvider?.requestUrlAsync(requireContext(), null) {
                     if (URLUtil.isValidUrl(it) || it.startsWith("h5://")) {
@@ -138,6 +139,7 @@ internal class TabHostFragment : ECWebFragment() {
                     }
                 }
             }
+            scanButtonAdded = true
         }
         tabViewModel.progressLiveData.observe(this) {
             // Progress is applied only while the page is in the LOADING state.
