@@ -109,6 +109,7 @@ class MyFragment : UserCenterFragment(), DataCallback, MyPageView {
             // The items are added inside the presenter callback, so they appear only after it
             // answers, in the order of these add calls, which is the order the list shows.
             it.isBankUser { status, user ->
+                settingItems.clear()
                 settingItems.add(
                     SettingItemBean(R.id.setting_item_wdsq,
                         R.mipmap.nqt_my_setting_wdsq_bg,

@@ -57,14 +57,14 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
      */
     open fun changeTextStyle(textView: TextView, maxLines: Int = 2) {
         val observer = textView.getViewTreeObserver()
-        observer.addOnGlobalLayoutListener { fix(observer, textView, maxLines) }
+        observer.addOnGlobalLayoutListener { fix(textView.getViewTreeObserver(), textView, maxLines) }
     }
 
     /**
      * 文本超过指定行数时，用省略号替换中间部分
      */
     private fun fix(observer: ViewTreeObserver, textView: TextView, maxLine: Int) {
-        // The observer captured in changeTextStyle can stop being alive. When it does, the text is
+        // The observer is read from the view at each layout pass. If it is not alive, the text is
         // left unchanged.
         if (!observer.isAlive()) {
             return
@@ -205,6 +205,7 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
      * added only when enabled.
      */
     open fun initData() {
+        settingItems.clear()
         settingItems.add(
             SettingItemBean(
                 R.id.setting_item_file,
@@ -422,10 +423,12 @@ open class UserCenterFragment : BaseTitleFragment(), IMainMineView {
                         JsonBoolUtil.toBoolean(userInfo.optString("photoexist"))
                     )
                     // The presenter is notified only when the displayed org text differs from the
-                    // stored org name.
+                    // stored org name and title.
                     val ouname = userInfo.optString("ouname")
-                    if (!TextUtils.equals(bnd.tvOu.text.toString(), ouname)) {
-                        bnd.tvOu.text = ouname
+                    val title = userInfo.optString("title")
+                    val shown = if (TextUtils.isEmpty(title)) ouname else ouname + "-" + title
+                    if (!TextUtils.equals(bnd.tvOu.text.toString(), shown)) {
+                        bnd.tvOu.text = shown
                         presenter?.ouChangedSuccess()
                     }
             }
