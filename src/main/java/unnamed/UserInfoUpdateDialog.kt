@@ -96,9 +96,10 @@ class UserInfoUpdateDialog(context: Context) : Dialog(context) {
                 }
                 occupationAdapter.setSelectedPositions(selectedOccupationIndexes)
 
-                // Visibility follows only the item just tapped, not the whole selection.
-                val item = findDicItem(occupationGridView, position)
-                if (item?.itemtext == "其他") {
+                // Visibility follows the whole selection: shown while "其他" is among the selected items.
+                val otherSelected = collectSelectedItems(occupationGridView, selectedOccupationIndexes)
+                        .any { it.itemtext == "其他" }
+                if (otherSelected) {
                     otherEditText.visibility = View.VISIBLE
                 } else {
                     otherEditText.visibility = View.GONE
@@ -136,7 +137,7 @@ class UserInfoUpdateDialog(context: Context) : Dialog(context) {
 
     private fun collectSelectedItems(gridView: GridView, selectedMap: SparseBooleanArray): List<DicItemBean> {
         return buildList {
-            val adapter = gridView.adapter as NQTUpdateUserInfoAdapter
+            val adapter = gridView.adapter as? NQTUpdateUserInfoAdapter ?: return@buildList
             // SparseBooleanArray keeps its keys in ascending order, so items come back in grid
             // order. Example: taps on 3 then 1 give items 1, 3.
             for (i in 0 until selectedMap.size()) {
