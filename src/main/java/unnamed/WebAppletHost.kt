@@ -302,9 +302,9 @@ class WebAppletHost(val fragment: ECWebFragment) {
                                     )
                                     fragment.toolbarBinding.titleView.compoundDrawablePadding = 8
                                 }
-                                // position must index titles, because it sets the initial title
-                                // text.
-                                fragment.toolbarTitle.setTitleText(titles[position]).setOnClickListener {
+                                // position selects the initial title text; an index outside titles
+                                // gives an empty title.
+                                fragment.toolbarTitle.setTitleText(titles.getOrElse(position) { "" }).setOnClickListener {
                                     fragment.toolbarBinding.titleView.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
