@@ -188,7 +188,7 @@ class WeexCardLauncher(
             readPluginConfig(path)
         }
         val localConfig =
-            AppletStorage.create(appendLocalSuffix(appId).replace(".weex", ""))
+            AppletStorage.create(appendLocalSuffix(appId))
                 .get("config")
         // Gson returns null for empty input, so a missing config ends in this
         // IllegalArgumentException instead of an NPE.
@@ -385,7 +385,7 @@ class WeexCardLauncher(
         val oldConfig = Gson().fromJson(oldConfigInCache, ECConfigBean::class.java)
         //拷贝到沙盒目录下并准备读取数据
         val formatResPath =
-            EnvironmentConfig.current.baseDir + appId + "/" + oldConfig.version
+            EnvironmentConfig.current.baseDir + buildVersionPath(appId, false, oldConfig.version)
         FileHelper.copyDirectory(unzipFile, formatResPath)
         // In silent mode a URL has already been emitted, so a second emit is skipped.
         if (!outOfSightOnly) {
