@@ -22,8 +22,8 @@ class WeexWebSocketAdapter : IWebSocketAdapter {
         if (url != null) {
             try {
                 if (protocol.isNullOrEmpty()) {
-                    // With an empty protocol, the URL goes to sendText instead of connect.
-                    socketDelegator?.sendText(url)
+                    // With no protocol, the connection is opened without a subprotocol header.
+                    socketDelegator?.connect(url, null)
                 } else {
                     socketDelegator?.connect(url, protocol)
                 }
