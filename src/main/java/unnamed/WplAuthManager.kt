@@ -220,7 +220,7 @@ object WplAuthManager {
     fun isAccountChanging(): Boolean = accountChanging
 
     fun hasLoginStatus(): Boolean {
-        return ConfigManager.getString("") != "0"
+        return ConfigManager.getString("wpl_login_status") != "0"
     }
 
     val needsPostLoginPage: Boolean
