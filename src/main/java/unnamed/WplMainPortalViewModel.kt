@@ -221,8 +221,10 @@ open class WplMainPortalViewModel : BaseViewModel() {
                         if (portals != null && !portals.isEmpty() && portals[0].children != null && portals[0].children.isNotEmpty()) {
                             currentPortalChild = portals[0].children[0]
                             fetchPortalDetail(currentPortalChild?.portalguid ?: "", quickList?.get("quicklist"), portal.get("portal"), isCache, isRefresh, isChange, isSwitch, isOrder)
+                            return@fetchPortalJson
                         }
                     }
+                    handlePortalResult(0, null, isCache, isRefresh, isChange, isSwitch, isOrder)
                 }
             } else {
                 fetchPortalDetail(if (portalGuid.isBlank()) (currentPortalChild?.portalguid ?: "") else portalGuid, quickList?.get("quicklist"), null, isCache, isRefresh, isChange, isSwitch, isOrder)
@@ -313,6 +315,10 @@ open class WplMainPortalViewModel : BaseViewModel() {
                     val listType = object : TypeToken<List<WplPortalBean?>?>() {}.type
                     val portals =
                         gson.fromJson<List<WplPortalBean>>(portals.toString(), listType)
+                    if (portals.isNullOrEmpty()) {
+                        resultLiveData.value = (Pair(true, s ?: ""))
+                        return
+                    }
                     if (!portals[0].children.isEmpty()) {
                         currentPortalChild = portals[0].children[0]
                     }
