@@ -73,6 +73,7 @@ object WplRouter {
             // caught.
             schemeurl == null || schemeurl.isEmpty() -> try {
                 val intent = Intent(AppContext.getApplication(), Class.forName(className))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("noticeTag", "1")
                 if (params != null) {
                     for (item in params) {
@@ -89,6 +90,7 @@ object WplRouter {
             TextUtils.equals("custom", actionType) -> delegatorService.openScheme(lifecycleOwner, schemeurl)
             !TextUtils.isEmpty(className) -> try {
                 val intent = Intent(AppContext.getApplication(), Class.forName(className))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("noticeTag", "1")
                 if (params != null) {
                     for (item in params) {
