@@ -40,49 +40,13 @@ object ZipExtractor {
         // The first pass reads entry names as UTF-8, the ZipInputStream default. Any exception is
         // caught here and chooses the path below.
         val result = runCatching  {
-            val `is` = ZipInputStream(FileInputStream(zipFile))
-            var entry: ZipEntry?
-            while ((`is`.nextEntry.also { entry = it }) != null) {
-                val name = entry!!.name
-                if (entry.isDirectory) {
-                    // A directory entry's name ends with '/', which is dropped before the folder
-                    // is created.
-                    val tmp = name.substring(0, name.length - 1)
-                    resolveEntry(file, tmp).mkdirs()
-                    continue
-                } else {
-                    val file1 = resolveEntry(file, name)
-                    if (!file1.exists()) {
-                        file1.parentFile.mkdirs()
-                        file1.createNewFile()
-                    }
-                    val fos = FileOutputStream(file1)
-                    var len: Int
-                    val buf = ByteArray(1024)
-                    while ((`is`.read(buf).also { len = it }) != -1) {
-                        fos.write(buf, 0, len)
-                        fos.flush()
-                    }
-                    fos.close()
-                }
-            }
-
-            `is`.close()
-        }
-
-        if (result.isFailure) {
-            val ex: Throwable? = result.exceptionOrNull()
-            // maybe the zip file is compressed in a GBK format
-            if (ex is IllegalArgumentException && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val zipFileC =
-                    ZipFile(zipFile, Charset.forName("GBK"))
-                val tempFile = File(file.toString())
-                if (!tempFile.exists()) {
-                    tempFile.mkdirs()
-                }
-                for (zipEntry in zipFileC.entries()) {
-                    val name = zipEntry.name
-                    if (zipEntry.isDirectory) {
+            ZipInputStream(FileInputStream(zipFile)).use { `is` ->
+                var entry: ZipEntry?
+                while ((`is`.nextEntry.also { entry = it }) != null) {
+                    val name = entry!!.name
+                    if (entry.isDirectory) {
+                        // A directory entry's name ends with '/', which is dropped before the folder
+                        // is created.
                         val tmp = name.substring(0, name.length - 1)
                         resolveEntry(file, tmp).mkdirs()
                         continue
@@ -92,17 +56,56 @@ object ZipExtractor {
                             file1.parentFile.mkdirs()
                             file1.createNewFile()
                         }
-                        val out = FileOutputStream(file1)
+                        val fos = FileOutputStream(file1)
                         var len: Int
                         val buf = ByteArray(1024)
-                        val read = zipFileC.getInputStream(zipEntry)
-                        while ((read.read(buf).also { len = it }) != -1) {
-                            out.write(buf, 0, len)
-                            out.flush()
+                        while ((`is`.read(buf).also { len = it }) != -1) {
+                            fos.write(buf, 0, len)
+                            fos.flush()
                         }
-                        read.close()
-                        out.close()
+                        fos.close()
                     }
+                }
+            }
+        }
+
+        if (result.isFailure) {
+            val ex: Throwable? = result.exceptionOrNull()
+            // maybe the zip file is compressed in a GBK format
+            if (ex is IllegalArgumentException && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                val zipFileC =
+                    ZipFile(zipFile, Charset.forName("GBK"))
+                try {
+                    val tempFile = File(file.toString())
+                    if (!tempFile.exists()) {
+                        tempFile.mkdirs()
+                    }
+                    for (zipEntry in zipFileC.entries()) {
+                        val name = zipEntry.name
+                        if (zipEntry.isDirectory) {
+                            val tmp = name.substring(0, name.length - 1)
+                            resolveEntry(file, tmp).mkdirs()
+                            continue
+                        } else {
+                            val file1 = resolveEntry(file, name)
+                            if (!file1.exists()) {
+                                file1.parentFile.mkdirs()
+                                file1.createNewFile()
+                            }
+                            val out = FileOutputStream(file1)
+                            var len: Int
+                            val buf = ByteArray(1024)
+                            val read = zipFileC.getInputStream(zipEntry)
+                            while ((read.read(buf).also { len = it }) != -1) {
+                                out.write(buf, 0, len)
+                                out.flush()
+                            }
+                            read.close()
+                            out.close()
+                        }
+                    }
+                } finally {
+                    zipFileC.close()
                 }
             } else {
                 // Other failures, and older devices, are reported with a localized message only;
