@@ -16,7 +16,6 @@ open class gm4<E>(
         if (si4.a() && token !== rh4.a) throw AssertionError()
         if (c1 != null) {
             c1.d()
-            throw NullPointerException()
         }
         return rh4.a
     }
