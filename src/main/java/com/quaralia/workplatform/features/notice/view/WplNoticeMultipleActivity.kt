@@ -133,7 +133,7 @@ open class WplNoticeMultipleActivity : BaseMvvmActivity() {
         binding.refreshLayout.setEnableLoadMore(hasMore)
     }
 
-    override fun initObservers() {
+    override fun observeData() {
         viewModel.apply {
             noticeList.observe(this@WplNoticeMultipleActivity) {
                 updateNoticeList(
