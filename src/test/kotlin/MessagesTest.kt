@@ -1,11 +1,17 @@
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.quaralia.app.view.ChangePwdActivity
 import com.quaralia.app.view.MessageHistoryActivity
 import com.quaralia.app.view.MessageSetActivity
 import com.quaralia.workplatform.features.main.WplMainActivity
 import com.quaralia.workplatform.features.notice.WplNoticeFloatingPanel
+import com.quaralia.workplatform.features.notice.view.WplNoticeMultipleActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,5 +69,21 @@ class MessagesTest {
         app.tap("tv_delete").click(RuntimeEnvironment.getApplication().getString(com.quaralia.app.R.string.ui_confirm))
         app.until { app.top is WplMainActivity && row("待办提醒") == null }
         assertNull(row("待办提醒"))
+    }
+
+    @Test fun aNoticeThatNamesAnAppPageOpensThatPage() {
+        // The server's notice names a page of the app (its class) and no web address.
+        val notice = FormBody.Builder().add("params", """{"to":"zhangwei","typeid":"type-system","title":"密码即将过期","androidenter":"${ChangePwdActivity::class.java.name}"}""").build()
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8090/njnqt/rest/message/sendmsg").post(notice).build()).execute().close()
+        app.logIn().until { app.first { it is WplNoticeFloatingPanel } != null }
+        // A tap on the pop-up lists the notices; a tap on one opens its page.
+        val cards = app.first { it is WplNoticeFloatingPanel } as ViewGroup
+        val card = cards.getChildAt(cards.childCount - 1)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) card.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        app.until { (app.top as? WplNoticeMultipleActivity)?.findViewById<RecyclerView>(id("rv_notice"))?.childCount ?: 0 > 0 }
+        app.clickRow("密码即将过期")
+        app.until { app.top is ChangePwdActivity }
+        assertEquals(ChangePwdActivity::class.java, app.top.javaClass)
+        assertEquals("1", app.top.intent.getStringExtra("noticeTag"))
     }
 }
