@@ -30,7 +30,6 @@ object AppContext {
     @JvmStatic fun getContext(): Application = app
     @JvmStatic fun getAppContext(): Application = app
     @JvmStatic fun getInstance(): Application = app
-    @JvmStatic fun a(): Application = app
     @JvmStatic fun application(): Application = app
 
     @get:JvmName("applicationValue")

@@ -120,10 +120,10 @@ public class AppSessionManager implements MainModel {
                 @Override
                 public void onSuccess(JsonObject data) {
                     if (data == null) {
-                        onError(-1, AppContext.a().getBaseContext().getString(R.string.status_data_error), data);
+                        onError(-1, AppContext.get().getBaseContext().getString(R.string.status_data_error), data);
                     } else {
                         // Stored as "1" or "0".
-                        GesturePasswordStore.b(data.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
+                        GesturePasswordStore.save(data.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
                         if (callback != null) {
                             callback.onResponse(null);
                         }
@@ -151,7 +151,7 @@ public class AppSessionManager implements MainModel {
             public void onSuccess(JsonObject data) {
 
                 if (data == null) {
-                    onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
+                    onError(-1, AppContext.get().getBaseContext().getString(R.string.data_error), data);
                 } else if (data.has("quicklist")) {
                     JsonArray quickListJs = data.get("quicklist").getAsJsonArray();
                     // The cache key is loginid followed by "quickstart_", so each user has a
@@ -190,24 +190,24 @@ public class AppSessionManager implements MainModel {
     @Override
     public void logout(Context context) {
         // Logout is sent only when a plugin name is set.
-        if (UserSession.g().f() != null) {
+        if (UserSession.getInstance().getPluginName() != null) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "logout");
-            PluginRouter.getInstance().invokeWithMap(context, UserSession.g().f(), "provider", "serverOperation", params, null);
+            PluginRouter.getInstance().invokeWithMap(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", params, null);
         }
     }
 
     @Override
     public void loginWithRetry(final Context context, final Boolean retry, final int retryCount, final ResponseCallback<JsonObject> callback) {
         // An empty plugin name fails with code 0 and null message and data.
-        if (!TextUtils.isEmpty(UserSession.g().f())) {
+        if (!TextUtils.isEmpty(UserSession.getInstance().getPluginName())) {
             Map<String, String> params = new HashMap<>(2);
             params.put("method", "login");
             // loginid is sent only on a retry.
             if (retry) {
                 params.put("loginid", commonInfoProvider.getUserInfo().optString("loginid"));
             }
-            PluginRouter.getInstance().invokeWithMap(context, UserSession.g().f(), "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invokeWithMap(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (callback != null) {
@@ -235,13 +235,13 @@ public class AppSessionManager implements MainModel {
      */
     @Override
     public void loginWithPlugin(final Context context, final Boolean retry, final ResponseCallback callback) {
-        if (!TextUtils.isEmpty(UserSession.g().f())) {
+        if (!TextUtils.isEmpty(UserSession.getInstance().getPluginName())) {
             Map<String, String> params = new HashMap<>(2);
             params.put("method", "login");
             if (retry) {
                 params.put("loginid", commonInfoProvider.getUserInfo().optString("loginid"));
             }
-            PluginRouter.getInstance().invokeWithMap(context, UserSession.g().f(), "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invokeWithMap(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (callback != null) {
@@ -256,7 +256,7 @@ public class AppSessionManager implements MainModel {
                     Map<String, String> params = new HashMap<>(2);
                     params.put("method", "login");
                     params.put("loginid", commonInfoProvider.getUserInfo().optString("loginid"));
-                    PluginRouter.getInstance().invokeWithMap(context, UserSession.g().f(), "provider", "serverOperation", params, callback);
+                    PluginRouter.getInstance().invokeWithMap(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", params, callback);
                 }
             });
         }
@@ -300,7 +300,7 @@ public class AppSessionManager implements MainModel {
                     public void onSuccess(JsonObject data) {
                         if (data == null || !(data.get("code") instanceof JsonPrimitive)
                                 || !(data.get("desc") instanceof JsonPrimitive)) {
-                            onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
+                            onError(-1, AppContext.get().getBaseContext().getString(R.string.data_error), data);
                             return;
                         }
                         if (callback != null) {
@@ -346,7 +346,7 @@ public class AppSessionManager implements MainModel {
 
                         // A null body becomes a failure with code -1.
                         if (data == null) {
-                            onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
+                            onError(-1, AppContext.get().getBaseContext().getString(R.string.data_error), data);
                         } else {
                             if (callback != null) {
                                 callback.onResponse(data);

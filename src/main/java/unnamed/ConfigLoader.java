@@ -45,7 +45,7 @@ public class ConfigLoader implements Callable {
         public void onSuccess(JsonObject data) {
             // A null body becomes a failure with code -1.
             if (data == null) {
-                onError(-1, AppContext.a().getBaseContext().getString(R.string.data_error), data);
+                onError(-1, AppContext.get().getBaseContext().getString(R.string.data_error), data);
             } else {
                 if (configLoader.callback != null) {
                     configLoader.callback.onResponse(data);

@@ -15,8 +15,6 @@ object GesturePasswordStore {
 
     @JvmStatic fun save(flag: String?) = PrefsStore.putString(key(), flag)
 
-    @JvmStatic fun b(flag: String?) = save(flag)
-
     @JvmStatic fun enable() = save("1")
 
     @JvmStatic fun disable() = save("0")

@@ -37,7 +37,6 @@ class UserSession private constructor() {
     fun getUserGuid(): String = imPluginName
     fun getServerUrl(): String = imPluginName
     fun getAppId(): String = imPluginName
-    fun f(): String = imPluginName
 
     fun isChatEnabled(): Boolean = isIMAuth
     fun isImEnabled(): Boolean = isIMAuth
@@ -70,7 +69,6 @@ class UserSession private constructor() {
 
         @JvmStatic fun getInstance(): UserSession = session
         @JvmStatic fun get(): UserSession = session
-        @JvmStatic fun g(): UserSession = session
     }
 }
 
