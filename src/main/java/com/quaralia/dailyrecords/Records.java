@@ -9,7 +9,7 @@ import unnamed.RecordsController;
 public class Records {
 
     /**
-     * Set only by init; f, s and w each throw a RuntimeException while this is still null.
+     * Set only by init; flush, upload and write each throw a RuntimeException while this is still null.
      */
     public static RecordsController sRecordsControlCenter;
 
@@ -18,7 +18,7 @@ public class Records {
     /**
      * 刷新
      */
-    public static void f() {
+    public static void flush() {
         if (sRecordsControlCenter == null) {
             throw new RuntimeException("Please initialize Records first");
         }
@@ -35,7 +35,7 @@ public class Records {
     /**
      * 上传
      */
-    public static void s() {
+    public static void upload() {
         if (sRecordsControlCenter == null) {
             throw new RuntimeException("Please initialize Records first");
         }
@@ -45,12 +45,12 @@ public class Records {
     /**
      * 写入
      */
-    public static void w(String content, int type) {
+    public static void write(String content, int type) {
         // Writes with a null typeName.
-        w(content, type, null);
+        write(content, type, null);
     }
 
-    public static void w(String content, int type, String typeName) {
+    public static void write(String content, int type, String typeName) {
         if (sRecordsControlCenter == null) {
             throw new RuntimeException("Please initialize Records first");
         }

@@ -37,7 +37,7 @@ public class LocalOperationAction extends PluginMethod {
             // typeName may still be null.
             int typeInt = NumberParser.parseInt(type, -1);
             if (typeInt > -1) {
-                Records.w(log, typeInt, typeName);
+                Records.write(log, typeInt, typeName);
                 if (callback != null) {
                     callback.onResponse(null);
                 }
@@ -49,13 +49,13 @@ public class LocalOperationAction extends PluginMethod {
         }
         else if (FLUSH.equalsIgnoreCase(method)) {
             // Throws if Records.init has not run, and the callback is then never reached.
-            Records.f();
+            Records.flush();
             if (callback != null) {
                 callback.onResponse(null);
             }
         }
         else if (UPLOAD.equalsIgnoreCase(method)) {
-            Records.s();
+            Records.upload();
             if (callback != null) {
                 callback.onResponse(null);
             }

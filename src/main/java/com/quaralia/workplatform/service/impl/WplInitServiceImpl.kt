@@ -21,7 +21,7 @@ open class WplInitServiceImpl : IWplInitServiceProvider {
 
     /** The records of earlier days are sent now that the records are set up. */
     override fun initWithContext(lifecycleOwner: LifecycleOwner) {
-        Records.s()
+        Records.upload()
     }
 
     /** The launch screen routes on (every status) unless a project decides otherwise. */
