@@ -1,8 +1,6 @@
 // Stand-in for QMUI 1.x QMUITabSegment (com.qmuiteam.qmui.widget; QMUI 2.x moved and reshaped the
 // class): a row of text tabs bound to a ViewPager. Each tab shows its normal or selected drawable
-// under (icon position 3), over, left of or right of its text; the obfuscated 1.x member names the
-// app calls are kept: Tab.r = setIconPosition, Tab.s = setTextColor, P = getTab,
-// U = hideSignCountView, and the listener's a/b/c/d = unselected/reselected/selected/double tap.
+// under (icon position 3), over, left of or right of its text.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
@@ -25,13 +23,13 @@ public class QMUITabSegment extends HorizontalScrollView {
     public static final int MODE_FIXED = 1;
 
     public interface OnTabSelectedListener {
-        void a(int index);
+        void onTabUnselected(int index);
 
-        void b(int index);
+        void onTabReselected(int index);
 
-        void c(int index);
+        void onTabSelected(int index);
 
-        void d(int index);
+        void onDoubleTap(int index);
     }
 
     public static class Tab {
@@ -48,13 +46,12 @@ public class QMUITabSegment extends HorizontalScrollView {
             this.text = text;
         }
 
-        /** setIconPosition: 0 left, 1 top, 2 right, 3 bottom. */
-        public void r(int position) {
+        /** 0 left, 1 top, 2 right, 3 bottom. */
+        public void setIconPosition(int position) {
             iconPosition = position;
         }
 
-        /** setTextColor(normal, selected). */
-        public void s(int normal, int selected) {
+        public void setTextColor(int normal, int selected) {
             normalColor = normal;
             selectedColor = selected;
         }
@@ -105,8 +102,8 @@ public class QMUITabSegment extends HorizontalScrollView {
         long now = System.currentTimeMillis();
         if (index == selected) {
             for (OnTabSelectedListener l : listeners) {
-                if (now - lastClick < 300) l.d(index);
-                else l.b(index);
+                if (now - lastClick < 300) l.onDoubleTap(index);
+                else l.onTabReselected(index);
             }
         }
         lastClick = now;
@@ -121,8 +118,8 @@ public class QMUITabSegment extends HorizontalScrollView {
         render();
         if (pager != null && pager.getCurrentItem() != index) pager.setCurrentItem(index, false);
         for (OnTabSelectedListener l : listeners) {
-            if (old >= 0) l.a(old);
-            l.c(index);
+            if (old >= 0) l.onTabUnselected(old);
+            l.onTabSelected(index);
         }
     }
 
@@ -167,13 +164,12 @@ public class QMUITabSegment extends HorizontalScrollView {
         listeners.add(listener);
     }
 
-    /** getTab. */
-    public Tab P(int index) {
+    public Tab getTab(int index) {
         return tabs.get(index);
     }
 
-    /** hideSignCountView: this stand-in shows no sign counts. */
-    public void U(int index) {
+    /** This stand-in shows no sign counts. */
+    public void hideSignCountView(int index) {
     }
 
     /** Binds the tabs to the pager's pages; the tabs keep their own titles. */

@@ -197,8 +197,8 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         //两个Segment build
         QMUITabSegment.Tab item1 = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey), ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[0], false);
         QMUITabSegment.Tab item2 = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey), ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[1], false);
-        item1.r(3);
-        item2.r(3);
+        item1.setIconPosition(3);
+        item2.setIconPosition(3);
         int dividerHorizontalPadding = DensityUtil.dpToPx(20);
         binding.tabSegment.addTab(item1);
         // Horizontal padding is 20dp converted to pixels on each side.
@@ -229,26 +229,26 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
 
             @Override
-            public void a(int index) {
+            public void onTabUnselected(int index) {
 
             }
 
             @Override
-            public void b(int index) {
+            public void onTabReselected(int index) {
 
             }
 
             @Override
-            public void c(int index) {
-                binding.tabSegment.U(index);
-                binding.tabSegment.P(index).s(
+            public void onTabSelected(int index) {
+                binding.tabSegment.hideSignCountView(index);
+                binding.tabSegment.getTab(index).setTextColor(
                         ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text),
                         ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
             }
 
             @Override
-            public void d(int i) {
-                binding.tabSegment.U(i);
+            public void onDoubleTap(int i) {
+                binding.tabSegment.hideSignCountView(i);
             }
 
         });
