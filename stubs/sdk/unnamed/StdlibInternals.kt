@@ -1,7 +1,6 @@
 // Stand-ins for Kotlin standard library internals that the library copies in unnamed/ name:
-// takeUpperBits (RandomMath), NaturalOrderComparator (ComparableComparator, EmptyComparatorRef),
-// GeneratorSequence, UNINITIALIZED_VALUE, getProgressionLastElement (dc4),
-// CharProgressionIterator (af4) and the platform randoms that PlatformImplementations picks
+// takeUpperBits (RandomMath), NaturalOrderComparator, GeneratorSequence, UNINITIALIZED_VALUE,
+// getProgressionLastElement, CharProgressionIterator and the platform randoms that PlatformImplementations picks
 // (SuppressStrategy, DefaultSuppressStrategy, ModernSuppressionStrategy). Only what those copies call
 // is declared.
 package unnamed
@@ -12,12 +11,8 @@ object RandomMath {
 }
 
 /** Compares by natural order. */
-object ComparableComparator : Comparator<Comparable<Any?>> {
+object NaturalOrderComparator : Comparator<Comparable<Any?>> {
     override fun compare(a: Comparable<Any?>, b: Comparable<Any?>): Int = a.compareTo(b)
-}
-
-object EmptyComparatorRef {
-    val instance: Comparator<Comparable<Any?>> = ComparableComparator
 }
 
 /** The sequence seed, next(seed), next(next(seed)), ..., up to the first null. */
@@ -28,16 +23,14 @@ internal class GeneratorSequence<T : Any>(private val seed: ValueProvider<T?>, p
 /** Marks a lazy value that is not computed yet. */
 internal object UNINITIALIZED_VALUE
 
-object dc4 {
-    /** The last element of the progression from start towards end by step. */
-    fun c(start: Int, end: Int, step: Int): Int = when {
-        step > 0 -> if (start >= end) end else end - (end - start) % step
-        else -> if (start <= end) end else end + (start - end) % -step
-    }
+/** The last element of the progression from start towards end by step. */
+fun getProgressionLastElement(start: Int, end: Int, step: Int): Int = when {
+    step > 0 -> if (start >= end) end else end - (end - start) % step
+    else -> if (start <= end) end else end + (start - end) % -step
 }
 
-/** Iterates first, first + step, ... up to last, which dc4.c made reachable. */
-internal class af4(first: Char, private val last: Char, private val step: Int) : CharIterator() {
+/** Iterates first, first + step, ... up to last, which getProgressionLastElement made reachable. */
+internal class CharProgressionIterator(first: Char, private val last: Char, private val step: Int) : CharIterator() {
     private var next = first
     private var hasNext = if (step > 0) first <= last else first >= last
     override fun hasNext(): Boolean = hasNext

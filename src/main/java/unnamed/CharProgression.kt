@@ -32,7 +32,7 @@ public open class CharProgression
     /**
      * The last element in the progression.
      */
-    public val last: Char = dc4.c(start.code, endInclusive.code, step).toChar()
+    public val last: Char = getProgressionLastElement(start.code, endInclusive.code, step).toChar()
 
 
     /**
@@ -40,5 +40,5 @@ public open class CharProgression
      */
     public val step: Int = step
 
-    public override fun iterator(): CharIterator = af4(first, last, step)
+    public override fun iterator(): CharIterator = CharProgressionIterator(first, last, step)
 }

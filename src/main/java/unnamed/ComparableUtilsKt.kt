@@ -12,4 +12,4 @@ public fun <T : Comparable<*>> compareNullable(a: T?, b: T?): Int {
 
 /** Returns a [Comparator] according to the natural order of the elements. */
 @Suppress("UNCHECKED_CAST")
-public fun <T : Comparable<T>> naturalOrder(): Comparator<T> = ComparableComparator as Comparator<T>
+public fun <T : Comparable<T>> naturalOrder(): Comparator<T> = NaturalOrderComparator as Comparator<T>

@@ -3,7 +3,7 @@ package unnamed
 /**
  * 逆序比较器
  */
-object eb4 : Comparator<Comparable<Any?>> {
+object ReverseOrderComparator : Comparator<Comparable<Any?>> {
     /**
      * Arguments are swapped, so b.compareTo(a) sorts in descending order.
      */
@@ -12,6 +12,6 @@ object eb4 : Comparator<Comparable<Any?>> {
     }
 
     override fun reversed(): Comparator<Comparable<Any?>> {
-        return EmptyComparatorRef.instance
+        return NaturalOrderComparator
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal abstract class gk4 : ci4(), fj4, uj4 {
+internal abstract class JobNode : ci4(), fj4, uj4 {
     /**
      * This must be assigned before dispose or toString, or the lateinit access throws.
      */

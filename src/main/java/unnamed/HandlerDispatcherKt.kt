@@ -6,15 +6,15 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 
-internal object gl4 {
+internal object HandlerDispatcherKt {
     init {
         // Failures while building the main-looper async handler are swallowed, so loading this
         // object never throws.
-        runCatching { a(Looper.getMainLooper(), true).asCoroutineDispatcher() }
+        runCatching { asHandler(Looper.getMainLooper(), true).asCoroutineDispatcher() }
     }
 
     @JvmStatic
-    fun a(
+    fun asHandler(
         looper: Looper,
         async: Boolean,
     ): Handler {

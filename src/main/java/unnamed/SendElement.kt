@@ -1,6 +1,6 @@
 package unnamed
 
-open class gm4<E>(
+open class SendElement<E>(
     @JvmField
     val d: E,
     @JvmField
