@@ -112,18 +112,18 @@ open class ChooseOrderDialogFragment : BaseDialogFragment() {
                 titleText.text = getString(R.string.choose_person_checked)
             }
             // 配置三个列表：单位、讨论组、群聊
-            ouRecyclerView.layoutManager = NoScrollLinearLayoutManager1(context)
+            ouRecyclerView.layoutManager = NoScrollLinearLayoutManager(context)
             ouRecyclerView.adapter = ouAdapter
-            discussionRecyclerView.layoutManager = NoScrollLinearLayoutManager2(context)
+            discussionRecyclerView.layoutManager = NoScrollLinearLayoutManager(context)
             discussionRecyclerView.adapter = discussionAdapter
-            groupRecyclerView.layoutManager = NoScrollLinearLayoutManager3(context)
+            groupRecyclerView.layoutManager = NoScrollLinearLayoutManager(context)
             groupRecyclerView.adapter = groupAdapter
             // 个人列表单独处理（挂载ItemTouchHelper）
             personRecyclerView.setHasFixedSize(true)
             // With nested scrolling off and a no-scroll manager, this list does not scroll by
             // itself.
             personRecyclerView.isNestedScrollingEnabled = false
-            personRecyclerView.layoutManager = NoScrollLinearLayoutManager4(context)
+            personRecyclerView.layoutManager = NoScrollLinearLayoutManager(context)
             personRecyclerView.adapter = personAdapter
             // 拖动和滑动的处理逻辑封装在自定义Callback中
             val itemTouchHelper = ItemTouchHelper(ChooseOrderDragCallback(userList, personAdapter))

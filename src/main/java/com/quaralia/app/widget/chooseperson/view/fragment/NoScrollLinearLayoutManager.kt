@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * 类描述：不可竖向滑动的LinearLayoutManager，用于嵌套列表
  *
  */
-class NoScrollLinearLayoutManager2(context: Context?) : LinearLayoutManager(context) {
+class NoScrollLinearLayoutManager(context: Context?) : LinearLayoutManager(context) {
     /**
      * 重写方法对是否可以竖向滑动进行控制
      *
