@@ -98,7 +98,7 @@ class ApiManager(private var lifecycleOwner: LifecycleOwner?) {
                     getApis()[exist.provideApiName()] = exist
                 }
             } catch (e: Exception) {
-                EmitterFactory.tag(AppContextProvider2.logTag())
+                EmitterFactory.tag(EcLogTag.logTag())
                     .log(LogFormatter.format(e.toString()))
             }
         }

@@ -23,7 +23,7 @@ import com.google.gson.Gson
  *
  * **使用示例**：
  * ```kotlin
- * AppletLauncher2(lifecycleOwner)
+ * AppletOpener(lifecycleOwner)
  *     .setUrl(url)
  *     .setExtras(extras)
  *     .open()
@@ -37,7 +37,7 @@ import com.google.gson.Gson
  *
  * @param lifecycleOwner 宿主，用于获取 Context 和 Activity
  */
-public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
+public class AppletOpener(lifecycleOwner: LifecycleOwner) {
 
     /**
      * 转场动画类型
@@ -77,14 +77,14 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
      * 设置小程序 id
      *
      */
-    public fun setAppId(appId: String?): AppletLauncher2 = apply { this.appId = appId }
+    public fun setAppId(appId: String?): AppletOpener = apply { this.appId = appId }
 
     /**
      * 是否由启动器处理所有地址，默认开启；关闭后非小程序地址交给 listener
      */
-    public fun setInterceptEnabled(enabled: Boolean): AppletLauncher2 = apply { interceptEnabled = enabled }
+    public fun setInterceptEnabled(enabled: Boolean): AppletOpener = apply { interceptEnabled = enabled }
 
-    public fun setAssetPath(path: String): AppletLauncher2 = apply { assetPath = path }
+    public fun setAssetPath(path: String): AppletOpener = apply { assetPath = path }
 
     /**
      * 判断是否按保活方式打开（Weex 页面返回 false）
@@ -139,18 +139,18 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
     /**
      * 是否开启保活机制
      */
-    public fun setKeepAlive(keepAlive: Boolean): AppletLauncher2 = apply { this.keepAlive = keepAlive }
+    public fun setKeepAlive(keepAlive: Boolean): AppletOpener = apply { this.keepAlive = keepAlive }
 
     /**
      * 设置非小程序地址的回调监听器
      *
      */
-    public fun setListener(listener: (String) -> Unit): AppletLauncher2 = apply { this.listener = listener }
+    public fun setListener(listener: (String) -> Unit): AppletOpener = apply { this.listener = listener }
 
     /**
      * 设置目标 URL
      */
-    public fun setUrl(url: String?): AppletLauncher2 {
+    public fun setUrl(url: String?): AppletOpener {
         this.url = url
         return this
     }
@@ -238,9 +238,9 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
             }
             // Only Number, String and Boolean values are copied. Values of any other type are
             // dropped without notice.
-            if (this@AppletLauncher2.extras?.isNotEmpty() == true) {
-                this@AppletLauncher2.extras?.keys?.forEach { key ->
-                    val o = this@AppletLauncher2.extras?.get(key)
+            if (this@AppletOpener.extras?.isNotEmpty() == true) {
+                this@AppletOpener.extras?.keys?.forEach { key ->
+                    val o = this@AppletOpener.extras?.get(key)
                     when (o) {
                         is Number -> {
                             putExtra(key, o)
@@ -350,9 +350,9 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
                                     putExtra("isECHome", "1")
                                     putExtra("homeList", Gson().toJson(homeList))
                                 }
-                                if (this@AppletLauncher2.extras?.isNotEmpty() == true) {
-                                    this@AppletLauncher2.extras?.keys?.forEach { key ->
-                                        val o = this@AppletLauncher2.extras?.get(key)
+                                if (this@AppletOpener.extras?.isNotEmpty() == true) {
+                                    this@AppletOpener.extras?.keys?.forEach { key ->
+                                        val o = this@AppletOpener.extras?.get(key)
                                         when (o) {
                                             is Number -> {
                                                 putExtra(key, o)
@@ -432,5 +432,5 @@ public class AppletLauncher2(lifecycleOwner: LifecycleOwner) {
             p1.dismiss()
         }
     }
-    public fun setExtras(extras: HashMap<String, Any>?): AppletLauncher2 = apply { this.extras = extras }
+    public fun setExtras(extras: HashMap<String, Any>?): AppletOpener = apply { this.extras = extras }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-class AppletSettingsFragment : BaseFragment2() {
+class AppletSettingsFragment : BaseEcFragment() {
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import com.quaralia.ec.view.ECWebActivity
 import com.quaralia.ec.view.about.ECPerfItemView
 
 /** A sub page of an applet's about page in ECWebActivity: a titled toolbar with a back button. */
-abstract class AppletSubPage(private val titleRes: Int) : BaseFragment2() {
+abstract class AppletSubPage(private val titleRes: Int) : BaseEcFragment() {
     protected val content by lazy {
         LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }.also { baseBinding.flContent.addView(it) }
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
  * layout around the page content. After the view exists the steps run in this order: [initPage],
  * [initToolbar], [initView], [initObserver], [initData], [observeAfterInit].
  */
-abstract class BaseFragment2 : Fragment() {
+abstract class BaseEcFragment : Fragment() {
 
     lateinit var baseBinding: EcFragmentBaseBinding
     lateinit var toolbarBinding: EcToolbarBinding
@@ -104,9 +104,6 @@ abstract class BaseFragment2 : Fragment() {
         }
     }
 }
-
-/** The EC container's fragments under the name the about page uses. */
-typealias BaseEcFragment = BaseFragment2
 
 /** The page that shows a web page, under the name the navigator API uses. */
 typealias BaseWebFragment = com.quaralia.ec.view.ECWebFragment

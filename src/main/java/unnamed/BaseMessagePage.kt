@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 消息的基类
  */
-open class BaseMessagePage : BaseFragment4() {
+open class BaseMessagePage : FrmBaseFragment() {
     /**
      * 回调：返回当前fragment的数据集合
      */

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Base for fragments whose navigation bar shows a head image, a title, an optional pulldown icon
  * and quick-entry icons. Both providers are looked up once, when the instance is built.
  */
-public abstract class BaseTitleFragment extends BaseFragment4 {
+public abstract class BaseTitleFragment extends FrmBaseFragment {
     /** The header of this page: its navigation bar, set when the view is created. */
     public NavigationBar.Binding rootBinding;
 
@@ -147,7 +147,7 @@ public abstract class BaseTitleFragment extends BaseFragment4 {
                 popupLayout.addView(item);
             }
             // The negative offset of -10dp lifts the popup 10dp toward its anchor.
-            popup.setVerticalOffset(DensityUtil2.dpToPx(AppContext.getContext(), -10));
+            popup.setVerticalOffset(DensityUtil.dp2px(AppContext.getContext(), -10));
             popup.setContentView(popupLayout);
             return popup;
         }

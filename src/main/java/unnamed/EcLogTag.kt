@@ -3,7 +3,7 @@ package unnamed
 /**
  * Log tag of the ec module (its log lines are written under "EC").
  */
-object AppContextProvider2 {
+object EcLogTag {
     const val TAG = "EC"
 
     @JvmStatic fun getContext(): String = TAG

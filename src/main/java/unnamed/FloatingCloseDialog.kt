@@ -53,7 +53,7 @@ class FloatingCloseDialog(context: Context, themeResId: Int) : BaseDialog(contex
             val item = adapter.data[position]
             // 打开小程序
             val activity = activityRef?.get() as AppCompatActivity
-            val appLaunch = AppletLauncher2(activity).apply {
+            val appLaunch = AppletOpener(activity).apply {
                 setAppId(item.appId)
             }
             appLaunch.open()

@@ -17,7 +17,7 @@ import com.quaralia.ui.baseactivity.control.PageControl;
  * {@link #setLayout}. (Java, so that Kotlin subclasses can
  * also set {@code hostFragment} to null when their view goes.)
  */
-public class BaseFragment4 extends Fragment {
+public class FrmBaseFragment extends Fragment {
 
     public PageControl hostFragment;
 

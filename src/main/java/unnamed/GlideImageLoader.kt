@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.JsonObject
 
-open class GlideImageLoader : ImageLoader2 {
+open class GlideImageLoader : IImageEngineDelegator {
     /**
      * submit().get() blocks until the image is loaded. Glide rejects this on the main thread.
      */

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestListener
 /**
  * Placeholder drawables and JsonObject options may be null in every load call.
  */
-interface ImageLoader2 {
+interface IImageEngineDelegator {
 
     /**
      * A nullable result means callers must handle an image that could not be provided.

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/fragment/msg_im")
-open class IMMessageFragment : BaseFragment4() {
+open class IMMessageFragment : FrmBaseFragment() {
 
     var presenter: `IMainMessage$IPresenter`? = null
         private set

@@ -5,7 +5,7 @@ import com.quaralia.app.bean.CardDetailBean
 import com.quaralia.app.bean.QuickBean
 
 /**
- * A portal page (PortalFragment2) as its presenter (MainModulePresenter) updates it: the portal's
+ * A portal page (LegacyPortalFragment) as its presenter (MainModulePresenter) updates it: the portal's
  * cards, title and background, the empty, deleted and error states, and the quick-start icons.
  * The presenter's names for the same changes come last, answered by the page's own.
  */

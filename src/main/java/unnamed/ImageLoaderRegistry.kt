@@ -40,7 +40,6 @@ fun IECThirdLibDelegatorServiceProvider?.getWebUrlProvider(): ScanDelegator? = I
 typealias LocationDelegator = ServiceRequestHandler
 typealias IAudioDelegator = AudioDelegate
 typealias SpeechRecognizerDelegator = SpeechRecognizerApi
-typealias IImageEngineDelegator = ImageLoader2
 typealias WebSocketDelegator = WebSocketSession
 /** Scan a code and build the h5/native urls of an image (see [WebUrlResolver]). */
 typealias ScanDelegator = WebUrlProvider

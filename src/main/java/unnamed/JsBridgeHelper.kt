@@ -132,7 +132,7 @@ object JsBridgeHelper {
             if (storageKey.has("storageKey")) {
                 val keyList = storageKey["storageKey"].asJsonArray
                 for (element in keyList) {
-                    val value = LocationCache2.cache[element.asString]
+                    val value = LongStringCache.cache[element.asString]
                     result.append(value)
                 }
             }

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Deprecated
-public class PortalFragment2 extends BaseTitleFragment implements IPortalView {
+public class LegacyPortalFragment extends BaseTitleFragment implements IPortalView {
 
     public IMainModule$IPresenter presenter;
     /** The page control with the portal page's views; baseHost is the same, as NqtMainFragment names it. */

@@ -3,9 +3,9 @@ package unnamed
 import com.quaralia.app.R
 import com.quaralia.workplatform.widget.WplRefreshHeader
 
-abstract class LoadingBaseFragment : BaseFragment2() {
+abstract class LoadingBaseFragment : BaseEcFragment() {
 
-    var loadingDialog: LoadingDialog2? = null
+    var loadingDialog: LoadingTipDialog? = null
 
     override fun initView() {
         super.initView()
@@ -34,7 +34,7 @@ abstract class LoadingBaseFragment : BaseFragment2() {
         // An existing dialog is reused, so later messages and cancel flags are ignored until
         // hideLoading drops it.
         if (loadingDialog == null) {
-            val builder = LoadingDialog2.Builder(requireContext())
+            val builder = LoadingTipDialog.Builder(requireContext())
             builder.setStyle(1)
             builder.setMessage(message)
             loadingDialog = builder.build()

@@ -13,7 +13,7 @@ import com.quaralia.ui.R
  * Small centred tip dialog: a spinner (tip type 1) and/or a short text on a dark rounded box.
  * It is cancelable by back press; outside touches cancel only when enabled.
  */
-class LoadingDialog2(context: Context) : Dialog(context, R.style.ui_tip_dialog) {
+class LoadingTipDialog(context: Context) : Dialog(context, R.style.ui_tip_dialog) {
 
     class Builder(private val context: Context) {
         private var type = TYPE_LOADING
@@ -27,8 +27,8 @@ class LoadingDialog2(context: Context) : Dialog(context, R.style.ui_tip_dialog) 
         fun setTipText(message: CharSequence?): Builder = setMessage(message)
         fun setTipWord(message: CharSequence?): Builder = setMessage(message)
 
-        fun build(): LoadingDialog2 {
-            val dialog = LoadingDialog2(context)
+        fun build(): LoadingTipDialog {
+            val dialog = LoadingTipDialog(context)
             val root = LayoutInflater.from(context).inflate(R.layout.frm_loading_dialog, null)
             ViewCompat.requireViewById<ProgressBar>(root, R.id.frm_loading_progress).visibility =
                 if (type == TYPE_LOADING) View.VISIBLE else View.GONE
@@ -40,7 +40,7 @@ class LoadingDialog2(context: Context) : Dialog(context, R.style.ui_tip_dialog) 
             return dialog
         }
 
-        fun create(): LoadingDialog2 = build()
+        fun create(): LoadingTipDialog = build()
     }
 
     companion object {

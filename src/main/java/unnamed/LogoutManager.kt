@@ -18,7 +18,7 @@ import java.util.HashMap
 /**
  * Logout and tab-list handling; the providers are resolved once, when this object is first used.
  */
-object AppSessionManager2 {
+object LogoutManager {
 
     private val sInfoProvider: ICommonInfoProvider =
         ServiceLocator.get(ICommonInfoProvider::class.java)

@@ -279,7 +279,7 @@ class MainMessageFragment:BaseFragment() {
     open fun inflateHeader() {
         MessageHeaderBinding.inflate(layoutInflater).apply {
             root.layoutParams = FrameLayout.LayoutParams(
-                DensityUtil2.dp2px(root.context, 120),
+                DensityUtil.dp2px(root.context, 120),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             scanItem.setOnClickListener(this@MainMessageFragment::onScanClick)

@@ -49,7 +49,7 @@ open class MiniAppRouter : AppNavigator {
     }
 
     override fun openScheme(lifecycleOwner: LifecycleOwner, url: String) {
-        val launcher = AppletLauncher2(lifecycleOwner)
+        val launcher = AppletOpener(lifecycleOwner)
         launcher.setInterceptEnabled(true)
         launcher.setUrl(url)
         launcher.open()
@@ -83,7 +83,7 @@ open class MiniAppRouter : AppNavigator {
     }
 
     override fun openSettingsPage(lifecycleOwner: LifecycleOwner, url: String, keepSelf: Boolean) {
-        val launcher = AppletLauncher2(lifecycleOwner)
+        val launcher = AppletOpener(lifecycleOwner)
         launcher.setInterceptEnabled(true)
         // Keep-alive is the inverse of keepSelf.
         launcher.setKeepAlive(!keepSelf)
@@ -157,7 +157,7 @@ open class MiniAppRouter : AppNavigator {
     }
 
     open fun openAppById(lifecycleOwner: LifecycleOwner, appId: String, keepSelf: Boolean) {
-        val launcher = AppletLauncher2(lifecycleOwner)
+        val launcher = AppletOpener(lifecycleOwner)
         launcher.setAppId(appId)
         launcher.setKeepAlive(!keepSelf)
         launcher.open()
@@ -171,7 +171,7 @@ open class MiniAppRouter : AppNavigator {
             param.putAll(it)
         }
         param["applicationguid"] = applicationGuid
-        val launcher = AppletLauncher2(lifecycleOwner)
+        val launcher = AppletOpener(lifecycleOwner)
         launcher.setInterceptEnabled(true)
         launcher.setUrl(pageUrl)
         launcher.setExtras(param)

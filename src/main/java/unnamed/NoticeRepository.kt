@@ -9,7 +9,7 @@ import io.reactivex.Observable
  * plugin: the unread notices page by page, and "remind me later". Null when the message server is
  * not configured.
  */
-object MessageRepository2 {
+object NoticeRepository {
 
     /** Page [pageIndex] (from 1) of the user's unread notices: {infolist: [notice], total}. */
     @JvmStatic

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * navigation bar and overlays its own NavBarHolder on the content.
  */
 @Route(path = "/fragment/mainmodule/new")
-public class NqtMainFragment extends PortalFragment2 implements MainModuleView {
+public class NqtMainFragment extends LegacyPortalFragment implements MainModuleView {
     public NavBarHolder navBarHolder;
     public LinearLayout navView;
     public ImageView ivHearder;

@@ -10,7 +10,7 @@ import com.quaralia.workplatform.features.init.WplInitActivity
 /***
  * 页面追踪器
  */
-open class ActivityTracker2 : Application.ActivityLifecycleCallbacks{
+open class PageTrackingCallbacks : Application.ActivityLifecycleCallbacks{
 
     private var wasTracked = false
 

@@ -7,7 +7,7 @@ import android.app.Application
  * PluginRouter creates it, sets [application] and calls [onCreate], where it registers its
  * providers.
  */
-abstract class PluginApplication2 {
+abstract class PluginApplicationLogic {
     lateinit var application: Application
 
     open fun onCreate() {}

@@ -12,7 +12,7 @@ import com.quaralia.ui.baseactivity.control.PageControl
  * before the page's view) with the parts the portal code reaches: the content area, the header
  * bar and the view behind the page (its background).
  */
-class PortalContentHolder(private val fragment: BaseFragment4) : HostFragment {
+class PortalContentHolder(private val fragment: FrmBaseFragment) : HostFragment {
     private val control: PageControl get() = fragment.hostFragment
 
     /** The header bar: the navigation bar's title views and its extras (quick icons, pulldown). */

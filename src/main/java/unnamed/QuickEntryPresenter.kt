@@ -99,7 +99,7 @@ open class QuickEntryPresenter(val parentView: ViewGroup, private val lifecycleO
                 }
                 layout.addView(view)
             }
-            popup.setOffset(DensityUtil2.dp(AppContext.getContext(), -10))
+            popup.setOffset(DensityUtil.dp2px(AppContext.getContext(), -10))
             popup.setContentView(layout)
             return popup
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.JsonObject
 
 /** The account's data on the platform: its tab list, its contact record and the login calls of the platform. */
-interface UserApi2 {
+interface UserAccountApi {
     fun getTabList(callback: ResponseCallback<JsonObject>?)
 
     fun refreshTabList()

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 帐号服务
  */
-public class UserAccountService implements UserApi2,SsoApi {
+public class UserAccountService implements UserAccountApi,SsoApi {
 
 	/**
 	 * Empty until set by the one-argument constructor; getSsoTokenByType34,

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken
 class UserInfoUpdateDialog(context: Context) : Dialog(context) {
 
     private lateinit var confirmButton: Button
-    private lateinit var qmuiTipDialog: LoadingDialog2
+    private lateinit var qmuiTipDialog: LoadingTipDialog
     private lateinit var closeButton: ImageView
 
     private lateinit var otherEditText: EditText
@@ -57,7 +57,7 @@ class UserInfoUpdateDialog(context: Context) : Dialog(context) {
         val tvRole: TextView = findViewById(R.id.tv_role)!!
         val tvOccupation: TextView = findViewById(R.id.tv_occupation)!!
         otherEditText = findViewById(R.id.et_other)!!
-        qmuiTipDialog = LoadingDialog2.Builder(context)
+        qmuiTipDialog = LoadingTipDialog.Builder(context)
                 .setTipType(1)
                 .setTipWord("正在更新用户信息...")
                 .create()

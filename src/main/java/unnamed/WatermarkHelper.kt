@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 
-object ViewHelper2 {
+object WatermarkHelper {
     @JvmStatic
     fun applyBackground(view: View?, text: String? = "") {
         // Does nothing when the check is off or the view is null, so the current background stays.

@@ -71,7 +71,7 @@ object WebViewPool {
         val directory = context.dataDir.absolutePath + "/app_webview" + processNameSuffix + "/webview_data.lock"
         val file = File(directory)
         if (file.exists()) {
-            val emitter = EmitterFactory.withTag(AppContextProvider2.logTag())
+            val emitter = EmitterFactory.withTag(EcLogTag.logTag())
             val tag = "file exists"
             emitter.log(JsonConverter.convert(tag))
             runCatching {
@@ -81,12 +81,12 @@ object WebViewPool {
                 // deleted and recreated empty.
                 val fileLock = fileInputChannel.tryLock()
                 if (fileLock != null) {
-                    val emitter = EmitterFactory.withTag(AppContextProvider2.logTag())
+                    val emitter = EmitterFactory.withTag(EcLogTag.logTag())
                     val tag = "lock not null"
                     emitter.log(JsonConverter.convert(tag))
                     fileLock.close()
                 } else {
-                    val emitter = EmitterFactory.withTag(AppContextProvider2.logTag())
+                    val emitter = EmitterFactory.withTag(EcLogTag.logTag())
                     val tag = "lock null"
                     emitter.log(JsonConverter.convert(tag))
                     createLockFile(file,file.delete())

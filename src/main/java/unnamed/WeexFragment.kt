@@ -10,7 +10,7 @@ import com.quaralia.ec.weex.ECWeexCardView
  * A Weex page of ECWebActivity ("h5://...weex..." or a ".js" bundle): an [ECWeexCardView] filling
  * the page renders the bundle at pageUrl (entryRouterPath, when given, is the route inside it).
  */
-open class WeexFragment : BaseFragment2() {
+open class WeexFragment : BaseEcFragment() {
 
     /** The page's view, under the names the activity and the debug page use. */
     class Binding(val wxCardView: ECWeexCardView) {

@@ -35,7 +35,7 @@ object WplNoticeHelper {
     /** Loads the first page of unread notices; the ones never popped up before become [noticeList]. */
     @JvmStatic
     fun fetchNotices() {
-        MessageRepository2.getMessageList(1, PAGE_SIZE)?.observeOn(SchedulerProvider.ui())?.subscribe(object : ApiObserver<JsonObject>() {
+        NoticeRepository.getMessageList(1, PAGE_SIZE)?.observeOn(SchedulerProvider.ui())?.subscribe(object : ApiObserver<JsonObject>() {
             override fun onSuccess(data: JsonObject?) {
                 val page: ArrayList<WplNoticeInfoBean> =
                     gson.fromJson(data?.get("infolist"), NoticeListTypeToken().type) ?: return

@@ -29,7 +29,7 @@ class WplNoticeListViewModel : BaseViewModel() {
             hasMore.value = WplNoticeHelper.getCachedNotices().size >= pageSize
             pageIndex++
         } else {
-            MessageRepository2.getMessageList(pageIndex, pageSize)
+            NoticeRepository.getMessageList(pageIndex, pageSize)
                 ?.observeOn(SchedulerProvider.ui())
                 ?.`as`(AutoDispose.autoDisposable(this))
                 ?.subscribe(object : ApiObserver<JsonObject>() {
@@ -72,7 +72,7 @@ class WplNoticeListViewModel : BaseViewModel() {
             // The division drops partial minutes.
             remindMinute = ((nextRemindTimeCal.timeInMillis - currentTime) / 60000).toInt()
         }
-        MessageRepository2.postponeMessage(notice.messageguid ?: "", remindMinute)
+        NoticeRepository.postponeMessage(notice.messageguid ?: "", remindMinute)
             ?.observeOn(SchedulerProvider.ui())
             ?.subscribe(NoticeRemindCallback())
     }

@@ -34,7 +34,7 @@ import unnamed.ActivityTracker;
 import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.AppRouteRoot;
-import unnamed.AppSessionManager2;
+import unnamed.LogoutManager;
 import unnamed.ContextHelper;
 import unnamed.DefaultUrlHandler;
 import unnamed.DensityUtil;
@@ -213,7 +213,7 @@ public final class AppApplication extends PluginApplication {
         
         // A logout requested through EpointAppManager uses logoutWithPush(false, false), while the
         // expiry paths in onReceiveMsg pass (true, true).
-        EpointAppManager.getInstance().setLogoutCallback(() -> AppSessionManager2.INSTANCE.logoutWithPush(false, false));
+        EpointAppManager.getInstance().setLogoutCallback(() -> LogoutManager.INSTANCE.logoutWithPush(false, false));
         
         // 注册启动生命周期监听
         registerActivityLifecycleCallbacks(new StartupLifecycleCallbacks());
@@ -346,7 +346,7 @@ public final class AppApplication extends PluginApplication {
                         // The flag is cleared before logging out, so the dialog can appear again
                         // later.
                         finalIntent.putExtra("kickedTokendDialog", false);
-                        AppSessionManager2.INSTANCE.logoutWithPush(true, true);
+                        LogoutManager.INSTANCE.logoutWithPush(true, true);
                     });
                 }
                 break;
@@ -375,7 +375,7 @@ public final class AppApplication extends PluginApplication {
                                         top.getString(R.string.prompt),
                                         tip,
                                         false,
-                                        (dialog, which) -> AppSessionManager2.INSTANCE
+                                        (dialog, which) -> LogoutManager.INSTANCE
                                                 .logoutWithPush(true, true));
                             }
                         }

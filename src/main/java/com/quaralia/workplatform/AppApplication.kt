@@ -34,7 +34,7 @@ import unnamed.ActivityTracker
 import unnamed.AppConfig
 import unnamed.AppContext
 import unnamed.AppRouteRoot
-import unnamed.AppSessionManager2 as AppSessionManager
+import unnamed.LogoutManager
 import unnamed.Constants
 import unnamed.ContextHelper
 import unnamed.DailyRecordLogger
@@ -131,7 +131,7 @@ class AppApplication : FrmApplication() {
             // 初始化助手类
             ContextHelper.init()
             initTheme()
-            EpointAppManager.getInstance().setLoginCallback { AppSessionManager.logoutWithPush() }
+            EpointAppManager.getInstance().setLoginCallback { LogoutManager.logoutWithPush() }
             EpointAppManager.getInstance().setAppListener(object : EpointAppManager.AppListener {
                 override fun onTokenExpired(activity: Activity?, needShowDialog: Boolean) {
                     this@AppApplication.onTokenExpired(activity, needShowDialog)
@@ -395,7 +395,7 @@ class AppApplication : FrmApplication() {
                     ) { _, _ ->
                         commonInfoProvider.setLogin(false)
                         finalIt.putExtra("kickedTokendDialog", false)
-                        AppSessionManager.logoutWithPush(true, true)
+                        LogoutManager.logoutWithPush(true, true)
                     }
                 }
             }
@@ -427,7 +427,7 @@ class AppApplication : FrmApplication() {
                                 top.getString(R.string.prompt),
                                 msg,
                                 false
-                            ) { _, _ -> AppSessionManager.logoutWithPush(true, true) }
+                            ) { _, _ -> LogoutManager.logoutWithPush(true, true) }
                         }
                     }
                 } catch (e: Exception) {

@@ -26,12 +26,12 @@ import unnamed.ApiClientManager;
 import unnamed.ApiObserver;
 import unnamed.AppConfig;
 import unnamed.BaseActionRegistry;
-import unnamed.PluginApplication2;
+import unnamed.PluginApplicationLogic;
 import unnamed.PluginMethod;
 import unnamed.ResponseCallback;
 import unnamed.SchedulerProvider;
 
-public class ApplicationLogic extends PluginApplication2 {
+public class ApplicationLogic extends PluginApplicationLogic {
 
     interface Service {
         @FormUrlEncoded

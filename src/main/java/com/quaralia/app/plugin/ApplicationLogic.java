@@ -2,10 +2,10 @@ package com.quaralia.app.plugin;
 
 import com.quaralia.plugin.router.PluginRouter;
 
-import unnamed.PluginApplication2;
+import unnamed.PluginApplicationLogic;
 import unnamed.WorkplatformProvider;
 
-public class ApplicationLogic extends PluginApplication2 {
+public class ApplicationLogic extends PluginApplicationLogic {
     public final String pluginName = "workplatform";
 
     @Override

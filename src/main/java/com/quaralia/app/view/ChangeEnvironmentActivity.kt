@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 import unnamed.ChangeEnvBinding
 import unnamed.ChangeEnvView
 import unnamed.ComponentFactory
-import unnamed.DensityUtil2
+import unnamed.DensityUtil
 import unnamed.DialogUtil
 import unnamed.JsonBoolUtil
 import unnamed.CacheStore
@@ -283,8 +283,8 @@ class ChangeEnvironmentActivity : FrmBaseActivity(), ChangeEnvView {
     }
 
     fun showPlatformPopup(v: View, data: List<String>) {
-        val width = DensityUtil2.dpToPx(context, 250)
-        val height = (DensityUtil2.getScreenHeight(context) * 0.6f).toInt()
+        val width = DensityUtil.dp2px(context, 250)
+        val height = (DensityUtil.getScreenHeight(context) * 0.6f).toInt()
         var popup: ListPopup? = null
         val adapter = ArrayAdapter<String>(context, R.layout.layout_simple_list, data)
         val itemClick = AdapterView.OnItemClickListener { parent, view, position, id ->

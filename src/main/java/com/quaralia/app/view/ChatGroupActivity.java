@@ -40,7 +40,7 @@ import unnamed.SearchBar;
 import unnamed.SearchBarStyles;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
-import unnamed.ViewHelper2;
+import unnamed.WatermarkHelper;
 import unnamed.ViewUtil;
 
 /**
@@ -158,7 +158,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
      * 初始化View
      */
     public void initView() {
-        ViewHelper2.resetText(pageControl);
+        WatermarkHelper.resetText(pageControl);
         pageControl.getNavBar().hideShadow();
         //新建群
         initRightButton();

@@ -16,7 +16,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import unnamed.ComponentRegistry;
 import unnamed.LoginSmsInputBinding;
 import unnamed.LoginSmsView;
-import unnamed.PhoneUtils2;
+import unnamed.PhoneNumberValidator;
 
 /**
  * Activity for phone number input in SMS login flow
@@ -75,9 +75,9 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements LoginSmsVi
                 } else {
                     binding.clearButton.setVisibility(View.INVISIBLE);
                 }
-                // Submit is enabled only while the whole text passes PhoneUtils2.isValidPhone. Any
+                // Submit is enabled only while the whole text passes PhoneNumberValidator.isValidPhone. Any
                 // edit that breaks the number disables it again.
-                if (PhoneUtils2.isValidPhone(s.toString())) {
+                if (PhoneNumberValidator.isValidPhone(s.toString())) {
                     binding.submitButton.setEnabled(true);
                 } else {
                     binding.submitButton.setEnabled(false);

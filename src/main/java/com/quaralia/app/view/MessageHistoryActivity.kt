@@ -15,7 +15,7 @@ import com.quaralia.app.adapter.MessageHistoryAdapter
 import com.quaralia.app.impl.IMessageHistory
 import com.quaralia.pagerouter.annotation.Route
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.BaseFragment4
+import unnamed.FrmBaseFragment
 import unnamed.ComponentFactory
 import unnamed.MessageHistoryView
 import unnamed.NavigationBar
@@ -39,7 +39,7 @@ open class MessageHistoryActivity : AppCompatActivity() {
     }
 
     /** The list page; its presenter is the component "MessageHistoryPresenter" (control, view). */
-    class MessageHistoryFragment : BaseFragment4(), MessageHistoryView, NavigationBar.Action {
+    class MessageHistoryFragment : FrmBaseFragment(), MessageHistoryView, NavigationBar.Action {
         private var presenter: IMessageHistory.IPresenter? = null
         private lateinit var refreshLayout: SmartRefreshLayout
         private lateinit var adapter: MessageHistoryAdapter

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import unnamed.ApiClientProvider
 import unnamed.AppContext
 import unnamed.AppletHost
-import unnamed.AppletLauncher2
+import unnamed.AppletOpener
 import unnamed.ApiAccess as AppletMiniApi
 import unnamed.AppletStorage
 import unnamed.BaseWebFragment
@@ -316,7 +316,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
         }
 
         if (appId.contains(".local")) {
-            AppletLauncher2(lifecycleOwner).apply {
+            AppletOpener(lifecycleOwner).apply {
                 setAssetPath("inner_ecode/${appId.substringBefore(".local")}")
                 // 这里要特别处理一下，要去掉 .local 的后缀。
                 setAppId(appId.substringBefore(".local"))
@@ -325,7 +325,7 @@ class ECAppletMiniH5Api : AppletMiniApi {
                 open()
             }
         } else {
-            AppletLauncher2(lifecycleOwner).apply {
+            AppletOpener(lifecycleOwner).apply {
                 setAppId(appId)
                 setUrl(path)
                 // 打开一个小程序界面

@@ -15,7 +15,7 @@ import unnamed.DbRepository
 import unnamed.ApiAccess as ECAppletApi
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner
-import unnamed.LocationCache2
+import unnamed.LongStringCache
 import unnamed.invokeSuccess
 import unnamed.invokeWithJsonElement
 import unnamed.invokeWithJsonString
@@ -187,7 +187,7 @@ open class ECAppletStorageApi : ECAppletApi {
             for (key in params.keySet()) {
                 val value: String? = params[key]?.takeIf { !it.isJsonNull && !it.isJsonObject }?.asString
                 if (!value.isNullOrEmpty()) {
-                    LocationCache2.cache.put(key, value)
+                    LongStringCache.cache.put(key, value)
                 }
             }
         }

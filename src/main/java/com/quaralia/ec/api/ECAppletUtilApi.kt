@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import unnamed.ActivityResultHandler
 import unnamed.AppContext
 import unnamed.ApiAccess as AppletApi
-import unnamed.AppletLauncher2
+import unnamed.AppletOpener
 import unnamed.DialogHelper
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.FileSelector
@@ -848,7 +848,7 @@ open class ECAppletUtilApi : AppletApi, ActivityResultHandler {
         } else {
             // 传给APP
             // 分发
-            AppletLauncher2(lifecycleOwner).apply {
+            AppletOpener(lifecycleOwner).apply {
                 this.setUrl(result)
                 this.setInterceptEnabled(true)
                 this.setListener { sifted ->

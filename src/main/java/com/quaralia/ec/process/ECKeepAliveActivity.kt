@@ -1,6 +1,6 @@
 package com.quaralia.ec.process
 
-import unnamed.AppContextProvider2
+import unnamed.EcLogTag
 import android.app.ActivityManager
 import android.app.ActivityManager.TaskDescription
 import android.os.Bundle
@@ -93,7 +93,7 @@ abstract class ECKeepAliveActivity : ECWebActivity() {
     }
 
     override fun onDestroy() {
-        EmitterFactory.tag(AppContextProvider2.logTag()).info(JsonConverter.convert("${this::class.java.simpleName} destroy"))
+        EmitterFactory.tag(EcLogTag.logTag()).info(JsonConverter.convert("${this::class.java.simpleName} destroy"))
         super.onDestroy()
     }
 

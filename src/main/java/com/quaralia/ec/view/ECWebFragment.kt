@@ -37,9 +37,9 @@ import java.lang.ref.WeakReference
 import unnamed.AboutAppletFragment
 import unnamed.ApiManager
 import unnamed.AppContext
-import unnamed.AppletLauncher2
+import unnamed.AppletOpener
 import unnamed.AppletSettingsFragment
-import unnamed.BaseFragment2
+import unnamed.BaseEcFragment
 import unnamed.BaseViewModel
 import unnamed.DialogFactory
 import unnamed.DialogHelper
@@ -75,7 +75,7 @@ import unnamed.WebToolbarDelegate
 import unnamed.WebViewPool
 
 @Keep
-open class ECWebFragment : BaseFragment2(), WebPageHost,
+open class ECWebFragment : BaseEcFragment(), WebPageHost,
     TemplateParamsSetter {
 
     companion object {
@@ -881,7 +881,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
                 ) {
                     // In ECWebActivity with a tag other than "1", restart pops this fragment and
                     // pushes a new one with the same arguments. Otherwise the activity finishes
-                    // and the applet is opened again through AppletLauncher2.
+                    // and the applet is opened again through AppletOpener.
                     if (activity is ECWebActivity && tag != "1") {
                         (activity as ECWebActivity).apply {
                             popFragment()
@@ -911,7 +911,7 @@ open class ECWebFragment : BaseFragment2(), WebPageHost,
                         // finish() does not detach the fragment at once, so activity is still set
                         // for this check.
                         if (activity is ECWebActivity) {
-                            val appletLauncher = AppletLauncher2(this)
+                            val appletLauncher = AppletOpener(this)
                             appletLauncher.setAppId(appId)
                             appletLauncher.setUrl(getPageUrl())
                             appletLauncher.open()

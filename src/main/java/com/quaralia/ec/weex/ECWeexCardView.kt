@@ -50,7 +50,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
 import unnamed.AppContext
-import unnamed.AppletLauncher2
+import unnamed.AppletOpener
 import unnamed.DensityUtil
 import unnamed.FeatureGate
 import unnamed.LogFormatter.toLogString
@@ -190,7 +190,7 @@ open class ECWeexCardView : FrameLayout, LifecycleOwner, WeexCard, TemplateParam
             ToastUtil.showLong("首页模式下的应用无法重启，请手动杀掉app重启应用")
         } else {
             activity.finish()
-            val builder = AppletLauncher2(activity)
+            val builder = AppletOpener(activity)
             builder.setUrl(path)
             builder.setInterceptEnabled(true)
             builder.open()

@@ -2,9 +2,9 @@ package com.quaralia.epointhandwrite.plugin;
 
 import com.quaralia.plugin.router.PluginRouter;
 
-import unnamed.PluginApplication2;
+import unnamed.PluginApplicationLogic;
 
-public class ApplicationLogic extends PluginApplication2 {
+public class ApplicationLogic extends PluginApplicationLogic {
 
     public String pluginName = "epointhandwrite";
 

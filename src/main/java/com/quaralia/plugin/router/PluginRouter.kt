@@ -10,7 +10,7 @@ import unnamed.ApiException2
 import unnamed.BaseActionRegistry
 import unnamed.Operation
 import unnamed.OperationWrapper
-import unnamed.PluginApplication2
+import unnamed.PluginApplicationLogic
 import unnamed.PluginMethod
 import unnamed.PluginRegistry
 import unnamed.ResponseCallback
@@ -60,7 +60,7 @@ class PluginRouter {
                     val providerApplicationInterface = providerApplicationClass.newInstance()
                     // Instances of other types are created but get no application and no onCreate
                     // call.
-                    if (providerApplicationInterface is PluginApplication2) {
+                    if (providerApplicationInterface is PluginApplicationLogic) {
                         providerApplicationInterface.application = application
                         providerApplicationInterface.onCreate()
                     }

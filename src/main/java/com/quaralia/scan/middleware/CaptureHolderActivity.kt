@@ -1,6 +1,6 @@
 package com.quaralia.scan.middleware
 
-import unnamed.AppContextProvider2
+import unnamed.EcLogTag
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -36,14 +36,14 @@ class CaptureHolderActivity : FragmentActivity() {
             startScan()
         } else {
             // A denial is emitted as JSON text and the activity closes without scanning.
-            EmitterFactory.create(AppContextProvider2.logTag()).emit(JsonConverter.toJson("permission not granted"))
+            EmitterFactory.create(EcLogTag.logTag()).emit(JsonConverter.toJson("permission not granted"))
             finish()
         }
     }
 
     // 权限申请结果处理
     private fun onPermissionError(error: Throwable) {
-        EmitterFactory.create(AppContextProvider2.logTag()).emit(JsonConverter.toJson(error))
+        EmitterFactory.create(EcLogTag.logTag()).emit(JsonConverter.toJson(error))
         finish()
     }
 

@@ -16,7 +16,7 @@ import com.eldero.android.utils.ElderoJSSDKUtil;
 import java.io.File;
 
 import unnamed.AppContext;
-import unnamed.AppSessionManager2;
+import unnamed.LogoutManager;
 import unnamed.ApiAccess;
 import unnamed.CacheManager;
 import unnamed.DialogUtil;
@@ -70,7 +70,7 @@ public class CSTApi implements ApiAccess {
     public void logout(LifecycleOwner lifecycleOwner, JsonObject jsonObject, Function1<JsonObject, Unit> oneArgFunction) {
         // The Eldero SDK session is cleared before the app's own logout.
         ElderoJSSDKUtil.LoginOut();
-        AppSessionManager2.INSTANCE.logoutWithPush(false, false);
+        LogoutManager.INSTANCE.logoutWithPush(false, false);
         JsonObject resultObject = new JsonObject();
         resultObject.addProperty("result", "success");
         oneArgFunction.invoke(ResponseBuilder.INSTANCE.successResponse(resultObject));

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ActivityCstLoginBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiObserver
-import unnamed.PhoneUtils2
+import unnamed.PhoneNumberValidator
 import unnamed.BaseViewModel
 import unnamed.DailyRecordLogger
 import io.reactivex.disposables.Disposable
@@ -133,7 +133,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                             "0"
                         )
                     ) {
-                        if (PhoneUtils2.isValidPhone(account)) "32" else "0"
+                        if (PhoneNumberValidator.isValidPhone(account)) "32" else "0"
                     } else {
                         loginType
                     }, "usertype" to userType
@@ -380,7 +380,7 @@ class CSTLoginActivity : FrmBaseActivity(), ILoginView, ICstLoginView {
                 val phone = binding.etAccount.text.toString().trim()
                 // A code is requested only for non-empty input that passes the phone-number check.
                 // Otherwise the phone hint is shown.
-                if (phone.isNotEmpty() && PhoneUtils2.isValidPhone(phone)) {
+                if (phone.isNotEmpty() && PhoneNumberValidator.isValidPhone(phone)) {
                     cstLoginPresenter?.getSMSCode(phone)
                 } else {
                     toast(context.getString(R.string.cst_login_phone_hint))

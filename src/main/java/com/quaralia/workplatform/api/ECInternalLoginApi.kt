@@ -6,13 +6,13 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import unnamed.AppContextProvider
 import unnamed.ActivityResolver
-import unnamed.AppUtils2
+import unnamed.LoginUtils
 import unnamed.ConfigManager
 import unnamed.DailyRecordLogger
 import unnamed.ApiAccess as JsApi
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
-import unnamed.LoadingDialog2
+import unnamed.LoadingTipDialog
 import unnamed.ServiceLocator
 import unnamed.ToastUtil
 import unnamed.WplAuthManager
@@ -28,7 +28,7 @@ import unnamed.invokeWithJsonString
 class ECInternalLoginApi : JsApi {
 
     val commonInfoProvider: ICommonInfoProvider = ServiceLocator.get(ICommonInfoProvider::class.java)
-    var qmuiTipDialog: LoadingDialog2? = null
+    var qmuiTipDialog: LoadingTipDialog? = null
 
     /**
      * 功能 : ECInternalLoginApi 登录方式判断
@@ -70,7 +70,7 @@ class ECInternalLoginApi : JsApi {
      */
     fun getDeviceInfo(lifecycleOwner: LifecycleHost, message: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
         callback?.invokeWithJsonElement(JsonObject().apply {
-            addProperty("deviceInfo", AppUtils2.getDeviceInfo())
+            addProperty("deviceInfo", LoginUtils.getDeviceInfo())
         })
     }
 
@@ -213,7 +213,7 @@ class ECInternalLoginApi : JsApi {
         // The dialog is built once and reused until hideLoading clears it. A different isTouch on
         // a later call only takes effect once the dialog is rebuilt.
         if (qmuiTipDialog == null) {
-            qmuiTipDialog = LoadingDialog2.Builder(ActivityResolver.resolveContext(lifecycleOwner))
+            qmuiTipDialog = LoadingTipDialog.Builder(ActivityResolver.resolveContext(lifecycleOwner))
                 .apply {
                     setLoadingType(1)
                     setTipText("")

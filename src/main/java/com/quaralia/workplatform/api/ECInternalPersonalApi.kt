@@ -6,7 +6,7 @@ import unnamed.ActivityResolver
 import androidx.annotation.Keep
 import unnamed.ApiAccess as JsApi
 import androidx.lifecycle.LifecycleOwner as LifecycleHost
-import unnamed.LoadingDialog2
+import unnamed.LoadingTipDialog
 import unnamed.OuManager
 import unnamed.ResponseCallback
 import unnamed.ToastUtil
@@ -19,7 +19,7 @@ import unnamed.invokeWithJsonString
 @Keep
 class ECInternalPersonalApi : JsApi {
 
-    var qmuiTipDialog: LoadingDialog2? = null
+    var qmuiTipDialog: LoadingTipDialog? = null
 
     /**
      * 功能: 切换兼职单位接口
@@ -67,7 +67,7 @@ class ECInternalPersonalApi : JsApi {
         // The dialog is built once and reused. isTouch from a later call only applies after
         // hideLoading has cleared it.
         if (qmuiTipDialog == null) {
-            qmuiTipDialog = LoadingDialog2.Builder(ActivityResolver.resolveContext(lifecycleOwner))
+            qmuiTipDialog = LoadingTipDialog.Builder(ActivityResolver.resolveContext(lifecycleOwner))
                 .apply {
                     setLoadingType(1)
                     setTipText("")

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import java.lang.ref.WeakReference
 import unnamed.ApiAccess
 import unnamed.AppContext
-import unnamed.AppSessionManager2
+import unnamed.LogoutManager
 import unnamed.AppUpdater
 import unnamed.ActivityResolver
 import unnamed.CacheManager
@@ -39,7 +39,7 @@ open class ECPersonalApi : ApiAccess {
      * @函数功能: 注销
      */
     open fun cancel(params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
-        AppSessionManager2.logoutWithPush()
+        LogoutManager.logoutWithPush()
     }
 
     /**
@@ -200,7 +200,7 @@ open class ECPersonalApi : ApiAccess {
      * @param callback 回调
      */
     open fun logout(params: JsonObject?, callback: ((JsonObject?) -> Unit)?) {
-        AppSessionManager2.logoutWithPush(true)
+        LogoutManager.logoutWithPush(true)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.quaralia.ec.ui.widget.view.ECImageView
 import unnamed.ActivityConfig
 import unnamed.ContextHelper
 import unnamed.DensityUtil
-import unnamed.LoadingDialog2
+import unnamed.LoadingTipDialog
 import unnamed.ToastUtil
 
 abstract class WplBaseActivity : BaseMvvmActivity() {
@@ -49,7 +49,7 @@ abstract class WplBaseActivity : BaseMvvmActivity() {
         navBack.setOnClickListener { finish() }
     }
 
-    var loadingDialog: LoadingDialog2? = null
+    var loadingDialog: LoadingTipDialog? = null
     fun showLoading() {
         showLoading("")
     }
@@ -71,7 +71,7 @@ abstract class WplBaseActivity : BaseMvvmActivity() {
         // The message and outside-touch setting apply only when the dialog is built; later calls
         // reuse the cached dialog until hideLoading clears it.
         if (loadingDialog == null) {
-            val builder = LoadingDialog2.Builder(this)
+            val builder = LoadingTipDialog.Builder(this)
             builder.setStyle(1)
             builder.setMessage(message)
             loadingDialog = builder.build()

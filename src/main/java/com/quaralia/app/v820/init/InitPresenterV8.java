@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.AppUtils2;
+import unnamed.LoginUtils;
 import unnamed.CacheStore;
 import unnamed.Constants;
 import unnamed.DailyRecordLogger;
@@ -232,9 +232,9 @@ public class InitPresenterV8 implements IInit$IPresenter {
             boolean isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
             if (isTablet) {
                 // 平板
-                if (AppUtils2.getScreenWidth(context) <= AppUtils2.getScreenHeight(context)) {
+                if (LoginUtils.getScreenWidth(context) <= LoginUtils.getScreenHeight(context)) {
                     return defaultLanuchBean.pad_vertical;
-                } else if (AppUtils2.getScreenWidth(context) >= AppUtils2.getScreenHeight(context)) {
+                } else if (LoginUtils.getScreenWidth(context) >= LoginUtils.getScreenHeight(context)) {
                     return defaultLanuchBean.pad_horizontal;
                 }
             }

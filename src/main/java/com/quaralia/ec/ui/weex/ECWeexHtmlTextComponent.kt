@@ -11,7 +11,7 @@ import com.taobao.weex.WXSDKInstance
 import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXComponent
 import com.taobao.weex.ui.component.WXVContainer
-import unnamed.AppContextProvider2
+import unnamed.EcLogTag
 import unnamed.EmitterFactory
 import unnamed.JsonConverter
 
@@ -215,7 +215,7 @@ class ECWeexHtmlTextComponent : WXComponent<TextView> {
 
             // 宿主View为空时先上报，再重新创建
             if (hostView == null) {
-                EmitterFactory.create(AppContextProvider2.getContext())
+                EmitterFactory.create(EcLogTag.getContext())
                     .emit(JsonConverter.convert("null host view"))
                 createViewImpl()
             }

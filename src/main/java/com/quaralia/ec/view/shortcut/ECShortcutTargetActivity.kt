@@ -6,7 +6,7 @@ import com.quaralia.ec.R
 import com.quaralia.ec.ecservice.IECInternalCommonInfoProvider
 import unnamed.AliveManager
 import unnamed.AppContext
-import unnamed.AppletLauncher2
+import unnamed.AppletOpener
 import unnamed.DialogHelper
 import unnamed.ServiceLocator
 import unnamed.WebActivityRegistry
@@ -28,7 +28,7 @@ open class ECShortcutTargetActivity : AppCompatActivity() {
             // With the alive flag on, any appId without "://" opens straight away as an applet;
             // URL-like ids use the registry path below.
             if (isAliveEnabled && !appId.contains("://")) {
-                val launcher = AppletLauncher2(this)
+                val launcher = AppletOpener(this)
                 launcher.setAppId(appId)
                 launcher.open()
             } else {
@@ -43,12 +43,12 @@ open class ECShortcutTargetActivity : AppCompatActivity() {
                             WebActivityRegistry.instance.find(appId)?.let {
                                 it.finish()
                             }
-                            val launcher = AppletLauncher2(this)
+                            val launcher = AppletOpener(this)
                             launcher.setAppId(appId)
                             launcher.open()
                         }
                     } else {
-                        val launcher = AppletLauncher2(this)
+                        val launcher = AppletOpener(this)
                         launcher.setAppId(appId)
                         launcher.open()
                     }

@@ -7,7 +7,7 @@ import com.taobao.weex.dom.binding.JSONUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import androidx.fragment.app.FragmentActivity;
-import unnamed.AppletLauncher2;
+import unnamed.AppletOpener;
 
 public class ECWXNavigatorModule extends WXNavigatorModule {
     @Override
@@ -16,7 +16,7 @@ public class ECWXNavigatorModule extends WXNavigatorModule {
         JSONObject paramJSON = JSONUtils.toJSON(param);
         if (paramJSON.containsKey("url")) {
             String url = paramJSON.getString("url");
-            AppletLauncher2 launcher = new AppletLauncher2((FragmentActivity) mWXSDKInstance.getContext());
+            AppletOpener launcher = new AppletOpener((FragmentActivity) mWXSDKInstance.getContext());
             launcher.setUrl(url);
             launcher.setKeepAlive(false);
             launcher.open();

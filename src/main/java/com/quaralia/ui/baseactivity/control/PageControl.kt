@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.quaralia.ui.R
 import unnamed.DensityUtil
 import unnamed.HostFragment
-import unnamed.LoadingDialog2
+import unnamed.LoadingTipDialog
 import unnamed.NavigationBar
 import unnamed.StatusBarConfig
 import unnamed.StatusBarHelper
@@ -40,7 +40,7 @@ open class PageControl @JvmOverloads constructor(
     private val statusBarView: View = ViewCompat.requireViewById(rootView, R.id.frm_status_bar)
     private var navBar: NavigationBar = ViewCompat.requireViewById(rootView, R.id.frm_nav_bar)
     private var statusPage = StatusPageControl(this, ViewCompat.requireViewById(rootView, R.id.frm_status_container), null)
-    private var loading: LoadingDialog2? = null
+    private var loading: LoadingTipDialog? = null
 
     private var swipeBack = true
 
@@ -97,7 +97,7 @@ open class PageControl @JvmOverloads constructor(
     /** Reuses the open dialog; a new message or cancel flag applies from the next dialog on. */
     override fun showTip(message: String?, cancelable: Boolean) {
         if (activity.isFinishing || loading?.isShowing == true) return
-        loading = LoadingDialog2.Builder(activity).setStyle(LoadingDialog2.TYPE_LOADING).setMessage(message).build().also {
+        loading = LoadingTipDialog.Builder(activity).setStyle(LoadingTipDialog.TYPE_LOADING).setMessage(message).build().also {
             it.setCancelable(cancelable)
             it.show()
         }

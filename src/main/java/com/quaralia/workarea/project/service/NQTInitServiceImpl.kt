@@ -16,7 +16,7 @@ import com.eldero.android.utils.ElderoJSSDKUtil
 
 import com.quaralia.mobileframe.wssb.citypass.njnqt.R
 import unnamed.AppContext
-import unnamed.AppSessionManager2
+import unnamed.LogoutManager
 import unnamed.Constants
 import unnamed.DebugLog
 import androidx.annotation.Keep
@@ -34,7 +34,7 @@ class NQTInitServiceImpl : InitServiceImpl() {
             // 1. 清除 JSSDK 登录信息
             ElderoJSSDKUtil.LoginOut()
             // 2. 清除已经保存的用户信息与推送逻辑
-            AppSessionManager2.logoutWithPush()
+            LogoutManager.logoutWithPush()
         }
     }
 

@@ -15,7 +15,7 @@ import com.quaralia.ui.widget.card.CardView
 import com.quaralia.workplatform.features.notice.bean.WplNoticeInfoBean
 import unnamed.ApiObserver
 import unnamed.DensityUtil
-import unnamed.MessageRepository2
+import unnamed.NoticeRepository
 import unnamed.NoticeListTypeToken
 import unnamed.SchedulerProvider
 import unnamed.WplNoticeHelper
@@ -39,7 +39,7 @@ open class NewsCardView(context: Context) : CardView(context) {
     }
 
     private fun load() {
-        MessageRepository2.getMessageList(1, 5)?.observeOn(SchedulerProvider.ui())?.subscribe(object : ApiObserver<JsonObject>() {
+        NoticeRepository.getMessageList(1, 5)?.observeOn(SchedulerProvider.ui())?.subscribe(object : ApiObserver<JsonObject>() {
             override fun onSuccess(data: JsonObject?) {
                 val notices: List<WplNoticeInfoBean> = WplNoticeHelper.gson.fromJson(data?.get("infolist"), NoticeListTypeToken().type) ?: emptyList()
                 show(notices)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.annotation.Keep
 import com.quaralia.workplatform.service.provider.IWplLifecycleCallbacksServiceProvider
 import unnamed.ActivityLifecycleTracker
-import unnamed.ActivityTracker2
+import unnamed.PageTrackingCallbacks
 import unnamed.FloatingPanelLifecycle
 import unnamed.SocketActivityCallbacks
 import unnamed.SocketDebugCallbacks
@@ -20,7 +20,7 @@ open class WplLifecycleCallbacksServiceImpl : IWplLifecycleCallbacksServiceProvi
     private val startup = StartupLifecycleCallbacks()
     private val app = ActivityLifecycleTracker()
     private val activity = SocketActivityCallbacks()
-    private val page = ActivityTracker2()
+    private val page = PageTrackingCallbacks()
     private val task = FloatingPanelLifecycle()
     private val fragment = SocketDebugCallbacks()
 

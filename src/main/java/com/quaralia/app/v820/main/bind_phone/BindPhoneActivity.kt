@@ -23,7 +23,7 @@ import unnamed.LoginUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.NetworkApi
 import io.reactivex.Observable
-import unnamed.PhoneUtils2
+import unnamed.PhoneNumberValidator
 import unnamed.PrefsStore
 import unnamed.SchedulerProvider
 import io.reactivex.schedulers.Schedulers
@@ -174,7 +174,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
             v === btnGetCode -> {
                 val phoneText = etPhone.text
                 val phone = phoneText?.toString() ?: ""
-                if (!PhoneUtils2.isValidPhone(phone)) {
+                if (!PhoneNumberValidator.isValidPhone(phone)) {
                     toast(getString(R.string.user_mobile_format_error))
                     return
                 }

@@ -6,7 +6,7 @@ import com.quaralia.ec.serviceprovider.IECWebFragmentServiceProvider
 import com.quaralia.ec.view.ECWebFragment
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import java.lang.ref.WeakReference
-import unnamed.AppContextProvider2
+import unnamed.EcLogTag
 import unnamed.AuthUrlHelper
 import unnamed.ECBusinessWebViewClient
 import unnamed.ECWebChromeClient
@@ -79,7 +79,7 @@ open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
         }
         else -> {
           // The name of every lifecycle event other than ON_DESTROY is emitted.
-          EmitterFactory.get(AppContextProvider2.getContext())
+          EmitterFactory.get(EcLogTag.getContext())
             .emit(JsonConverter.convert(event.name))
         }
       }

@@ -1,6 +1,6 @@
 package com.quaralia.ui.component.scan.middleware
 
-import unnamed.AppContextProvider2
+import unnamed.EcLogTag
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -88,7 +88,7 @@ class CaptureHolderActivity : FragmentActivity() {
                 if (isAuth) {
                     startScan()
                 } else {
-                    EmitterFactory.logger(AppContextProvider2.logTag())
+                    EmitterFactory.logger(EcLogTag.logTag())
                         .log(JsonConverter.convert("permission not granted"))
                     finish()
                 }

@@ -16,7 +16,6 @@ import com.quaralia.app.v820.main.message_refactor.adapter.AbstractSwipeAdapter
 import com.quaralia.workplatform.features.notice.bean.WplNoticeInfoBean
 
 import unnamed.DensityUtil
-import unnamed.DensityUtil2
 import unnamed.NoticeItemBinding
 
 import java.util.LinkedList
@@ -111,9 +110,9 @@ open class WplSwipeNoticeAdapter(mContext: Context) :
                 line.visibility = View.GONE
             }
             tv.setPadding(
-                DensityUtil2.dp2px(mContext, 10),
+                DensityUtil.dp2px(mContext, 10),
                 0,
-                DensityUtil2.dp2px(mContext, 10), 0
+                DensityUtil.dp2px(mContext, 10), 0
             )
             views.add(view)
         }

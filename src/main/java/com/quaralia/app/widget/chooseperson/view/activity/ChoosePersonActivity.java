@@ -57,7 +57,7 @@ import unnamed.SearchBarStyles;
 import unnamed.SearchFragment;
 import unnamed.ServiceLocator;
 import unnamed.ToastUtil;
-import unnamed.ViewHelper2;
+import unnamed.WatermarkHelper;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
@@ -321,7 +321,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         if (chooseConfig.isOuOnly()) {
             binding.searchLayout.searchHint.setVisibility(View.GONE);
         }
-        ViewHelper2.resetText(pageControl);
+        WatermarkHelper.resetText(pageControl);
     }
 
     /** 页面返回后，触发的生命周期方法 */

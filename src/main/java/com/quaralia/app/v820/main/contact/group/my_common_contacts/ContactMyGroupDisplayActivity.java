@@ -32,7 +32,7 @@ import unnamed.BottomEditDialog;
 import androidx.core.content.ContextCompat;
 import unnamed.ComponentFactory;
 import unnamed.ContactGroupEditBinding;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.DialogUtil;
 import unnamed.KeyboardUtil;
 import unnamed.ListPopup;
@@ -295,7 +295,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
 
         popupWindow = new ListPopup(pageControl.getContext(), LinearLayout.VERTICAL);
         // The popup offset is given in dp and converted to pixels for this context.
-        popupWindow.setOffset(DensityUtil2.dp2px(pageControl.getContext(), -10));
+        popupWindow.setOffset(DensityUtil.dp2px(pageControl.getContext(), -10));
         popupWindow.setContentView(menuView);
     }
 

@@ -30,7 +30,7 @@ import unnamed.RefreshListener;
 import unnamed.StopRefreshListener;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
-import unnamed.ViewHelper2;
+import unnamed.WatermarkHelper;
 
 /**
  * 聊天群组列表
@@ -50,7 +50,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
 
     public void initView() {
         setTitle(getString(R.string.contact_my_group));
-        ViewHelper2.resetText(pageControl);
+        WatermarkHelper.resetText(pageControl);
         // The search page is opened with TAG -1, and the transition slides it in from the right.
         showNavButton(1, R.mipmap.nav_btn_search).setOnClickListener(v -> PageRouter.getsInstance().build("/activity/search")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left)
