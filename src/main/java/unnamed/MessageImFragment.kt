@@ -125,8 +125,8 @@ open class MessageImFragment : BaseFragment() {
         binding = bindings
         customRefreshLayout = CustomRefreshLayout(context).apply {
             setBackgroundResource(R.color.base_bg)
-            // -1 is MATCH_PARENT, so the content fills the refresh layout in both directions.
-            addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+            // The content fills the refresh layout in both directions.
+            addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             setOnRefreshListener { e -> onRefresh(e) }
         }
         //loading动画

@@ -24,8 +24,8 @@ open class MessageNoticeFragment : BaseFragment() {
         binding = MsgNoticeBinding.inflate(layoutInflater)
         customRefreshLayout = CustomRefreshLayout(context).apply {
             setBackgroundResource(R.color.base_bg)
-            // -1, -1 is MATCH_PARENT for both sizes, so the content fills the refresh layout.
-            addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+            // The content fills the refresh layout.
+            addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             setOnRefreshListener { refreshData() }
         }
         bindRefreshLayout(customRefreshLayout)

@@ -223,7 +223,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroupView
         binding.tabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
         // 选中字体颜色
         binding.tabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
-        binding.tabSegment.setMode(0);
+        binding.tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         //指示线
         binding.tabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
         binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.util.Pair;
@@ -171,9 +172,8 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
         }
         int parseColor = Color.parseColor("#DCE6FF");
         for (Pair pair : arrayList) {
-            // 18 is SPAN_INCLUSIVE_INCLUSIVE. Ranges recorded earlier stay valid because text is
-            // only ever appended.
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(parseColor), ((Integer) pair.first).intValue(), ((Integer) pair.second).intValue(), 18);
+            // Ranges recorded earlier stay valid because text is only ever appended.
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(parseColor), ((Integer) pair.first).intValue(), ((Integer) pair.second).intValue(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         textView.setText(spannableStringBuilder);
     }
@@ -240,9 +240,8 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
 
     @Override
     public void setLockfingerChecked(boolean checked) {
-        // 0 is View.VISIBLE. The fingerprint group stays in its layout state until the presenter
-        // calls this.
-        this.binding.llFingerprintGroup.setVisibility(0);
+        // The fingerprint group stays in its layout state until the presenter calls this.
+        this.binding.llFingerprintGroup.setVisibility(View.VISIBLE);
         this.binding.cbFingerprint.setChecked(checked);
     }
 
@@ -254,16 +253,16 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
         int color = ContextCompat.getColor(getContext(), R.color.blue_2E6CE5);
         if (counting) {
             // While counting, str is a number of seconds. It goes through NumberParser and gets an
-            // "s" suffix. -1 is white.
+            // "s" suffix.
             this.binding.tvGetDeviceCode.setText(NumberParser.format(Integer.valueOf(NumberParser.parseInt(str))) + "s");
-            ViewStyleUtil.setBackgroundColor(this.binding.tvGetDeviceCode, -1);
+            ViewStyleUtil.setBackgroundColor(this.binding.tvGetDeviceCode, Color.WHITE);
             this.binding.tvGetDeviceCode.setTextColor(color);
             return;
         }
         // When not counting, str is shown unchanged and the colours are swapped: white text on
         // blue.
         this.binding.tvGetDeviceCode.setText(str);
-        this.binding.tvGetDeviceCode.setTextColor(-1);
+        this.binding.tvGetDeviceCode.setTextColor(Color.WHITE);
         ViewStyleUtil.setBackgroundColor(this.binding.tvGetDeviceCode, color);
     }
 
@@ -283,10 +282,10 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
         if (this.isBindFace) {
             this.binding.tvFaceStatus.setText(getString(R.string.face_has_bind));
         }
-        // 8 is View.GONE. The face row is hidden when the arcface plugin is disabled or the
-        // "hasface" preference is "0".
+        // The face row is hidden when the arcface plugin is disabled or the "hasface" preference
+        // is "0".
         if (!this.commonInfoProvider.pluginEnable("arcface") || TextUtils.equals(PrefsStore.INSTANCE.getString("hasface"), "0")) {
-            this.binding.llFace.setVisibility(8);
+            this.binding.llFace.setVisibility(View.GONE);
         }
         // Runs after loginId and the bound flags are set, since the click handlers read them.
         initListeners();
@@ -307,9 +306,8 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Any other result is ignored entirely, and the presenter does not see it
-        // either.
-        if (resultCode != -1) {
+        // Any result but RESULT_OK is ignored entirely, and the presenter does not see it either.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 2) {
@@ -348,12 +346,11 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
     @Override
     public void showDeviceCode(String str) {
         if (TextUtils.isEmpty(str)) {
-            // 4 is View.INVISIBLE. It keeps the code's space in the layout when there is nothing
-            // to show.
-            this.binding.tvDeviceCode.setVisibility(4);
+            // INVISIBLE keeps the code's space in the layout when there is nothing to show.
+            this.binding.tvDeviceCode.setVisibility(View.INVISIBLE);
             return;
         }
-        this.binding.tvDeviceCode.setVisibility(0);
+        this.binding.tvDeviceCode.setVisibility(View.VISIBLE);
         setHighlightedText(this.binding.tvDeviceCode, str);
     }
 }

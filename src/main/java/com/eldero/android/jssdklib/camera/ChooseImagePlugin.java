@@ -1,6 +1,7 @@
 package com.eldero.android.jssdklib.camera;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -392,8 +393,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == IMAGE_CODE) {
                 ArrayList<String> imglist = data.getStringArrayListExtra("select_result");
                 filelist = new ArrayList<>();

@@ -2,6 +2,8 @@ package com.quaralia.app.widget.card;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.quaralia.app.bean.BannerBean;
 import com.quaralia.ui.widget.banner.lib.widget.banner.base.BaseBanner;
@@ -30,8 +32,8 @@ public class BannerCardView extends CardView {
     }
 
     public BannerCardView(Context context) {
-        // Defaults are indicator gravity 17, which is Gravity.CENTER, and card style 1.
-        this(context, 17);
+        // Defaults are indicator gravity CENTER and card style 1.
+        this(context, Gravity.CENTER);
     }
 
     public BannerCardView(Context context, int indicatorGravity) {
@@ -41,7 +43,7 @@ public class BannerCardView extends CardView {
     public BannerCardView(Context context, int indicatorGravity, int cardStyle) {
         super(context, cardStyle);
         this.bannerBeans = new ArrayList();
-        this.indicatorGravity = 17;
+        this.indicatorGravity = Gravity.CENTER;
         this.autoPlay = true;
         // Both fields must be set before initBanner, which passes them to the banner's
         // constructor. Changing them later has no effect on the banner.
@@ -52,7 +54,7 @@ public class BannerCardView extends CardView {
     public BannerCardView(Context context, int indicatorGravity, int cardStyle, boolean autoPlay) {
         super(context, cardStyle);
         this.bannerBeans = new ArrayList();
-        this.indicatorGravity = 17;
+        this.indicatorGravity = Gravity.CENTER;
         this.autoPlay = true;
         this.indicatorGravity = indicatorGravity;
         this.autoPlay = autoPlay;
@@ -65,7 +67,7 @@ public class BannerCardView extends CardView {
     public BannerCardView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.bannerBeans = new ArrayList();
-        this.indicatorGravity = 17;
+        this.indicatorGravity = Gravity.CENTER;
         this.autoPlay = true;
         initBanner(context);
     }
@@ -73,7 +75,7 @@ public class BannerCardView extends CardView {
     public BannerCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.bannerBeans = new ArrayList();
-        this.indicatorGravity = 17;
+        this.indicatorGravity = Gravity.CENTER;
         this.autoPlay = true;
         initBanner(context);
     }
@@ -112,8 +114,8 @@ public class BannerCardView extends CardView {
                 }
             }
         });
-        // -1 is MATCH_PARENT, so the banner fills the card's content area.
-        this.contentLayout.addView(this.imageBanner, -1, -1);
+        // The banner fills the card's content area.
+        this.contentLayout.addView(this.imageBanner, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -48,8 +48,7 @@ class ECPerfItemView(context: Context) : LinearLayout(context) {
         // Padding is in raw pixels, not dp.
         setPadding(0, 50, 0, 50)
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        val llLayoutParam = LinearLayout.LayoutParams(-1, -2)
+        val llLayoutParam = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val relativeLayout = RelativeLayout(context)
         relativeLayout.gravity = Gravity.CENTER
         addView(relativeLayout, llLayoutParam)

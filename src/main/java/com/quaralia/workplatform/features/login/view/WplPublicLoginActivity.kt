@@ -642,9 +642,8 @@ open class WplPublicLoginActivity : WplBaseActivity(), ViewCallbacks {
                 // either way.
                 if (decorView is FrameLayout) {
                     val container = RelativeLayout(decorView.context)
-                    // -1, -1 means MATCH_PARENT in both directions, so the overlay container
-                    // covers the whole window.
-                    decorView.addView(container, FrameLayout.LayoutParams(-1, -1))
+                    // The overlay container covers the whole window.
+                    decorView.addView(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     TipDialogBuilder().apply {
                         setMessage(getString(R.string.login_check_message_for_verify_code))
                         setMessageColor(resources.getColor(R.color.green_36b389, null))

@@ -107,8 +107,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         // extra layer inside the content area that hosts the status page
         FrameLayout contentLayout = (FrameLayout) pageControl.getContentRoot();
         FrameLayout statusLayout = new FrameLayout(this);
-        // -1 is MATCH_PARENT on both axes, so the status page covers the whole content area.
-        statusLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The status page covers the whole content area.
+        statusLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         contentLayout.addView(statusLayout);
         pageControl.setStatusPage(new StatusPageControl(pageControl, statusLayout, null));
 
