@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * An [ApiException2] raised by the network layer (see INetworkProvider.handleException), which
+ * A [ResponseException] raised by the network layer (see INetworkProvider.handleException), which
  * also builds it from just a code and the underlying error.
  */
-class ApiException : ApiException2 {
+class ApiException : ResponseException {
     @JvmOverloads
     constructor(code: Int, message: String?, data: Any? = null) : super(code, message, data)
 

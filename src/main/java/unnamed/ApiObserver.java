@@ -46,7 +46,7 @@ public abstract class ApiObserver<T> implements Observer<BaseData<? extends T>> 
                 EventBus.getDefault().post(new EventMessage(http == 401 ? 257 : 258));
             }
         }
-        ApiException2 ex = toApiException(e);
+        ResponseException ex = toApiException(e);
         onFailure(ex.getCode(), ex.getMessage(), ex.getData() instanceof JsonObject ? (JsonObject) ex.getData() : null);
     }
 
@@ -75,15 +75,15 @@ public abstract class ApiObserver<T> implements Observer<BaseData<? extends T>> 
     public void onError(int code, String message, JsonObject data) {
     }
 
-    /** Maps any error to an ApiException2 through the app's INetworkProvider, if one is registered. */
-    public static ApiException2 toApiException(Throwable e) {
-        if (e instanceof ApiException2) {
-            return (ApiException2) e;
+    /** Maps any error to a ResponseException through the app's INetworkProvider, if one is registered. */
+    public static ResponseException toApiException(Throwable e) {
+        if (e instanceof ResponseException) {
+            return (ResponseException) e;
         }
         INetworkProvider provider = ServiceLocator.getOrNull(INetworkProvider.class);
         if (provider != null) {
             return provider.handleException(e);
         }
-        return new ApiException2(e instanceof HttpException ? ((HttpException) e).code() : -1, e.getMessage(), e);
+        return new ResponseException(e instanceof HttpException ? ((HttpException) e).code() : -1, e.getMessage(), e);
     }
 }

@@ -30,7 +30,7 @@ class AuthViewModel : BaseViewModel() {
                     appInfo.value = WplAuthAppInfoBean(field("appname", "applicationname"), field("logourl", "icon"))
                 }
 
-                override fun onFailure(code: Int, message: String?, data: JsonObject?) = error.setValue(ApiException2(code, message.orEmpty(), data))
+                override fun onFailure(code: Int, message: String?, data: JsonObject?) = error.setValue(ResponseException(code, message.orEmpty(), data))
             })
     }
 

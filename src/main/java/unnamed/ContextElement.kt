@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-class ContextElement : ContextElement2(ContextElement) {
+class ContextElement : AbstractCoroutineContextElement(ContextElement) {
     /**
      * The companion is the context key, so lookups use ContextElement.
      */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.ThreadContextElement
 /**
  * 在线程名后附加协程名和 id
  */
-class CoroutineIdElement(val coroutineId: Long) : ContextElement2(CoroutineIdElement), ThreadContextElement<String> {
+class CoroutineIdElement(val coroutineId: Long) : AbstractCoroutineContextElement(CoroutineIdElement), ThreadContextElement<String> {
     /**
      * Lets the element be looked up as context[CoroutineIdElement].
      */

@@ -10,7 +10,7 @@ public fun cancelJob(context: CoroutineContext, cause: CancellationException? = 
 }
 
 public fun attachCompletionHandler(job: CoroutineScope2, handle: CoroutineJob): CoroutineJob {
-    return job.invokeOnCompletion(DisposeOnCancel2(handle))
+    return job.invokeOnCompletion(DisposeOnCompletion(handle))
 }
 
 public fun CoroutineContext.ensureJobActive() {

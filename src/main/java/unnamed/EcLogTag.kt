@@ -6,6 +6,5 @@ package unnamed
 object EcLogTag {
     const val TAG = "EC"
 
-    @JvmStatic fun getContext(): String = TAG
     @JvmStatic fun logTag(): String = TAG
 }

@@ -1,23 +1,23 @@
 package unnamed
 
 /**
- * Routes match by Route2 equality, and all access synchronizes on this instance.
+ * Routes match by Route equality, and all access synchronizes on this instance.
  */
 class FailedRouteCache {
-    private val failedRoutes = mutableSetOf<Route2>()
+    private val failedRoutes = mutableSetOf<Route>()
 
     @Synchronized
-    fun removeFailedRoute(route: Route2) {
+    fun removeFailedRoute(route: Route) {
         failedRoutes.remove(route)
     }
 
     @Synchronized
-    fun addFailedRoute(failedRoute: Route2) {
+    fun addFailedRoute(failedRoute: Route) {
         failedRoutes.add(failedRoute)
     }
 
     @Synchronized
-    fun isFailedRoute(route: Route2): Boolean {
+    fun isFailedRoute(route: Route): Boolean {
         return failedRoutes.contains(route)
     }
 }

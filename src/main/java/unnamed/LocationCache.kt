@@ -325,7 +325,7 @@ object LocationCache {
             locationBuffers[key]!!.started = false
             locationBuffers.remove(key)
         } else {
-            Timber.tag(EcLogTag.getContext()).e(
+            Timber.tag(EcLogTag.logTag()).e(
                 JsonConverter.format("请先执行 startLocationUpdate 方法")
             )
         }

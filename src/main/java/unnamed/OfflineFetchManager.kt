@@ -153,7 +153,7 @@ object OfflineFetchManager {
             }
 
             override fun onFailure(call: Call, e: IOException) {
-                val errorMessage: ApiException2 = ServiceLocator.get(INetworkProvider::class.java).handleException(e)
+                val errorMessage: ResponseException = ServiceLocator.get(INetworkProvider::class.java).handleException(e)
 
                 responseCallback?.onFailure(errorMessage.code, e.toString(), null)
                 if (!call.isCanceled()) {

@@ -7,8 +7,8 @@ class OfflineResponseCallback(private val request: JSONObject) : ResponseCallbac
 
     override fun onResponse(map: Map<String, Any>) {
         // The count is sent before removal, so it still includes this request.
-        EmitterFactory.create(EcLogTag.getContext()).emit(JsonConverter.convert("count: " + OfflineFetchManager.offlineQueue?.size))
-        EmitterFactory.create(EcLogTag.getContext()).emit(JsonConverter.convert(map))
+        EmitterFactory.create(EcLogTag.logTag()).emit(JsonConverter.convert("count: " + OfflineFetchManager.offlineQueue?.size))
+        EmitterFactory.create(EcLogTag.logTag()).emit(JsonConverter.convert(map))
         OfflineFetchManager.removeRequest(request)
         OfflineFetchManager.idle = false
     }

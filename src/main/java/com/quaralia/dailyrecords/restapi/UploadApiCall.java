@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.ApiException2;
+import unnamed.ResponseException;
 import unnamed.AppContext;
 import io.reactivex.functions.Function;
 import okhttp3.MediaType;
@@ -59,14 +59,14 @@ public class UploadApiCall {
                             String signResult = result.get("result").getAsString();
                             emitter.onNext(signResult);
                         } else {
-                            emitter.onError(new ApiException2(4002,
+                            emitter.onError(new ResponseException(4002,
                                     "empty result got", null));
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMssage, JsonObject response) {
-                        emitter.onError(new ApiException2(errorCode, errorMssage, response));
+                        emitter.onError(new ResponseException(errorCode, errorMssage, response));
                     }
                 });
             }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.BaseActionRegistry
 import unnamed.Operation
 import unnamed.OperationWrapper
@@ -125,7 +125,7 @@ class PluginRouter {
                     }
 
                     override fun onFailure(code: Int, message: String?, data: JsonObject?) {
-                        onError?.invoke(ApiException2(code, message.orEmpty(), data))
+                        onError?.invoke(ResponseException(code, message.orEmpty(), data))
                     }
                 }
                 // A non-null ext selects the overload that receives the raw object next to the
@@ -259,7 +259,7 @@ class PluginRouter {
                 callback?.onResponse(it)
             },
             onError = {
-                if (it is ApiException2) {
+                if (it is ResponseException) {
                     callback?.onFailure(it.code, it.message, it.data as? JsonObject)
                 } else {
                     callback?.onFailure(-1, it.message, null)

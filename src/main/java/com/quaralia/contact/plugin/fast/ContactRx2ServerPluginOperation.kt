@@ -2,7 +2,7 @@ package com.quaralia.contact.plugin.fast
 
 import android.content.Context
 import com.google.gson.JsonObject
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.ContactInvoker
 import unnamed.PluginOperation
 import unnamed.ResponseCallback
@@ -24,10 +24,10 @@ open class ContactRx2ServerPluginOperation : PluginOperation<Context> {
 
         /**
          * A null message becomes an empty string. The code and response are kept inside the
-         * ApiException2.
+         * ResponseException.
          */
         override fun onFailure(code: Int, message: String?, response: JsonObject) {
-            errorCallback.invoke(ApiException2(code, message ?: "", response))
+            errorCallback.invoke(ResponseException(code, message ?: "", response))
         }
     }
 

@@ -215,7 +215,7 @@ class ECWeexHtmlTextComponent : WXComponent<TextView> {
 
             // 宿主View为空时先上报，再重新创建
             if (hostView == null) {
-                EmitterFactory.create(EcLogTag.getContext())
+                EmitterFactory.create(EcLogTag.logTag())
                     .emit(JsonConverter.convert("null host view"))
                 createViewImpl()
             }

@@ -2,7 +2,7 @@ package com.quaralia.ejs.plugin.fast
 
 import android.content.Context
 import com.google.gson.JsonObject
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.AppContext
 import unnamed.EjsOperationHandler
 import unnamed.EjsStartupTasks
@@ -68,7 +68,7 @@ open class EjsPagePluginOperation : IPluginOperation<Context> {
                 // A null errorMessage becomes an empty string. The errorCode and response are
                 // passed through unchanged.
                 errorCallback.invoke(
-                    ApiException2(
+                    ResponseException(
                         errorCode,
                         errorMessage ?: "",
                         response

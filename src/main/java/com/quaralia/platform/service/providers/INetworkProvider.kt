@@ -3,7 +3,7 @@ package com.quaralia.platform.service.providers
 import com.quaralia.core.util.security.SecurityParam
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.X509TrustManager
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.IProvider
 import okhttp3.Interceptor
 import androidx.annotation.Keep
@@ -14,7 +14,7 @@ import androidx.annotation.Keep
 @Keep
 interface INetworkProvider : IProvider {
 
-    fun handleException(throwable: Throwable): ApiException2
+    fun handleException(throwable: Throwable): ResponseException
 
     fun createInterceptors(param: SecurityParam?, needConfigRetry: Boolean): MutableList<Interceptor>
 

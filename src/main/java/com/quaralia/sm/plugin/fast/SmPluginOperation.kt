@@ -2,7 +2,7 @@ package com.quaralia.sm.plugin.fast
 
 import android.content.Context
 import com.google.gson.JsonObject
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.IPluginOperation
 import unnamed.SmOperation
 
@@ -55,7 +55,7 @@ open class SmPluginOperation : IPluginOperation<Context> {
         override fun onFailure(response_code: Int, response_message: String?, data: JsonObject?) {
             // A null message becomes an empty string, so the exception always carries non-null
             // text; the code and data pass through unchanged.
-            errorCallback(ApiException2(response_code, response_message ?: "", data))
+            errorCallback(ResponseException(response_code, response_message ?: "", data))
         }
 
     }

@@ -2,7 +2,7 @@ package com.quaralia.sso.plugin.fast
 
 import android.content.Context
 import com.google.gson.JsonObject
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.IPluginOperation
 import unnamed.SsoLocalOperation
 
@@ -35,7 +35,7 @@ open class SsoLocalPluginOperation : IPluginOperation<Context> {
         override fun onFailure(response_code: Int, response_message: String?, data: JsonObject?) {
             // A null failure message is replaced with an empty string before the exception is
             // built.
-            errorCallback(ApiException2(response_code, response_message ?: "", data))
+            errorCallback(ResponseException(response_code, response_message ?: "", data))
         }
 
     }

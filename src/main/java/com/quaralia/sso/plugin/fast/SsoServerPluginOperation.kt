@@ -2,7 +2,7 @@ package com.quaralia.sso.plugin.fast
 
 import android.content.Context
 import com.google.gson.JsonObject
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.IPluginOperation
 import unnamed.SsoServerOperation
 
@@ -40,7 +40,7 @@ open class SsoServerPluginOperation : IPluginOperation<Context> {
 
         override fun onFailure(response_code: Int, response_message: String?, data: JsonObject?) {
             // The message is passed on as given, so here it may be null, unlike the local variant.
-            errorCallback(ApiException2(response_code, response_message, data))
+            errorCallback(ResponseException(response_code, response_message, data))
         }
 
     }

@@ -79,7 +79,7 @@ open class ECBusinessWebFragmentServiceImpl : IECWebFragmentServiceProvider {
         }
         else -> {
           // The name of every lifecycle event other than ON_DESTROY is emitted.
-          EmitterFactory.get(EcLogTag.getContext())
+          EmitterFactory.get(EcLogTag.logTag())
             .emit(JsonConverter.convert(event.name))
         }
       }

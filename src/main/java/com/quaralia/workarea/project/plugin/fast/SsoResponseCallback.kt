@@ -2,7 +2,7 @@ package com.quaralia.workarea.project.plugin.fast
 
 import com.google.gson.JsonObject
 
-import unnamed.ApiException2
+import unnamed.ResponseException
 import unnamed.ResponseCallback
 
 internal class SsoResponseCallback(
@@ -16,7 +16,7 @@ internal class SsoResponseCallback(
 
     override fun onFailure(code: Int, msg: String?, result: JsonObject?) {
         // A null message becomes an empty string; the code and raw result travel inside
-        // ApiException2.
-        errorCallback(ApiException2(code, msg.orEmpty(), result))
+        // ResponseException.
+        errorCallback(ResponseException(code, msg.orEmpty(), result))
     }
 }

@@ -7,7 +7,7 @@ import java.net.Proxy
 /**
  * Address, proxy and socket address of one connection route.
  */
-class Route2(
+class Route(
     val address: Address,
     val proxy: Proxy,
     val socketAddress: InetSocketAddress
@@ -22,7 +22,7 @@ class Route2(
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is Route2 && (other.address == address && other.proxy == proxy &&
+        return (other is Route && (other.address == address && other.proxy == proxy &&
                 other.socketAddress == socketAddress))
     }
 

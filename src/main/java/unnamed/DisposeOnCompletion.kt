@@ -1,6 +1,6 @@
 package unnamed
 
-internal class DisposeOnCancel2(val handle: CoroutineJob): ChildHandle() {
+internal class DisposeOnCompletion(val handle: CoroutineJob): ChildHandle() {
     /**
      * The handle is disposed on any parent cancellation, and the cause is ignored.
      */

@@ -1,7 +1,7 @@
 package unnamed
 
 // 在该状态下 isActive 永远返回 false
-private class ScopedJob2(override val scope: ListHead) : ScopeHandle {
+private class InactiveNodeList(override val scope: ListHead) : ScopeHandle {
     /**
      * When debugging is enabled, this describes the scope with the "New" state label.
      */

@@ -16,7 +16,7 @@ import kotlin.reflect.KMutableProperty1;
  * Static entry points that all delegate to one ReflectionFactory, chosen once when the class
  * loads.
  */
-public class ReflectionHelper2 {
+public class Reflection {
 
     public static final ReflectionFactory impl;
 
