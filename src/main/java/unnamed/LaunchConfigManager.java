@@ -137,7 +137,7 @@ public class LaunchConfigManager implements LaunchService {
                 }
             }
             // Message keys absent from the params are passed as "".
-            PushManager2.getInstance().init(channelId, restUrl, mqttUri);
+            MqttManager.getInstance().init(channelId, restUrl, mqttUri);
             PushParamsHelper.save(paramsObj);
         }
     }

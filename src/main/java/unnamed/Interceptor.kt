@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Declared as a fun interface, so a lambda can implement intercept.
  */
-public fun interface Interceptor2 {
+public fun interface Interceptor {
     @Throws(IOException::class)
     public fun intercept(chain: Chain): Response
 

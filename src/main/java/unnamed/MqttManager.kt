@@ -5,7 +5,7 @@ package unnamed
  * launch (message-channel-id, message-rest-url, message-mqtt-uri); without a broker address there is
  * no [configuration] and MQTT push stays off.
  */
-class PushManager2 private constructor() {
+class MqttManager private constructor() {
     var configuration: MqttConfiguration? = null
 
     /** Receives the events of the running client; cleared when push is stopped. */
@@ -23,12 +23,9 @@ class PushManager2 private constructor() {
 
     companion object {
         @JvmStatic
-        val instance = PushManager2()
+        val instance = MqttManager()
     }
 }
-
-/** The MQTT layer's manager under the name the push service uses. */
-typealias MqttManager = PushManager2
 
 /**
  * Where the push client connects ([serverUri]: tcp://, ssl://, ws:// or wss://) and as whom: the
