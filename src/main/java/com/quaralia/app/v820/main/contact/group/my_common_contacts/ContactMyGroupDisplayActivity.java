@@ -32,7 +32,7 @@ import unnamed.BottomEditDialog;
 import androidx.core.content.ContextCompat;
 import unnamed.ComponentFactory;
 import unnamed.ContactGroupEditBinding;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.DialogUtil;
 import unnamed.KeyboardUtil;
 import unnamed.ListPopup;
@@ -107,8 +107,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         // extra layer inside the content area that hosts the status page
         FrameLayout contentLayout = (FrameLayout) pageControl.getContentRoot();
         FrameLayout statusLayout = new FrameLayout(this);
-        // -1 is MATCH_PARENT on both axes, so the status page covers the whole content area.
-        statusLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The status page covers the whole content area.
+        statusLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         contentLayout.addView(statusLayout);
         pageControl.setStatusPage(new StatusPageControl(pageControl, statusLayout, null));
 
@@ -295,7 +295,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
 
         popupWindow = new ListPopup(pageControl.getContext(), LinearLayout.VERTICAL);
         // The popup offset is given in dp and converted to pixels for this context.
-        popupWindow.setOffset(DensityUtil2.dp2px(pageControl.getContext(), -10));
+        popupWindow.setOffset(DensityUtil.dp2px(pageControl.getContext(), -10));
         popupWindow.setContentView(menuView);
     }
 
