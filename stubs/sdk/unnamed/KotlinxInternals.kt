@@ -1,38 +1,33 @@
 // Stand-ins for kotlinx.coroutines internals that the library copies in unnamed/ name: the
-// NotCompleted marker (JobState, DialogCallbacks), CancelHandlerBase (DialogBase), Symbol
-// (NamedMarker, ResumeSymbol), AbstractTimeSource (CoroutineScopeRef), TaskContext (TimeoutSource),
-// SchedulerTimeSource (Clock), systemProp (SystemProp), DEBUG, Debug.kt's flags as the object the
+// NotCompleted marker, CancelHandlerBase, Symbol, AbstractTimeSource, TaskContext,
+// SchedulerTimeSource, systemProp (SystemProp), DEBUG, Debug.kt's flags as the object the
 // copies read them from (DebugConfig) and unwrapImpl. Only what those copies call is declared.
 package unnamed
 
 /** A job or continuation state that is not final yet. */
-interface JobState
-
-typealias DialogCallbacks = JobState
+interface NotCompleted
 
 /** A cancellation handler, called with the cause (null when the job completed normally). */
-abstract class DialogBase : (Throwable?) -> Unit {
+abstract class CancelHandlerBase : (Throwable?) -> Unit {
     abstract fun onCancel(e: Throwable?)
 }
 
 /** A marker value that prints as its name. */
-class NamedMarker(private val name: String) {
+class Symbol(private val name: String) {
     override fun toString(): String = name
 }
 
-typealias ResumeSymbol = NamedMarker
-
 /** The source of time that coroutines read; null means the system clock. */
-abstract class CoroutineScopeRef
+abstract class AbstractTimeSource
 
 /** What a scheduled task carries: its mode, and what runs when it is done. */
-interface TimeoutSource {
+interface TaskContext {
     val value: Int
     fun dispose()
 }
 
 /** A clock in nanoseconds for the scheduler. */
-abstract class Clock {
+abstract class SchedulerTimeSource {
     abstract fun nanos(): Long
 }
 

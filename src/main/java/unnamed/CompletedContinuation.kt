@@ -6,7 +6,7 @@ package unnamed
  */
 internal data class CompletedContinuation(
     @JvmField val result: Any?,
-    @JvmField val cancelHandler: BaseDialog2? = null,
+    @JvmField val cancelHandler: CancelHandler? = null,
     @JvmField val onCancellation: ((cause: Throwable) -> Unit)? = null,
     @JvmField val idempotentResume: Any? = null,
     @JvmField val cancelCause: Throwable? = null

@@ -7,7 +7,7 @@ import kotlinx.coroutines.internal.LockFreeLinkedListNode as Node3
  * One shared instance; the getter returns this same object.
  */
 @JvmField
-internal val conditionFalse: Any = NamedMarker("CONDITION_FALSE")
+internal val conditionFalse: Any = Symbol("CONDITION_FALSE")
 
 internal fun getConditionFalse(): Any = conditionFalse
 

@@ -1,6 +1,6 @@
 package unnamed
 
-class ContinuationCancelHandler(val continuation: CancellableContinuation<*>) : CancelHandler() {
+class ContinuationCancelHandler(val continuation: CancellableContinuation<*>) : CompletionHandlerBase() {
     /**
      * The passed cause is ignored. The cancellation cause is computed from job instead.
      */

@@ -5,7 +5,7 @@ import java.util.concurrent.Future
 /**
  * 取消时一并取消 future
  */
-class FutureCancelHandler(@JvmField val future: Future<*>) : BaseDialog2() {
+class FutureCancelHandler(@JvmField val future: Future<*>) : CancelHandler() {
     /**
      * Only a non-null cause cancels the future. cancel(false) lets a task that is already running
      * finish.

@@ -4,5 +4,5 @@ object GlobalScopeHolder {
     /**
      * Null until something assigns it; readers must handle null.
      */
-    var scope: CoroutineScopeRef? = null
+    var scope: AbstractTimeSource? = null
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-class IntHolder(override val value: Int) : TimeoutSource {
+class IntHolder(override val value: Int) : TaskContext {
     /**
      * Holds only an int, so there is nothing to release.
      */

@@ -1,6 +1,6 @@
 package unnamed
 
-internal object NanoClock : Clock() {
+internal object NanoClock : SchedulerTimeSource() {
     /**
      * Monotonic nanoseconds, only meaningful as a difference between two readings.
      */

@@ -1,4 +1,4 @@
 package unnamed
 
 @JvmField
-val resumeToken = ResumeSymbol("RESUME_TOKEN")
+val resumeToken = Symbol("RESUME_TOKEN")

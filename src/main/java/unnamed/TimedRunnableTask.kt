@@ -6,7 +6,7 @@ package unnamed
 class TimedRunnableTask(
   private val runnable: Runnable,
   delayMillis: Long,
-  timeoutSource: TimeoutSource
+  timeoutSource: TaskContext
 ) : TimedTask(delayMillis, timeoutSource) {
 
   /**
