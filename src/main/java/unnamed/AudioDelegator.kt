@@ -15,7 +15,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
 
-class AudioDelegator: AudioDelegate {
+class AudioDelegator: IAudioDelegator {
     private val audioManager by lazy { AudioRecorder.getInstance() }
     private var playerRef = WeakReference<MediaPlayer>(null)
     private val stateLiveData = SingleLiveData<AudioAction>()

@@ -33,7 +33,7 @@ import androidx.lifecycle.LifecycleOwner
  * the stored location, submit asks the cache for one, upload takes a single fix and download
  * starts continuous updates.
  */
-class GpsLocationProvider : ServiceRequestHandler {
+class GpsLocationProvider : LocationDelegator {
     override val resultLiveData: SingleLiveData<StartStopState> = SingleLiveData()
     private val gpsSignalProvider = ServiceLocator.get(IECGpsSignalStrengthServiceProvider::class.java)
     override fun request(

@@ -36,16 +36,11 @@ object ImageLoaderRegistry {
 /** [IECThirdLibDelegatorServiceProvider.provideScanDelegator] through the registry. */
 fun IECThirdLibDelegatorServiceProvider?.getWebUrlProvider(): ScanDelegator? = ImageLoaderRegistry.scanProvider
 
-/** Location for the JS APIs: current position, continuous updates (see [GpsLocationProvider]). */
-typealias LocationDelegator = ServiceRequestHandler
-typealias IAudioDelegator = AudioDelegate
 typealias SpeechRecognizerDelegator = SpeechRecognizerApi
 typealias WebSocketDelegator = WebSocketSession
-/** Scan a code and build the h5/native urls of an image (see [WebUrlResolver]). */
-typealias ScanDelegator = WebUrlProvider
 
 /** Recording and playback for the audio API; [getStateLiveData] tells the page's reminder bar. */
-interface AudioDelegate {
+interface IAudioDelegator {
     fun getStateLiveData(): SingleLiveData<AudioAction>
     val liveData: SingleLiveData<AudioAction> get() = getStateLiveData()
     fun startRecord(lifecycleOwner: androidx.lifecycle.LifecycleOwner, params: com.google.gson.JsonObject?, callback: ((com.google.gson.JsonObject) -> Unit)?)

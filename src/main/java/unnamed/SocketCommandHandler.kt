@@ -46,7 +46,7 @@ object SocketCommandHandler {
                 else -> ""
             }.let { levelDisplay ->
                 if (it.message.isNotEmpty()) {
-                    SocketHolder.scope?.emit(
+                    SocketHolder.socket?.emit(
                         "app_2_ide_log",
                         JSONObject().apply {
                             put("deviceid", LoginUtils.getDeviceId(AppContext.get()))
@@ -128,7 +128,7 @@ object SocketCommandHandler {
     data: { code: 0, err: "..." }
      */
     fun sendError(s: String) {
-        SocketHolder.scope?.emit("app_2_ide", buildResponse(0, s))
+        SocketHolder.socket?.emit("app_2_ide", buildResponse(0, s))
     }
 
     /*
@@ -136,7 +136,7 @@ object SocketCommandHandler {
     *   sendResut(JSONObject())->data: { code: 1, err: "", result: {...} }
     * */
     fun sendResult(result: Any?) {
-        SocketHolder.scope?.emit("app_2_ide", buildResponse(result = result))
+        SocketHolder.socket?.emit("app_2_ide", buildResponse(result = result))
     }
 
     fun scheduleLogListener(enabled: Boolean) {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 /**
  * Forwards every call unchanged to ScanCallbackHolder.
  */
-class WebUrlResolver : WebUrlProvider {
+class WebUrlResolver : ScanDelegator {
 
     override fun buildH5Url(context: Context, url: String): String {
         return ScanCallbackHolder.buildH5Url(context, url)

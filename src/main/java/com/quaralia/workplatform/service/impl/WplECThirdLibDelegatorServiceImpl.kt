@@ -1,7 +1,7 @@
 package com.quaralia.workplatform.service.impl
 
 import com.quaralia.ec.business.service.impl.ECDefaultThirdLibDelegatorServiceImpl
-import unnamed.WebUrlProvider
+import unnamed.ScanDelegator
 import unnamed.WplScanDelegator
 
 open class WplECThirdLibDelegatorServiceImpl : ECDefaultThirdLibDelegatorServiceImpl() {
@@ -10,7 +10,7 @@ open class WplECThirdLibDelegatorServiceImpl : ECDefaultThirdLibDelegatorService
      * Only the scan delegator is replaced; the other delegators come from the default
      * implementation.
      */
-    override fun provideScanDelegator(): WebUrlProvider {
+    override fun provideScanDelegator(): ScanDelegator {
         return WplScanDelegator()
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.google.gson.JsonObject
 
-interface WebUrlProvider {
+interface ScanDelegator {
    /**
     * The URL is delivered through callback rather than returned.
     */

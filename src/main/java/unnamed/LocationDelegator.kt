@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
  * [download] starts and [request] stops continuous updates, [submit] / [requestWithCache]
  * subscribe and unsubscribe a page's onLocationChange. [resultLiveData] tells whether updates run.
  */
-interface ServiceRequestHandler {
+interface LocationDelegator {
 
     fun submit(lifecycleOwner: LifecycleOwner, params: JsonObject?, callback: ((JsonObject) -> Unit)?)
 
