@@ -113,9 +113,6 @@ object ApiClientProvider {
     val appletApi: AppletApi get() = getClient()
 }
 
-/** The EC container's client holder under the name the launchers use. */
-typealias EC = ApiClientProvider
-
 /** Timeout in milliseconds of one [AppletApi] call, applied by [ApiClientProvider]. */
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.RUNTIME)

@@ -303,7 +303,7 @@ class AppletLauncher(
      * server's text.
      */
     private suspend fun getMpDetailFromNetwork(isDebug: Boolean = false): ECAppletDetailEntity {
-        val ec = EC.getClient()
+        val ec = ApiClientProvider.getClient()
         val body = JsonObject().apply {
             addProperty("appkey", appId)
             addProperty("editiontype", if (!isDebug) 1 else 0)

@@ -46,7 +46,6 @@ class Logger(val tag: String) {
 }
 
 typealias EmitterFactory = Logger
-typealias L = Logger
 typealias Logs = Logger
 typealias TrackLog = Logger
 

@@ -10,7 +10,7 @@ import unnamed.Constants
 import unnamed.DialogHelper
 import io.reactivex.disposables.CompositeDisposable
 import androidx.annotation.Keep
-import unnamed.L
+import unnamed.Logger
 import androidx.lifecycle.LifecycleOwner
 import unnamed.ServiceLocator
 import unnamed.invokeWithJsonElement
@@ -133,7 +133,7 @@ open class ECBusinessRuntimeApi: ECAppletRuntimeApi() {
         json: JsonObject?,
         callback: ((JsonObject) -> Unit)?
     ) {
-        L.tag("ECH5Log").log(Constants.JSON_CONVERTER.convert(json?.get("text")?.asString))
+        Logger.tag("ECH5Log").log(Constants.JSON_CONVERTER.convert(json?.get("text")?.asString))
         callback?.invokeWithNullResult()
     }
 
