@@ -1,3 +1,4 @@
+import android.Manifest
 import android.content.pm.ShortcutManager
 import android.view.View
 import android.webkit.WebView
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.AppDriver
 import support.StandInServer
+import unnamed.AudioRecorder
 import unnamed.DialogHelper
 import unnamed.PrefsStore
 import unnamed.WplRouter
@@ -68,6 +70,17 @@ class AppletTest {
         app.top.finish()
         openTodo(app.settle())
         assertTrue(loaded(app), loaded(app)!!.startsWith("file://$files/ec/applets/todo/1.0.0/index.html"))
+        // A download the page starts opens the file's address; a recording it stops is stopped.
+        val phone = shadowOf(RuntimeEnvironment.getApplication())
+        shadowOf(web(app)).downloadListener.onDownloadStart("http://127.0.0.1:8090/files/a.pdf", "", "", "application/pdf", 1)
+        assertEquals("http://127.0.0.1:8090/files/a.pdf", phone.nextStartedActivity.dataString)
+        phone.grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)
+        val page = web(app)!!
+        shadowOf(page).webChromeClient.onJsPrompt(page, page.url, "EpointJSBridge://audio:6/startRecord?{}", "", null)
+        app.until { "录音权限" in app.texts() }.click("确定").until { AudioRecorder.getInstance().isRecording }
+        assertTrue(AudioRecorder.getInstance().isRecording)
+        assertTrue(call(app, "audio:7/stopRecord?{}").contains("\"path\""))
+        assertFalse(AudioRecorder.getInstance().isRecording)
         app.top.finish()
 
         WplRouter.openMiniApp(app.settle().top as WplMainActivity, "nqtdemo")

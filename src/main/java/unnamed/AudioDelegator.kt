@@ -34,6 +34,7 @@ class AudioDelegator: IAudioDelegator {
         if (status == AudioRecorder.getInstance().STATE_RECORDING
             || status == AudioRecorder.getInstance().STATE_PREPARING
         ) {
+            AudioRecorder.getInstance().stop()
             callback?.invokeWithJsonElement(JsonObject().apply {
                 addProperty("path", AudioRecorder.getInstance().recordingPath)
                 addProperty("duration", AudioRecorder.getInstance().duration)

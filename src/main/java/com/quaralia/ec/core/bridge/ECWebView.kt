@@ -143,13 +143,15 @@ open class ECWebView : WebView {
                 }
             } catch (e: Exception) {
                 val errMsg: String = "" + e.message
-                val port = data?.port!!
-                val errorCallback = JsBridgeHelper.buildCallbackScript(
-                    port,
-                    ResponseBuilder.errorResponse(errMsg),
-                    data?.iframePort
-                )
-                resultCallback?.invoke(errorCallback)
+                // Without a port (no request parsed, or none given) there is no callback to answer.
+                data?.port?.let { port ->
+                    val errorCallback = JsBridgeHelper.buildCallbackScript(
+                        port,
+                        ResponseBuilder.errorResponse(errMsg),
+                        data?.iframePort
+                    )
+                    resultCallback?.invoke(errorCallback)
+                }
                 T.tag(resolvePortName("EC_JsRequest")).error(errMsg)
             }
             return ""
@@ -265,12 +267,12 @@ open class ECWebView : WebView {
         contentLength: Long
     ) {
         try {
-            val uri = Uri.parse(this.url)
+            val uri = Uri.parse(url)
             if (uri.isHierarchical) {
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                 return
             }
-            T.tag("EC_WebView").info("无法打开的地址：${this.url}")
+            T.tag("EC_WebView").info("无法打开的地址：$url")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
