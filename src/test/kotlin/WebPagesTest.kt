@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.EditText
 import com.eldero.android.jssdklib.CordovaWebViewImpl
@@ -86,6 +88,22 @@ class WebPagesTest {
         val loaded = app.first { it is WebView }?.let { shadowOf(it as WebView).lastLoadedUrl }.orEmpty()
         assertTrue(loaded, loaded.startsWith("file:") && loaded.endsWith("/epth5/nqtdemo/index.html"))
         assertTrue(File(Uri.parse(loaded).path!!).isFile)
+        // The page asks for a picture; the album answers OK with none picked: the page still gets its answer.
+        val web = app.first { it is WebView } as WebView
+        var answered = false
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { answered = true }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent(): Intent? = null
+        })
+        val device = shadowOf(RuntimeEnvironment.getApplication())
+        val pick = device.nextStartedActivityForResult
+        device.nextStartedActivity
+        shadowOf(app.top).receiveResult(pick.intent, Activity.RESULT_OK, Intent())
+        assertTrue(answered)
         app.top.finish()
         app.settle().until { app.top is WplMainActivity }
         WplRouter.handleQrResult(app.top as WplMainActivity, "h5://nqtdemo.debug?type=card")

@@ -79,6 +79,10 @@ abstract class EjsBaseFragment : Fragment(), PageLoader, IEpth5Page, NavigationB
 
     override fun getPageControl(): HostFragment = getPageHost()
 
+    /** The page control is the activity's; choosers are started from this fragment, which shows the web view. */
+    private val fragmentHolder by lazy { PageControl(requireActivity(), this) }
+    override fun getFragmentHolder(): HostFragment = fragmentHolder
+
     override fun getWebHelper(): Host.WebHelper = object : Host.WebHelper {
         override fun setPermissionRequestCode(requestCode: Int) {
             permissionType = requestCode

@@ -128,11 +128,11 @@ class FileChooseFragment : Fragment() {
         }
         when (requestCode) {
             // Single (8194) and multiple (12289) album picks. Each URI is resolved to a path
-            // first. Without a context the URIs are delivered unchanged.
+            // first. Without a context, or with none picked, the URIs are delivered unchanged.
             8194, 12289 -> {
                 val uris = intentToUris(data)
                 val ctx = context
-                if (ctx != null) {
+                if (ctx != null && uris.isNotEmpty()) {
                     processUriAt(ctx, 0, uris)
                 } else {
                     deliverResult(uris)

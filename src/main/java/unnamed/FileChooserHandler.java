@@ -66,8 +66,9 @@ public class FileChooserHandler implements ChooserListener {
                 Uri[] uris = fileHelper.getResultUris(data);
 
                 // Compression runs one uri at a time from index 0. The result is delivered only
-                // after the last one is done.
-                processUriAt(fragment.getActivity(), 0, uris);
+                // after the last one is done; with none picked, at once.
+                if (uris.length == 0) deliverResult(uris);
+                else processUriAt(fragment.getActivity(), 0, uris);
             }
             // 文件选择
             else if (requestCode == 8195) {

@@ -155,8 +155,9 @@ object FileUtil {
     @JvmStatic fun getFileIconType(fileName: String?): Int = getFileIconRes(fileName)
 
     /**
-     * Local paths of the files a picker returned: one path, or "[path1,path2]" for several.
-     * Content URIs are copied into the temp folder first.
+     * Local paths of the files a picker returned: one path, or "[path1,path2]" for several. The
+     * app's own choosers hand back paths ("filepaths"); content URIs are copied into the temp
+     * folder first.
      */
     @JvmStatic
     fun getPathFromIntent(context: Context?, data: Intent?): String {
@@ -165,7 +166,7 @@ object FileUtil {
         val clip = data.clipData
         if (clip != null) for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { uris.add(it) }
         if (uris.isEmpty()) data.data?.let { uris.add(it) }
-        val paths = uris.mapNotNull { toPath(context, it) }
+        val paths = data.getStringArrayListExtra("filepaths")?.takeIf { it.isNotEmpty() } ?: uris.mapNotNull { toPath(context, it) }
         return if (paths.size > 1) paths.joinToString(",", "[", "]") else paths.firstOrNull() ?: ""
     }
 
