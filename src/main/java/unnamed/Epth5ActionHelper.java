@@ -266,7 +266,7 @@ public class Epth5ActionHelper {
                     FloatSettings settings = FloatSettings.forApp(epth5Bean.getAppid(), epth5Bean.isDebug());
                     if (settings.isEnabled()) {
                         //close
-                        FloatWindowManager.addFloatWindow(new FloatBean(epth5Bean));
+                        FloatWindowManager.removeFloatWindow(new FloatBean(epth5Bean));
                         settings.setEnabled(false);
                     } else {
                         // From API 23 the overlay permission must be granted first. This branch
@@ -281,12 +281,13 @@ public class Epth5ActionHelper {
                             // When no more float windows can be added, a dialog is shown and the
                             // setting stays off.
                             if (FloatWindowManager.canAddFloatWindow(new FloatBean(epth5Bean))) {
+                                FloatWindowManager.addFloatWindow(new FloatBean(epth5Bean));
                                 if (FloatWindowManager.isFloatWindowShown()) {
                                     //悬浮显示已经显示了
                                     FloatWindowManager.showFloatWindow();
                                 } else {
                                     //创建悬浮窗口
-                                    FloatWindowManager.hideFloatWindow();
+                                    FloatWindowManager.showFloatWindow();
                                 }
                                 // The task is moved back and the top activity dismissed before the
                                 // setting is marked enabled.

@@ -26,10 +26,16 @@ object FloatWindowManager {
 
     private fun windowManager() = AppContext.get().getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-    /** Adds the applet's window, or removes it when it is there already. */
+    /** Adds the applet's window (once). */
     @JvmStatic
     fun addFloatWindow(bean: FloatBean) {
-        if (!floats.remove(bean)) floats.add(bean)
+        floats.add(bean)
+        refresh()
+    }
+
+    @JvmStatic
+    fun removeFloatWindow(bean: FloatBean) {
+        floats.remove(bean)
         refresh()
     }
 
@@ -90,7 +96,7 @@ object FloatWindowManager {
         val items = floats.toMutableList()
         val adapter = FloatWindowAdapter.RightFloatWindowAdapter(context, items)
         adapter.setItemListener { _, view, position -> open(items.getOrNull(position)); toggleList() }
-        adapter.setCloseListener { _, _, position -> items.getOrNull(position)?.let { addFloatWindow(it) }; toggleList() }
+        adapter.setCloseListener { _, _, position -> items.getOrNull(position)?.let { removeFloatWindow(it) }; toggleList() }
         val recycler = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter

@@ -42,6 +42,7 @@ import unnamed.DefaultUrlHandler
 import unnamed.DensityUtil
 import unnamed.DialogHelper
 import unnamed.DialogUtil
+import unnamed.Epth5ActionHelper
 import unnamed.EventMessage
 import unnamed.LibraryInitializer
 import unnamed.LoginUtils
@@ -131,6 +132,8 @@ class AppApplication : FrmApplication() {
             // 初始化助手类
             ContextHelper.init()
             initTheme()
+            // The actions of an applet's menu (share, usual, shortcut, floating window...).
+            Epth5ActionHelper.getInstance().registerSecurityActivities()
             EpointAppManager.getInstance().setLoginCallback { LogoutManager.logoutWithPush() }
             EpointAppManager.getInstance().setAppListener(object : EpointAppManager.AppListener {
                 override fun onTokenExpired(activity: Activity?, needShowDialog: Boolean) {
