@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.widget.ImageView
 import android.os.Looper
 import com.quaralia.ec.view.ECWebActivity
+import com.quaralia.workplatform.features.main.WplMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,7 +57,7 @@ class ScreenshotAndRecordsTest {
     }
 
     @Test fun aScreenshotShowsTheDialogAndYesOpensTheHelpCentrePage() {
-        val app = AppDriver().logIn()
+        val first = AppDriver().logIn()
         // Robolectric keeps the app's singletons from test to test; a process starts with a fresh media watch.
         MediaPoller::class.java.getDeclaredField("registered").apply { isAccessible = true }.setBoolean(MediaPoller.instance, false)
         MediaPoller.instance.register()
@@ -65,6 +66,13 @@ class ScreenshotAndRecordsTest {
         Media.shot = png.path
         Robolectric.buildContentProvider(Media::class.java).create(MediaStore.AUTHORITY)
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        // A screenshot while no screen of the app is open is passed over; the next, with the app open, is not.
+        first.activities.forEach { it.finish() }
+        first.settle(200)
+        context.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        idle()
+        val app = AppDriver().launch()
+        app.until { app.top is WplMainActivity }
         context.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
         app.until { (app.view("image_view") as? ImageView)?.drawable != null }
         assertTrue(app.texts().toString(), "截图遇到问题了吗？" in app.texts())

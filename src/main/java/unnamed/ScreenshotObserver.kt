@@ -45,10 +45,10 @@ internal open class ScreenshotObserver(
         if (requesting) {
             return
         }
-        requesting = true
         val act = EpointAppManager.getInstance().stackTopActivity
         val actCompat = (if (act is AppCompatActivity) act else null) ?: return
         val fm = actCompat.getSupportFragmentManager() ?: return
+        requesting = true
         // The callback runs after the user answers. Denial leaves requesting set until a dialog
         // button clears it.
         PermissionRequestManager.enqueueRequest(
@@ -60,7 +60,7 @@ internal open class ScreenshotObserver(
                 queryLatestScreenshot()
             } else {
                 showPermissionDialog(
-                    EpointAppManager.getInstance().stackTopActivity ?: return@enqueueRequest
+                    EpointAppManager.getInstance().stackTopActivity ?: run { requesting = false; return@enqueueRequest }
                 )
             }
         }
