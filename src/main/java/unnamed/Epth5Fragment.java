@@ -498,10 +498,10 @@ public class Epth5Fragment extends EjsBaseFragment implements IEpth5Page {
 			taskIcon.recycle();
 		}
 		super.onDestroyView();
-		// The BitmapLoader pool is static, so shutting it down affects every user of it; the next
-		// user must create a new one.
+		// The BitmapLoader pool is static: loads already given to it still finish, and the next
+		// user creates a new one.
 		if (BitmapLoader.threadPool != null) {
-			BitmapLoader.threadPool.getExecutor().shutdownNow();
+			BitmapLoader.threadPool.getExecutor().shutdown();
 			BitmapLoader.threadPool = null;
 		}
 	}

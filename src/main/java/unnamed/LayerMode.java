@@ -14,7 +14,7 @@ public enum LayerMode
     }
 
 
-    public boolean useHardwareLayer(int version, boolean hasComplexEffect, int complexity) 
+    public boolean useSoftwareRendering(int version, boolean hasComplexEffect, int complexity) 
     {
         switch(this) 
         {

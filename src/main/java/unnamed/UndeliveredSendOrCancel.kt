@@ -6,10 +6,10 @@ internal class UndeliveredSendOrCancel<E>(element: E, continuation: ResumableCon
         handleUndeliveredElement(onUndelivered, element, continuation.context)
     }
 
-    override fun tryResumeSend(): Boolean {
-        // The onUndelivered handler runs only after the base resume succeeds. On failure it
-        // returns false without calling it.
-        if(!super.tryResumeSend()){
+    override fun remove(): Boolean {
+        // The onUndelivered handler runs only when the element is removed before a receiver took
+        // it. When the base removal fails it returns false without calling it.
+        if(!super.remove()){
             return false
         }
         callUndelivered()

@@ -16,8 +16,8 @@ class OppoPushManagerImpl : IPushManagerProvider {
     var context: Context? = null
 
     override fun registerPush(result: (PushResultBean) -> Unit) {
-        // Registration runs only when isSupportPush() is true. On other devices result is never
-        // invoked, so the caller gets no answer at all.
+        // Registration runs only when isSupportPush() is true. On other devices result gets
+        // code 0 at once.
         if (HeytapPushManager.isSupportPush()) {
             HeytapPushManager.register(
                 context,
@@ -25,6 +25,8 @@ class OppoPushManagerImpl : IPushManagerProvider {
                 context?.getString(R.string.epoint_push_oppo_appsecret),
                 RegisterCallback(result)
             )
+        } else {
+            result(PushResultBean(0, null, null, "oppo push not supported"))
         }
     }
 

@@ -131,7 +131,7 @@ open class MultiStateView : ConstraintLayout {
         }
         // Registering before addView keeps the new view from being taken as CONTENT.
         viewMap[state] = view
-        addView(view, view.layoutParams)
+        addView(view, view.layoutParams ?: generateDefaultLayoutParams())
     }
 
 

@@ -139,8 +139,8 @@ public class EJSWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        // If the provider consumes the URL, the WebView never loads it.
-        if (serviceProvider != null && serviceProvider.shouldOverrideUrl(this, url))
+        // If the provider intercepts the URL (it answers false), the WebView never loads it.
+        if (serviceProvider != null && !serviceProvider.shouldOverrideUrl(this, url))
             return;
         super.loadUrl(url);
     }

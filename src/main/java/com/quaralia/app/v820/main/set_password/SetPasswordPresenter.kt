@@ -92,7 +92,7 @@ open class SetPasswordPresenter(
             object : ResponseCallback<JsonObject?> {
                 override fun onResponse(response: JsonObject?) {
                     apiClient.changePassword(
-                        newPassword,
+                        response?.get("result")?.asString ?: newPassword,
                         ChangePasswordCallback(this@SetPasswordPresenter)
                     )
                 }

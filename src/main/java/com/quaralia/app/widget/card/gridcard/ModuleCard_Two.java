@@ -89,14 +89,14 @@ public class ModuleCard_Two extends AbsGridCardView {
     }
 
     /**
-     * Each entry has its own listener, set on its Group view. Setting one leaves the other entry
-     * unchanged.
+     * Each entry has its own listener, set on the views its Group holds (a Group takes no clicks
+     * itself). Setting one leaves the other entry unchanged.
      */
     public void setOnClickFirstListener(View.OnClickListener onClick) {
-        group1.setOnClickListener(onClick);
+        for (int id : group1.getReferencedIds()) findViewById(id).setOnClickListener(onClick);
     }
 
     public void setOnClickSecondListener(View.OnClickListener onClick) {
-        group2.setOnClickListener(onClick);
+        for (int id : group2.getReferencedIds()) findViewById(id).setOnClickListener(onClick);
     }
 }
