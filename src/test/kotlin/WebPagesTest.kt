@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import com.eldero.android.jssdklib.CordovaWebViewImpl
@@ -134,6 +135,23 @@ class WebPagesTest {
         val answer = call(app, web, "EpointJSBridge://util:12/invokePluginApi?{\"path\":\"epointhandwrite.provider.openNewPage\",\"dataMap\":{\"method\":\"goNowhere\"}}")
         assertTrue(answer, "\"responseId\":\"12\"" in answer && "unsupported method goNowhere" in answer)
         assertTrue(app.top is ECWebActivity)
+    }
+
+    @Test fun aLinkToAnotherAppOpensItAsABrowsableLink() {
+        val app = AppDriver().logIn()
+        val web = noticePage(app)
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("intent://open?id=42#Intent;scheme=otherapp;end")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("otherapp://open?id=42", opened.dataString)
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 
     @Config(shadows = [DeviceMediaStore::class])

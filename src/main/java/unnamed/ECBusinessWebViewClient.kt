@@ -9,7 +9,8 @@ import java.lang.ref.WeakReference
 
 /**
  * The business layer's client: besides the history and toolbar handling of [ECWebViewClient], links
- * that are not web pages (tel:, sms:, mailto:, other apps' schemes) open in the app that handles them.
+ * that are not web pages (tel:, sms:, mailto:, other apps' schemes) open in the app that handles them, as
+ * browsable links.
  */
 open class ECBusinessWebViewClient(fragmentRef: WeakReference<ECWebFragment>) : ECWebViewClient(fragmentRef) {
 
@@ -20,6 +21,8 @@ open class ECBusinessWebViewClient(fragmentRef: WeakReference<ECWebFragment>) : 
             try {
                 val intent = if (scheme == "intent") Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
                 else Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()))
+                // As a browser opens it: only activities that take browsable links, named by no component or selector
+                intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 view?.context?.startActivity(intent)
             } catch (e: Exception) {
