@@ -18,8 +18,8 @@ class RecentMessageManager(
     private val msgPluginName: String = if (ServiceLocator.get(ICommonInfoProvider::class.java).pluginEnable("message")) "message" else ""
 ) {
     /**
-     * Callbacks and observables hand out this same live list rather than a copy, so later updates
-     * change what callers hold.
+     * Rebuilt on the io thread and changed by callbacks on the main thread, always under the
+     * manager's lock; callbacks and observables hand out a copy taken under it ([snapshot]).
      */
     val allMessages = ArrayList<BaseMessageBean>()
     /**
@@ -39,6 +39,7 @@ class RecentMessageManager(
     var forceReload = false
     var trimOnSync = false
 
+    @Synchronized
     fun updateMessages(newMessages: ArrayList<BaseMessageBean>) {
         // An empty update keeps the current secondary list, but allMessages is still rebuilt from
         // both lists below.
@@ -68,6 +69,9 @@ class RecentMessageManager(
             allMessages.addAll(secondaryMessages!!)
         }
     }
+
+    @Synchronized
+    private fun snapshot() = ArrayList(allMessages)
 
     /**
      * Runs the server load first and the local load only after it succeeds. The server list is not
@@ -105,10 +109,12 @@ class RecentMessageManager(
                 override fun onResponse(ignore: JsonObject?) {
                     // Entries are removed by equality with the passed bean. The local store is
                     // then cleared by msgId, while deleteMessageByType clears it by typeId.
-                    allMessages.remove(bean)
-                    secondaryMessages?.remove(bean)
+                    synchronized(this@RecentMessageManager) {
+                        allMessages.remove(bean)
+                        secondaryMessages?.remove(bean)
+                    }
                     MessageStore.delByID(bean.msgId)
-                    callback?.onResponse(allMessages)
+                    callback?.onResponse(snapshot())
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?, errorDetail: JsonObject?) {
@@ -125,12 +131,14 @@ class RecentMessageManager(
             AppContext.getApplication(), "message.provider.serverOperation", params,
             object : ResponseCallback<JsonObject> {
                 override fun onResponse(ignore: JsonObject?) {
-                    allMessages.remove(bean)
-                    // Server-type entries live in primaryMessages, so this removal does not touch
-                    // the IM list.
-                    primaryMessages?.remove(bean)
+                    synchronized(this@RecentMessageManager) {
+                        allMessages.remove(bean)
+                        // Server-type entries live in primaryMessages, so this removal does not touch
+                        // the IM list.
+                        primaryMessages?.remove(bean)
+                    }
                     MessageStore.delByID(bean.typeId)
-                    callback?.onResponse(allMessages)
+                    callback?.onResponse(snapshot())
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?, errorDetail: JsonObject?) {
@@ -154,7 +162,7 @@ class RecentMessageManager(
                 override fun onResponse(ignore: JsonObject?) {
                     bean.isTop = newTopState
                     MessageStore.updateTop(bean.msgId, if (bean.isTop) "1" else "0")
-                    callback?.onResponse(allMessages)
+                    callback?.onResponse(snapshot())
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?, errorDetail: JsonObject?) {
@@ -175,7 +183,7 @@ class RecentMessageManager(
                 override fun onResponse(ignore: JsonObject?) {
                     bean.isTop = newTopState
                     MessageStore.updateTop(bean.typeId, if (bean.isTop) "1" else "0")
-                    callback?.onResponse(allMessages)
+                    callback?.onResponse(snapshot())
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?, errorDetail: JsonObject?) {
@@ -198,7 +206,7 @@ class RecentMessageManager(
                 override fun onResponse(ignore: JsonObject?) {
                     bean.isBlocked = newBlockState
                     MessageStore.updateBlocked(bean.typeId, if (bean.isBlocked) "1" else "0")
-                    callback?.onResponse(allMessages)
+                    callback?.onResponse(snapshot())
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?, errorDetail: JsonObject?) {
@@ -235,7 +243,7 @@ class RecentMessageManager(
                     // 0.
                     bean.tips = "0"
                     MessageStore.updateTips(bean.msgId, NumberParser.parseInt(bean.tips, 0))
-                    callback?.onResponse(allMessages)
+                    callback?.onResponse(snapshot())
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String?, errorDetail: JsonObject?) {
@@ -335,9 +343,9 @@ class RecentMessageManager(
     }
 
     // Type 1 loads the stored IM messages, type 0 the stored server messages, any other type both
+    @Synchronized
     private fun loadMessagesByType(type: Int, dummy: Int): ArrayList<BaseMessageBean> {
-        // The shared list is cleared before loading, so readers on other threads can briefly see
-        // it empty.
+        // The shared list is cleared before loading, under the lock, so no reader sees it empty.
         allMessages.clear()
         when (type) {
             1 -> {
@@ -363,8 +371,8 @@ class RecentMessageManager(
                 }
             }
         }
-        // This returns allMessages itself, which the store-loaded lists have just refilled.
-        return allMessages
+        // A copy of allMessages, which the store-loaded lists have just refilled.
+        return snapshot()
     }
 
     fun observeMessagesByType(type: Int): Observable<ArrayList<BaseMessageBean>?> {
@@ -404,7 +412,7 @@ class RecentMessageManager(
                     if (syncResult.data != null) {
                         updateMessages(syncResult.data!!)
                     }
-                    result = allMessages
+                    result = snapshot()
                 } else {
                     // An exception thrown inside map reaches subscribers as onError, carrying the
                     // sync's error message.
@@ -437,14 +445,16 @@ class RecentMessageManager(
                     // Only the server list is loaded and saved here. allMessages is rebuilt with
                     // whatever secondary list is already held.
                     MessageStore.saveMessages(syncResult.data)
-                    allMessages.clear()
-                    if (primaryMessages != null) {
-                        allMessages.addAll(primaryMessages!!)
+                    synchronized(this@RecentMessageManager) {
+                        allMessages.clear()
+                        if (primaryMessages != null) {
+                            allMessages.addAll(primaryMessages!!)
+                        }
+                        if (secondaryMessages != null) {
+                            allMessages.addAll(secondaryMessages!!)
+                        }
                     }
-                    if (secondaryMessages != null) {
-                        allMessages.addAll(secondaryMessages!!)
-                    }
-                    result = allMessages
+                    result = snapshot()
                 } else {
                     throw Exception(syncResult.message)
                 }
@@ -484,7 +494,7 @@ class RecentMessageManager(
                     if (syncResult.data != null) {
                         updateMessages(syncResult.data!!)
                     }
-                    result = allMessages
+                    result = snapshot()
                 } else {
                     throw Exception(syncResult.message)
                 }
