@@ -3,7 +3,7 @@ package unnamed
 import java.util.concurrent.CancellationException
 
 @Suppress("DEPRECATION")
-open class ChannelCoroutine<E>(
+open class ChannelCoroutine<E : Any>(
     parentContext: CoroutineContext,
     val channel: Channel<E>,
     initParentJob: Boolean,

@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
  */
 public final class CoroutineJobsKt {
     public static final ChildJob createJob(ParentJob parent) {
-        return CoroutineUtilsKt.createJob(parent);
+        return CoroutineUtilsKt.createDisposableHandle(parent);
     }
 
     /**

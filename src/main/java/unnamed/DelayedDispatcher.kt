@@ -4,5 +4,5 @@ internal abstract class DelayedDispatcher : Dispatcher() , DelayProvider {
     /**
      * Timeouts use the DelayProvider default, with this dispatcher passed as receiver.
      */
-    override fun  scheduleTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): CoroutineJob =         DelayProvider.DelayDefaults.scheduleTimeoutDefault(this,timeMillis, block, context)
+    override fun  scheduleTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): CoroutineJob =         super<DelayProvider>.scheduleTimeout(timeMillis, block, context)
 }
